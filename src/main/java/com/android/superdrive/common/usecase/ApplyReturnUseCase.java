@@ -1,0 +1,80 @@
+package com.android.superdrive.common.usecase;
+
+import com.android.superdrive.application.SuperdriveApplication;
+import com.android.superdrive.comutils.SharedPreferencesUtils;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ApplyReturnUseCase {
+    private String PATH ;
+    private Map<String, String> params;
+
+    private int requestId;
+
+    private UseCaseListener useCaseListener;
+
+    public void setUseCaseListener(
+            final UseCaseListener useCaseListener) {
+        this.useCaseListener = useCaseListener;
+    }
+
+    public void setRequestId(final int requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setParams(String GoodOrderId,String total_fee, String  detail) {
+        PATH = "http://api.carapp.example/proto_http.php?20705";
+        params = new HashMap<String, String>();
+        params.put("UserId", SharedPreferencesUtils.getSharedPreferences("only_id"));
+        params.put("key_auth", SharedPreferencesUtils.getSharedPreferences("key_auth"));
+        params.put("GoodOrderId",GoodOrderId );
+        params.put("total_fee",total_fee );
+        params.put("detail",  detail);
+    }
+
+    public void dpPost() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST,
+                PATH, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                useCaseListener.onSuccess(requestId, response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                useCaseListener.onError(requestId, error);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(60*1000, 1, 1.0f));
+        postRequest.setTag("apply_return_str");
+        SuperdriveApplication.getRequestQueue().add(postRequest);
+    }
+
+    public void doGet() {
+        StringRequest postRequest = new StringRequest(Request.Method.GET,
+                PATH, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                useCaseListener.onSuccess(requestId, response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                useCaseListener.onError(requestId, error);
+            }
+        });
+        postRequest.setTag("apply_return_str");
+        SuperdriveApplication.getRequestQueue().add(postRequest);
+    }
+}

@@ -1,0 +1,98 @@
+package com.android.superdrive.common.usecase;
+
+import com.android.superdrive.application.SuperdriveApplication;
+import com.android.superdrive.comutils.SharedPreferencesUtils;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 提交评价（新接口）
+ */
+public class EvaluateUseCaseNew {
+
+    private Map<String, String> params;
+    private int requestId;
+    private String PATH;
+    private UseCaseListener useCaseListener;
+
+
+    public void setUseCaseListener(UseCaseListener useCaseListener) {
+        this.useCaseListener = useCaseListener;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+
+
+    public void setParams(String comment, String star, String DoorId, String GoodOrderId, String modified_id, String modified_star, String modified_content, String tag_id_str, String goods_only_id) {
+        PATH = "http://api.example/proto_http.php?26002";
+        params = new HashMap<>();
+        params.put("user_id", SharedPreferencesUtils.getSharedPreferences("only_id"));
+        params.put("key_auth", SharedPreferencesUtils.getSharedPreferences("key_auth"));
+
+        params.put("goods_comment", comment);
+
+        params.put("goods_star", star);
+
+        params.put("DoorId", DoorId);
+        params.put("goods_order_id", GoodOrderId);
+
+        params.put("modified_id", modified_id);
+        params.put("shop_star", modified_star);
+
+        params.put("shop_content", modified_content);
+
+        params.put("tag_id_str", tag_id_str);
+        params.put("goods_only_id", goods_only_id);
+    }
+
+    public void dpPost() {
+        StringRequest postrequest = new StringRequest(Request.Method.POST, PATH,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        useCaseListener.onSuccess(requestId, response);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                useCaseListener.onError(requestId, error);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        postrequest.setRetryPolicy(new DefaultRetryPolicy(
+                60000,
+                1,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        postrequest.setTag("evaluategoods_str");
+        SuperdriveApplication.getRequestQueue().add(postrequest);
+    }
+
+    public void doGet() {
+        StringRequest getrequest = new StringRequest(Request.Method.GET, PATH,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        useCaseListener.onSuccess(requestId, response);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                useCaseListener.onError(requestId, error);
+            }
+        });
+        getrequest.setTag("evaluategoods_str");
+        SuperdriveApplication.getRequestQueue().add(getrequest);
+    }
+}

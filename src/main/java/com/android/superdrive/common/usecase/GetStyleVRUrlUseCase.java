@@ -1,0 +1,45 @@
+package com.android.superdrive.common.usecase;
+
+import com.android.superdrive.application.SuperdriveApplication;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+public class GetStyleVRUrlUseCase {
+
+    private String PATH;
+    private UseCaseListener useCaseListener;
+    private int requestId;
+
+    public void setUseCaseListener(UseCaseListener useCaseListener){
+        this.useCaseListener = useCaseListener;
+    }
+
+    public void setRequestId(int requestId){
+        this.requestId = requestId;
+    }
+
+    public void setParams(String carid) {
+        PATH = String.format("http://api.example/proto_http.php?25901&car_id=%1$s", carid);
+    }
+
+    public void doGet() {
+        StringRequest getRequest = new StringRequest(Request.Method.GET, PATH,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        useCaseListener.onSuccess(requestId, response);
+
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        useCaseListener.onError(requestId, error);
+                    }
+                });
+        getRequest.setTag("req_style_vr");
+        SuperdriveApplication.getRequestQueue().add(getRequest);
+    }
+}

@@ -1,0 +1,64 @@
+package com.android.superdrive.common.usecase;
+
+import android.text.TextUtils;
+
+import com.android.superdrive.application.SuperdriveApplication;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class InformationTypeListUseCase {
+
+    private UseCaseListener useCaseListener;
+    private Map<String, String> params;
+    private int requestId;
+    private String PATH;
+
+    public void setUseCaseListener(UseCaseListener useCaseListener) {
+        this.useCaseListener = useCaseListener;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setParams(String Tid, String Nid, String search) {
+        PATH = "http://backend.example/proto_http.php?20904";
+        params = new HashMap<>();
+        params.put("Tid", Tid);
+        params.put("Nid", Nid);
+        params.put("around", "0");
+        params.put("limit", "10");
+        if (!TextUtils.isEmpty(search)) {
+            params.put("search", search);
+        }
+    }
+
+    public void doPost() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, PATH,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        useCaseListener.onSuccess(requestId, response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        useCaseListener.onError(requestId, error);
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        postRequest.setTag("req_information_type_list");
+        SuperdriveApplication.getRequestQueue().add(postRequest);
+    }
+}

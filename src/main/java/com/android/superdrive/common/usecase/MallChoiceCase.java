@@ -1,0 +1,81 @@
+package com.android.superdrive.common.usecase;
+
+import com.android.superdrive.application.SuperdriveApplication;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.Map;
+
+public class MallChoiceCase {
+
+    private UseCaseListener useCaseListener;
+    private int requestId;
+    private String PATH = "http://api.example/web/admin/module/car/json.php?json=config_Mall_Choice";
+    private Map<String, String> params;
+
+    public MallChoiceCase(Map<String, String> params) {
+        this.params = params;
+    }
+
+    public void setUseCaseListener(UseCaseListener useCaseListener) {
+        this.useCaseListener = useCaseListener;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+
+
+
+
+
+    public void execult() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, PATH,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        useCaseListener.onSuccess(requestId, response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        useCaseListener.onError(requestId, error);
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        postRequest.setTag("20235");
+        SuperdriveApplication.getRequestQueue().add(postRequest);
+    }
+
+    /**
+     * http请求 doGet
+     */
+    public void doGet() {
+        StringRequest getRequest = new StringRequest(Request.Method.GET, PATH,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        // response
+                        useCaseListener.onSuccess(requestId, response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        // error
+                        useCaseListener.onError(requestId, error);
+                    }
+                }
+        );
+        getRequest.setTag("20235");
+        SuperdriveApplication.getRequestQueue().add(getRequest);
+    }
+}

@@ -1,0 +1,80 @@
+package com.android.superdrive.common.usecase;
+
+import com.android.superdrive.application.SuperdriveApplication;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.Map;
+
+public class MallSingleListCases {
+    private UseCaseListener useCaseListener;
+    private int requestId;
+    private String PATH;
+    private Map<String, String> params;
+    private String TAG;
+
+    public MallSingleListCases(int requestId, UseCaseListener useCaseListener, String PATH, Map<String, String> params, String TAG) {
+        this.requestId = requestId;
+        this.useCaseListener = useCaseListener;
+        this.PATH = PATH;
+        this.params = params;
+        this.TAG = TAG;
+    }
+
+    public void setUseCaseListener(UseCaseListener useCaseListener) {
+        this.useCaseListener = useCaseListener;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+
+    public MallSingleListCases(Map<String, String> params){
+        this.params = params;
+    }
+
+
+    public void execult(){
+        StringRequest postRequest = new StringRequest(Request.Method.POST, PATH,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        useCaseListener.onSuccess(requestId,response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        useCaseListener.onError(requestId,error);
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+
+        };
+        postRequest.setTag(TAG);
+        SuperdriveApplication.getRequestQueue().add(postRequest);
+    }
+
+    public void doGet(){
+        StringRequest getRequest = new StringRequest(StringRequest.Method.GET, PATH,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        useCaseListener.onSuccess(requestId,response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        useCaseListener.onError(requestId,error);
+                    }
+                });
+        getRequest.setTag(TAG);
+        SuperdriveApplication.getRequestQueue().add(getRequest);
+    }
+}

@@ -1,0 +1,66 @@
+package com.android.superdrive.common.usecase;
+
+import com.android.superdrive.application.SuperdriveApplication;
+import com.android.superdrive.comutils.SharedPreferencesUtils;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayResultGetUseCase {
+
+
+
+	private String PATH= null;
+	private int requestId;
+    private UseCaseListener useCaseListener;
+    private Map<String, String> params;
+
+    public void setUseCaseListener(UseCaseListener useCaseListener){
+        this.useCaseListener=useCaseListener;
+    }
+
+    public void setRequestId(int requestId){
+        this.requestId=requestId;
+    }
+
+    public void setParams(String outTradeNo,String payType){
+        PATH="http://api.server.example/proto_http.php?20715";
+        params=new HashMap<String, String>();
+        params.put("UserId",SharedPreferencesUtils.getSharedPreferences("only_id"));
+        params.put("key_auth",SharedPreferencesUtils.getSharedPreferences("key_auth"));
+        params.put("out_trade_no",outTradeNo);
+        params.put("pay_type",payType);
+    }
+    /*
+    * http请求post
+    */
+    public void dpPost(){
+        StringRequest postRequest = new StringRequest(Request.Method.POST, PATH,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        useCaseListener.onSuccess(requestId,response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        useCaseListener.onError(requestId, error);
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        postRequest.setTag("commit_settlement_order_str");
+        SuperdriveApplication.getRequestQueue().add(postRequest);
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.android.superdrive.common.usecase;
+
+import com.android.superdrive.application.SuperdriveApplication;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RecommonGoodsUseCase {
+    private UseCaseListener useCaseListener;
+    private Map<String, String> params;
+    private String PATH;
+    private int requestId;
+
+
+    public RecommonGoodsUseCase() {
+    }
+
+    public void setUseCaseListener(UseCaseListener useCaseListener) {
+        this.useCaseListener = useCaseListener;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setParams(String type,String page,String limit, String GoodOnlyId) {
+        PATH = "http://app.server.example/proto_http.php?20214";
+        params = new HashMap<>();
+        params.put("page", page);
+        params.put("type", type);
+        params.put("limit", limit);
+        params.put("GoodOnlyId", GoodOnlyId);
+
+    }
+
+    /**
+     * 执行post
+     */
+    public void dpPost() {
+
+        StringRequest postRequest = new StringRequest(Request.Method.POST, PATH,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String s) {
+                        useCaseListener.onSuccess(requestId, s);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        useCaseListener.onError(requestId, volleyError);
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        postRequest.setTag("recommongoods_str");
+        SuperdriveApplication.getRequestQueue().add(postRequest);
+
+    }
+
+    public void doGet() {
+        StringRequest getRequest = new StringRequest(Request.Method.GET, PATH,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String s) {
+                        useCaseListener.onSuccess(requestId, s);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        useCaseListener.onError(requestId, volleyError);
+                    }
+                }
+        );
+        getRequest.setTag("recommongoods_str");
+        SuperdriveApplication.getRequestQueue().add(getRequest);
+
+    }
+}

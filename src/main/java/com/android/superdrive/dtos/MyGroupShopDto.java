@@ -1,0 +1,175 @@
+package com.android.superdrive.dtos;
+
+//团购大厅、我的团购数据模型
+public class MyGroupShopDto {
+
+	/**
+	 * Same fields as GroupShopDto minus IsGroup, the fees and ChageTime, plus upper. Unlike that
+	 * class it is not Serializable, so Java serialization of it throws.
+	 */
+	private String GoodOnlyId;//商品的ID
+
+	private String state;//拼团情况 
+
+	private String quantity;
+	private String price;//每增加一个人的变化量
+
+
+
+	private String price3;//拼团成功后，团长的变化量
+
+
+
+	private String number;//拼团人数
+
+
+
+	private String follow;//已经跟团人数
+
+
+	private String Gid;//团购订单的Id
+
+
+
+	private String des;//商品的名字
+
+
+
+	private String Attr;//商品的属性
+
+
+	private String source;//商品的来源
+
+
+	private String Graphic;//装饰图案
+
+
+	private String UpTime;//参与团购的时间
+
+
+	private String EndTime;//团购默认结束时间，每种车型结束时间相同
+
+	private String UserName;//参与人昵称
+	private String HeadData;//参与人头像路径
+	/**
+	 * Null until set, and null is neither "0" nor "1".
+	 */
+	private String upper;//是否是团长 0否 1是 
+	private String carid;
+	
+	
+	public String getGid() {
+		return Gid;
+	}
+	/**
+	 * Here the parameter differs from the field only in case, so the bare assignment reaches the
+	 * field; using the field's exact name as the parameter would make it assign to itself.
+	 */
+	public void setGid(String gid) {
+		Gid = gid;
+	}
+	public String getQuantity() {
+		return quantity;
+	}
+	public void setQuantity(String quantity) {
+		this.quantity = quantity;
+	}
+	public String getState() {
+		return state;
+	}
+	public void setState(String state) {
+		this.state = state;
+	}
+	public String getPrice() {
+		return price;
+	}
+	public void setPrice(String price) {
+		this.price = price;
+	}
+	public String getPrice3() {
+		return price3;
+	}
+	public void setPrice3(String price3) {
+		this.price3 = price3;
+	}
+	public String getNumber() {
+		return number;
+	}
+	public void setNumber(String number) {
+		this.number = number;
+	}
+	public String getFollow() {
+		return follow;
+	}
+	public void setFollow(String follow) {
+		this.follow = follow;
+	}
+	
+	public String getUpTime() {
+		return UpTime;
+	}
+	public void setUpTime(String upTime) {
+		UpTime = upTime;
+	}
+	public String getEndTime() {
+		return EndTime;
+	}
+	public void setEndTime(String endTime) {
+		EndTime = endTime;
+	}
+	public String getDes() {
+		return des;
+	}
+	public void setDes(String des) {
+		this.des = des;
+	}
+	public String getAttr() {
+		return Attr;
+	}
+	public void setAttr(String attr) {
+		Attr = attr;
+	}
+	public String getSource() {
+		return source;
+	}
+	public void setSource(String source) {
+		this.source = source;
+	}
+	public String getGraphic() {
+		return Graphic;
+	}
+	public void setGraphic(String graphic) {
+		Graphic = graphic;
+	}
+	
+	public String getUserName() {
+		return UserName;
+	}
+	public void setUserName(String userName) {
+		UserName = userName;
+	}
+	public String getHeadData() {
+		return HeadData;
+	}
+	public void setHeadData(String headData) {
+		HeadData = headData;
+	}
+	public String getCarid() {
+		return carid;
+	}
+	public void setCarid(String carid) {
+		this.carid = carid;
+	}
+	public String getUpper() {
+		return upper;
+	}
+	public void setUpper(String upper) {
+		this.upper = upper;
+	}
+	public String getGoodOnlyId() {
+		return GoodOnlyId;
+	}
+	public void setGoodOnlyId(String goodOnlyId) {
+		GoodOnlyId = goodOnlyId;
+	}
+}

@@ -1,0 +1,66 @@
+package com.android.superdrive.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * LinearLayout that reports soft keyboard visibility from its measured height.
+ */
+public class MLinearLayout extends LinearLayout {
+
+  public interface OnSoftKeyboardListener {
+    public void onShown();
+    public void onHidden();
+  }
+
+  public MLinearLayout(Context context) {
+    super(context);
+    setFitsSystemWindows(true);
+  }
+
+  public MLinearLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    setFitsSystemWindows(true);
+  }
+
+  public MLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    setFitsSystemWindows(true);
+  }
+
+  private OnSoftKeyboardListener onSoftKeyboardListener;
+  /**
+   * Fires onShown when the measured height is larger than the size in the height spec, and
+   * onHidden otherwise. It runs on every measure pass, so the callbacks can repeat.
+   */
+  @Override
+  protected void onMeasure(int newSpec, int oldSpec) {
+    super.onMeasure(newSpec, oldSpec);
+    if(onSoftKeyboardListener!=null){
+      int newHeight = View.MeasureSpec.getSize(oldSpec);
+      int oldHeight = getMeasuredHeight();
+      Log.i("111", "newSpec:"+newHeight + ";oldSpec：" + oldHeight);
+        if (oldHeight >newHeight) {
+          onSoftKeyboardListener.onShown();
+        }else{
+          onSoftKeyboardListener.onHidden();
+      }
+    }
+    super.onMeasure(newSpec, oldSpec);
+  }
+
+  @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    Log.i("111", "oldw:"+oldw + ";h：" + h);
+  }
+
+  public void setOnSoftKeyboardListener(OnSoftKeyboardListener onSoftKeyboardListener) {
+    this.onSoftKeyboardListener = onSoftKeyboardListener;
+  }
+  
+  
+}
