@@ -88,9 +88,9 @@ public class JGReceiver extends BroadcastReceiver {
             }else if (ActivityControllerUtils.getInstance().getCurrentActivity().isDestroyed()){
                 //跳入登陆界面
                 Intent i = new Intent(context, NewLoginActivity.class);
-                // Unlike the launch intent, this one carries no OPEN_BROWSER marker.
                 i.putExtra("title", pushDto.getTitle());
                 i.putExtra("path", pushDto.getUrl());
+                i.putExtra(OPEN_BROWSER, OPEN_BROWSER);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(i);
             }else {

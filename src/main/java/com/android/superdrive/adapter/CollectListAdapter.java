@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.superdrive.R;
 import com.android.superdrive.comutils.DisplayImageOptionUtils;
 import com.android.superdrive.comutils.SpannableUtils;
-import com.android.superdrive.dtos.CollectGoodsListDto;
+import com.android.superdrive.dtos.GoodsListDto;
 import com.android.superdrive.ui.mall.GoodsDetailsActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -25,11 +25,11 @@ import java.util.List;
 public class CollectListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
-	private List<CollectGoodsListDto> dates;
+	private List<GoodsListDto> dates;
 	private Bitmap choose, choose_on;
 	private CheckCallBack callBack;
 	
-	public CollectListAdapter(Context context, List<CollectGoodsListDto> dates, Bitmap choose, Bitmap choose_on){
+	public CollectListAdapter(Context context, List<GoodsListDto> dates, Bitmap choose, Bitmap choose_on){
 		this.context = context;
 		this.dates = dates;
 		this.choose = choose;
@@ -57,7 +57,7 @@ public class CollectListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		// Read before inflation. getPrice() and getPrice2() must not be null, because equals is
 		// called on them.
-		CollectGoodsListDto goodsList = dates.get(position);
+		GoodsListDto goodsList = dates.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_collect_list, parent, false);
 			holder = new ViewHolder();
@@ -140,7 +140,7 @@ public class CollectListAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.iv_choose:
-				CollectGoodsListDto goodsList = dates.get(position);
+				GoodsListDto goodsList = dates.get(position);
 				// Toggles the flag on the shared DTO, so the callback gets the new state. The
 				// check icon only changes on rebind.
 				dates.get(position).setSelect(!goodsList.isSelect());

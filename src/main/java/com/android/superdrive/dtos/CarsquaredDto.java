@@ -2,6 +2,8 @@ package com.android.superdrive.dtos;
 
 import java.io.Serializable;
 
+import com.android.superdrive.dtos.SysinfoItemBean.Extra;
+
 /**
  * No serialVersionUID is declared, so the stream ID is computed from the class shape. Adding,
  * removing or retyping a field makes earlier serialized copies unreadable.

@@ -57,12 +57,43 @@ public class SysinfoItemBean
         public String original_Message;
     }
     
-    public static class Extra
+    @SuppressWarnings("serial")
+    public static class Extra implements java.io.Serializable
     {
         public String goodOnlyId;
         
         public String price;
         
         public String type;
+
+        public String getGoodOnlyId()
+        {
+            return goodOnlyId;
+        }
+
+        public void setGoodOnlyId(String goodOnlyId)
+        {
+            this.goodOnlyId = goodOnlyId;
+        }
+
+        public String getPrice()
+        {
+            return price;
+        }
+
+        public void setPrice(String price)
+        {
+            this.price = price;
+        }
+
+        public String getType()
+        {
+            return type;
+        }
+
+        public void setType(String type)
+        {
+            this.type = type;
+        }
     }
 }

@@ -320,9 +320,6 @@ public class HXUtils {
                             e.printStackTrace();
                         }
                     }
-                    if (easeUser.getAvatar() == null && easeUser.getNick() == null) {
-                        easeUser = getUser(username);
-                    }
                     return easeUser;
                 }
             });

@@ -67,6 +67,7 @@ public class ListenerUtils {
                     // the message.
                     if (user == null) {
                         UserInfoDto user1 = new UserInfoDto();
+                        user1.setUserId(dto.getFrom().substring(dto.getFrom().indexOf("gray_transparent_bg") + 1));
                         user1.setHeadData(headData);
                         user1.setUserName(nickName);
                         DBHelper.getInstance().saveBindingId(user1);

@@ -24,6 +24,9 @@ import com.android.superdrive.comutils.FileUtils;
 import com.android.superdrive.comutils.ImageUtils;
 import com.android.superdrive.comutils.ToastUtils;
 import com.ta.common.TAStringUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,6 +34,17 @@ import java.util.HashMap;
 import java.util.List;
 
 public class WXShareUtils {
+    //微信登陆：请求授权，结果由微信回调写入 Constanst.RESP
+    public static void wxLogin(Context context) {
+        IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
+        api.registerApp("YOUR_WECHAT_APP_ID");
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "superdrive_wx_login";
+        if (!api.sendReq(req)) {
+            ToastUtils.showToast("您没有安装微信");
+        }
+    }
     public static final String TEMPDIR = AppManagerUtils.getInstance().getDiskCacheDir(SuperdriveApplication.getContext(),
             "TempDownLoad").getAbsolutePath()+ File.separator;
     public static void share9PicsToWXCircle(Context context, String Kdescription, List<String> paths) {

@@ -139,8 +139,8 @@ public class CSSearchCarFriendCircleActivity extends BaseCarsquareActivity
 	@Override
 	public void onLoadMore() {
 		isLoadMore = true;
-		// Expects at least one loaded post, whose squareId becomes the cursor.
-		cSquareId = carsquaredDtos.get(carsquaredDtos.size() - 1).getSquareId();
+		// The last loaded post's squareId becomes the cursor; an empty list starts from "0".
+		cSquareId = carsquaredDtos.isEmpty() ? "0" : carsquaredDtos.get(carsquaredDtos.size() - 1).getSquareId();
 		getMyCircleDataUseCase.setParams(getIntent().getStringExtra("userId"),
 				String.valueOf(cLimit), cSquareId, cAround);
 		getMyCircleDataUseCase.doPost();

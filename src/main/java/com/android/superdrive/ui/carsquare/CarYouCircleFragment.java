@@ -443,7 +443,7 @@ public class CarYouCircleFragment extends Fragment implements ShoppingMallXListV
 		poi = position;
 		
 		Intent intent = new Intent(getActivity(), NewSquareCommentActivity.class);
-		intent.putExtra("headData", cList.get(position));
+		intent.putExtra("SquareId", cList.get(position).getSquareId());
 		// The comment screen reports back through onActivityResult with REQUESTID_DATACHANGE.
 		startActivityForResult(intent, REQUESTID_DATACHANGE);
 		getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

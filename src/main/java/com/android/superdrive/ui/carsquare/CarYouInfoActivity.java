@@ -411,6 +411,7 @@ public class CarYouInfoActivity extends BaseCarsquareActivity implements View.On
         messet.setOnClickListener(this);
         talk.setOnClickListener(this);
         tv_focus.setOnClickListener(this);
+        iv_edit_figure.setOnClickListener(this);
     }
 
     @Override
@@ -972,7 +973,8 @@ public class CarYouInfoActivity extends BaseCarsquareActivity implements View.On
                                         .where("UserId",
                                                 "=", dto.getUserId().substring(dto.getUserId().indexOf("gray_transparent_bg") + 1)));
                                 if (userInfoDto == null) {
-                                    DBHelper.getInstance().saveBindingId(userInfoDto);
+                                    DBHelper.getInstance().saveBindingId(new UserInfoDto(dto.getUserId().substring(dto.getUserId()
+                                            .indexOf("gray_transparent_bg") + 1), dto.getHeadData(), dto.getUserName()));
                                 } else {
                                     if (!userInfoDto.getUserName().equals(dto.getUserName()) ||
                                             !userInfoDto.getHeadData().equals(dto.getHeadData())) {

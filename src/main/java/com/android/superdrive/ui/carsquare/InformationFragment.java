@@ -39,7 +39,7 @@ import com.android.superdrive.dtos.InfoListDto;
 import com.android.superdrive.hx.HXUtils;
 import com.android.superdrive.interfaces.FragmentCallBack;
 import com.android.superdrive.interfaces.ListViewOnScrollListener;
-import com.android.superdrive.ui.customview.MyAdGallery;
+import com.android.superdrive.ui.view.MyAdGallery;
 import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
 import com.android.superdrive.ui.mall.GoodsDetailsActivity;
 import com.android.superdrive.ui.mall.ShoppingMallActivity;

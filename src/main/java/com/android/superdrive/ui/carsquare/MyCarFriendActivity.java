@@ -279,8 +279,10 @@ public class MyCarFriendActivity extends ReceivedMsgBaseCarsquareActivity implem
             addCarYou.setVisibility(View.VISIBLE);
             search_tv.setVisibility(View.VISIBLE);
             close.setVisibility(View.GONE);
-            dates.clear();
-            dates.addAll(commonDates);
+            if (commonDates != null) {
+                dates.clear();
+                dates.addAll(commonDates);
+            }
             adapter.notifyDataSetChanged();
         }
     }

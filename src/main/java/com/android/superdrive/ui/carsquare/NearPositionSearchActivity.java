@@ -102,6 +102,9 @@ public class NearPositionSearchActivity extends BaseCarsquareActivity implements
 		lv_location.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if(position >= list.size()){// 底部加载行
+					return;
+				}
 				Intent intent = new Intent();
 				// Row 0 is the city entry and shows its bare title. Other rows prefix the city,
 				// e.g. city "A" and title "B" give "A · B".

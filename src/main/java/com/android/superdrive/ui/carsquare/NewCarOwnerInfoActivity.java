@@ -295,6 +295,7 @@ public class NewCarOwnerInfoActivity extends BaseCarsquareActivity implements Vi
         llZxing.setOnClickListener(this);
         back.setOnClickListener(this);
         iv_edit_figure.setOnClickListener(this);
+        owner_bg.setOnClickListener(this);
     }
 
     @Override

@@ -763,6 +763,7 @@ public class GarSysFragment extends Fragment implements UseCaseListener,
     }
 
     private void initData(int index) {
+        this.index = index;
         viewFlowIndicator.initFlowIndicator(getActivity(), oList.size(),
                 R.drawable.dot, R.drawable.dot_choose);
         isMOD = false;
@@ -1101,7 +1102,7 @@ public class GarSysFragment extends Fragment implements UseCaseListener,
                 }
             }, 1000);
         } else {
-            //不同意，去登陆页面
+            //不同意，去登陆页面（登录页由WarningDialog打开）
             if (addCarsDialog.isShowing()) {
                 addCarsDialog.dismiss();
             }
@@ -1109,9 +1110,6 @@ public class GarSysFragment extends Fragment implements UseCaseListener,
             // When the user declines, the session is cleared and the back stack is emptied, so the
             // home screen cannot be reached again without logging in.
             SharedPreferencesUtils.saveSharedPreferences("login_state", 0);
-            Intent intent = new Intent(getActivity(), NewLoginActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
             getActivity().finish();
             ActivityControllerUtils.getInstance().removeAllActivity();
 

@@ -180,6 +180,9 @@ public class GarSysHomeActivity extends FragmentActivity implements MyMsgListene
         view.findViewById(R.id.garsy_setting_layout).setOnClickListener(moreClickListener);
         view.findViewById(R.id.share_layout).setOnClickListener(moreClickListener);
         view.findViewById(R.id.scan_layout).setOnClickListener(moreClickListener);
+        view.findViewById(R.id.changeBg_layout).setOnClickListener(moreClickListener);
+        view.findViewById(R.id.freeCamera_layout).setOnClickListener(moreClickListener);
+        view.findViewById(R.id.ownerInfo_layout).setOnClickListener(moreClickListener);
 
         morePopupWindow.setOutsideTouchable(true);
         morePopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -450,7 +453,7 @@ public class GarSysHomeActivity extends FragmentActivity implements MyMsgListene
             case R.id.more_setting:
                 // Anchored at the top-right corner, 10 px from the right edge and 5 px above the
                 // bottom of the title bar.
-                morePopupWindow.showAtLocation(findViewById(R.id.view_for_pop), Gravity.RIGHT | Gravity.TOP,
+                morePopupWindow.showAtLocation((View) findViewById(R.id.view_for_pop), Gravity.RIGHT | Gravity.TOP,
                         10, (int) getResources().getDimension(R.dimen.title_height) - 5);
                 break;
             default:

@@ -141,7 +141,7 @@ public class MailRegisterActivity extends BaseLoginActivity implements
 				progressDialog.show();
 				if (isThirdParty) {
 					String userHead = app.getUserIcon();
-					String registerType = app.getRegisterType();
+					int registerType = app.getRegisterType();
 				}
 			}
 			break;

@@ -397,6 +397,7 @@ public class NewLoginActivity extends Activity implements UseCaseListener,Launch
         }
         switch (requestCode){
             case RESULT_REGITSTER_AUTO_LOGIN://注册自动登录
+                 setResult(RESULT_OK);
                  finish();
                 break;
         }
@@ -512,10 +513,13 @@ public class NewLoginActivity extends Activity implements UseCaseListener,Launch
                                 CarAndGoodSelectActivity.class);
                         finish();
                         ActivityControllerUtils.getInstance().removeAllActivity();
-                    } else { // 手动登录
+                    } else if (mNeedLogin) { // 手动登录
                         setResult(RESULT_OK);
                         //发EventBus
                         EventBus.getDefault().post(new LoginEvent());
+                        finish();
+                    } else {
+                        startActivity(new Intent(NewLoginActivity.this, GarSysHomeActivity.class));
                         finish();
                     }
                 } else if (result.equals("0")) {

@@ -421,6 +421,11 @@ public class RegisterActivity extends BaseLoginActivity implements UseCaseListen
 					loginUseCase.setParams(account, pwd);
 					loginUseCase.execult();
 				}else{
+					DBHelper.getInstance().deleteAll(SuperDriveUserDto.class);
+					SuperDriveUserDto user=new SuperDriveUserDto();
+					user.setUser_account(account);
+					user.setUser_password(pwd);
+					DBHelper.getInstance().saveBindingId(user);
 					app.setAutoLogin(true);
 					sendBrocast();
 				}
@@ -430,6 +435,8 @@ public class RegisterActivity extends BaseLoginActivity implements UseCaseListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 			ToastUtils.showToast(R.string.data_parse_error);
+		} catch (DbException e) {
+			e.printStackTrace();
 		}
 	}
 	@Override

@@ -48,7 +48,7 @@ import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.comutils.SpannableUtils;
 import com.android.superdrive.comutils.ToastUtils;
 import com.android.superdrive.dtos.EvaluateDto;
-import com.android.superdrive.dtos.Extra;
+import com.android.superdrive.dtos.SysinfoItemBean.Extra;
 import com.android.superdrive.dtos.GarPointDto;
 import com.android.superdrive.dtos.GoodsDetailsDto;
 import com.android.superdrive.dtos.GoodsListDto;
@@ -56,14 +56,14 @@ import com.android.superdrive.dtos.GoodsParamsDto;
 import com.android.superdrive.dtos.MallGoodsListDto;
 import com.android.superdrive.ui.customview.AScrollView;
 import com.android.superdrive.ui.customview.AScrollView.ScroListenner;
-import com.android.superdrive.ui.customview.CustomGridView;
+import com.android.superdrive.ui.customview.NoScrollGridView;
 import com.android.superdrive.ui.customview.CustomListView;
 import com.android.superdrive.ui.customview.MyDialog;
 import com.android.superdrive.ui.customview.ScrollViewContainer;
 import com.android.superdrive.ui.customview.ScrollViewContainer.DownListener;
 import com.android.superdrive.ui.customview.ScrollViewContainer.UpListener;
 import com.android.superdrive.ui.customview.XCFlowLayout;
-import com.android.superdrive.ui.view.MallDetailsMyAdGallery;
+import com.android.superdrive.ui.view.MyAdGallery;
 import com.android.superdrive.ui.view.ShopMallSharePopupWindow;
 import com.android.superdrive.ui.view.ShopMallSharePopupWindow.OnShopMallShareListener;
 import com.android.superdrive.wxapi.WXShareUtils;
@@ -127,7 +127,7 @@ public class AccessoryDetailsActivity_New extends BaseMallActivity implements
 	@ViewInject(R.id.scroll)
 	private AScrollView mScro;
 	@ViewInject(R.id.ad_gallery)
-	private MallDetailsMyAdGallery mall_gallery;
+	private MyAdGallery mall_gallery;
 	@ViewInject(R.id.ovalLayout)
 	private LinearLayout ovalLayout;
 	@ViewInject(R.id.suiteLayout)
@@ -207,7 +207,7 @@ public class AccessoryDetailsActivity_New extends BaseMallActivity implements
 
 	// 商品GridView
 	@ViewInject(R.id.gridRecommed)
-	private CustomGridView gridRecommed;
+	private NoScrollGridView gridRecommed;
 
 	// 品牌店
 	@ViewInject(R.id.iv_brand)

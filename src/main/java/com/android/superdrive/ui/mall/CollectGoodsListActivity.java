@@ -26,7 +26,7 @@ import com.android.superdrive.comutils.ImageUtils;
 import com.android.superdrive.comutils.LogUtils;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.comutils.ToastUtils;
-import com.android.superdrive.dtos.CollectGoodsListDto;
+import com.android.superdrive.dtos.GoodsListDto;
 import com.android.superdrive.ui.customview.PullToRefreshViewTextUtils;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -86,7 +86,7 @@ public class CollectGoodsListActivity extends BaseMallActivity implements
 
 	private ProgressDialog pDialog;
 
-	private List<CollectGoodsListDto> dates = new ArrayList<CollectGoodsListDto>();
+	private List<GoodsListDto> dates = new ArrayList<GoodsListDto>();
 
 	private CollectGoodsListUseCase collectCase;
 
@@ -420,8 +420,8 @@ public class CollectGoodsListActivity extends BaseMallActivity implements
 			JSONArray array = new JSONArray(value);
 
 			for (int i = 0; i < array.length(); i++) {
-				CollectGoodsListDto dto = JSONObject.parseObject(
-						array.get(i).toString(), CollectGoodsListDto.class);
+				GoodsListDto dto = JSONObject.parseObject(
+						array.get(i).toString(), GoodsListDto.class);
 				dates.add(dto);
 			}
 
@@ -552,7 +552,7 @@ public class CollectGoodsListActivity extends BaseMallActivity implements
 	protected void onRestart() {
 		super.onRestart();
 		// When returning from another screen with the flag set and an index recorded, that item is
-		// removed locally without a reload.
+		// removed locally without a reload; the flag and the index are then cleared.
 		if (SharedPreferencesUtils.getSharedPreferencesBool("collect_goods_str")) {
 			if (cancelCollectIndex != -1) {
 				if (adapter != null) {
@@ -560,7 +560,9 @@ public class CollectGoodsListActivity extends BaseMallActivity implements
 					adapter.notifyDataSetChanged();
 				}
 			}
+			SharedPreferencesUtils.saveSharedPreferences("collect_goods_str", false);
 		}
+		cancelCollectIndex = -1;
 	}
 
 }

@@ -74,7 +74,7 @@ public class EditAddressActivity extends BaseMallActivity implements UseCaseList
 	protected void onStop() {
 		super.onStop();
 		// Cancels queued requests with this tag when the screen stops.
-		SuperdriveApplication.getRequestQueue().cancelAll("req_join_or_cancel_group");
+		SuperdriveApplication.getRequestQueue().cancelAll("add_or_edit_address_str");
 	}
 
 	@Override

@@ -52,7 +52,7 @@ import com.android.superdrive.dtos.EvaluateLabelDto;
 import com.android.superdrive.dtos.ResultDto;
 import com.android.superdrive.ui.customview.CustomListView;
 import com.android.superdrive.ui.customview.NoScrollGridView;
-import com.android.superdrive.ui.view.GarPointDetailsMyAdGallery;
+import com.android.superdrive.ui.view.MyAdGallery;
 import com.android.volley.VolleyError;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -80,7 +80,7 @@ public class GarPonitDetailsActivity extends Activity implements
 	private EvaluateLabelAdapter labelAdapter;
 
 	@ViewInject(R.id.mall_gallery)
-	private GarPointDetailsMyAdGallery mall_gallery;
+	private MyAdGallery mall_gallery;
 	@ViewInject(R.id.ovalLayout)
 	private LinearLayout ovalLayout;
 

@@ -66,7 +66,7 @@ import com.android.superdrive.ui.customview.NoScrollGridView;
 import com.android.superdrive.ui.customview.ScrollViewContainer;
 import com.android.superdrive.ui.customview.XCFlowLayout;
 import com.android.superdrive.ui.login.NewLoginActivity;
-import com.android.superdrive.ui.view.MallDetailsMyAdGallery;
+import com.android.superdrive.ui.view.MyAdGallery;
 import com.android.superdrive.ui.view.ShopMallSharePopupWindow;
 import com.android.superdrive.ui.widget.NoImageViewFrameLayout;
 import com.android.superdrive.wxapi.WXShareUtils;
@@ -287,7 +287,7 @@ public class GoodsDetailsActivity extends BaseMallActivity implements
 	@ViewInject(R.id.scrollViewContainer)
 	private ScrollViewContainer scrollViewContainer;
 	@ViewInject(R.id.mall_gallery)
-	private MallDetailsMyAdGallery mall_gallery;
+	private MyAdGallery mall_gallery;
 	@ViewInject(R.id.ovalLayout)
 	private LinearLayout ovalLayout;
 	@ViewInject(R.id.brand_view)

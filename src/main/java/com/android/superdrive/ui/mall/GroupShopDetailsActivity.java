@@ -138,9 +138,9 @@ public class GroupShopDetailsActivity extends BaseMallActivity
     @Override
     protected void onStop() {
         super.onStop();
-        // Cancels all requests tagged "add_or_edit_address_str" on the shared application queue
+        // Cancels all requests tagged "req_join_or_cancel_group" on the shared application queue
         // when this screen stops.
-        SuperdriveApplication.getRequestQueue().cancelAll("add_or_edit_address_str");
+        SuperdriveApplication.getRequestQueue().cancelAll("req_join_or_cancel_group");
     }
 
     @Override

@@ -1081,7 +1081,7 @@ public class NewModifyList_2 extends BaseMallActivity implements
 
 		if (adapter == null) {
 			// 首次加载时创建adapter
-			adapter = new GarListAdapter_New_1(this, dates);
+			adapter = new GarListAdapter_New_1(this, dates, null);
 			mList.setAdapter(adapter);
 
 			adapter.setoSelect(this);

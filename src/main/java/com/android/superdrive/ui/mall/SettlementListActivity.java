@@ -206,8 +206,10 @@ public class SettlementListActivity extends BaseMallActivity implements
 		}
 		switch (PayType) {
 		case -1:
-			SelectPayTypeActivity.startActivity(this, tempList,dates);	
-			finish();
+			Intent intent = new Intent(this, SelectPayTypeActivity.class);
+			intent.putExtra("tempList", tempList);
+			intent.putExtra("datas", dates);
+			startActivityForResult(intent, SELECT_PAYTYPE_REQUESTCODE);
 			break;
 		case 1:
 			pDialog.show();
@@ -379,8 +381,8 @@ public class SettlementListActivity extends BaseMallActivity implements
 				String address = data.getStringExtra("address");
 				String id = data.getStringExtra("id");
 				SettlementListDto dto = dates.get(indexSelect);
-				dto.setReceipt_type(id);
 				if (address != null && !address.equals("1")) {
+					dto.setReceipt_type(id);
 					if (id.equals("1")) {// 服务站
 						setPrice();
 					} else if (id.equals("0")) {// 收货地址

@@ -61,7 +61,8 @@ public class ShopMessageFragment extends Fragment implements AdapterView.OnItemC
 	public void initData() {
 		SuperdriveApplication mApp=(SuperdriveApplication) getActivity().getApplication();
 		list.clear();
-		list.addAll(mApp.getMsgList());
+		if (mApp.getMsgList() != null)
+			list.addAll(mApp.getMsgList());
 
 		if (shopMallMessageAdapter == null) {
 			shopMallMessageAdapter = new ShopMallMessageAdapter(getActivity(),

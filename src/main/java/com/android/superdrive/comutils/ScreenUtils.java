@@ -1,0 +1,16 @@
+package com.android.superdrive.comutils;
+
+import android.content.Context;
+
+/**
+ * 屏幕尺寸
+ */
+public class ScreenUtils {
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenHeight(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+}

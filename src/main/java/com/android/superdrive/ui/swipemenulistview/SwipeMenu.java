@@ -1,0 +1,40 @@
+package com.android.superdrive.ui.swipemenulistview;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The menu of one list row, filled by a SwipeMenuCreator.
+ */
+public class SwipeMenu {
+
+    private Context mContext;
+    private List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
+    private int mViewType;
+
+    public SwipeMenu(Context context) {
+        mContext = context;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public void addMenuItem(SwipeMenuItem item) {
+        mItems.add(item);
+    }
+
+    public List<SwipeMenuItem> getMenuItems() {
+        return mItems;
+    }
+
+    public int getViewType() {
+        return mViewType;
+    }
+
+    public void setViewType(int viewType) {
+        this.mViewType = viewType;
+    }
+}

@@ -1,0 +1,74 @@
+package com.android.superdrive.ui.swipemenulistview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/**
+ * One button of a swipe menu: background, width, optional icon and title.
+ */
+public class SwipeMenuItem {
+
+    private Context mContext;
+    private Drawable background;
+    private int width;
+    private String title;
+    private int titleSize;
+    private int titleColor;
+    private Drawable icon;
+
+    public SwipeMenuItem(Context context) {
+        mContext = context;
+    }
+
+    public void setBackground(Drawable background) {
+        this.background = background;
+    }
+
+    public void setBackground(int resId) {
+        this.background = mContext.getResources().getDrawable(resId);
+    }
+
+    public Drawable getBackground() {
+        return background;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitleSize(int titleSize) {
+        this.titleSize = titleSize;
+    }
+
+    public int getTitleSize() {
+        return titleSize;
+    }
+
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
+    }
+
+    public void setIcon(int resId) {
+        this.icon = mContext.getResources().getDrawable(resId);
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the AMap 2D map SDK: a plain view that draws no map; its AMap keeps the state.
+package com.amap.api.maps2d;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private final AMap map = new AMap();
+
+    public MapView(Context context) { super(context); }
+
+    public MapView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public AMap getMap() { return map; }
+
+    public void onCreate(Bundle savedInstanceState) {}
+
+    public void onResume() {}
+
+    public void onPause() {}
+
+    public void onDestroy() {}
+
+    public void onSaveInstanceState(Bundle outState) {}
+}
