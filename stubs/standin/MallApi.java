@@ -1,0 +1,8 @@
+// Stand-in for the app's back end (a plain local server): the mall codes.
+package standin;
+
+public class MallApi {
+    /** Registers this area's answers with StandInServer.on(code, handler); called by StandInServer.start after the other areas. */
+    static void register() {
+    }
+}

@@ -1,0 +1,262 @@
+// Stand-in for the app's back end (a plain local server): HTTP on a loopback port, reached through
+// -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>. Answers proto_http.php by the code after '?'
+// (whatever the host), the car json.php module, uploaded files, and placeholder images and zips.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import javax.imageio.ImageIO;
+
+public class StandInServer {
+    static final Gson GSON = new Gson();
+    static final Map<String, Handler> HANDLERS = new HashMap<>();
+    static final Map<String, byte[]> CACHE = new HashMap<>();
+    private static HttpServer server;
+    private static ExecutorService pool;
+
+    /** Registers the answer for a proto_http.php code, or for a json.php module as "json:<name>". A later call wins. */
+    public static void on(String code, Handler h) {
+        HANDLERS.put(code, h);
+    }
+
+    /** Starts the server on 127.0.0.1 (port 0 = a free port) and returns the port; a second call returns the running port. */
+    public static synchronized int start(int port) {
+        if (server != null) return server.getAddress().getPort();
+        try {
+            System.setProperty("java.awt.headless", "true");
+            Store.load();
+            HANDLERS.clear();
+            AccountApi.register();
+            GarageApi.register();
+            NewsApi.register();
+            // Hook for the remaining areas: mall codes and car square / friends codes.
+            MallApi.register();
+            SquareApi.register();
+            OrderApi.register();
+            FriendApi.register();
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            pool = Executors.newFixedThreadPool(8, r -> {
+                Thread t = new Thread(r, "stand-in");
+                t.setDaemon(true);
+                return t;
+            });
+            server.setExecutor(pool);
+            server.createContext("/", StandInServer::serve);
+            // Started from a daemon thread so that its dispatcher thread is a daemon too: a test JVM can end without stop().
+            Thread t = new Thread(server::start);
+            t.setDaemon(true);
+            t.start();
+            t.join();
+            return server.getAddress().getPort();
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in server could not start", e);
+        }
+    }
+
+    public static synchronized void stop() {
+        if (server == null) return;
+        server.stop(0);
+        pool.shutdownNow();
+        server = null;
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        System.out.println("stand-in server on 127.0.0.1:" + port);
+        Thread.currentThread().join();
+    }
+
+    private static void serve(HttpExchange ex) {
+        try {
+            Req r = parse(ex);
+            String path = r.path;
+            byte[] body;
+            String type = "application/json; charset=UTF-8";
+            Matcher up = Pattern.compile("/upload/(\\d+)\\.\\w+$").matcher(path);
+            if (path.endsWith("proto_http.php") || path.endsWith("json.php")) {
+                Handler h = HANDLERS.get(r.code);
+                Object out;
+                if (h == null) {
+                    System.err.println("stand-in: no answer for " + r.code);
+                    out = obj("result", "0");
+                } else {
+                    synchronized (Store.class) {
+                        out = h.handle(r);
+                    }
+                }
+                if (out instanceof byte[]) body = (byte[]) out;
+                else body = String.valueOf(out).getBytes(StandardCharsets.UTF_8);
+                if (out instanceof String) type = "text/plain; charset=UTF-8";
+            } else if (up.find() && Store.file(up.group(1)) != null) {
+                body = Store.file(up.group(1));
+                type = "image/jpeg";
+            } else if (path.endsWith(".zip")) {
+                body = zip(path);
+                type = "application/zip";
+            } else if (path.endsWith(".html") || path.endsWith(".htm")) {
+                body = ("<html><head><meta charset=\"utf-8\"></head><body><p>" + path + "</p></body></html>")
+                        .getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=UTF-8";
+            } else {
+                body = png(240, 135, path);
+                type = "image/png";
+            }
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            if (body.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+        } catch (Throwable t) {
+            t.printStackTrace();
+            try { ex.sendResponseHeaders(500, -1); } catch (Exception ignored) { }
+        } finally {
+            ex.close();
+        }
+    }
+
+    static Req parse(HttpExchange ex) throws Exception {
+        Req r = new Req();
+        URI uri = ex.getRequestURI();
+        r.method = ex.getRequestMethod();
+        r.host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host"));
+        r.path = uri.getRawPath() == null ? "/" : uri.getRawPath();
+        String q = uri.getRawQuery();
+        if (q != null) {
+            for (String kv : q.split("&")) {
+                int i = kv.indexOf('=');
+                if (i < 0) { if (r.code == null) r.code = dec(kv); }
+                else r.params.put(dec(kv.substring(0, i)), dec(kv.substring(i + 1)));
+            }
+        }
+        if (r.path.endsWith("json.php")) r.code = "json:" + r.p("json");
+        byte[] body;
+        try (InputStream in = ex.getRequestBody()) { body = in.readAllBytes(); }
+        String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (ct.startsWith("multipart/")) multipart(r, body, ct.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
+        else if (body.length > 0) form(r, new String(body, StandardCharsets.UTF_8));
+        return r;
+    }
+
+    static void form(Req r, String s) {
+        for (String kv : s.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) r.params.put(dec(kv.substring(0, i)), dec(kv.substring(i + 1)));
+        }
+    }
+
+    static void multipart(Req r, byte[] b, String boundary) {
+        byte[] sep = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(b, sep, 0);
+        while (pos >= 0) {
+            int start = pos + sep.length + 2; // skip CRLF after the boundary
+            int next = indexOf(b, sep, start);
+            if (next < 0 || start >= b.length) break;
+            int hEnd = indexOf(b, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (hEnd < 0 || hEnd > next) break;
+            String head = new String(b, start, hEnd - start, StandardCharsets.UTF_8);
+            byte[] data = java.util.Arrays.copyOfRange(b, hEnd + 4, Math.max(hEnd + 4, next - 2));
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (name.find()) {
+                if (head.contains("filename=")) r.files.put(name.group(1), data);
+                else r.params.put(name.group(1), new String(data, StandardCharsets.UTF_8));
+            }
+            pos = next;
+        }
+    }
+
+    static int indexOf(byte[] a, byte[] t, int from) {
+        outer:
+        for (int i = from; i <= a.length - t.length; i++) {
+            for (int j = 0; j < t.length; j++) if (a[i + j] != t[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    static String dec(String s) {
+        try { return URLDecoder.decode(s, "UTF-8"); } catch (Exception e) { return s; }
+    }
+
+    // ---- JSON helpers ----
+
+    /** {"k1":v1,"k2":v2,...}; values are Strings, numbers, JsonElements or anything Gson can write. */
+    public static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i + 1 < kv.length; i += 2) o.add((String) kv[i], tree(kv[i + 1]));
+        return o;
+    }
+
+    public static JsonArray arr(Iterable<?> items) {
+        JsonArray a = new JsonArray();
+        for (Object x : items) a.add(tree(x));
+        return a;
+    }
+
+    public static JsonElement tree(Object v) {
+        if (v instanceof JsonElement) return (JsonElement) v;
+        if (v instanceof String) return new JsonPrimitive((String) v);
+        if (v instanceof Number) return new JsonPrimitive((Number) v);
+        return GSON.toJsonTree(v);
+    }
+
+    // ---- placeholders ----
+
+    /** A small solid PNG, its colour taken from the name. */
+    static synchronized byte[] png(int w, int h, String name) throws Exception {
+        int rgb = 0x404040 | (name.hashCode() & 0x7f7f7f);
+        String key = w + "x" + h + ":" + rgb;
+        byte[] b = CACHE.get(key);
+        if (b == null) {
+            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(new Color(rgb));
+            g.fillRect(0, 0, w, h);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            CACHE.put(key, b = out.toByteArray());
+        }
+        return b;
+    }
+
+    /** A model-frame zip: the 24 rotation frames 0.png ... 23.png the app unzips and composes. */
+    static synchronized byte[] zip(String path) throws Exception {
+        byte[] b = CACHE.get(path);
+        if (b == null) {
+            byte[] frame = png(240, 135, path);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream z = new ZipOutputStream(out)) {
+                for (int i = 0; i < 24; i++) {
+                    z.putNextEntry(new ZipEntry(i + ".png"));
+                    z.write(frame);
+                    z.closeEntry();
+                }
+            }
+            CACHE.put(path, b = out.toByteArray());
+        }
+        return b;
+    }
+}
