@@ -180,7 +180,7 @@ public class StandInServer {
             byte[] data = java.util.Arrays.copyOfRange(b, hEnd + 4, Math.max(hEnd + 4, next - 2));
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
             if (name.find()) {
-                if (head.contains("filename=")) r.files.put(name.group(1), data);
+                if (head.contains("filename=")) r.files.put(r.files.containsKey(name.group(1)) ? name.group(1) + r.files.size() : name.group(1), data);
                 else r.params.put(name.group(1), new String(data, StandardCharsets.UTF_8));
             }
             pos = next;
