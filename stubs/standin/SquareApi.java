@@ -19,7 +19,7 @@ import java.util.function.Predicate;
 
 public class SquareApi {
     /** Posts, newest last; a deleted post keeps its place with "deleted":"1". See: "0" public, "1" private, "2" friends. */
-    static final List<JsonObject> posts = new ArrayList<>();
+    public static final List<JsonObject> posts = new ArrayList<>();
     /** Per post (SquareId): its comments (oldest first) and who liked it. */
     static final Map<String, List<JsonObject>> comments = new HashMap<>();
     static final Map<String, Set<String>> likes = new HashMap<>();
