@@ -32,6 +32,7 @@ import com.android.superdrive.ui.carsquare.CarsIMActivity;
 import com.android.superdrive.ui.carsquare.NearPositionSearchActivity;
 import com.android.superdrive.ui.carsquare.NewSquareCommentActivity;
 import com.android.superdrive.ui.carsquare.RealModifyActivity;
+import com.android.superdrive.ui.carsquare.RemindSomeoneActivity;
 import com.android.superdrive.ui.carsquare.SelectPhotoActivity;
 import com.android.superdrive.ui.carsquare.WhoCanSeeActivity;
 import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
@@ -150,6 +151,8 @@ public class SquareJobsTest extends AppTest {
         String s = shown(hub, R.id.listview_carcircle);
         assertTrue(s.contains("新车贴膜完成") && s.contains("阿丽"));
         assertFalse(s.contains("新到一批锻造轮毂") || s.contains("记一下改装花费"));
+        row(hub, R.id.listview_carcircle, "只给车友看").findViewById(R.id.comment_layout).performClick();
+        assertEquals("30002", next(NewSquareCommentActivity.class).getStringExtra("SquareId"));
     }
 
     /** The device's pictures, as MediaStore lists them. */
@@ -212,6 +215,11 @@ public class SquareJobsTest extends AppTest {
         who.findViewById(R.id.completed).performClick();
         shadowOf(post).receiveResult(see, shadowOf(who).getResultCode(), shadowOf(who).getResultIntent());
         assertEquals("车友", ((TextView) post.findViewById(R.id.tv_see)).getText().toString());
+
+        post.findViewById(R.id.rl_reminds).performClick();
+        RemindSomeoneActivity remind = Robolectric.buildActivity(RemindSomeoneActivity.class, next(RemindSomeoneActivity.class)).setup().get();
+        remind.findViewById(R.id.completed).performClick();
+        assertTrue(remind.isFinishing());
 
         ((EditText) post.findViewById(R.id.et_share)).setText("今天洗车了");
         post.findViewById(R.id.tv_send).performClick();
