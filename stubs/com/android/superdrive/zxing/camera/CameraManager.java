@@ -1,3 +1,4 @@
+// Stand-in for the device camera of the QR scanner (see the class comment).
 package com.android.superdrive.zxing.camera;
 
 import android.graphics.Bitmap;
