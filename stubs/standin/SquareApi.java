@@ -190,8 +190,9 @@ public class SquareApi {
             if (u == null) return obj("result", "0");
             if (g == null) return obj("result", "3");
             if (sensitive(r.p("Message"))) return obj("result", "2");
-            String source = str(g, "Source");
-            JsonObject p = add(u, str(g, "GoodName"), source.isEmpty() ? "" : source.split(",")[0], "0", r.p("position"));
+            String name = str(g, "GoodName").isEmpty() ? str(g, "name") : str(g, "GoodName");
+            String pic = g.has("pic") ? str(g, "pic") : str(g, "source").split(",")[0];
+            JsonObject p = add(u, name, pic, "0", r.p("position"));
             p.add("extra", obj("goodOnlyId", r.p("GoodOnlyId"), "price", Store.money(Store.price(r.p("GoodOnlyId"))), "type", "3"));
             p.add("original", obj("original_SquareId", "", "original_UserId", u.only_id, "original_UserName", u.name,
                     "original_Message", r.p("Message"), "forward_id", "", "forward_name", ""));

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.android.superdrive.comutils.FileUtils;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.dtos.GoodsDetailsDto;
+import com.android.superdrive.ui.carsquare.CarSquareFragment;
 import com.android.superdrive.ui.carsquare.CarsIMActivity;
 import com.android.superdrive.ui.carsquare.NearPositionSearchActivity;
 import com.android.superdrive.ui.carsquare.NewSquareCommentActivity;
@@ -137,6 +138,9 @@ public class SquareJobsTest extends AppTest {
         String s = shown(hub, R.id.listview_carsquare);
         assertTrue(s.contains("新到一批锻造轮毂") && s.contains("老陈改装") && s.contains("阿丽"));
         assertFalse(s.contains("只给车友看") || s.contains("记一下改装花费"));
+        ListView lv = hub.findViewById(R.id.listview_carsquare);
+        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick(); // "查看更多" after the last post
+        assertTrue(toastIs(str(R.string.no_more_data)));
     }
 
     @Test
@@ -255,6 +259,17 @@ public class SquareJobsTest extends AppTest {
         RealModifyActivity sp = Robolectric.buildActivity(RealModifyActivity.class, share).setup().get();
         sp.findViewById(R.id.tv_send).performClick();
         assertTrue(toastIs("该商品不存在！"));
+        goods.setGoodOnlyId("G1101");
+        goods.setGoodName("BBS CH-R 19寸");
+        share = new Intent(app(), RealModifyActivity.class).putExtra("istranspond", true).putExtra("GoodsDetailsDto", goods);
+        sp = Robolectric.buildActivity(RealModifyActivity.class, share).setup().get();
+        ((EditText) sp.findViewById(R.id.et_share)).setText("这款轮毂不错");
+        sp.findViewById(R.id.tv_send).performClick();
+        assertTrue(toastIs("转发成功！"));
+        ((CarSquareFragment) hub.getSupportFragmentManager().findFragmentByTag("0")).onRefresh();
+        assertTrue(waitFor(() -> shown(hub, R.id.listview_carsquare).contains("这款轮毂不错")));
+        String card = texts(row(hub, R.id.listview_carsquare, "这款轮毂不错"));
+        assertTrue(card.contains("BBS CH-R 19寸") && card.contains("￥8800") && card.contains("配件商城"));
     }
 
     @Test
