@@ -63,10 +63,6 @@ public class SquareJobsTest extends AppTest {
         return app().getString(id);
     }
 
-    static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
     /** Waits for the toast ToastUtils posts to the main thread. */
     static boolean toastIs(String text) {
         return waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
