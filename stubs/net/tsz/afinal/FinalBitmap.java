@@ -72,6 +72,7 @@ public class FinalBitmap {
     /** Decodes at about width x height (the view's size when 0). */
     public void display(View view, String uri, int width, int height, Bitmap loadingBitmap,
                         Bitmap failBitmap) {
+        if (view == null) return;
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true);
         if (loadingBitmap != null) {

@@ -209,7 +209,7 @@ public class BrandShowVRActivity extends Activity implements UseCaseListener, Pt
 	    mBrandGridview.setSelector(new ColorDrawable(0));
 	    mBrandGridview.setVerticalSpacing(ConverUtils.translateDP(10));
 	    
-	    adapter = new VRBrandTypeAdapter(this, null);
+	    adapter = new VRBrandTypeAdapter(this, brandDtolist);
 	    mBrandGridview.setAdapter(adapter);
 		initClickListener();
 		tv_type.setOnClickListener(this);
