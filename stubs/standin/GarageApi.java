@@ -258,7 +258,8 @@ public class GarageApi {
             names.add("还原");
             for (JsonObject b : list(g(), "partBrands"))
                 if (str(b, "type").equals(type)) { ids.add(str(b, "brandid")); names.add(str(b, "name")); }
-            a.add(obj("Original", original, "Color", str(m, "color"), "Path", "PartsBrand/",
+            // The original colour only on the colour tab (type 8): elsewhere a tap fits a part.
+            a.add(obj("Original", original, "Color", type.equals("8") ? str(m, "color") : "", "Path", "PartsBrand/",
                     "Brands_array", arr(ids), "Brandsname_array", arr(names)));
             return a;
         });

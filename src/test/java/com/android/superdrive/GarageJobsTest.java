@@ -33,6 +33,12 @@ import com.android.superdrive.ui.garagesys.BrandShowVRActivity;
 import com.android.superdrive.ui.garagesys.CartypeActivity;
 import com.android.superdrive.ui.garagesys.GetGiftInfoDialogActivity;
 import com.android.superdrive.ui.garagesys.InnerTypeVRActivity;
+import com.android.superdrive.ui.garagesys.GarAddressListActivty;
+import com.android.superdrive.ui.garagesys.NewInteriorSuiteActivity;
+import com.android.superdrive.ui.garagesys.OutsideSuiteActivity;
+import com.android.superdrive.ui.garagesys.SaveListTipActivity;
+import com.android.superdrive.ui.garagesys.ScreeShareActivity;
+import android.os.Bundle;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -70,8 +76,6 @@ public class GarageJobsTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DEBUGCRASH " + t); e.printStackTrace(System.out); });
     }
 
     static Application app() {
@@ -80,10 +84,14 @@ public class GarageJobsTest extends AppTest {
 
     /** The next activity the app started, which must be of class c, built and resumed. */
     static <T extends Activity> T next(Class<T> c) {
-        Intent i = shadowOf(app()).getNextStartedActivity();
-        while (i != null && !c.getName().equals(i.getComponent().getClassName())) i = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("started " + c.getSimpleName(), i);
-        return Robolectric.buildActivity(c, i).setup().get();
+        Intent[] found = {null};
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; )
+                if (c.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            return found[0] != null;
+        });
+        assertNotNull("started " + c.getSimpleName(), found[0]);
+        return Robolectric.buildActivity(c, found[0]).setup().get();
     }
 
     static void later(int seconds) {
@@ -221,9 +229,7 @@ public class GarageJobsTest extends AppTest {
         AdapterView<?> grid = vr.findViewById(R.id.gridview_brand);
         assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
         grid.performItemClick(null, 0, 0);
-        boolean ok = waitFor(() -> grid.getAdapter().getCount() == 2);
-        System.out.println("DEBUGVR " + grid.getAdapter().getCount() + " " + texts(grid) + ShadowToast.getTextOfLatestToast());
-        assertTrue(ok);
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
         grid.performItemClick(null, 1, 1);
         InnerTypeVRActivity inner = next(InnerTypeVRActivity.class);
         WebView web = inner.findViewById(R.id.webview_inner);
@@ -278,5 +284,201 @@ public class GarageJobsTest extends AppTest {
         Robolectric.buildActivity(CaptureActivity.class).setup();
         assertTrue(toast("未识别到二维码"));
         System.clearProperty("capture.image");
+    }
+
+    /** The bottom popup of the exterior screen (the tabs and the brand/part row), opened by a tap on the car. */
+    static View popup;
+
+    static AdapterView<?> row(OutsideSuiteActivity out) {
+        return popup.findViewById(R.id.listview_hor_products);
+    }
+
+    /** A private field of a screen, read as the screen holds it. */
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The visible view under root showing exactly this text. */
+    static View byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = byText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    /** The 24 frames of the car are on screen and no layer is loading. */
+    static boolean carShown(OutsideSuiteActivity out) {
+        View car = out.findViewById(R.id.content_rel);
+        return waitFor(() -> popup.findViewById(R.id.loading_progress_layout).getVisibility() != View.VISIBLE
+                && field(car, "appearenceList") != null && ((java.util.List<?>) field(car, "appearenceList")).size() == 24);
+    }
+
+    static OutsideSuiteActivity exterior() {
+        GarSysHomeActivity home = home();
+        assertTrue(waitFor(() -> title(home).equals("奥迪A4L")));
+        home.findViewById(R.id.outsite_btn).performClick();
+        OutsideSuiteActivity out = next(OutsideSuiteActivity.class);
+        out.findViewById(R.id.car_tap).performClick();
+        popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        AdapterView<?> row = row(out);
+        // the first tab (hubs): 还原, BBS, OZ
+        assertTrue(waitFor(() -> row.getAdapter() != null && row.getAdapter().getCount() == 3));
+        assertTrue(carShown(out));
+        return out;
+    }
+
+    @Test
+    public void g6ModifyExterior() {
+        signIn("10001");
+        OutsideSuiteActivity out = exterior();
+        AdapterView<?> row = row(out);
+        row.performItemClick(null, 1, 1);
+        assertTrue(waitFor(() -> row.getAdapter() instanceof com.android.superdrive.adapter.TypePartsAdapter && row.getAdapter().getCount() == 2));
+        // the hub on the car already
+        row.performItemClick(null, 0, 0);
+        assertTrue(toast("该配件已加载到汽车上"));
+        // another hub
+        row.performItemClick(null, 1, 1);
+        // the changed layers are reloaded
+        assertTrue(waitFor(() -> (Boolean) field(out, "isModifyPart")) && carShown(out));
+        assertTrue(((com.android.superdrive.dtos.NewCarModel) field(out, "carModel")).getParts().contains("1102#1#6#0#1"));
+        // the colour tab: 还原 and the factory paints
+        AdapterView<?> tabs = popup.findViewById(R.id.listview_tab_name);
+        tabs.getAdapter().getView(3, null, tabs).findViewById(R.id.tabname).performClick();
+        assertTrue(waitFor(() -> row.getAdapter() instanceof com.android.superdrive.adapter.TypePartsAdapter && row.getAdapter().getCount() == 3));
+        row.performItemClick(null, 2, 2);
+        out.findViewById(R.id.iv_save).performClick();
+        out.findViewById(R.id.iv_save).performClick();
+        assertTrue(toast(str(R.string.save_succes)));
+        String parts = Store.str(Store.list(Store.cars, "10001").get(0), "MallOnlyIDS");
+        assertTrue(parts, parts.contains("1102#1#6#0#1") && !parts.contains("1101#"));
+        assertEquals("0#80#45", Store.str(Store.list(Store.cars, "10001").get(0), "color"));
+    }
+
+    @Test
+    public void g7ModifyInterior() {
+        signIn("10001");
+        GarSysHomeActivity home = home();
+        home.findViewById(R.id.insuite_btn).performClick();
+        NewInteriorSuiteActivity in = next(NewInteriorSuiteActivity.class);
+        assertTrue(waitFor(() -> in.findViewById(R.id.btn_mid_modify).isEnabled() && ((AdapterView<?>) in.findViewById(R.id.insuit_gallery)).getCount() == 3));
+        in.findViewById(R.id.btn_mid_modify).performClick();
+        in.findViewById(R.id.iv_save).performClick();
+        assertTrue(toast(str(R.string.save_succes)));
+        assertEquals("3", Store.str(Store.list(Store.cars, "10001").get(0), "trimstype"));
+        assertEquals("G5003", Store.str(Store.list(Store.cars, "10001").get(0), "GoodOnlyIds"));
+        in.findViewById(R.id.btn_big_modify).performClick();
+        in.findViewById(R.id.iv_save).performClick();
+        assertTrue(waitFor(() -> "G5002".equals(Store.str(Store.list(Store.cars, "10001").get(0), "GoodOnlyIds"))));
+        assertEquals("2", Store.str(Store.list(Store.cars, "10001").get(0), "trimstype"));
+    }
+
+    @Test
+    public void g8SaveModificationList() {
+        signIn("10001");
+        OutsideSuiteActivity out = exterior();
+        out.findViewById(R.id.car_tap).performClick();
+        byText(out.getWindow().getDecorView(), "更改清单").performClick();
+        SaveListTipActivity tip = next(SaveListTipActivity.class);
+        assertTrue(texts(tip.getWindow().getDecorView()), texts(tip.getWindow().getDecorView()).contains("8800"));
+        tip.findViewById(R.id.layout_listModify).performClick();
+        next(com.android.superdrive.ui.mall.ModifyListActivity.class);
+        assertEquals(1, Store.list(Store.cart, "10001").size());
+        assertEquals("G1101", Store.str(Store.list(Store.cart, "10001").get(0), "GoodOnlyId"));
+    }
+
+    @Test
+    public void g9PhotoBackgroundShared() {
+        signIn("10001");
+        GarSysHomeActivity home = home();
+        assertTrue(waitFor(() -> title(home).equals("奥迪A4L")));
+        home.findViewById(R.id.more_setting).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.freeCamera_layout).performClick();
+        ScreeShareActivity share = next(ScreeShareActivity.class);
+        share.findViewById(R.id.screeshot).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.android.superdrive.ui.view.CarShotDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_circle_layout).performClick();
+        String pic = next(com.android.superdrive.ui.carsquare.RealModifyActivity.class).getIntent().getStringExtra("share_pic");
+        assertTrue(pic, new File(pic).length() > 0);
+    }
+
+    @Test
+    public void g10ShareApp() {
+        signIn("10001");
+        GarSysHomeActivity home = home();
+        home.findViewById(R.id.more_setting).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.share_app_layout).getVisibility());
+        home.findViewById(R.id.share_to_wx_layout).performClick();
+        assertTrue(toast("您没有安装微信"));
+        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.applicationInfo = new android.content.pm.ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        shadowOf(app().getPackageManager()).installPackage(wx);
+        home.findViewById(R.id.more_setting).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout).performClick();
+        home.findViewById(R.id.share_to_wxcircle_layout).performClick();
+        assertTrue(toast(str(R.string.share_success)));
+        assertEquals(View.GONE, home.findViewById(R.id.share_app_layout).getVisibility());
+    }
+
+    @Test
+    public void g11WelcomeImagesAndUpdate() {
+        Store.area("account").addProperty("versions", "99");
+        signIn("10001");
+        GarSysHomeActivity home = home();
+        android.app.Dialog[] shown = {null};
+        assertTrue(waitFor(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof com.android.superdrive.ui.view.UpdateDialog).findFirst().orElse(null)) != null));
+        android.app.Dialog update = shown[0];
+        assertTrue(!shadowOf(update).isCancelable());
+        update.findViewById(R.id.sure).performClick();
+        Intent view = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://download.example/superdrive.apk", view.getDataString());
+        // 3 s after the start the welcome images are fetched and downloaded one by one
+        later(4);
+        android.content.SharedPreferences sf = home.getSharedPreferences("welcomImg", 0);
+        assertTrue(waitFor(() -> sf.getLong("updateTime", 0) == 1500000000L));
+        for (int n = 0; n < 2; n++) app().sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        assertTrue(waitFor(() -> sf.getString("imgList", "").split(",").length == 2));
+        assertTrue(sf.getString("imgList", ""), sf.getString("imgList", "").matches("1_\\d+\\.jpg,2_\\d+\\.jpg,"));
+    }
+
+    @Test
+    public void g12NearbyDealers() {
+        System.setProperty("amap.latitude", "23.0215");
+        System.setProperty("amap.longitude", "113.1214");
+        System.setProperty("amap.city", "佛山市");
+        System.setProperty("amap.citycode", "0757");
+        try {
+            com.android.superdrive.ui.mall.SelectModifyPointActivity map =
+                    Robolectric.buildActivity(com.android.superdrive.ui.mall.SelectModifyPointActivity.class).setup().get();
+            assertTrue(waitFor(() -> ((java.util.List<?>) field(map, "poiItems")) != null && !((java.util.List<?>) field(map, "poiItems")).isEmpty()));
+            map.findViewById(R.id.nest).performClick();
+            GarAddressListActivty dealers = next(GarAddressListActivty.class);
+            ListView list = dealers.findViewById(R.id.listview);
+            assertTrue(waitFor(() -> list.getAdapter().getCount() >= 2));
+            String first = ((com.amap.api.services.core.PoiItem) list.getAdapter().getItem(0)).getTitle();
+            assertTrue(first, first.contains("车城"));
+            // far from any dealer
+            Bundle far = new Bundle();
+            far.putDouble("latitude", 39.9);
+            far.putDouble("longitude", 116.4);
+            Robolectric.buildActivity(GarAddressListActivty.class, new Intent(app(), GarAddressListActivty.class).putExtras(far)).setup();
+            assertTrue(toast("已无更多数据！"));
+        } finally {
+            for (String k : new String[] {"amap.latitude", "amap.longitude", "amap.city", "amap.citycode"}) System.clearProperty(k);
+        }
     }
 }
