@@ -56,6 +56,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import com.google.gson.JsonObject;
+
 import standin.Store;
 
 /** The garage jobs G1-G14, each from the launcher as a signed-in user runs it. */
@@ -217,7 +219,10 @@ public class GarageJobsTest extends AppTest {
         assertTrue(waitFor(() -> Store.list(Store.cars, "10001").size() == 3));
         assertTrue(waitFor(() -> shadowOf(app()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.android.superdrive.finish.activity".equals(i.getAction()))));
-        assertEquals("宝马X3", Store.str(Store.list(Store.cars, "10001").get(2), "car_name"));
+        JsonObject added = Store.list(Store.cars, "10001").get(2);
+        assertEquals("宝马X3", Store.str(added, "car_name"));
+        // the car's picture, composed from the model frames of the resource host
+        assertTrue(new File(com.android.superdrive.comutils.FileUtils.CARIMG_PATH + "13800000001" + Store.str(added, "UpTime") + ".png").length() > 0);
     }
 
     @Test
