@@ -1,44 +1,41 @@
 package com.android.superdrive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.widget.TextView;
-
-import com.android.superdrive.comutils.SharedPreferencesUtils;
-import com.android.superdrive.ui.garagesys.GarSysFragment;
-import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
-
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.webkit.WebView;
+import android.widget.TextView;
 
-import com.android.superdrive.JGPush.JGReceiver;
-import com.android.superdrive.dtos.OfficialPushDto;
+import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.db.DBHelper;
+import com.android.superdrive.dtos.OfficialPushDto;
 import com.android.superdrive.ui.carsquare.CaptureActivity;
 import com.android.superdrive.ui.carsquare.ComWebActivity;
 import com.android.superdrive.ui.carsquare.ShakeReInfoActivity;
 import com.android.superdrive.ui.garagesys.BrandShowActivity;
 import com.android.superdrive.ui.garagesys.BrandShowVRActivity;
 import com.android.superdrive.ui.garagesys.CartypeActivity;
+import com.android.superdrive.ui.garagesys.GarAddressListActivty;
+import com.android.superdrive.ui.garagesys.GarSysFragment;
+import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
 import com.android.superdrive.ui.garagesys.GetGiftInfoDialogActivity;
 import com.android.superdrive.ui.garagesys.InnerTypeVRActivity;
-import com.android.superdrive.ui.garagesys.GarAddressListActivty;
 import com.android.superdrive.ui.garagesys.NewInteriorSuiteActivity;
 import com.android.superdrive.ui.garagesys.OutsideSuiteActivity;
 import com.android.superdrive.ui.garagesys.SaveListTipActivity;
 import com.android.superdrive.ui.garagesys.ScreeShareActivity;
-import android.os.Bundle;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -54,13 +51,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-
-import com.google.gson.JsonObject;
 
 import standin.Store;
 
-/** The garage jobs G1-G14, each from the launcher as a signed-in user runs it. */
+/** The garage jobs G1-G14, each from the launcher as a signed-in user runs it (native graphics: G14 decodes a picture). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GarageJobsTest extends AppTest {
 
