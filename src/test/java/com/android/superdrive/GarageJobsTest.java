@@ -1,0 +1,483 @@
+package com.android.superdrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.superdrive.comutils.SharedPreferencesUtils;
+import com.android.superdrive.db.DBHelper;
+import com.android.superdrive.dtos.OfficialPushDto;
+import com.android.superdrive.ui.carsquare.CaptureActivity;
+import com.android.superdrive.ui.carsquare.ComWebActivity;
+import com.android.superdrive.ui.carsquare.ShakeReInfoActivity;
+import com.android.superdrive.ui.garagesys.BrandShowActivity;
+import com.android.superdrive.ui.garagesys.BrandShowVRActivity;
+import com.android.superdrive.ui.garagesys.CartypeActivity;
+import com.android.superdrive.ui.garagesys.GarAddressListActivty;
+import com.android.superdrive.ui.garagesys.GarSysFragment;
+import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
+import com.android.superdrive.ui.garagesys.GetGiftInfoDialogActivity;
+import com.android.superdrive.ui.garagesys.InnerTypeVRActivity;
+import com.android.superdrive.ui.garagesys.NewInteriorSuiteActivity;
+import com.android.superdrive.ui.garagesys.OutsideSuiteActivity;
+import com.android.superdrive.ui.garagesys.SaveListTipActivity;
+import com.android.superdrive.ui.garagesys.ScreeShareActivity;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.Store;
+
+/** The garage jobs G1-G14, each from the launcher as a signed-in user runs it (native graphics: G14 decodes a picture). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GarageJobsTest extends AppTest {
+
+    @Before
+    public void freshServerState() {
+        synchronized (Store.class) {
+            Store.load();
+        }
+        // The app's download manager is a process-wide singleton, but each test has its own data dir.
+        try {
+            java.lang.reflect.Field root = com.android.superdrive.comutils.DownloadManager.class.getDeclaredField("rootPath");
+            root.setAccessible(true);
+            root.set(com.android.superdrive.application.SuperdriveApplication.getDownloadManager(),
+                    com.android.superdrive.application.SuperdriveApplication.getDownLoadPath());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The next activity the app started, which must be of class c, built and resumed. */
+    static <T extends Activity> T next(Class<T> c) {
+        Intent[] found = {null};
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; )
+                if (c.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            return found[0] != null;
+        });
+        assertNotNull("started " + c.getSimpleName(), found[0]);
+        return Robolectric.buildActivity(c, found[0]).setup().get();
+    }
+
+    static void later(int seconds) {
+        ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    static boolean toast(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String str(int id) {
+        return app().getString(id);
+    }
+
+    /** What a password sign-in leaves (NewLoginActivity.saveUserInfo) for a seeded account. */
+    static void signIn(String onlyId) {
+        Store.User u = Store.byId(onlyId);
+        SharedPreferencesUtils.saveSharedPreferences("login_state", 1);
+        SharedPreferencesUtils.saveSharedPreferences("login_type", 0);
+        SharedPreferencesUtils.saveSharedPreferences("user_account", u.account);
+        SharedPreferencesUtils.saveSharedPreferences("user_password", u.password);
+        SharedPreferencesUtils.saveSharedPreferences("name", u.name);
+        SharedPreferencesUtils.saveSharedPreferences("only_id", u.only_id);
+        SharedPreferencesUtils.saveSharedPreferences("key", u.key);
+        SharedPreferencesUtils.saveSharedPreferences("HeadData", u.HeadData);
+        SharedPreferencesUtils.saveSharedPreferences("user_type", u.user_type);
+        SharedPreferencesUtils.saveSharedPreferences("key_auth", Store.keyAuth(u));
+        SharedPreferencesUtils.saveSharedPreferences("agreement", u.agreement);
+        SharedPreferencesUtils.saveSharedPreferences("saveTime", System.currentTimeMillis());
+        SharedPreferencesUtils.saveSharedPreferences("hx_account", u.hx());
+        SharedPreferencesUtils.saveSharedPreferences("hx_password", u.hx_password);
+    }
+
+    static GarSysHomeActivity home() {
+        GarSysHomeActivity home = Robolectric.buildActivity(GarSysHomeActivity.class).setup().get();
+        GarSysFragment f = (GarSysFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_garsys);
+        assertTrue(waitFor(() -> f.getoList().size() > 0));
+        return home;
+    }
+
+    static String title(GarSysHomeActivity home) {
+        return ((TextView) home.findViewById(R.id.tv_carname)).getText().toString();
+    }
+
+    @Test
+    public void g1CarouselAndDots() {
+        signIn("10001");
+        GarSysHomeActivity home = home();
+        assertTrue(waitFor(() -> title(home).equals("奥迪A4L")));
+        home.findViewById(R.id.right_btn).performClick();
+        assertEquals("宝马3系", title(home));
+        home.findViewById(R.id.right_btn).performClick();
+        assertEquals("奥迪A4L", title(home));
+        assertTrue(waitFor(() -> home.findViewById(R.id.shop_message_dot).getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> home.findViewById(R.id.circle_message_dot).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void g2ClaimGift() {
+        signIn("10002");
+        GarSysHomeActivity home = home();
+        later(3);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.android.superdrive.dialog.GetGiftDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        GetGiftInfoDialogActivity form = next(GetGiftInfoDialogActivity.class);
+        form.findViewById(R.id.tv_sure).performClick();
+        assertTrue(toast(str(R.string.receiver_name_empty_tip)));
+        ((EditText) form.findViewById(R.id.et_receiver_name)).setText("阿丽");
+        ((EditText) form.findViewById(R.id.et_mobile)).setText("13800000002");
+        form.findViewById(R.id.tv_address).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        String address = ((TextView) form.findViewById(R.id.tv_address)).getText().toString();
+        assertTrue(address, address.startsWith("广东省佛山市"));
+        ((EditText) form.findViewById(R.id.et_address_detail)).setText("桂城街道2号");
+        form.findViewById(R.id.tv_sure).performClick();
+        assertTrue(toast("兑换成功"));
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void g3ManageCars() {
+        signIn("10001");
+        GarSysHomeActivity home = home();
+        home.findViewById(R.id.garsy_lin).performClick();
+        assertTrue(home.popWindow.isShowing());
+        View pop = home.popWindow.getContentView();
+        ListView list = pop.findViewById(R.id.listview_popmanager);
+        assertTrue(waitFor(() -> list.getChildCount() == 2));
+        assertEquals("共2辆", ((TextView) pop.findViewById(R.id.car_num_tv)).getText().toString());
+        assertTrue(texts(list), texts(list).contains("奥迪A4L") && texts(list).contains("宝马3系"));
+        // clear the modifications of the first car: its total falls to 0
+        list.getChildAt(0).findViewById(R.id.btn_clear_modify).performClick();
+        assertTrue(toast(str(R.string.clear_mod_sueccess)));
+        assertTrue(waitFor(() -> texts(list.getChildAt(0)).contains("￥0")));
+        // delete the second car
+        list.getChildAt(1).findViewById(R.id.btn_del_car).performClick();
+        assertTrue(toast(str(R.string.delete_success)));
+        assertEquals("共1辆", ((TextView) pop.findViewById(R.id.car_num_tv)).getText().toString());
+        assertEquals(1, Store.list(Store.cars, "10001").size());
+        assertEquals("奥迪A4L", title(home));
+    }
+
+    @Test
+    public void g4AddCar() {
+        signIn("10001");
+        GarSysHomeActivity home = home();
+        home.findViewById(R.id.add_cars_iv).performClick();
+        BrandShowActivity brands = next(BrandShowActivity.class);
+        AdapterView<?> grid = brands.findViewById(R.id.gridview_brand);
+        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+        // a search that finds nothing
+        ((EditText) brands.findViewById(R.id.et_searchModel)).setText("特斯拉");
+        brands.findViewById(R.id.tv_search).performClick();
+        assertTrue(toast("没有相关车型！"));
+        // 宝马 -> its models -> the second one
+        grid.performItemClick(null, 1, 1);
+        CartypeActivity models = next(CartypeActivity.class);
+        TextView name = models.findViewById(R.id.tv_car_name);
+        assertTrue(waitFor(() -> "宝马3系".equals(name.getText().toString())));
+        models.findViewById(R.id.right_iv).performClick();
+        assertTrue(waitFor(() -> "宝马X3".equals(name.getText().toString())));
+        models.findViewById(R.id.add_cars_linearLayout).performClick();
+        assertTrue(waitFor(() -> Store.list(Store.cars, "10001").size() == 3));
+        assertTrue(waitFor(() -> shadowOf(app()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.android.superdrive.finish.activity".equals(i.getAction()))));
+        JsonObject added = Store.list(Store.cars, "10001").get(2);
+        assertEquals("宝马X3", Store.str(added, "car_name"));
+        // the car's picture, composed from the model frames of the resource host
+        assertTrue(new File(com.android.superdrive.comutils.FileUtils.CARIMG_PATH + "13800000001" + Store.str(added, "UpTime") + ".png").length() > 0);
+    }
+
+    @Test
+    public void g5VrCatalogue() {
+        signIn("10001");
+        GarSysHomeActivity home = home();
+        home.findViewById(R.id.garsy_vr_show).performClick();
+        BrandShowVRActivity vr = next(BrandShowVRActivity.class);
+        AdapterView<?> grid = vr.findViewById(R.id.gridview_brand);
+        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+        grid.performItemClick(null, 0, 0);
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
+        grid.performItemClick(null, 1, 1);
+        InnerTypeVRActivity inner = next(InnerTypeVRActivity.class);
+        WebView web = inner.findViewById(R.id.webview_inner);
+        assertTrue(waitFor(() -> "http://vr.example/102/1_0.html".equals(shadowOf(web).getLastLoadedUrl())));
+        inner.findViewById(R.id.btn_big_modify).performClick();
+        assertTrue(waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).matches("http://vr.example/102/2_\\d+.html")));
+    }
+
+    @Test
+    public void g13OpenPush() throws Exception {
+        signIn("10001");
+        GarSysHomeActivity home = home();
+        String push = "{\"PushId\":\"7\",\"userId\":\"10001\",\"title\":\"改装节开幕\",\"url\":\"http://news.example/notice/7.html\"}";
+        Intent received = new Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .addCategory(app().getPackageName()).putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, push);
+        app().sendBroadcast(received);
+        app().sendBroadcast(received);
+        assertTrue(waitFor(() -> home.findViewById(R.id.circle_message_dot).getVisibility() == View.VISIBLE));
+        assertEquals(1, DBHelper.getInstance().findAll(com.lidroid.xutils.db.sqlite.Selector.from(OfficialPushDto.class)
+                .where("PushId", "=", "7")).size());
+        Intent opened = new Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .setPackage(app().getPackageName()).putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, push);
+        app().sendBroadcast(opened);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ComWebActivity web = next(ComWebActivity.class);
+        assertEquals("http://news.example/notice/7.html", web.getIntent().getStringExtra("path"));
+        assertEquals("改装节开幕", web.getIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void g14ScanQrCode() throws Exception {
+        signIn("10001");
+        GarSysHomeActivity home = home();
+        File qr = new File(app().getCacheDir(), "qr.png");
+        BitMatrix m = new QRCodeWriter().encode("10002", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+        try (FileOutputStream out = new FileOutputStream(qr)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        System.setProperty("capture.image", qr.getPath());
+        home.findViewById(R.id.more_setting).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.scan_layout).performClick();
+        next(CaptureActivity.class);
+        assertTrue(waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null));
+        ShakeReInfoActivity info = next(ShakeReInfoActivity.class);
+        assertTrue(waitFor(() -> texts(info.getWindow().getDecorView()).contains("阿丽")));
+        // a picture without a code
+        File plain = new File(app().getCacheDir(), "plain.png");
+        try (FileOutputStream out = new FileOutputStream(plain)) {
+            Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("capture.image", plain.getPath());
+        Robolectric.buildActivity(CaptureActivity.class).setup();
+        assertTrue(toast("未识别到二维码"));
+        System.clearProperty("capture.image");
+    }
+
+    /** The bottom popup of the exterior screen (the tabs and the brand/part row), opened by a tap on the car. */
+    static View popup;
+
+    static AdapterView<?> row(OutsideSuiteActivity out) {
+        return popup.findViewById(R.id.listview_hor_products);
+    }
+
+    /** A private field of a screen, read as the screen holds it. */
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The visible view under root showing exactly this text. */
+    static View byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = byText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    /** The 24 frames of the car are on screen and no layer is loading. */
+    static boolean carShown(OutsideSuiteActivity out) {
+        View car = out.findViewById(R.id.content_rel);
+        return waitFor(() -> popup.findViewById(R.id.loading_progress_layout).getVisibility() != View.VISIBLE
+                && field(car, "appearenceList") != null && ((java.util.List<?>) field(car, "appearenceList")).size() == 24);
+    }
+
+    static OutsideSuiteActivity exterior() {
+        GarSysHomeActivity home = home();
+        assertTrue(waitFor(() -> title(home).equals("奥迪A4L")));
+        home.findViewById(R.id.outsite_btn).performClick();
+        OutsideSuiteActivity out = next(OutsideSuiteActivity.class);
+        out.findViewById(R.id.car_tap).performClick();
+        popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        AdapterView<?> row = row(out);
+        // the first tab (hubs): 还原, BBS, OZ
+        assertTrue(waitFor(() -> row.getAdapter() != null && row.getAdapter().getCount() == 3));
+        assertTrue(carShown(out));
+        return out;
+    }
+
+    @Test
+    public void g6ModifyExterior() {
+        signIn("10001");
+        OutsideSuiteActivity out = exterior();
+        AdapterView<?> row = row(out);
+        row.performItemClick(null, 1, 1);
+        assertTrue(waitFor(() -> row.getAdapter() instanceof com.android.superdrive.adapter.TypePartsAdapter && row.getAdapter().getCount() == 2));
+        // the hub on the car already
+        row.performItemClick(null, 0, 0);
+        assertTrue(toast("该配件已加载到汽车上"));
+        // another hub
+        row.performItemClick(null, 1, 1);
+        // the changed layers are reloaded
+        assertTrue(waitFor(() -> (Boolean) field(out, "isModifyPart")) && carShown(out));
+        assertTrue(((com.android.superdrive.dtos.NewCarModel) field(out, "carModel")).getParts().contains("1102#1#6#0#1"));
+        // the colour tab: 还原 and the factory paints
+        AdapterView<?> tabs = popup.findViewById(R.id.listview_tab_name);
+        tabs.getAdapter().getView(3, null, tabs).findViewById(R.id.tabname).performClick();
+        assertTrue(waitFor(() -> row.getAdapter() instanceof com.android.superdrive.adapter.TypePartsAdapter && row.getAdapter().getCount() == 3));
+        row.performItemClick(null, 2, 2);
+        out.findViewById(R.id.iv_save).performClick();
+        out.findViewById(R.id.iv_save).performClick();
+        assertTrue(toast(str(R.string.save_succes)));
+        String parts = Store.str(Store.list(Store.cars, "10001").get(0), "MallOnlyIDS");
+        assertTrue(parts, parts.contains("1102#1#6#0#1") && !parts.contains("1101#"));
+        assertEquals("0#80#45", Store.str(Store.list(Store.cars, "10001").get(0), "color"));
+    }
+
+    @Test
+    public void g7ModifyInterior() {
+        signIn("10001");
+        GarSysHomeActivity home = home();
+        home.findViewById(R.id.insuite_btn).performClick();
+        NewInteriorSuiteActivity in = next(NewInteriorSuiteActivity.class);
+        assertTrue(waitFor(() -> in.findViewById(R.id.btn_mid_modify).isEnabled() && ((AdapterView<?>) in.findViewById(R.id.insuit_gallery)).getCount() == 3));
+        in.findViewById(R.id.btn_mid_modify).performClick();
+        in.findViewById(R.id.iv_save).performClick();
+        assertTrue(toast(str(R.string.save_succes)));
+        assertEquals("3", Store.str(Store.list(Store.cars, "10001").get(0), "trimstype"));
+        assertEquals("G5003", Store.str(Store.list(Store.cars, "10001").get(0), "GoodOnlyIds"));
+        in.findViewById(R.id.btn_big_modify).performClick();
+        in.findViewById(R.id.iv_save).performClick();
+        assertTrue(waitFor(() -> "G5002".equals(Store.str(Store.list(Store.cars, "10001").get(0), "GoodOnlyIds"))));
+        assertEquals("2", Store.str(Store.list(Store.cars, "10001").get(0), "trimstype"));
+    }
+
+    @Test
+    public void g8SaveModificationList() {
+        signIn("10001");
+        OutsideSuiteActivity out = exterior();
+        out.findViewById(R.id.car_tap).performClick();
+        byText(out.getWindow().getDecorView(), "更改清单").performClick();
+        SaveListTipActivity tip = next(SaveListTipActivity.class);
+        assertTrue(texts(tip.getWindow().getDecorView()), texts(tip.getWindow().getDecorView()).contains("8800"));
+        tip.findViewById(R.id.layout_listModify).performClick();
+        next(com.android.superdrive.ui.mall.ModifyListActivity.class);
+        assertEquals(1, Store.list(Store.cart, "10001").size());
+        assertEquals("G1101", Store.str(Store.list(Store.cart, "10001").get(0), "GoodOnlyId"));
+    }
+
+    @Test
+    public void g9PhotoBackgroundShared() {
+        signIn("10001");
+        GarSysHomeActivity home = home();
+        assertTrue(waitFor(() -> title(home).equals("奥迪A4L")));
+        home.findViewById(R.id.more_setting).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.freeCamera_layout).performClick();
+        ScreeShareActivity share = next(ScreeShareActivity.class);
+        share.findViewById(R.id.screeshot).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.android.superdrive.ui.view.CarShotDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_circle_layout).performClick();
+        String pic = next(com.android.superdrive.ui.carsquare.RealModifyActivity.class).getIntent().getStringExtra("share_pic");
+        assertTrue(pic, new File(pic).length() > 0);
+    }
+
+    @Test
+    public void g10ShareApp() {
+        signIn("10001");
+        GarSysHomeActivity home = home();
+        home.findViewById(R.id.more_setting).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.share_app_layout).getVisibility());
+        home.findViewById(R.id.share_to_wx_layout).performClick();
+        assertTrue(toast("您没有安装微信"));
+        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.applicationInfo = new android.content.pm.ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        shadowOf(app().getPackageManager()).installPackage(wx);
+        home.findViewById(R.id.more_setting).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout).performClick();
+        home.findViewById(R.id.share_to_wxcircle_layout).performClick();
+        assertTrue(toast(str(R.string.share_success)));
+        assertEquals(View.GONE, home.findViewById(R.id.share_app_layout).getVisibility());
+    }
+
+    @Test
+    public void g11WelcomeImagesAndUpdate() {
+        Store.area("account").addProperty("versions", "99");
+        signIn("10001");
+        GarSysHomeActivity home = home();
+        android.app.Dialog[] shown = {null};
+        assertTrue(waitFor(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof com.android.superdrive.ui.view.UpdateDialog).findFirst().orElse(null)) != null));
+        android.app.Dialog update = shown[0];
+        assertTrue(!shadowOf(update).isCancelable());
+        update.findViewById(R.id.sure).performClick();
+        Intent view = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://download.example/superdrive.apk", view.getDataString());
+        // 3 s after the start the welcome images are fetched and downloaded one by one
+        later(4);
+        android.content.SharedPreferences sf = home.getSharedPreferences("welcomImg", 0);
+        assertTrue(waitFor(() -> sf.getLong("updateTime", 0) == 1500000000L));
+        for (int n = 0; n < 2; n++) app().sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        assertTrue(waitFor(() -> sf.getString("imgList", "").split(",").length == 2));
+        assertTrue(sf.getString("imgList", ""), sf.getString("imgList", "").matches("1_\\d+\\.jpg,2_\\d+\\.jpg,"));
+    }
+
+    @Test
+    public void g12NearbyDealers() {
+        System.setProperty("amap.latitude", "23.0215");
+        System.setProperty("amap.longitude", "113.1214");
+        System.setProperty("amap.city", "佛山市");
+        System.setProperty("amap.citycode", "0757");
+        try {
+            com.android.superdrive.ui.mall.SelectModifyPointActivity map =
+                    Robolectric.buildActivity(com.android.superdrive.ui.mall.SelectModifyPointActivity.class).setup().get();
+            assertTrue(waitFor(() -> ((java.util.List<?>) field(map, "poiItems")) != null && !((java.util.List<?>) field(map, "poiItems")).isEmpty()));
+            map.findViewById(R.id.nest).performClick();
+            GarAddressListActivty dealers = next(GarAddressListActivty.class);
+            ListView list = dealers.findViewById(R.id.listview);
+            assertTrue(waitFor(() -> list.getAdapter().getCount() >= 2));
+            String first = ((com.amap.api.services.core.PoiItem) list.getAdapter().getItem(0)).getTitle();
+            assertTrue(first, first.contains("车城"));
+            // far from any dealer
+            Bundle far = new Bundle();
+            far.putDouble("latitude", 39.9);
+            far.putDouble("longitude", 116.4);
+            Robolectric.buildActivity(GarAddressListActivty.class, new Intent(app(), GarAddressListActivty.class).putExtras(far)).setup();
+            assertTrue(toast("已无更多数据！"));
+        } finally {
+            for (String k : new String[] {"amap.latitude", "amap.longitude", "amap.city", "amap.citycode"}) System.clearProperty(k);
+        }
+    }
+}
