@@ -16,7 +16,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -49,9 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
 import standin.Store;
 
@@ -64,14 +61,6 @@ public class SquareJobsTest extends AppTest {
 
     static String str(int id) {
         return app().getString(id);
-    }
-
-    /** AppTest.waitFor, with the clock moving on as it waits, so the screens' postDelayed work (the square shows its rows after 1 s) runs. */
-    public static boolean waitFor(BooleanSupplier condition) {
-        return AppTest.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return condition.getAsBoolean();
-        });
     }
 
     /** Waits for the toast ToastUtils posts to the main thread. */
