@@ -102,4 +102,109 @@ public class NewsJobsTest extends AppTest {
         a.findViewById(R.id.tv_search).performClick();
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
+
+    /** N3: an article's comment bar: like once (twice is refused), comment (a sensitive word is refused), share to WeChat. */
+    @Test
+    public void readCommentLikeShareArticle() {
+        signIn("10001");
+        Intent in = new Intent(app(), ComWebActivity.class).putExtra("path", "http://news.example/article/2.html")
+                .putExtra("title", "轮毂怎么选").putExtra("Nid", "2").putExtra("CommentCount", "8").putExtra("Praise", "30")
+                .putExtra("Message", "尺寸、偏距与重量").putExtra("Pics", "News/2.jpg");
+        Activity a = Robolectric.buildActivity(ComWebActivity.class, in).setup().get();
+        WebView web = a.findViewById(R.id.webView);
+        assertEquals("http://news.example/article/2.html", shadowOf(web).getLastLoadedUrl());
+        TextView praise = a.findViewById(R.id.tv_web_parise), count = a.findViewById(R.id.tv_web_comment);
+        assertEquals("轮毂怎么选", ((TextView) a.findViewById(R.id.tv_webTitle)).getText().toString());
+        praise.performClick();
+        assertTrue(waitFor(() -> praise.getText().toString().equals("31")));
+        assertTrue(waitFor(() -> a.getString(R.string.parise_success).equals(ShadowToast.getTextOfLatestToast())));
+        praise.performClick();
+        assertTrue(waitFor(() -> "已经点赞过了！".equals(ShadowToast.getTextOfLatestToast())));
+        EditText et = a.findViewById(R.id.et_article_comment);
+        et.setText("很实用");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(waitFor(() -> count.getText().toString().equals("9")));
+        assertTrue(waitFor(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", et.getText().toString());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:addComment("));
+        et.setText("违禁内容");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(waitFor(() -> a.getString(R.string.has_sensitive_word).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("9", count.getText().toString());
+        a.findViewById(R.id.tv_web_share).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_shareToWX_friends).performClick();
+        assertTrue(waitFor(() -> "您没有安装微信".equals(ShadowToast.getTextOfLatestToast())));
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(app().getPackageManager()).installPackage(wx);
+        a.findViewById(R.id.tv_web_share).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_shareToWX).performClick();
+        assertTrue(waitFor(() -> a.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** N4: an ad's page: the screen loads the URL the server gives for each ad id. */
+    @Test
+    public void adServerHostedPage() {
+        for (String id : new String[] {"1", "2"}) {
+            Activity a = Robolectric.buildActivity(ComWebLoadHtmlActivity.class,
+                    new Intent(app(), ComWebLoadHtmlActivity.class).putExtra("NId", id)).setup().get();
+            WebView web = a.findViewById(R.id.webView);
+            String url = "http://pages.example/ad/" + id + ".html";
+            assertTrue(waitFor(() -> url.equals(shadowOf(web).getLastLoadedUrl())));
+        }
+    }
+
+    /** N5: official notices, newest first, kept for the account; a row opens its page; reopening adds no duplicate. */
+    @Test
+    public void officialNotices() throws Exception {
+        signIn("10001");
+        Activity a = Robolectric.buildActivity(OfficialPushActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.lv_offical_push);
+        assertTrue(waitFor(() -> texts(list).contains("系统升级通知")));
+        String shown = texts(list);
+        assertTrue(shown, shown.indexOf("改装节开幕") < shown.indexOf("系统升级通知"));
+        assertEquals(2, DBHelper.getInstance().findAll(Selector.from(OfficialPushDto.class)).size());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent open = next();
+        assertEquals(ComWebActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("http://news.example/notice/2.html", open.getStringExtra("path"));
+        Activity again = Robolectric.buildActivity(OfficialPushActivity.class).setup().get();
+        ListView list2 = again.findViewById(R.id.lv_offical_push);
+        assertTrue(waitFor(() -> texts(list2).contains("系统升级通知")));
+        assertEquals(2, DBHelper.getInstance().findAll(Selector.from(OfficialPushDto.class)).size());
+    }
+
+    /** N6: system messages about my posts: reasons and the posts; a shared goods card opens the goods; no further page. */
+    @Test
+    public void systemMessagesAboutMyPosts() {
+        signIn("10001");
+        SystemInfoListActivity a = Robolectric.buildActivity(SystemInfoListActivity.class).setup().get();
+        PullToRefreshListView ptr = a.findViewById(R.id.listview);
+        ListView list = ptr.getRefreshableView();
+        assertTrue(waitFor(() -> texts(list).contains("您分享的商品已下架")));
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("您的动态含有不当内容，已被删除") && shown.contains("￥8800"));
+        list.findViewWithTag("G1101").performClick();
+        Intent open = next();
+        assertEquals(GoodsDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("G1101", open.getStringExtra("GoodOnlyId"));
+        a.onPullUpToRefresh(ptr);
+        assertTrue(waitFor(() -> a.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** N7: per-friend message settings: three switches start on; each toggles on its own. */
+    @Test
+    public void perFriendMessageSettings() {
+        Activity a = Robolectric.buildActivity(MesSetActivity.class).setup().get();
+        int[] tips = {R.id.groupshop_tip, R.id.groupshop_tip_1, R.id.groupshop_tip_2};
+        int[] bgs = {R.id.scrobg, R.id.scrobg_1, R.id.scrobg_2};
+        for (int b : bgs) assertEquals(R.drawable.switch_on, bg(a.findViewById(b)));
+        a.findViewById(tips[1]).performClick();
+        assertEquals(R.drawable.switch_off, bg(a.findViewById(bgs[1])));
+        assertEquals(R.drawable.switch_on, bg(a.findViewById(bgs[0])));
+        a.findViewById(tips[2]).performClick();
+        a.findViewById(tips[1]).performClick();
+        assertEquals(R.drawable.switch_on, bg(a.findViewById(bgs[1])));
+        assertEquals(R.drawable.switch_off, bg(a.findViewById(bgs[2])));
+    }
 }
