@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -34,6 +35,8 @@ import com.android.superdrive.ui.view.MyAdGallery;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.ta.common.TAStringUtils;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,14 +76,26 @@ public class NewsJobsTest extends AppTest {
     public void newsByCategoryWithAdBanner() {
         Activity hub = Robolectric.buildActivity(CarsIMActivity.class).setup().get();
         hub.findViewById(R.id.rb_information).performClick();
+        assertTrue(waitFor(() -> hub.findViewById(R.id.lv_content) != null
+                && texts(hub.findViewById(R.id.lv_content)).contains("轮毂清洗小技巧")));
         ListView list = hub.findViewById(R.id.lv_content);
-        assertTrue(waitFor(() -> list.isShown() && texts(list).contains("轮毂清洗小技巧")));
-        String all = texts(list);
-        assertTrue(all, all.contains("宝马X3国产版试驾") && all.contains("轮毂怎么选"));
+        assertEquals(6, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         MyAdGallery ads = hub.findViewById(R.id.mall_gallery);
         assertTrue(waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() > 0));
+        ads.performItemClick(ads.getChildAt(0), 0, 0);
+        assertEquals("http://news.example/article/2.html", next().getStringExtra("path"));
         HorizontalListView types = hub.findViewById(R.id.lv_article_type);
-        assertTrue(texts(types), texts(types).contains("改装"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tabs answer a second after the list
+        for (int i = 0; i < types.getChildCount(); i++)
+            if (texts(types.getChildAt(i)).contains("改装")) types.getChildAt(i).findViewById(R.id.tv_type).performClick();
+        assertTrue(texts(types), waitFor(() -> texts(list).contains("尾翼改装合法吗")));
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("轮毂怎么选") && !shown.contains("宝马X3国产版试驾"));
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        Intent open = next();
+        assertEquals(ComWebActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("6", open.getStringExtra("Nid"));
+        assertEquals("2", open.getStringExtra("Praise"));
     }
 
     /** N2: a search lists the matching articles; a row opens the article; a blank search clears the list. */

@@ -3,7 +3,6 @@ package com.android.superdrive.ui.view;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -95,7 +94,7 @@ public class MyAdGallery extends Gallery implements AdapterView.OnItemSelectedLi
 							if (getSelectedItemPosition() >= getCount() - 1) {
 								setSelection(0);
 							} else {
-								onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+								setSelection(getSelectedItemPosition() + 1);
 							}
 						}
 					});
