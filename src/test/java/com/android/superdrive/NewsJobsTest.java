@@ -29,6 +29,7 @@ import com.android.superdrive.ui.carsquare.InformationSearchActivity;
 import com.android.superdrive.ui.carsquare.MesSetActivity;
 import com.android.superdrive.ui.carsquare.OfficialPushActivity;
 import com.android.superdrive.ui.carsquare.SystemInfoListActivity;
+import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
 import com.android.superdrive.ui.mall.GoodsDetailsActivity;
 import com.android.superdrive.ui.view.HorizontalListView;
 import com.android.superdrive.ui.view.MyAdGallery;
@@ -71,10 +72,13 @@ public class NewsJobsTest extends AppTest {
         return shadowOf(v.getBackground()).getCreatedFromResId();
     }
 
-    /** N1: the news tab lists every category's articles under the ad banner; a category shows its own; a row and an ad open the article. */
+    /** N1: garage home → hub → news tab: every category's articles under the ad banner; a category shows its own; a row and an ad open the article. */
     @Test
     public void newsByCategoryWithAdBanner() {
-        Activity hub = Robolectric.buildActivity(CarsIMActivity.class).setup().get();
+        Activity home = Robolectric.buildActivity(GarSysHomeActivity.class).setup().get();
+        assertTrue(waitFor(() -> home.findViewById(R.id.cs_layout) != null));
+        home.findViewById(R.id.cs_layout).performClick();
+        Activity hub = Robolectric.buildActivity(CarsIMActivity.class, next()).setup().get();
         hub.findViewById(R.id.rb_information).performClick();
         assertTrue(waitFor(() -> hub.findViewById(R.id.lv_content) != null
                 && texts(hub.findViewById(R.id.lv_content)).contains("轮毂清洗小技巧")));
