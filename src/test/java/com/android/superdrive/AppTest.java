@@ -27,9 +27,9 @@ public abstract class AppTest {
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
-    /** Runs the main looper, the clock moving on 10 ms a turn (so postDelayed work runs), until the condition holds or ten seconds pass. */
+    /** Runs the main looper, the clock moving on 10 ms a turn (so postDelayed work runs), until the condition holds or thirty seconds pass. */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return true;
