@@ -5,23 +5,41 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
+import com.android.superdrive.db.DBHelper;
+import com.android.superdrive.dtos.SuperDriveUserDto;
+import com.android.superdrive.ui.customview.WheelView;
+import com.android.superdrive.ui.login.CarAndGoodSelectActivity;
+import com.android.superdrive.ui.login.DoorSelectFirstActivity;
+import com.android.superdrive.ui.login.DoorSelectSecondActivity;
+import com.android.superdrive.ui.login.DoorSelectThirdActivity;
 import com.android.superdrive.ui.login.NewLoginActivity;
+import com.android.superdrive.ui.login.SelectCarActivity;
+import com.android.superdrive.ui.login.RegisterActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
-/** L1-L3: signing in from the home screen's "log in now". */
+/** L1-L5: signing in, registering and completing the profile from the home screen's "log in now". */
 public class LoginJobsTest extends AppTest {
 
     @After
@@ -127,5 +145,123 @@ public class LoginJobsTest extends AppTest {
             assertEquals("open-id-" + t, SharedPreferencesUtils.getSharedPreferences("third_party"));
             assertTrue(SharedPreferencesUtils.isLogin());
         }
+    }
+
+    @Test
+    public void l4RegisterByPhone() throws Exception {
+        NewLoginActivity login = openLogin();
+        login.findViewById(R.id.register_user).performClick();
+        Intent i = shadowOf(login).getNextStartedActivity();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, i).setup().get();
+        reg.findViewById(R.id.register_btn).performClick();
+        assertTrue(toast(R.string.null_userphone));
+        type(reg, R.id.et_phone, "13800000002");
+        reg.findViewById(R.id.btn_send_code).performClick();
+        assertTrue(waitFor(() -> "该账号已注册".equals(ShadowToast.getTextOfLatestToast().toString())));
+        type(reg, R.id.et_phone, "13900000044");
+        type(reg, R.id.et_pw, "abc123");
+        reg.findViewById(R.id.btn_send_code).performClick();
+        assertTrue(toast(R.string.sendPhoneCodeSuccess));
+        String code = Store.lastCode("13900000044");
+        type(reg, R.id.et_vertify_code, code.equals("111111") ? "222222" : "111111");
+        reg.findViewById(R.id.register_btn).performClick();
+        assertTrue(toast(R.string.uncorrect_vd));
+        type(reg, R.id.et_vertify_code, code);
+        reg.findViewById(R.id.register_btn).performClick();
+        assertTrue(toast(R.string.register_success));
+        assertTrue(waitFor(reg::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+        Store.User u = Store.byAccount("13900000044");
+        assertEquals("abc123", u.password);
+        assertEquals(u.only_id, SharedPreferencesUtils.getSharedPreferences("only_id"));
+        assertTrue(SharedPreferencesUtils.isLogin());
+        assertEquals("13900000044", DBHelper.getInstance().findAll(SuperDriveUserDto.class).get(0).getUser_account());
+        shadowOf(login).receiveResult(i, Activity.RESULT_OK, null);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    /** Lets the app's clock run on by some milliseconds (its delayed work runs). */
+    static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The next screen an activity started, once it has started one. */
+    static Intent next(Activity a) {
+        assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Scrolls a wheel to an item and lets it go, as a finger does. */
+    static void pick(WheelView w, int index) {
+        later(100);   // laid out
+        w.scrollTo(0, index * ((ViewGroup) w.getChildAt(0)).getChildAt(0).getHeight());
+        w.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        later(200);
+    }
+
+    @Test
+    public void l5CompleteProfileAfterRegistering() throws Exception {
+        // the sign-in screen as the agreement refusal or a password change opens it (no needLogin)
+        ActivityController<NewLoginActivity> lc = Robolectric.buildActivity(NewLoginActivity.class).setup();
+        lc.get().findViewById(R.id.register_user).performClick();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, next(lc.get())).setup().get();
+        type(reg, R.id.et_phone, "13900000055");
+        type(reg, R.id.et_pw, "abc123");
+        reg.findViewById(R.id.btn_send_code).performClick();
+        assertTrue(toast(R.string.sendPhoneCodeSuccess));
+        type(reg, R.id.et_vertify_code, Store.lastCode("13900000055"));
+        reg.findViewById(R.id.register_btn).performClick();
+        assertTrue(waitFor(reg::isFinishing));
+        lc.pause().resume();   // back on the sign-in screen, which signs the new account in 300 ms later
+        later(300);
+        Intent i = next(lc.get());
+        assertEquals(CarAndGoodSelectActivity.class.getName(), i.getComponent().getClassName());
+        CarAndGoodSelectActivity cg = Robolectric.buildActivity(CarAndGoodSelectActivity.class, i).setup().get();
+
+        cg.findViewById(R.id.select_car_layout).performClick();
+        Intent ci = next(cg);
+        SelectCarActivity sc = Robolectric.buildActivity(SelectCarActivity.class, ci).setup().get();
+        ListView brands = sc.findViewById(R.id.listView);
+        assertTrue(waitFor(() -> brands.getAdapter().getCount() == 4));   // a hidden header and three brands
+        brands.performItemClick(null, 2, brands.getAdapter().getItemId(2));
+        assertTrue(waitFor(() -> ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_carmodel)).getCount() == 2));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_carmodel)).performItemClick(null, 1, 1);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_carconfig) != null
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_carconfig)).getCount() == 2));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_carconfig)).performItemClick(null, 0, 0);
+        assertTrue(sc.isFinishing());
+        shadowOf(cg).receiveResult(ci, shadowOf(sc).getResultCode(), shadowOf(sc).getResultIntent());
+        assertEquals("宝马宝马X3xDrive25i 豪华套装", ((TextView) cg.findViewById(R.id.tv_carselect)).getText().toString());
+        cg.findViewById(R.id.select_goods_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals("外观大包围", ((TextView) cg.findViewById(R.id.tv_goodsselect)).getText().toString());
+
+        cg.findViewById(R.id.next_btn).performClick();
+        DoorSelectFirstActivity d1 = Robolectric.buildActivity(DoorSelectFirstActivity.class, next(cg)).setup().get();
+        d1.findViewById(R.id.yes_btn).performClick();
+        DoorSelectSecondActivity d2 = Robolectric.buildActivity(DoorSelectSecondActivity.class, next(d1)).setup().get();
+        d2.findViewById(R.id.complete_btn).performClick();
+        assertTrue(waitFor(() -> "请选择门店！".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        d2.findViewById(R.id.select_door).performClick();
+        Intent di = next(d2);
+        DoorSelectThirdActivity d3 = Robolectric.buildActivity(DoorSelectThirdActivity.class, di).setup().get();
+        d3.findViewById(R.id.select_door_layout).performClick();
+        Dialog where = ShadowDialog.getLatestDialog();
+        pick(where.findViewById(R.id.whv_wheel_province), 19);   // 广东省
+        pick(where.findViewById(R.id.whv_wheel_area), 3);        // 广州市天河区
+        where.findViewById(R.id.tv_ok).performClick();
+        assertEquals("广东省广州市天河区", ((TextView) d3.findViewById(R.id.tv_addr)).getText().toString());
+        assertTrue(waitFor(() -> ((ListView) d3.findViewById(R.id.listview)).getCount() == 1));
+        d3.findViewById(R.id.sure).performClick();
+        shadowOf(d2).receiveResult(di, shadowOf(d3).getResultCode(), shadowOf(d3).getResultIntent());
+        assertEquals("天河名车改装中心", ((TextView) d2.findViewById(R.id.tv_doors)).getText().toString());
+        d2.findViewById(R.id.complete_btn).performClick();
+        assertTrue(toast(R.string.save_succes));
+        assertEquals(GarSysHomeActivity.class.getName(), next(d2).getComponent().getClassName());
+        Store.User u = Store.byAccount("13900000055");
+        assertEquals("宝马,宝马X3,xDrive25i 豪华套装", u.car);
+        assertEquals("外观,大包围", u.goods);
+        assertEquals("3", u.ModifiedId);
     }
 }
