@@ -5,24 +5,50 @@ import static com.android.superdrive.LoginJobsTest.openLogin;
 import static com.android.superdrive.LoginJobsTest.toast;
 import static com.android.superdrive.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.android.superdrive.application.SuperdriveApplication;
+import com.android.superdrive.comutils.FileUtils;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.db.DBHelper;
 import com.android.superdrive.dtos.SuperDriveUserDto;
 import com.android.superdrive.ui.garagesys.AccountManagerActivity;
+import com.android.superdrive.ui.garagesys.ChangeNameActivity;
+import com.android.superdrive.ui.garagesys.ChangePwdActivity;
+import com.android.superdrive.ui.garagesys.ChangeQmActivity;
 import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
 import com.android.superdrive.ui.login.BindMobileActivity;
+import com.android.superdrive.ui.login.CropPhotoActivity;
 import com.android.superdrive.ui.login.NewLoginActivity;
 import com.android.superdrive.ui.login.ResetPwdActivity;
+import com.android.superdrive.ui.view.WarningDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ta.common.TAStringUtils;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -135,5 +161,199 @@ public class AccountJobsTest extends AppTest {
         AccountManagerActivity acc2 = openAccount();
         assertTrue(!acc2.findViewById(R.id.tv_bind_mobile).isShown());
         assertTrue(acc2.findViewById(R.id.tv_changepwd).isShown());
+    }
+
+    /** Avatar row, "take a photo": a stand-in camera writes a 640x480 picture where the app asked; returns the crop screen's intent. */
+    static Intent takePhoto(AccountManagerActivity acc) throws Exception {
+        acc.findViewById(R.id.ll_headimage).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_photo).performClick();
+        Intent cam = next(acc);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+        File f = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        f.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        shadowOf(acc).receiveResult(cam, Activity.RESULT_OK, null);
+        return next(acc);
+    }
+
+    /** Presses "select" on a crop screen and returns what it hands back. */
+    static Intent crop(Intent i) {
+        CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, i).setup().get();
+        crop.findViewById(R.id.select).performClick();
+        assertTrue(waitFor(crop::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        return shadowOf(crop).getResultIntent();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void l8CropPhoto() throws Exception {
+        signIn(account("13900000088", ""), 0);
+        AccountManagerActivity acc = openAccount();
+        Intent ci = takePhoto(acc);
+        assertEquals(CropPhotoActivity.class.getName(), ci.getComponent().getClassName());
+        Intent avatar = crop(ci);   // flag 1: the square avatar, as a 150x150 bitmap
+        Bitmap b = avatar.getParcelableExtra("bitmap");
+        assertEquals(150, b.getWidth());
+        assertEquals(150, b.getHeight());
+        shadowOf(acc).receiveResult(ci, Activity.RESULT_OK, avatar);
+        assertSame(b, ((BitmapDrawable) ((ImageView) acc.findViewById(R.id.owner_logo)).getDrawable()).getBitmap());
+        // a background picture, as the owner pages crop one (another flag): the wide frame, saved as a file
+        Intent bg = new Intent(ci).putExtra("flag", 2);
+        String path = crop(bg).getStringExtra("bitmap");
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, o);
+        assertTrue(o.outWidth > 0 && o.outWidth == 2 * o.outHeight);
+        // cancel hands nothing back
+        CropPhotoActivity c = Robolectric.buildActivity(CropPhotoActivity.class, ci).setup().get();
+        c.findViewById(R.id.cancel).performClick();
+        assertTrue(c.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(c).getResultCode());
+    }
+
+    @Test
+    public void l9EditProfile() throws Exception {
+        Store.User u = account("13900000099", "");
+        signIn(u, 0);
+        AccountManagerActivity acc = openAccount();
+        assertTrue(waitFor(() -> text(acc, R.id.tv_username).equals("车主0099")));
+        acc.findViewById(R.id.ll_changusername).performClick();
+        Intent ni = next(acc);
+        ChangeNameActivity cn = Robolectric.buildActivity(ChangeNameActivity.class, ni).setup().get();
+        assertEquals("车主0099", text(cn, R.id.ed_name));
+        type(cn, R.id.ed_name, "阿丽");   // a seed user's name
+        cn.findViewById(R.id.tv_complete).performClick();
+        assertTrue(toastText("该用户名已存在，换一个试试吧~"));
+        type(cn, R.id.ed_name, "跑山九九");
+        cn.findViewById(R.id.tv_complete).performClick();
+        assertTrue(waitFor(cn::isFinishing));
+        shadowOf(acc).receiveResult(ni, shadowOf(cn).getResultCode(), shadowOf(cn).getResultIntent());
+        assertEquals("跑山九九", text(acc, R.id.tv_username));
+
+        acc.findViewById(R.id.ll_qm).performClick();
+        Intent qi = next(acc);
+        ChangeQmActivity qm = Robolectric.buildActivity(ChangeQmActivity.class, qi).setup().get();
+        type(qm, R.id.ed_name, "周末一起兜风");
+        qm.findViewById(R.id.tv_complete).performClick();
+        shadowOf(acc).receiveResult(qi, shadowOf(qm).getResultCode(), shadowOf(qm).getResultIntent());
+        assertEquals("周末一起兜风", text(acc, R.id.tv_qm));
+
+        Intent ci = takePhoto(acc);
+        shadowOf(acc).receiveResult(ci, Activity.RESULT_OK, crop(ci));
+
+        acc.onBackPressed();   // changed: the save prompt
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确认", ask.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(toastText("保存成功！"));
+        assertTrue(acc.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(acc).getResultCode());
+        assertEquals("跑山九九", u.name);
+        assertEquals("周末一起兜风", u.autograph);
+        assertTrue(u.HeadData.startsWith("http://images.example/upload/"));
+        assertEquals("跑山九九", SharedPreferencesUtils.getSharedPreferences("name"));
+        assertEquals(u.HeadData, SharedPreferencesUtils.getSharedPreferences("HeadData"));
+    }
+
+    @Test
+    public void l10ChangePassword() {
+        Store.User u = account("13900000100", "");
+        signIn(u, 0);
+        AccountManagerActivity acc = openAccount();
+        acc.findViewById(R.id.tv_changepwd).performClick();
+        ChangePwdActivity pwd = Robolectric.buildActivity(ChangePwdActivity.class, next(acc)).setup().get();
+        pwd.findViewById(R.id.btn_sure).performClick();
+        assertTrue(toastText("请输入原密码"));
+        type(pwd, R.id.ed_oldpwd, "654321");
+        type(pwd, R.id.ed_new_1, "abcdef");
+        type(pwd, R.id.ed_new_2, "abcdeg");
+        pwd.findViewById(R.id.btn_sure).performClick();
+        assertTrue(toastText("两次输入的密码不一致！"));
+        type(pwd, R.id.ed_new_2, "abcdef");
+        pwd.findViewById(R.id.btn_sure).performClick();
+        assertTrue(toastText("原密码错误！"));
+        type(pwd, R.id.ed_oldpwd, "123456");
+        pwd.findViewById(R.id.btn_sure).performClick();
+        assertTrue(toastText("修改成功！"));
+        assertEquals("abcdef", u.password);
+        assertEquals("abcdef", SharedPreferencesUtils.getSharedPreferences("user_password"));
+        assertTrue(!SharedPreferencesUtils.isLogin());
+        // the sign-in screen opens; the new password signs in
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, next(pwd)).setup().get();
+        type(login, R.id.et_account, u.account);
+        type(login, R.id.et_password, "abcdef");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(toast(R.string.login_success));
+        assertEquals(GarSysHomeActivity.class.getName(), next(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void l11LogOutAndClearCaches() throws Exception {
+        signIn(account("13900000111", ""), 0);
+        File img = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "cached.img");
+        File zip = new File(SuperdriveApplication.getDownLoadPath(), "101.zip");
+        File car = new File(FileUtils.CARIMG_PATH, "car.png");
+        for (File f : new File[] {img, zip, car}) {
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), new byte[2048]);
+        }
+        AccountManagerActivity acc = openAccount();
+        assertTrue(waitFor(() -> acc.findViewById(R.id.tv_carFileSize).isShown()));
+        assertEquals("4.00KB", text(acc, R.id.tv_carFileSize));
+        acc.findViewById(R.id.clearCache_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(toastText("清除本地缓存成功！"));
+        assertTrue(!img.exists() && zip.exists());
+        acc.findViewById(R.id.clearCarZip_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(toastText("清除车型文件成功！"));
+        assertTrue(!zip.exists() && !car.exists());
+        assertEquals("0B", text(acc, R.id.tv_carFileSize));
+
+        acc.findViewById(R.id.logout_btn).performClick();
+        assertTrue(!SharedPreferencesUtils.isLogin());
+        assertEquals("", SharedPreferencesUtils.getSharedPreferences("only_id"));
+        Intent hi = next(acc);
+        GarSysHomeActivity home = Robolectric.buildActivity(GarSysHomeActivity.class, hi).setup().get();
+        assertTrue(waitFor(() -> home.findViewById(R.id.tv_login_now).isShown()));
+    }
+
+    /** The agreement dialog, once it shows. */
+    static Dialog warning() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof WarningDialog && d.isShowing()) return d;
+        return null;
+    }
+
+    @Test
+    public void l12AcceptUserAgreement() {
+        Store.User u = account("13900000112", "");
+        u.agreement = "0";
+        signIn(u, 0);
+        ShadowDialog.getShownDialogs().clear();
+        GarSysHomeActivity home = Robolectric.buildActivity(GarSysHomeActivity.class).setup().get();
+        assertTrue(waitFor(() -> warning() != null));
+        warning().findViewById(R.id.agree_btn).performClick();
+        assertTrue(waitFor(() -> u.agreement.equals("1")));
+        assertEquals("1", SharedPreferencesUtils.getSharedPreferences("agreement"));
+        assertTrue(!home.isFinishing());
+        // refusing: signed out, the sign-in screen (one), the home closes
+        Store.User v = account("13900000113", "");
+        v.agreement = "0";
+        signIn(v, 0);
+        ShadowDialog.getShownDialogs().clear();
+        GarSysHomeActivity home2 = Robolectric.buildActivity(GarSysHomeActivity.class).setup().get();
+        assertTrue(waitFor(() -> warning() != null));
+        shadowOf(home2).clearNextStartedActivities();
+        warning().findViewById(R.id.disagree_btn).performClick();
+        assertTrue(!SharedPreferencesUtils.isLogin());
+        assertTrue(home2.isFinishing());
+        assertEquals(NewLoginActivity.class.getName(), next(home2).getComponent().getClassName());
+        assertEquals(null, shadowOf(home2).getNextStartedActivity());
+        assertEquals("0", v.agreement);
     }
 }

@@ -60,8 +60,10 @@ public class LoginJobsTest extends AppTest {
         return Robolectric.buildActivity(NewLoginActivity.class, i).setup().get();
     }
 
+    /** Taps a field and types into it. */
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+        shadowOf(a).setCurrentFocus(a.findViewById(id));
     }
 
     static boolean toast(int res) {
