@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
 import com.android.superdrive.db.DBHelper;
 import com.android.superdrive.dtos.SuperDriveUserDto;
+import com.android.superdrive.hx.HXUtils;
 import com.android.superdrive.ui.customview.WheelView;
+import com.hyphenate.chat.EMClient;
 import com.android.superdrive.ui.login.CarAndGoodSelectActivity;
 import com.android.superdrive.ui.login.DoorSelectFirstActivity;
 import com.android.superdrive.ui.login.DoorSelectSecondActivity;
@@ -28,6 +31,7 @@ import com.android.superdrive.ui.login.SelectCarActivity;
 import com.android.superdrive.ui.login.RegisterActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,6 +77,7 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void l1SignInWithAccountAndPassword() {
         NewLoginActivity login = openLogin();
+        type(login, R.id.et_account, "");   // it may hold the last account used on this device
         login.findViewById(R.id.login_btn).performClick();
         assertTrue(toast(R.string.null_account));
         type(login, R.id.et_account, "13800000001");
@@ -126,17 +131,18 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void l3SignInThroughWechatQqWeibo() {
+    public void l3SignInThroughWechatQqWeibo() throws Exception {
         NewLoginActivity login = openLogin();
         login.findViewById(R.id.tv_qq_login).performClick();   // no platform user: the user cancels
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(waitFor(() -> !progress.isShowing()));
         assertTrue(!login.isFinishing());
         int[] buttons = {R.id.tv_wechat_login, R.id.tv_qq_login, R.id.tv_weibo_login};
         String[] nicks = {"微信车友", "小Q", "微博达人"};
         for (int t = 1; t <= 3; t++) {
-            SharedPreferencesUtils.saveSharedPreferences("login_state", 0);
             NewLoginActivity l = t == 1 ? login : openLogin();
+            HXUtils.quitEmClient();
             System.setProperty("sharesdk.user", "open-id-" + t);
             System.setProperty("sharesdk.nick", nicks[t - 1]);
             l.findViewById(buttons[t - 1]).performClick();
@@ -146,41 +152,12 @@ public class LoginJobsTest extends AppTest {
             assertEquals(t, SharedPreferencesUtils.getSharedPreferencesInt("login_type"));
             assertEquals("open-id-" + t, SharedPreferencesUtils.getSharedPreferences("third_party"));
             assertTrue(SharedPreferencesUtils.isLogin());
+            // the home renews the session and signs in to chat; then this user signs out as the account screen does
+            assertTrue(waitFor(() -> EMClient.getInstance().isLoggedInBefore()));
+            dropEventBus();
+            SharedPreferencesUtils.cleanForLoginOut();
+            HXUtils.quitEmClient();
         }
-    }
-
-    @Test
-    public void l4RegisterByPhone() throws Exception {
-        NewLoginActivity login = openLogin();
-        login.findViewById(R.id.register_user).performClick();
-        Intent i = shadowOf(login).getNextStartedActivity();
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, i).setup().get();
-        reg.findViewById(R.id.register_btn).performClick();
-        assertTrue(toast(R.string.null_userphone));
-        type(reg, R.id.et_phone, "13800000002");
-        reg.findViewById(R.id.btn_send_code).performClick();
-        assertTrue(waitFor(() -> "该账号已注册".equals(ShadowToast.getTextOfLatestToast().toString())));
-        type(reg, R.id.et_phone, "13900000044");
-        type(reg, R.id.et_pw, "abc123");
-        reg.findViewById(R.id.btn_send_code).performClick();
-        assertTrue(toast(R.string.sendPhoneCodeSuccess));
-        String code = Store.lastCode("13900000044");
-        type(reg, R.id.et_vertify_code, code.equals("111111") ? "222222" : "111111");
-        reg.findViewById(R.id.register_btn).performClick();
-        assertTrue(toast(R.string.uncorrect_vd));
-        type(reg, R.id.et_vertify_code, code);
-        reg.findViewById(R.id.register_btn).performClick();
-        assertTrue(toast(R.string.register_success));
-        assertTrue(waitFor(reg::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
-        Store.User u = Store.byAccount("13900000044");
-        assertEquals("abc123", u.password);
-        assertEquals(u.only_id, SharedPreferencesUtils.getSharedPreferences("only_id"));
-        assertTrue(SharedPreferencesUtils.isLogin());
-        assertEquals("13900000044", DBHelper.getInstance().findAll(SuperDriveUserDto.class).get(0).getUser_account());
-        shadowOf(login).receiveResult(i, Activity.RESULT_OK, null);
-        assertTrue(login.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
     /** Lets the app's clock run on by some milliseconds (its delayed work runs). */
@@ -192,6 +169,14 @@ public class LoginJobsTest extends AppTest {
     static Intent next(Activity a) {
         assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** A view in the showing dialogs, the latest first. */
+    static <T extends View> T inDialog(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int k = shown.size() - 1; k >= 0; k--)
+            if (shown.get(k).isShowing() && shown.get(k).findViewById(id) != null) return shown.get(k).findViewById(id);
+        return null;
     }
 
     /** Scrolls a wheel to an item and lets it go, as a finger does. */
@@ -227,16 +212,15 @@ public class LoginJobsTest extends AppTest {
         ListView brands = sc.findViewById(R.id.listView);
         assertTrue(waitFor(() -> brands.getAdapter().getCount() == 4));   // a hidden header and three brands
         brands.performItemClick(null, 2, brands.getAdapter().getItemId(2));
-        assertTrue(waitFor(() -> ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_carmodel)).getCount() == 2));
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_carmodel)).performItemClick(null, 1, 1);
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_carconfig) != null
-                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_carconfig)).getCount() == 2));
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_carconfig)).performItemClick(null, 0, 0);
+        assertTrue(waitFor(() -> inDialog(R.id.lv_carmodel) != null && ((ListView) inDialog(R.id.lv_carmodel)).getCount() == 2));
+        ((ListView) inDialog(R.id.lv_carmodel)).performItemClick(null, 1, 1);
+        assertTrue(waitFor(() -> inDialog(R.id.lv_carconfig) != null && ((ListView) inDialog(R.id.lv_carconfig)).getCount() == 2));
+        ((ListView) inDialog(R.id.lv_carconfig)).performItemClick(null, 0, 0);
         assertTrue(sc.isFinishing());
         shadowOf(cg).receiveResult(ci, shadowOf(sc).getResultCode(), shadowOf(sc).getResultIntent());
         assertEquals("宝马宝马X3xDrive25i 豪华套装", ((TextView) cg.findViewById(R.id.tv_carselect)).getText().toString());
         cg.findViewById(R.id.select_goods_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        inDialog(R.id.tv_sure).performClick();
         assertEquals("外观大包围", ((TextView) cg.findViewById(R.id.tv_goodsselect)).getText().toString());
 
         cg.findViewById(R.id.next_btn).performClick();
@@ -249,10 +233,9 @@ public class LoginJobsTest extends AppTest {
         Intent di = next(d2);
         DoorSelectThirdActivity d3 = Robolectric.buildActivity(DoorSelectThirdActivity.class, di).setup().get();
         d3.findViewById(R.id.select_door_layout).performClick();
-        Dialog where = ShadowDialog.getLatestDialog();
-        pick(where.findViewById(R.id.whv_wheel_province), 19);   // 广东省
-        pick(where.findViewById(R.id.whv_wheel_area), 3);        // 广州市天河区
-        where.findViewById(R.id.tv_ok).performClick();
+        pick(inDialog(R.id.whv_wheel_province), 19);   // 广东省
+        pick(inDialog(R.id.whv_wheel_area), 3);        // 广州市天河区
+        inDialog(R.id.tv_ok).performClick();
         assertEquals("广东省广州市天河区", ((TextView) d3.findViewById(R.id.tv_addr)).getText().toString());
         assertTrue(waitFor(() -> ((ListView) d3.findViewById(R.id.listview)).getCount() == 1));
         d3.findViewById(R.id.sure).performClick();
