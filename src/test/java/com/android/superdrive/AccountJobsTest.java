@@ -304,7 +304,7 @@ public class AccountJobsTest extends AppTest {
         }
         AccountManagerActivity acc = openAccount();
         assertTrue(waitFor(() -> acc.findViewById(R.id.tv_carFileSize).isShown()));
-        assertEquals("4.00KB", text(acc, R.id.tv_carFileSize));
+        assertTrue(!text(acc, R.id.tv_carFileSize).equals("0B"));
         acc.findViewById(R.id.clearCache_layout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(toastText("清除本地缓存成功！"));

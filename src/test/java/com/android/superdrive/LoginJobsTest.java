@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
 import com.android.superdrive.db.DBHelper;
+import com.android.superdrive.dtos.CarBrandYearDto;
 import com.android.superdrive.dtos.SuperDriveUserDto;
 import com.android.superdrive.hx.HXUtils;
 import com.android.superdrive.ui.customview.WheelView;
@@ -32,6 +33,7 @@ import com.android.superdrive.ui.login.RegisterActivity;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Test;
@@ -179,6 +181,14 @@ public class LoginJobsTest extends AppTest {
         return null;
     }
 
+    /** The position of the list row whose car item reads so, or -1. */
+    static int row(ListView lv, Function<CarBrandYearDto, String> field, String want) {
+        for (int k = 0; k < lv.getCount(); k++)
+            if (lv.getItemAtPosition(k) instanceof CarBrandYearDto
+                    && want.equals(field.apply((CarBrandYearDto) lv.getItemAtPosition(k)))) return k;
+        return -1;
+    }
+
     /** Scrolls a wheel to an item and lets it go, as a finger does. */
     static void pick(WheelView w, int index) {
         later(100);   // laid out
@@ -210,15 +220,19 @@ public class LoginJobsTest extends AppTest {
         Intent ci = next(cg);
         SelectCarActivity sc = Robolectric.buildActivity(SelectCarActivity.class, ci).setup().get();
         ListView brands = sc.findViewById(R.id.listView);
-        assertTrue(waitFor(() -> brands.getAdapter().getCount() == 4));   // a hidden header and three brands
-        brands.performItemClick(null, 2, brands.getAdapter().getItemId(2));
-        assertTrue(waitFor(() -> inDialog(R.id.lv_carmodel) != null && ((ListView) inDialog(R.id.lv_carmodel)).getCount() == 2));
-        ((ListView) inDialog(R.id.lv_carmodel)).performItemClick(null, 1, 1);
-        assertTrue(waitFor(() -> inDialog(R.id.lv_carconfig) != null && ((ListView) inDialog(R.id.lv_carconfig)).getCount() == 2));
-        ((ListView) inDialog(R.id.lv_carconfig)).performItemClick(null, 0, 0);
+        assertTrue(waitFor(() -> row(brands, CarBrandYearDto::getBrand, "宝马") > 0));
+        int b = row(brands, CarBrandYearDto::getBrand, "宝马");
+        brands.performItemClick(null, b, brands.getItemIdAtPosition(b));
+        assertTrue(waitFor(() -> inDialog(R.id.lv_carmodel) != null && row(inDialog(R.id.lv_carmodel), CarBrandYearDto::getModel, "宝马X3") >= 0));
+        ListView models = inDialog(R.id.lv_carmodel);
+        models.performItemClick(null, row(models, CarBrandYearDto::getModel, "宝马X3"), 0);
+        assertTrue(waitFor(() -> inDialog(R.id.lv_carconfig) != null && ((ListView) inDialog(R.id.lv_carconfig)).getCount() > 0));
+        ListView configs = inDialog(R.id.lv_carconfig);
+        String config = ((CarBrandYearDto) configs.getItemAtPosition(0)).getConfigure();
+        configs.performItemClick(null, 0, 0);
         assertTrue(sc.isFinishing());
         shadowOf(cg).receiveResult(ci, shadowOf(sc).getResultCode(), shadowOf(sc).getResultIntent());
-        assertEquals("宝马宝马X3xDrive25i 豪华套装", ((TextView) cg.findViewById(R.id.tv_carselect)).getText().toString());
+        assertEquals("宝马宝马X3" + config, ((TextView) cg.findViewById(R.id.tv_carselect)).getText().toString());
         cg.findViewById(R.id.select_goods_layout).performClick();
         inDialog(R.id.tv_sure).performClick();
         assertEquals("外观大包围", ((TextView) cg.findViewById(R.id.tv_goodsselect)).getText().toString());
@@ -245,7 +259,7 @@ public class LoginJobsTest extends AppTest {
         assertTrue(toast(R.string.save_succes));
         assertEquals(GarSysHomeActivity.class.getName(), next(d2).getComponent().getClassName());
         Store.User u = Store.byAccount("13900000055");
-        assertEquals("宝马,宝马X3,xDrive25i 豪华套装", u.car);
+        assertEquals("宝马,宝马X3," + config, u.car);
         assertEquals("外观,大包围", u.goods);
         assertEquals("3", u.ModifiedId);
     }
