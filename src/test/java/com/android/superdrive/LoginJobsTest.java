@@ -11,25 +11,25 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.EditText;
 
 import com.android.superdrive.comutils.SharedPreferencesUtils;
-import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
 import com.android.superdrive.db.DBHelper;
 import com.android.superdrive.dtos.CarBrandYearDto;
 import com.android.superdrive.dtos.SuperDriveUserDto;
 import com.android.superdrive.hx.HXUtils;
 import com.android.superdrive.ui.customview.WheelView;
-import com.hyphenate.chat.EMClient;
+import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
 import com.android.superdrive.ui.login.CarAndGoodSelectActivity;
 import com.android.superdrive.ui.login.DoorSelectFirstActivity;
 import com.android.superdrive.ui.login.DoorSelectSecondActivity;
 import com.android.superdrive.ui.login.DoorSelectThirdActivity;
 import com.android.superdrive.ui.login.NewLoginActivity;
-import com.android.superdrive.ui.login.SelectCarActivity;
 import com.android.superdrive.ui.login.RegisterActivity;
+import com.android.superdrive.ui.login.SelectCarActivity;
+import com.hyphenate.chat.EMClient;
 
 import java.time.Duration;
 import java.util.List;
@@ -160,6 +160,40 @@ public class LoginJobsTest extends AppTest {
             SharedPreferencesUtils.cleanForLoginOut();
             HXUtils.quitEmClient();
         }
+    }
+
+    @Test
+    public void l4RegisterByPhone() throws Exception {
+        NewLoginActivity login = openLogin();
+        login.findViewById(R.id.register_user).performClick();
+        Intent i = shadowOf(login).getNextStartedActivity();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, i).setup().get();
+        reg.findViewById(R.id.register_btn).performClick();
+        assertTrue(toast(R.string.null_userphone));
+        type(reg, R.id.et_phone, "13800000002");
+        reg.findViewById(R.id.btn_send_code).performClick();
+        assertTrue(waitFor(() -> "该账号已注册".equals(ShadowToast.getTextOfLatestToast().toString())));
+        type(reg, R.id.et_phone, "13900000044");
+        type(reg, R.id.et_pw, "abc123");
+        reg.findViewById(R.id.btn_send_code).performClick();
+        assertTrue(toast(R.string.sendPhoneCodeSuccess));
+        String code = Store.lastCode("13900000044");
+        type(reg, R.id.et_vertify_code, code.equals("111111") ? "222222" : "111111");
+        reg.findViewById(R.id.register_btn).performClick();
+        assertTrue(toast(R.string.uncorrect_vd));
+        type(reg, R.id.et_vertify_code, code);
+        reg.findViewById(R.id.register_btn).performClick();
+        assertTrue(toast(R.string.register_success));
+        assertTrue(waitFor(reg::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+        Store.User u = Store.byAccount("13900000044");
+        assertEquals("abc123", u.password);
+        assertEquals(u.only_id, SharedPreferencesUtils.getSharedPreferences("only_id"));
+        assertTrue(SharedPreferencesUtils.isLogin());
+        assertEquals("13900000044", DBHelper.getInstance().findAll(SuperDriveUserDto.class).get(0).getUser_account());
+        shadowOf(login).receiveResult(i, Activity.RESULT_OK, null);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
     /** Lets the app's clock run on by some milliseconds (its delayed work runs). */
