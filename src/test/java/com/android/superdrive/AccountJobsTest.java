@@ -31,6 +31,7 @@ import com.android.superdrive.ui.garagesys.ChangeNameActivity;
 import com.android.superdrive.ui.garagesys.ChangePwdActivity;
 import com.android.superdrive.ui.garagesys.ChangeQmActivity;
 import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
+import com.android.superdrive.ui.garagesys.SetActivity;
 import com.android.superdrive.ui.login.BindMobileActivity;
 import com.android.superdrive.ui.login.CropPhotoActivity;
 import com.android.superdrive.ui.login.NewLoginActivity;
@@ -314,6 +315,12 @@ public class AccountJobsTest extends AppTest {
         assertTrue(toastText("清除车型文件成功！"));
         assertTrue(!zip.exists() && !car.exists());
         assertEquals("0B", text(acc, R.id.tv_carFileSize));
+        // the older settings screen (in the manifest, opened by nothing) clears the same cache
+        Files.write(img.toPath(), new byte[2048]);
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        set.findViewById(R.id.clearCache_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> !img.exists()));
 
         acc.findViewById(R.id.logout_btn).performClick();
         assertTrue(!SharedPreferencesUtils.isLogin());
