@@ -7,8 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.superdrive.application.SuperdriveApplication;
+import com.android.superdrive.comutils.DownloadManager;
+import com.android.superdrive.db.DBHelper;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +22,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import standin.Store;
 
 /** Base of the app's tests: the app runs under Robolectric against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +33,23 @@ public abstract class AppTest {
         int port = StandInServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /**
+     * Each test is a new start of the app on a new device: the stand-in back to its seed, and the
+     * app's process-wide singletons, which outlive a test under Robolectric, on this test's files.
+     */
+    @Before
+    public void freshStart() throws Exception {
+        synchronized (Store.class) {
+            Store.load();
+        }
+        java.lang.reflect.Field db = DBHelper.class.getDeclaredField("dbUtils");
+        db.setAccessible(true);
+        db.set(null, null);
+        java.lang.reflect.Field root = DownloadManager.class.getDeclaredField("rootPath");
+        root.setAccessible(true);
+        root.set(SuperdriveApplication.getDownloadManager(), SuperdriveApplication.getDownLoadPath());
     }
 
     /** A fresh default EventBus for the next test: screens of earlier tests stay registered on the old one. */

@@ -58,22 +58,6 @@ import standin.Store;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GarageJobsTest extends AppTest {
 
-    @Before
-    public void freshServerState() {
-        synchronized (Store.class) {
-            Store.load();
-        }
-        // The app's download manager is a process-wide singleton, but each test has its own data dir.
-        try {
-            java.lang.reflect.Field root = com.android.superdrive.comutils.DownloadManager.class.getDeclaredField("rootPath");
-            root.setAccessible(true);
-            root.set(com.android.superdrive.application.SuperdriveApplication.getDownloadManager(),
-                    com.android.superdrive.application.SuperdriveApplication.getDownLoadPath());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
