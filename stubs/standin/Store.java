@@ -25,9 +25,9 @@ public class Store {
                 area = "", autograph = "", BackgroundPic = "", user_type = "1", mail = "", phone = "",
                 third = "", agreement = "0", ModifiedId = "", car = "", goods = "", hx_password;
 
-        /** Chat account: the bare only_id, so hx/ id cutting (indexOf(marker)+1 on a name without it) yields the id. */
+        /** Chat account: "user_" + only_id, the name the screens that open chats build (CarYouInfoActivity, HXUtils). */
         public String hx() {
-            return only_id;
+            return "user_" + only_id;
         }
     }
 
