@@ -13,10 +13,12 @@ import android.widget.RelativeLayout;
 import com.android.superdrive.R;
 import com.android.superdrive.adapter.RecentlyMsgAdapter;
 import com.android.superdrive.comutils.ActivityControllerUtils;
+import com.android.superdrive.hx.HXTranslateUtils;
 import com.android.superdrive.translate.dto.RecentMsgDto;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -141,6 +143,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
 	        super.onStop();
 	    }
 	final void initData(){
+		recentMsgDtos.clear();
+		for (EMConversation chat : EMClient.getInstance().chatManager().getAllConversations().values()) {
+			if (chat.getLastMessage() != null) recentMsgDtos.add(HXTranslateUtils.EMConversation2Rec(chat));
+		}
+		recentlyMsgAdapter.notifyDataSetChanged();
 	}
 	 private EMMessageListener msgListener = new EMMessageListener() {
 		 
