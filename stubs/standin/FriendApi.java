@@ -33,6 +33,7 @@ public class FriendApi {
         for (JsonObject p : Store.list(seed, "requests")) set(requests, Store.str(p, "to")).add(Store.str(p, "from"));
         for (JsonObject p : Store.list(seed, "places"))
             places.put(Store.str(p, "user"), new double[] {Double.parseDouble(Store.str(p, "Longitude")), Double.parseDouble(Store.str(p, "Latitude"))});
+        for (JsonObject p : Store.list(seed, "shakes")) map(shakes, Store.str(p, "from")).put(Store.str(p, "to"), "0");
         for (JsonObject p : Store.list(seed, "greetings")) {
             map(shakes, Store.str(p, "from")).put(Store.str(p, "to"), "1");
             map(greetings, Store.str(p, "to")).put(Store.str(p, "from"), "0");

@@ -12,7 +12,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -20,7 +28,15 @@ import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.hx.HXUtils;
 import com.android.superdrive.hx.ListenerUtils;
 import com.android.superdrive.hx.MyMessageService;
+import com.android.superdrive.ui.carsquare.AddCarYouActivity;
+import com.android.superdrive.ui.carsquare.AddSearchActivity;
 import com.android.superdrive.ui.carsquare.CarYouInfoActivity;
+import com.android.superdrive.ui.carsquare.MyCarFriendActivity;
+import com.android.superdrive.ui.carsquare.NearByCaryouActivity;
+import com.android.superdrive.ui.carsquare.QQFriendActivity;
+import com.android.superdrive.ui.carsquare.SayHiActivity;
+import com.android.superdrive.ui.carsquare.ShakeActivityNew;
+import com.android.superdrive.ui.carsquare.ShakeHadYouActivity;
 import com.android.superdrive.ui.carsquare.CarsIMActivity;
 import com.android.superdrive.ui.carsquare.NewChatActivity;
 import com.android.superdrive.ui.login.NewLoginActivity;
@@ -36,7 +52,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import standin.Store;
 
@@ -73,15 +95,15 @@ public class FriendJobsTest extends AppTest {
 
     @Test
     public void s10FriendProfileAddAndDelete() {
-        signIn("10001");
-        CarYouInfoActivity a = start(CarYouInfoActivity.class, "friendId", "10004");
-        assertTrue(waitFor(() -> texts(a.getWindow().getDecorView()).contains("白小飞")));
+        signIn("10003");
+        CarYouInfoActivity a = start(CarYouInfoActivity.class, "friendId", "10005");
+        assertTrue(waitFor(() -> texts(a.getWindow().getDecorView()).contains("赵一鸣")));
         String shown = texts(a.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("已关注") && shown.contains("一起自驾游"));
+        assertTrue(shown, shown.contains("已关注") && shown.contains("新手上路"));
         a.findViewById(R.id.tv_focus).performClick();
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(toast("好友删除成功"));
-        assertFalse(Store.isFriend("10001", "10004"));
+        assertFalse(Store.isFriend("10003", "10005"));
         a.findViewById(R.id.tv_focus).performClick();
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(toast("申请已发送"));
@@ -161,6 +183,203 @@ public class FriendJobsTest extends AppTest {
         assertFalse(EMClient.getInstance().isLoggedInBefore());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_relogin).performClick();
         assertEquals(NewLoginActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    /** Clicks the view that shows the text (or its nearest clickable parent). */
+    static void clickText(View root, String text) {
+        View v = find(root, text);
+        assertTrue("no " + text + " in\n" + texts(root), v != null);
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else {
+            v.performClick();
+        }
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The content of the screen's popup window that is showing, or null. */
+    static View popup(Object screen) {
+        for (Field f : screen.getClass().getDeclaredFields())
+            if (f.getType() == PopupWindow.class) {
+                try {
+                    f.setAccessible(true);
+                    PopupWindow w = (PopupWindow) f.get(screen);
+                    if (w != null && w.isShowing()) return w.getContentView();
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        return null;
+    }
+
+    static boolean shows(Activity a, String... all) {
+        return waitFor(() -> {
+            String t = texts(a.getWindow().getDecorView());
+            for (String s : all) if (!t.contains(s)) return false;
+            return true;
+        });
+    }
+
+    @Test
+    public void s17FriendListWithLocalSearch() {
+        signIn("10001");
+        MyCarFriendActivity a = start(MyCarFriendActivity.class);
+        assertTrue(shows(a, "阿丽", "白小飞"));
+        String t = texts(a.getWindow().getDecorView());
+        assertTrue(t, t.indexOf("阿丽") < t.indexOf("白小飞"));
+        EditText search = a.findViewById(R.id.et_search);
+        search.setText("白");
+        assertTrue(waitFor(() -> !texts(a.getWindow().getDecorView()).contains("阿丽")));
+        assertTrue(texts(a.getWindow().getDecorView()).contains("白小飞"));
+        search.setText("10002");
+        assertTrue(shows(a, "阿丽"));
+        assertFalse(texts(a.getWindow().getDecorView()).contains("白小飞"));
+        search.setText(" ");
+        assertTrue(shows(a, "阿丽", "白小飞"));
+        clickText(a.getWindow().getDecorView(), "阿丽");
+        Intent i = next();
+        assertEquals(CarYouInfoActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("10002", i.getStringExtra("friendId"));
+    }
+
+    @Test
+    public void s18FriendRequests() {
+        signIn("10001");
+        AddCarYouActivity a = start(AddCarYouActivity.class);
+        assertTrue(shows(a, "老陈改装", "赵一鸣"));
+        View row = find(a.getWindow().getDecorView(), "老陈改装");
+        while (row.findViewById(R.id.ll_select) == null) row = (View) row.getParent();
+        row.findViewById(R.id.ll_select).performClick();
+        assertTrue(toast("申请已通过,你们已经是好友了"));
+        assertTrue(Store.isFriend("10001", "10003"));
+        assertTrue(waitFor(() -> !texts(a.getWindow().getDecorView()).contains("老陈改装")));
+        clickText(a.getWindow().getDecorView(), "删除");
+        assertTrue(toast("已删除！"));
+        assertFalse(Store.isFriend("10001", "10005"));
+        assertTrue(waitFor(() -> !texts(a.getWindow().getDecorView()).contains("赵一鸣")));
+    }
+
+    @Test
+    public void s19SearchUserAndAdd() {
+        signIn("10002");
+        AddSearchActivity a = start(AddSearchActivity.class);
+        EditText search = a.findViewById(R.id.et_search);
+        search.setText("无此车友");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> a.findViewById(R.id.empty_text).isShown()));
+        search.setText("小");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(shows(a, "车主小王", "白小飞"));
+        clickText(a.getWindow().getDecorView(), "白小飞");
+        assertTrue(waitFor(() -> popup(a) != null && texts(popup(a)).contains("一起自驾游")));
+        popup(a).findViewById(R.id.addfriend).performClick();
+        assertTrue(toast("申请已发送"));
+        clickText(a.getWindow().getDecorView(), "车主小王");
+        assertTrue(waitFor(() -> popup(a) != null && texts(popup(a)).contains("爱车如命")));
+        popup(a).findViewById(R.id.addfriend).performClick();
+        assertTrue(toast("已经是好友了！"));
+    }
+
+    @Test
+    public void s20NearbyOwners() {
+        System.setProperty("amap.latitude", "23.0215");
+        System.setProperty("amap.longitude", "113.1214");
+        System.setProperty("amap.city", "佛山市");
+        signIn("10002");
+        NearByCaryouActivity a = start(NearByCaryouActivity.class);
+        assertTrue(shows(a, "老陈改装", "赵一鸣"));
+        String t = texts(a.getWindow().getDecorView());
+        assertTrue(t, t.indexOf("赵一鸣") < t.indexOf("老陈改装") && t.contains("相距"));
+        clickText(a.getWindow().getDecorView(), "老陈改装");
+        assertTrue(waitFor(() -> popup(a) != null && texts(popup(a)).contains("专注轮毂十年")));
+        popup(a).findViewById(R.id.addfriend).performClick();
+        assertTrue(toast("好友申请已发送，请等待回复"));
+    }
+
+    @Test
+    public void s21QQFriends() {
+        signIn("10001");
+        QQFriendActivity a = start(QQFriendActivity.class);
+        assertTrue(shows(a, "老陈改装", "赵一鸣"));
+        clickText(a.getWindow().getDecorView(), "赵一鸣");
+        assertTrue(waitFor(() -> popup(a) != null && texts(popup(a)).contains("新手上路")));
+        popup(a).findViewById(R.id.addfriend).performClick();
+        assertTrue(toast("好友申请已发送，请等待回复"));
+    }
+
+    @Test
+    public void s22ShakeAndGreet() {
+        signIn("10002");
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShakeActivityNew a = start(ShakeActivityNew.class);
+        shake(sm);
+        assertTrue(later(() -> popup(a) != null && texts(popup(a)).contains("老陈改装")));
+        popup(a).findViewById(R.id.addfriend).performClick();
+        assertTrue(toast("打招呼成功！"));
+        assertEquals("请等待回复", ((TextView) popup(a).findViewById(R.id.addfriend)).getText().toString());
+        ((PopupWindow) field(a, "editPop")).dismiss();
+        shake(sm);
+        assertTrue(later(() -> popup(a) != null && texts(popup(a)).contains("白小飞")));
+    }
+
+    static void shake(SensorManager sm) {
+        for (float v : new float[] {0, 40, 0}) {
+            SensorEvent e = SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {v, v, v}).build();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            try { Thread.sleep(150); } catch (InterruptedException x) { throw new AssertionError(x); }
+            shadowOf(sm).sendSensorEventToListeners(e);
+        }
+    }
+
+    /** As waitFor, letting the screen's timers run too. */
+    static boolean later(BooleanSupplier c) {
+        for (int i = 0; i < 200; i++) {
+            if (waitFor(() -> true) && c.getAsBoolean()) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(20); } catch (InterruptedException x) { return false; }
+        }
+        return false;
+    }
+
+    static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void s23PeopleIShookAndGreetings() {
+        signIn("10005");
+        ShakeHadYouActivity a = start(ShakeHadYouActivity.class);
+        assertTrue(shows(a, "阿丽", "已打招呼", "老陈改装", "打招呼"));
+        clickText(a.getWindow().getDecorView(), "打招呼");
+        assertTrue(toast("打招呼成功！"));
+        clickText(a.getWindow().getDecorView(), "删除");
+        assertTrue(toast("删除成功！"));
+        signIn("10002");
+        SayHiActivity b = start(SayHiActivity.class);
+        assertTrue(shows(b, "赵一鸣", "白小飞", "接受"));
+        clickText(b.getWindow().getDecorView(), "接受");
+        assertTrue(toast("接受成功！"));
+        assertTrue(shows(b, "已接受"));
+        assertTrue(Store.isFriend("10002", "10005") || Store.isFriend("10002", "10004"));
     }
 
     static Intent next() {
