@@ -276,6 +276,7 @@ public class FriendJobsTest extends AppTest {
         signIn("10002");
         AddSearchActivity a = start(AddSearchActivity.class);
         EditText search = a.findViewById(R.id.et_search);
+        search.requestFocus();
         search.setText("无此车友");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(waitFor(() -> a.findViewById(R.id.empty_text).isShown()));
