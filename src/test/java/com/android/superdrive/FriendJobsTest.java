@@ -12,10 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,12 +35,14 @@ import com.android.superdrive.ui.carsquare.AddSearchActivity;
 import com.android.superdrive.ui.carsquare.CarYouInfoActivity;
 import com.android.superdrive.ui.carsquare.MyCarFriendActivity;
 import com.android.superdrive.ui.carsquare.NearByCaryouActivity;
+import com.android.superdrive.ui.carsquare.NewCarOwnerInfoActivity;
 import com.android.superdrive.ui.carsquare.QQFriendActivity;
 import com.android.superdrive.ui.carsquare.SayHiActivity;
 import com.android.superdrive.ui.carsquare.ShakeActivityNew;
 import com.android.superdrive.ui.carsquare.ShakeHadYouActivity;
 import com.android.superdrive.ui.carsquare.CarsIMActivity;
 import com.android.superdrive.ui.carsquare.NewChatActivity;
+import com.android.superdrive.ui.login.CropPhotoActivity;
 import com.android.superdrive.ui.login.NewLoginActivity;
 import com.android.superdrive.ui.widget.CautionDialog;
 import com.hyphenate.EMCallBack;
@@ -56,6 +60,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -381,6 +387,37 @@ public class FriendJobsTest extends AppTest {
         assertTrue(toast("接受成功！"));
         assertTrue(shows(b, "已接受"));
         assertTrue(Store.isFriend("10002", "10005") || Store.isFriend("10002", "10004"));
+    }
+
+    @Test
+    public void s14MyProfileAvatarAndBackground() throws Exception {
+        signIn("10002");
+        NewCarOwnerInfoActivity a = start(NewCarOwnerInfoActivity.class);
+        assertTrue(shows(a, "阿丽", "车友号：10002", "周末去兜风"));
+        a.findViewById(R.id.owner_logo).performClick();
+        crop(a, new Intent().putExtra("bitmap", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        assertTrue(toast("更换头像成功！"));
+        assertEquals(Store.byId("10002").HeadData, SharedPreferencesUtils.getSharedPreferences("HeadData"));
+        assertTrue(Store.byId("10002").HeadData.contains("/upload/"));
+        File bg = File.createTempFile("bg", ".png");
+        try (FileOutputStream out = new FileOutputStream(bg)) {
+            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        a.findViewById(R.id.owner_bg).performClick();
+        crop(a, new Intent().putExtra("bitmap", bg.getPath()));
+        assertTrue(toast("更换背景成功！"));
+        assertTrue(Store.byId("10002").BackgroundPic.contains("/upload/"));
+    }
+
+    /** Takes a photo from the screen's photo popup and returns what the crop screen gives back. */
+    static void crop(Activity a, Intent cropped) {
+        popup(field(a, "selectPhotoPopUpWindow")).findViewById(R.id.tv_photo).performClick();
+        Intent camera = next();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent crop = next();
+        assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped);
     }
 
     static Intent next() {
