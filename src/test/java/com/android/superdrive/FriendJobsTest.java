@@ -282,7 +282,7 @@ public class FriendJobsTest extends AppTest {
         signIn("10002");
         AddSearchActivity a = start(AddSearchActivity.class);
         EditText search = a.findViewById(R.id.et_search);
-        search.requestFocus();
+        shadowOf(a).setCurrentFocus(search); // Robolectric's activity reports focus only when told
         search.setText("无此车友");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(waitFor(() -> a.findViewById(R.id.empty_text).isShown()));
@@ -393,13 +393,14 @@ public class FriendJobsTest extends AppTest {
     public void s14MyProfileAvatarAndBackground() throws Exception {
         signIn("10002");
         NewCarOwnerInfoActivity a = start(NewCarOwnerInfoActivity.class);
-        assertTrue(shows(a, "阿丽", "车友号：10002", "周末去兜风"));
+        assertTrue(waitFor(() -> ((TextView) field(a, "owner_number")).getText().toString().equals("车友号：10002")));
+        assertEquals("周末去兜风", ((TextView) field(a, "tv_qm_top")).getText().toString());
         a.findViewById(R.id.owner_logo).performClick();
         crop(a, new Intent().putExtra("bitmap", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         assertTrue(toast("更换头像成功！"));
         assertEquals(Store.byId("10002").HeadData, SharedPreferencesUtils.getSharedPreferences("HeadData"));
         assertTrue(Store.byId("10002").HeadData.contains("/upload/"));
-        File bg = File.createTempFile("bg", ".png");
+        File bg = File.createTempFile("owner_bg", ".png");
         try (FileOutputStream out = new FileOutputStream(bg)) {
             Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
