@@ -117,6 +117,7 @@ public class FriendJobsTest extends AppTest {
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(toast("申请已经发送!请等待对方的回复"));
     }
+
     /** Signs the chat client in as a seed user, as GarSysFragment.loginHX does with the stored chat account. */
     static void chatAs(String id) {
         signIn(id);
