@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.hx.HXUtils;
@@ -101,15 +102,18 @@ public class FriendJobsTest extends AppTest {
 
     @Test
     public void s10FriendProfileAddAndDelete() {
-        signIn("10003");
-        CarYouInfoActivity a = start(CarYouInfoActivity.class, "friendId", "10005");
-        assertTrue(waitFor(() -> texts(a.getWindow().getDecorView()).contains("赵一鸣")));
-        String shown = texts(a.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("已关注") && shown.contains("新手上路"));
+        signIn("10005");
+        CarYouInfoActivity a = start(CarYouInfoActivity.class, "friendId", "10003");
+        assertTrue(shows(a, "老陈改装", "已关注", "专注轮毂十年"));
+        a.findViewById(R.id.my_carsquare).performClick();
+        assertTrue(later(() -> rows(field(a, "squareList")).contains("新到一批锻造轮毂，欢迎来店看看")));
+        assertTrue(rows(field(a, "squareList")).contains("记一下改装花费"));
+        a.findViewById(R.id.gar_pic).performClick();
+        assertTrue(later(() -> rows(field(a, "photoList")).contains("2017")));
         a.findViewById(R.id.tv_focus).performClick();
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(toast("好友删除成功"));
-        assertFalse(Store.isFriend("10003", "10005"));
+        assertFalse(Store.isFriend("10005", "10003"));
         a.findViewById(R.id.tv_focus).performClick();
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(toast("申请已发送"));
@@ -231,8 +235,16 @@ public class FriendJobsTest extends AppTest {
         return null;
     }
 
+    /** The texts of all rows of a list, as its adapter makes them (the screen is too short for all of them). */
+    static String rows(Object list) {
+        ListView l = (ListView) list;
+        StringBuilder b = new StringBuilder();
+        for (int i = l.getHeaderViewsCount(); i < l.getCount() - l.getFooterViewsCount(); i++) b.append(texts(l.getAdapter().getView(i, null, l)));
+        return b.toString();
+    }
+
     static boolean shows(Activity a, String... all) {
-        return waitFor(() -> {
+        return later(() -> {
             String t = texts(a.getWindow().getDecorView());
             for (String s : all) if (!t.contains(s)) return false;
             return true;
@@ -396,6 +408,11 @@ public class FriendJobsTest extends AppTest {
         NewCarOwnerInfoActivity a = start(NewCarOwnerInfoActivity.class);
         assertTrue(waitFor(() -> ((TextView) field(a, "owner_number")).getText().toString().equals("车友号：10002")));
         assertEquals("周末去兜风", ((TextView) field(a, "tv_qm_top")).getText().toString());
+        a.findViewById(R.id.my_carsquare).performClick();
+        assertTrue(later(() -> rows(field(a, "squareList")).contains("周末去海边兜风，只给车友看")));
+        assertTrue(rows(field(a, "squareList")).contains("新车贴膜完成"));
+        a.findViewById(R.id.gar_pic).performClick();
+        assertTrue(later(() -> rows(field(a, "photoList")).split("2017").length > 2));
         a.findViewById(R.id.owner_logo).performClick();
         crop(a, new Intent().putExtra("bitmap", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         assertTrue(toast("更换头像成功！"));
