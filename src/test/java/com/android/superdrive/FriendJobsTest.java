@@ -408,10 +408,10 @@ public class FriendJobsTest extends AppTest {
         NewCarOwnerInfoActivity a = start(NewCarOwnerInfoActivity.class);
         assertTrue(waitFor(() -> ((TextView) field(a, "owner_number")).getText().toString().equals("车友号：10002")));
         assertEquals("周末去兜风", ((TextView) field(a, "tv_qm_top")).getText().toString());
-        a.findViewById(R.id.my_carsquare).performClick();
+        ((View) field(a, "mySquare")).performClick();
         assertTrue(later(() -> rows(field(a, "squareList")).contains("周末去海边兜风，只给车友看")));
         assertTrue(rows(field(a, "squareList")).contains("新车贴膜完成"));
-        a.findViewById(R.id.gar_pic).performClick();
+        ((View) field(a, "garPic")).performClick(); // the tab the screen wires (its header repeats the id)
         assertTrue(later(() -> rows(field(a, "photoList")).split("2017").length > 2));
         a.findViewById(R.id.owner_logo).performClick();
         crop(a, new Intent().putExtra("bitmap", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
