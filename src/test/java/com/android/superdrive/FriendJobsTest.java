@@ -278,16 +278,16 @@ public class FriendJobsTest extends AppTest {
         signIn("10001");
         AddCarYouActivity a = start(AddCarYouActivity.class);
         assertTrue(shows(a, "老陈改装", "赵一鸣"));
-        View row = find(a.getWindow().getDecorView(), "老陈改装");
+        View row = find(a.getWindow().getDecorView(), "赵一鸣");
         while (row.findViewById(R.id.ll_select) == null) row = (View) row.getParent();
         row.findViewById(R.id.ll_select).performClick();
         assertTrue(toast("申请已通过,你们已经是好友了"));
-        assertTrue(Store.isFriend("10001", "10003"));
-        assertTrue(waitFor(() -> !texts(a.getWindow().getDecorView()).contains("老陈改装")));
+        assertTrue(Store.isFriend("10001", "10005"));
+        assertTrue(waitFor(() -> !texts(a.getWindow().getDecorView()).contains("赵一鸣")));
         clickText(a.getWindow().getDecorView(), "删除");
         assertTrue(toast("已删除！"));
-        assertFalse(Store.isFriend("10001", "10005"));
-        assertTrue(waitFor(() -> !texts(a.getWindow().getDecorView()).contains("赵一鸣")));
+        assertFalse(Store.isFriend("10001", "10003"));
+        assertTrue(waitFor(() -> !texts(a.getWindow().getDecorView()).contains("老陈改装")));
     }
 
     @Test
@@ -333,8 +333,8 @@ public class FriendJobsTest extends AppTest {
         signIn("10001");
         QQFriendActivity a = start(QQFriendActivity.class);
         assertTrue(shows(a, "老陈改装", "赵一鸣"));
-        clickText(a.getWindow().getDecorView(), "赵一鸣");
-        assertTrue(waitFor(() -> popup(a) != null && texts(popup(a)).contains("新手上路")));
+        clickText(a.getWindow().getDecorView(), "老陈改装");
+        assertTrue(waitFor(() -> popup(a) != null && texts(popup(a)).contains("专注轮毂十年")));
         popup(a).findViewById(R.id.addfriend).performClick();
         assertTrue(toast("好友申请已发送，请等待回复"));
     }
