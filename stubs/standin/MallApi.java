@@ -150,6 +150,13 @@ public class MallApi {
             JsonObject d = g.deepCopy();
             d.addProperty("IsCollection", mine(collects, r.p("UserId")).contains(str(g, "GoodOnlyId")) ? "1" : "0");
             d.addProperty("CommentCount", String.valueOf(evaluations(str(g, "DoorId"), "").size()));
+            // the chosen variant: its own value of the "##" lists of sibling values and ids
+            for (String n : new String[] {"1", "2"}) {
+                List<String> ids = Arrays.asList(str(g, "AttrId_" + n).split("##"));
+                String[] vals = str(g, "AttrValue_" + n).split("##");
+                int i = ids.indexOf(str(g, "GoodOnlyId"));
+                if (i >= 0 && i < vals.length) d.addProperty("AttrValue_" + n, vals[i]);
+            }
             return d;
         });
         // Evaluations by DoorId: counts (stat2 = Praise 3, stat3 = Praise 2) and pages newest first after CommentId.

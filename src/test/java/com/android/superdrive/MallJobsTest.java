@@ -53,6 +53,24 @@ public class MallJobsTest extends AppTest {
         });
     }
 
+    /** Waits until the screen shows every word; fails with what it shows. */
+    static void sees(Activity a, String... words) {
+        boolean ok = until(() -> {
+            String t = shown(a);
+            for (String w : words) if (!t.contains(w)) return false;
+            return true;
+        });
+        assertTrue(shown(a), ok);
+    }
+
+    /** A finger tap (down and up), as on a text box. */
+    static void touch(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> true);
+    }
+
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -149,5 +167,68 @@ public class MallJobsTest extends AppTest {
         // a store without goods shows the empty view
         RecommonSuiteActivity none = open(RecommonSuiteActivity.class, "type", "D9");
         assertTrue(until(() -> none.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void m4CategoryTab() {
+        ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
+        ShoppingMallActivity a = c.get();
+        a.findViewById(R.id.cb_access_cate).performClick();
+        assertTrue(until(() -> shown(a).contains("方向盘") && shown(a).contains("BBS LM 18寸")));
+        assertFalse(shown(a).contains("碳纤维尾翼"));
+        click(a, R.id.lv_suite_type, 1);
+        assertTrue(until(() -> shown(a).contains("碳纤维尾翼") && !shown(a).contains("BBS LM 18寸")));
+        next();
+        click(a, R.id.gv_suite_goods, 1);
+        assertEquals("G2102", next().getStringExtra("GoodOnlyId"));
+        c.destroy();
+    }
+
+    @Test
+    public void m5SearchSortAndFilter() {
+        SearchGoodsActivity a = open(SearchGoodsActivity.class);
+        android.widget.EditText ed = a.findViewById(R.id.ed_search);
+        touch(ed);
+        shadowOf(a).setCurrentFocus(ed);
+        a.findViewById(R.id.tv_search).performClick(); // empty keyword: nothing is searched
+        assertEquals("", a.getSharedPreferences("searchHistory", 0).getString("historys", ""));
+        ed.setText("BBS");
+        a.findViewById(R.id.tv_search).performClick();
+        assertTrue(until(() -> shown(a).contains("BBS LM 18寸") && shown(a).contains("BBS CH-R 19寸")));
+        assertFalse(shown(a).contains("尾翼"));
+        assertEquals("BBS", a.getSharedPreferences("searchHistory", 0).getString("historys", ""));
+        ed.setText("尾翼");
+        a.findViewById(R.id.tv_sale_price).performClick(); // price, low to high
+        assertTrue(until(() -> shown(a).contains("鸭尾小尾翼")));
+        String t = shown(a);
+        assertTrue(t.indexOf("鸭尾小尾翼") < t.indexOf("碳纤维尾翼"));
+        a.findViewById(R.id.tv_sale_price).performClick(); // high to low
+        assertTrue(until(() -> shown(a).indexOf("碳纤维尾翼") < shown(a).indexOf("鸭尾小尾翼")));
+        ed.setText("没有这种货");
+        a.findViewById(R.id.tv_search).performClick();
+        assertTrue(until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("没有找到相关的商品")));
+    }
+
+    @Test
+    public void m6GoodsDetailsParametersAndEvaluations() {
+        GoodsDetailsActivity a = open(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
+        sees(a, "BBS官方旗舰店", "OZ Ultraleggera");
+        String t = shown(a);
+        assertTrue(t.contains("BBS CH-R 19寸") && t.contains("￥8200") && t.contains("销售32件") && t.contains("快递:免运费")
+                && t.contains("19寸,1个"));
+        assertEquals("3", ((android.widget.TextView) a.findViewById(R.id.all_ev_num)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) a.findViewById(R.id.good_ev_num)).getText().toString());
+        a.setDownListener(); // the user pulls the page up to the tabs
+        a.findViewById(R.id.id_parts_detail).performClick();
+        sees(a, "产地", "广东");
+        a.findViewById(R.id.id_evaluate_detail).performClick();
+        sees(a, "做工很好，装上很帅", "颜色和图片不一样");
+        a.findViewById(R.id.rl_bad_ev).performClick();
+        assertTrue(until(() -> !shown(a).contains("做工很好，装上很帅") && shown(a).contains("颜色和图片不一样")));
+        GoodsDetailsActivity off = open(GoodsDetailsActivity.class, "GoodOnlyId", "G3101");
+        assertTrue(until(() -> shown(off).contains("宽体包围") && shown(off).contains("已下架")));
+        assertFalse(shown(off).contains("旗舰店"));
+        open(GoodsDetailsActivity.class, "GoodOnlyId", "G404");
+        assertTrue(until(() -> "数据设置错误".equals(ShadowToast.getTextOfLatestToast())));
     }
 }
