@@ -231,4 +231,91 @@ public class MallJobsTest extends AppTest {
         open(GoodsDetailsActivity.class, "GoodOnlyId", "G404");
         assertTrue(until(() -> "数据设置错误".equals(ShadowToast.getTextOfLatestToast())));
     }
+
+    static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void m8CollectUncollectAndCollectedList() {
+        signIn("10001");
+        GoodsDetailsActivity a = open(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
+        GoodsDetailsActivity stale = open(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
+        sees(a, "BBS CH-R 19寸");
+        sees(stale, "BBS CH-R 19寸");
+        View star = a.findViewById(R.id.collect);
+        assertFalse(star.isSelected());
+        star.performClick();
+        assertTrue(until(() -> toast().equals("收藏成功！") && star.isSelected()));
+        // the other screen still shows it uncollected: the server's "already" answer
+        stale.findViewById(R.id.collect).performClick();
+        assertTrue(until(() -> toast().equals("你已经收藏过了！")));
+        star.performClick();
+        assertTrue(until(() -> toast().equals("收藏已取消。") && !star.isSelected()));
+        assertTrue(SharedPreferencesUtils.getSharedPreferencesBool("collect_goods_str"));
+        star.performClick();
+        assertTrue(until(() -> star.isSelected()));
+        GoodsDetailsActivity b = open(GoodsDetailsActivity.class, "GoodOnlyId", "G2101");
+        sees(b, "碳纤维尾翼");
+        assertTrue(b.findViewById(R.id.collect).isSelected());
+
+        com.android.superdrive.ui.mall.CollectGoodsListActivity list =
+                open(com.android.superdrive.ui.mall.CollectGoodsListActivity.class);
+        sees(list, "碳纤维尾翼", "真皮座椅", "BBS CH-R 19寸");
+        String t = shown(list);
+        assertTrue(t.indexOf("碳纤维尾翼") < t.indexOf("BBS CH-R 19寸"));
+        list.findViewById(R.id.sort_down).performClick();
+        android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(until(() -> ((com.android.superdrive.dtos.GoodsListDto) lv.getAdapter().getItem(0)).getGoodOnlyId().equals("G1101")));
+        list.findViewById(R.id.all_select).performClick();
+        list.findViewById(R.id.tv_del).performClick();
+        assertTrue(until(() -> toast().equals("删除成功") && !shown(list).contains("碳纤维尾翼")));
+        GoodsDetailsActivity c = open(GoodsDetailsActivity.class, "GoodOnlyId", "G2101");
+        sees(c, "碳纤维尾翼");
+        assertFalse(c.findViewById(R.id.collect).isSelected());
+    }
+
+    @Test
+    public void m9ShareGoods() {
+        signIn("10001");
+        GoodsDetailsActivity a = open(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
+        sees(a, "BBS CH-R 19寸");
+        a.findViewById(R.id.iv_share).performClick();
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_share_to_wxfriends).performClick();
+        assertTrue(until(() -> toast().equals("您没有安装微信")));
+        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+        pop.getContentView().findViewById(R.id.tv_share_to_wxcircle).performClick();
+        assertTrue(until(() -> toast().equals(a.getString(R.string.share_success))));
+        next();
+        pop.getContentView().findViewById(R.id.tv_share_cSquare).performClick();
+        Intent post = next();
+        assertEquals(com.android.superdrive.ui.carsquare.RealModifyActivity.class.getName(), post.getComponent().getClassName());
+        assertTrue(post.getBooleanExtra("istranspond", false));
+        assertEquals("G1101", ((com.android.superdrive.dtos.GoodsDetailsDto) post.getSerializableExtra("GoodsDetailsDto")).getGoodOnlyId());
+    }
+
+    @Test
+    public void m10CustomerServiceChat() {
+        signIn("10001");
+        GoodsDetailsActivity a = open(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
+        sees(a, "BBS CH-R 19寸");
+        next();
+        a.findViewById(R.id.consult_layout).performClick();
+        Intent[] chat = new Intent[1];
+        assertTrue(until(() -> (chat[0] = next()) != null));
+        assertEquals("admin_10003", chat[0].getStringExtra("userId"));
+        assertTrue(chat[0].getBooleanExtra("Goods", false));
+        Activity c = Robolectric.buildActivity(com.android.superdrive.ui.carsquare.NewChatActivity.class, chat[0]).setup().get();
+        android.widget.EditText in = c.findViewById(R.id.input_et);
+        in.setText("   ");
+        in.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        in.setText("请问19寸有现货吗");
+        in.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        sees(c, "请问19寸有现货吗");
+        assertEquals("", in.getText().toString());
+        assertEquals(1, com.hyphenate.chat.EMClient.getInstance().chatManager().getConversation("admin_10003").getAllMessages().size());
+    }
 }
