@@ -69,10 +69,14 @@ public class MallApi {
         return Comparator.comparingDouble(g -> Double.parseDouble(str(g, key)));
     }
 
-    /** Number of rows the order area's 20903 lists for a user in a state (0 when that area answers none). */
     static int orders(String uid, String state, String receipt) throws Exception {
+        return rows(uid, state, receipt).size();
+    }
+
+    /** The rows the order area's 20903 lists for a user in a state (none when that area answers none). */
+    static JsonArray rows(String uid, String state, String receipt) throws Exception {
         Handler h = StandInServer.HANDLERS.get("20903");
-        if (h == null) return 0;
+        if (h == null) return new JsonArray();
         Req q = new Req();
         q.code = "20903";
         q.params.put("UserId", uid);
@@ -83,7 +87,7 @@ public class MallApi {
         JsonElement e = JsonParser.parseString(String.valueOf(h.handle(q)));
         JsonElement d = e.isJsonObject() ? e.getAsJsonObject().get("data") : e;
         if (d != null && d.isJsonPrimitive()) d = JsonParser.parseString(d.getAsString());
-        return d != null && d.isJsonArray() ? d.getAsJsonArray().size() : 0;
+        return d != null && d.isJsonArray() ? d.getAsJsonArray() : new JsonArray();
     }
 
     static void register() {
@@ -244,6 +248,8 @@ public class MallApi {
                     "stat4", String.valueOf(orders(u, "4", null)), "stat5", String.valueOf(mine(collects, u).size()),
                     "stat6", String.valueOf(mine(follows, u).size()), "stat7", String.valueOf(orders(u, "2", "1")));
         });
+        // Shipment reminders: the user's orders on their way (sent by courier, not yet received).
+        on("20905", r -> rows(r.p("UserId"), "2", "0"));
         on("20802", r -> obj("ServiceId", str(m(), "service")));
         on("21201", r -> m().has("popup") ? obj("result", "1", "data", m().get("popup")) : obj("result", "2"));
     }

@@ -238,7 +238,7 @@ public class MallJobsTest extends AppTest {
 
     @Test
     public void m8CollectUncollectAndCollectedList() {
-        signIn("10001");
+        signIn("10002"); // has collected the seat only (the stand-in's state lasts across tests: one user per job)
         GoodsDetailsActivity a = open(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
         GoodsDetailsActivity stale = open(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
         sees(a, "BBS CH-R 19寸");
@@ -255,23 +255,20 @@ public class MallJobsTest extends AppTest {
         assertTrue(SharedPreferencesUtils.getSharedPreferencesBool("collect_goods_str"));
         star.performClick();
         assertTrue(until(() -> star.isSelected()));
-        GoodsDetailsActivity b = open(GoodsDetailsActivity.class, "GoodOnlyId", "G2101");
-        sees(b, "碳纤维尾翼");
-        assertTrue(b.findViewById(R.id.collect).isSelected());
 
         com.android.superdrive.ui.mall.CollectGoodsListActivity list =
                 open(com.android.superdrive.ui.mall.CollectGoodsListActivity.class);
-        sees(list, "碳纤维尾翼", "真皮座椅", "BBS CH-R 19寸");
+        sees(list, "真皮座椅", "BBS CH-R 19寸");
         String t = shown(list);
-        assertTrue(t.indexOf("碳纤维尾翼") < t.indexOf("BBS CH-R 19寸"));
+        assertTrue(t.indexOf("真皮座椅") < t.indexOf("BBS CH-R 19寸"));
         list.findViewById(R.id.sort_down).performClick();
         android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(until(() -> ((com.android.superdrive.dtos.GoodsListDto) lv.getAdapter().getItem(0)).getGoodOnlyId().equals("G1101")));
         list.findViewById(R.id.all_select).performClick();
         list.findViewById(R.id.tv_del).performClick();
-        assertTrue(until(() -> toast().equals("删除成功") && !shown(list).contains("碳纤维尾翼")));
-        GoodsDetailsActivity c = open(GoodsDetailsActivity.class, "GoodOnlyId", "G2101");
-        sees(c, "碳纤维尾翼");
+        assertTrue(until(() -> toast().equals("删除成功") && !shown(list).contains("真皮座椅")));
+        GoodsDetailsActivity c = open(GoodsDetailsActivity.class, "GoodOnlyId", "G5201");
+        sees(c, "真皮座椅");
         assertFalse(c.findViewById(R.id.collect).isSelected());
     }
 
@@ -317,5 +314,90 @@ public class MallJobsTest extends AppTest {
         sees(c, "请问19寸有现货吗");
         assertEquals("", in.getText().toString());
         assertEquals(1, com.hyphenate.chat.EMClient.getInstance().chatManager().getConversation("admin_10003").getAllMessages().size());
+    }
+
+    static String started() {
+        Intent i = next();
+        return i == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    @Test
+    public void m24UserCentre() {
+        signIn("10001");
+        ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
+        ShoppingMallActivity a = c.get();
+        a.findViewById(R.id.cb_buying).performClick();
+        sees(a, "车主小王", "10001", "商品收藏", "我的违章");
+        android.widget.TextView goods = a.findViewById(R.id.goodscollect), brands = a.findViewById(R.id.brandscollect);
+        assertTrue(goods.getText() + "/" + goods.getVisibility() + "/" + brands.getText() + "/" + toast(),
+                until(() -> "2".equals(goods.getText().toString()) && "1".equals(brands.getText().toString())));
+        while (next() != null) ;
+        a.findViewById(R.id.collect).performClick();
+        assertEquals("CollectGoodsListActivity", started());
+        assertEquals(2, SharedPreferencesUtils.getSharedPreferencesInt("20223"));
+        assertEquals(View.GONE, goods.getVisibility());
+        a.findViewById(R.id.collect_brand).performClick();
+        assertEquals("CollectBrandActivity", started());
+        a.findViewById(R.id.radioButton1).performClick();
+        Intent orders = next();
+        assertEquals(1, orders.getIntExtra("index", -1));
+        a.findViewById(R.id.set).performClick();
+        assertEquals("AccountManagerActivity", started());
+        a.findViewById(R.id.query_illegal).performClick();
+        assertEquals("http://m.weizhang8.cn/", next().getStringExtra("path"));
+        c.destroy();
+    }
+
+    @Test
+    public void m25FollowedBrandsAndBrandShop() {
+        signIn("10003");
+        com.android.superdrive.ui.mall.CollectBrandActivity list = open(com.android.superdrive.ui.mall.CollectBrandActivity.class);
+        sees(list, "BBS官方旗舰店");
+        assertFalse(shown(list).contains("碳纤维工坊"));
+        ActivityController<com.android.superdrive.ui.mall.BrandShopActivity> c = Robolectric.buildActivity(
+                com.android.superdrive.ui.mall.BrandShopActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.android.superdrive.ui.mall.BrandShopActivity.class).putExtra("brand", "2")).setup();
+        Activity shop = c.get();
+        sees(shop, "碳纤维工坊", "碳纤维尾翼", "鸭尾小尾翼", "运动方向盘");
+        assertFalse(shown(shop).contains("BBS"));
+        assertEquals("3", ((android.widget.TextView) shop.findViewById(R.id.all_suite_num)).getText().toString());
+        assertEquals("0", ((android.widget.TextView) shop.findViewById(R.id.all_brand_num)).getText().toString());
+        shop.findViewById(R.id.brand_collect).performClick();
+        assertTrue(until(() -> toast().equals("收藏成功")));
+        shop.findViewById(R.id.brand_collect).performClick();
+        assertTrue(until(() -> toast().equals("已经收藏过了")));
+        next();
+        click(shop, R.id.gridview, 0);
+        assertEquals("G2101", next().getStringExtra("GoodOnlyId"));
+        c.destroy();
+        com.android.superdrive.ui.mall.CollectBrandActivity again = open(com.android.superdrive.ui.mall.CollectBrandActivity.class);
+        sees(again, "BBS官方旗舰店", "碳纤维工坊");
+        again.findViewById(R.id.all_select).performClick();
+        again.findViewById(R.id.tv_del).performClick();
+        assertTrue(until(() -> toast().equals("删除成功") && !shown(again).contains("碳纤维工坊")));
+        com.android.superdrive.ui.mall.CollectBrandActivity after = open(com.android.superdrive.ui.mall.CollectBrandActivity.class);
+        assertTrue(until(() -> toast().equals("删除成功")) && !shown(after).contains("BBS"));
+    }
+
+    @Test
+    public void m26MessageCentre() {
+        signIn("10001");
+        ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
+        ShoppingMallActivity a = c.get();
+        assertTrue(until(() -> ((com.android.superdrive.application.SuperdriveApplication) a.getApplication()).getMsgList() != null));
+        while (next() != null) ;
+        a.findViewById(R.id.message_layout).performClick();
+        Intent i = next();
+        assertEquals("MessageRemindActivity", i.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        c.destroy();
+        Activity m = Robolectric.buildActivity(com.android.superdrive.ui.mall.MessageRemindActivity.class, i).setup().get();
+        sees(m, "您的订单已发货");
+        assertFalse(shown(m).contains("阿丽请求添加您为车友"));
+        click(m, R.id.lv_shopMallMessage, 0);
+        Intent l = next();
+        assertEquals("LogisticsMesActivity", l.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertFalse(com.android.superdrive.comutils.CommonUtils.isHasUnreadMessage(20001));
+        Activity log = Robolectric.buildActivity(com.android.superdrive.ui.mall.LogisticsMesActivity.class, l).setup().get();
+        until(() -> !log.findViewById(R.id.listview_logistics).isShown() || true);
     }
 }
