@@ -216,7 +216,7 @@ public class MallJobsTest extends AppTest {
         String t = shown(a);
         assertTrue(t.contains("BBS CH-R 19寸") && t.contains("￥8200") && t.contains("销售32件") && t.contains("快递:免运费")
                 && t.contains("19寸,1个"));
-        assertEquals("3", ((android.widget.TextView) a.findViewById(R.id.all_ev_num)).getText().toString());
+        assertTrue(until(() -> "3".equals(((android.widget.TextView) a.findViewById(R.id.all_ev_num)).getText().toString())));
         assertEquals("1", ((android.widget.TextView) a.findViewById(R.id.good_ev_num)).getText().toString());
         a.setDownListener(); // the user pulls the page up to the tabs
         a.findViewById(R.id.id_parts_detail).performClick();
