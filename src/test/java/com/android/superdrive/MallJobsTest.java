@@ -92,7 +92,14 @@ public class MallJobsTest extends AppTest {
 
     @Test
     public void m1MallHomeShowsAdsStoresAndHotGoods() {
-        ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
+        // from the app's start: the garage home's mall entry
+        Activity home = Robolectric.buildActivity(com.android.superdrive.ui.garagesys.GarSysHomeActivity.class).setup().get();
+        assertTrue(waitFor(() -> home.findViewById(R.id.sm_layout) != null));
+        while (next() != null) ;
+        home.findViewById(R.id.sm_layout).performClick();
+        Intent mall = next();
+        assertEquals(ShoppingMallActivity.class.getName(), mall.getComponent().getClassName());
+        ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class, mall).setup();
         ShoppingMallActivity a = c.get();
         assertTrue(waitFor(() -> shown(a).contains("真皮座椅")));
         String t = shown(a);
@@ -397,7 +404,6 @@ public class MallJobsTest extends AppTest {
         Intent l = next();
         assertEquals("LogisticsMesActivity", l.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertFalse(com.android.superdrive.comutils.CommonUtils.isHasUnreadMessage(20001));
-        Activity log = Robolectric.buildActivity(com.android.superdrive.ui.mall.LogisticsMesActivity.class, l).setup().get();
-        until(() -> !log.findViewById(R.id.listview_logistics).isShown() || true);
+        Robolectric.buildActivity(com.android.superdrive.ui.mall.LogisticsMesActivity.class, l).setup();
     }
 }
