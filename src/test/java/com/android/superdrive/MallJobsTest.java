@@ -80,6 +80,10 @@ public class MallJobsTest extends AppTest {
     }
 
     static void click(Activity a, int grid, int pos) {
+        click(a.getWindow().getDecorView(), grid, pos);
+    }
+
+    static void click(View a, int grid, int pos) {
         AdapterView<?> g = a.findViewById(grid);
         g.performItemClick(null, pos, pos);
     }
@@ -211,6 +215,18 @@ public class MallJobsTest extends AppTest {
         assertTrue(t.indexOf("鸭尾小尾翼") < t.indexOf("碳纤维尾翼"));
         a.findViewById(R.id.tv_sale_price).performClick(); // high to low
         assertTrue(until(() -> shown(a).indexOf("碳纤维尾翼") < shown(a).indexOf("鸭尾小尾翼")));
+        // filter: interior parts, then also the brand shop "碳纤维工坊"
+        ed.setText("");
+        a.findViewById(R.id.tv_filter).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.view.ViewGroup) pop.findViewById(R.id.firstFlowLayout)).getChildAt(1).performClick();
+        pop.findViewById(R.id.tv_sure).performClick();
+        assertTrue(until(() -> shown(a).contains("真皮座椅") && shown(a).contains("运动方向盘") && !shown(a).contains("BBS")));
+        a.findViewById(R.id.tv_filter).performClick();
+        assertTrue(until(() -> ((AdapterView<?>) pop.findViewById(R.id.gv_brand)).getCount() == 2));
+        click(pop, R.id.gv_brand, 1);
+        pop.findViewById(R.id.tv_sure).performClick();
+        assertTrue(until(() -> shown(a).contains("运动方向盘") && !shown(a).contains("真皮座椅")));
         ed.setText("没有这种货");
         a.findViewById(R.id.tv_search).performClick();
         assertTrue(until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("没有找到相关的商品")));
