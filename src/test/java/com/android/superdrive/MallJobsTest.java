@@ -136,13 +136,13 @@ public class MallJobsTest extends AppTest {
         ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
         ShoppingMallActivity a = c.get();
         assertTrue(waitFor(() -> shown(a).contains("真皮座椅")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent i = null;
-        for (long end = System.currentTimeMillis() + 5000; i == null && System.currentTimeMillis() < end; ) {
-            waitFor(() -> true);
-            i = next();
-            while (i != null && !ShopPopUpAdActivity.class.getName().equals(i.getComponent().getClassName())) i = next();
-        }
+        Intent[] found = new Intent[1]; // shown 2 s after the home's first answers
+        assertTrue(until(() -> {
+            for (Intent x = next(); x != null; x = next())
+                if (ShopPopUpAdActivity.class.getName().equals(x.getComponent().getClassName())) found[0] = x;
+            return found[0] != null;
+        }));
+        Intent i = found[0];
         assertEquals("http://mall.example/Ad/pop1.png", i.getStringExtra("pic_url"));
         c.destroy();
         ShopPopUpAdActivity ad = Robolectric.buildActivity(ShopPopUpAdActivity.class, i).setup().get();
@@ -352,8 +352,7 @@ public class MallJobsTest extends AppTest {
         a.findViewById(R.id.cb_buying).performClick();
         sees(a, "车主小王", "10001", "商品收藏", "我的违章");
         android.widget.TextView goods = a.findViewById(R.id.goodscollect), brands = a.findViewById(R.id.brandscollect);
-        assertTrue(goods.getText() + "/" + goods.getVisibility() + "/" + brands.getText() + "/" + toast(),
-                until(() -> "2".equals(goods.getText().toString()) && "1".equals(brands.getText().toString())));
+        assertTrue(until(() -> "2".equals(goods.getText().toString()) && "1".equals(brands.getText().toString())));
         while (next() != null) ;
         a.findViewById(R.id.collect).performClick();
         assertEquals("CollectGoodsListActivity", started());
@@ -399,7 +398,8 @@ public class MallJobsTest extends AppTest {
         again.findViewById(R.id.tv_del).performClick();
         assertTrue(until(() -> toast().equals("删除成功") && !shown(again).contains("碳纤维工坊")));
         com.android.superdrive.ui.mall.CollectBrandActivity after = open(com.android.superdrive.ui.mall.CollectBrandActivity.class);
-        assertTrue(until(() -> toast().equals("删除成功")) && !shown(after).contains("BBS"));
+        sees(after, "暂无相关信息~");
+        assertFalse(shown(after).contains("BBS"));
     }
 
     @Test
