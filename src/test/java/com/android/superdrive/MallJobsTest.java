@@ -45,17 +45,9 @@ public class MallJobsTest extends AppTest {
         SharedPreferencesUtils.saveSharedPreferences("key_auth", Store.keyAuth(u));
     }
 
-    /** waitFor with the clock running: delayed posts (list refresh after 1 s) come due too. */
-    static boolean until(java.util.function.BooleanSupplier c) {
-        return waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return c.getAsBoolean();
-        });
-    }
-
     /** Waits until the screen shows every word; fails with what it shows. */
     static void sees(Activity a, String... words) {
-        boolean ok = until(() -> {
+        boolean ok = waitFor(() -> {
             String t = shown(a);
             for (String w : words) if (!t.contains(w)) return false;
             return true;
@@ -137,7 +129,7 @@ public class MallJobsTest extends AppTest {
         ShoppingMallActivity a = c.get();
         assertTrue(waitFor(() -> shown(a).contains("真皮座椅")));
         Intent[] found = new Intent[1]; // shown 2 s after the home's first answers
-        assertTrue(until(() -> {
+        assertTrue(waitFor(() -> {
             for (Intent x = next(); x != null; x = next())
                 if (ShopPopUpAdActivity.class.getName().equals(x.getComponent().getClassName())) found[0] = x;
             return found[0] != null;
@@ -165,19 +157,19 @@ public class MallJobsTest extends AppTest {
     @Test
     public void m3GoodsListsByStoreTrimAndType() {
         RecommonSuiteActivity store = open(RecommonSuiteActivity.class, "type", "D1");
-        assertTrue(until(() -> shown(store).contains("OZ Ultraleggera")));
+        assertTrue(waitFor(() -> shown(store).contains("OZ Ultraleggera")));
         assertTrue(shown(store).contains("BBS LM 18寸") && !shown(store).contains("尾翼"));
         click(store, R.id.gridview, 0);
         assertEquals("G1101", next().getStringExtra("GoodOnlyId"));
         RecommonSuiteActivity similar = open(RecommonSuiteActivity.class, "type", "2", "goodOnlyId", "G2101");
-        assertTrue(until(() -> shown(similar).contains("鸭尾小尾翼")));
+        assertTrue(waitFor(() -> shown(similar).contains("鸭尾小尾翼")));
         assertFalse(shown(similar).contains("碳纤维尾翼"));
         Intent in = new Intent(RuntimeEnvironment.getApplication(), RecommonSuiteActivity.class).putExtra("trim", 1);
         RecommonSuiteActivity inner = Robolectric.buildActivity(RecommonSuiteActivity.class, in).setup().get();
-        assertTrue(until(() -> shown(inner).contains("真皮座椅") && shown(inner).contains("运动方向盘")));
+        assertTrue(waitFor(() -> shown(inner).contains("真皮座椅") && shown(inner).contains("运动方向盘")));
         // a store without goods shows the empty view
         RecommonSuiteActivity none = open(RecommonSuiteActivity.class, "type", "D9");
-        assertTrue(until(() -> none.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> none.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE));
     }
 
     @Test
@@ -185,10 +177,10 @@ public class MallJobsTest extends AppTest {
         ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
         ShoppingMallActivity a = c.get();
         a.findViewById(R.id.cb_access_cate).performClick();
-        assertTrue(until(() -> shown(a).contains("方向盘") && shown(a).contains("BBS LM 18寸")));
+        assertTrue(waitFor(() -> shown(a).contains("方向盘") && shown(a).contains("BBS LM 18寸")));
         assertFalse(shown(a).contains("碳纤维尾翼"));
         click(a, R.id.lv_suite_type, 1);
-        assertTrue(until(() -> shown(a).contains("碳纤维尾翼") && !shown(a).contains("BBS LM 18寸")));
+        assertTrue(waitFor(() -> shown(a).contains("碳纤维尾翼") && !shown(a).contains("BBS LM 18寸")));
         next();
         click(a, R.id.gv_suite_goods, 1);
         assertEquals("G2102", next().getStringExtra("GoodOnlyId"));
@@ -205,31 +197,31 @@ public class MallJobsTest extends AppTest {
         assertEquals("", a.getSharedPreferences("searchHistory", 0).getString("historys", ""));
         ed.setText("BBS");
         a.findViewById(R.id.tv_search).performClick();
-        assertTrue(until(() -> shown(a).contains("BBS LM 18寸") && shown(a).contains("BBS CH-R 19寸")));
+        assertTrue(waitFor(() -> shown(a).contains("BBS LM 18寸") && shown(a).contains("BBS CH-R 19寸")));
         assertFalse(shown(a).contains("尾翼"));
         assertEquals("BBS", a.getSharedPreferences("searchHistory", 0).getString("historys", ""));
         ed.setText("尾翼");
         a.findViewById(R.id.tv_sale_price).performClick(); // price, low to high
-        assertTrue(until(() -> shown(a).contains("鸭尾小尾翼")));
+        assertTrue(waitFor(() -> shown(a).contains("鸭尾小尾翼")));
         String t = shown(a);
         assertTrue(t.indexOf("鸭尾小尾翼") < t.indexOf("碳纤维尾翼"));
         a.findViewById(R.id.tv_sale_price).performClick(); // high to low
-        assertTrue(until(() -> shown(a).indexOf("碳纤维尾翼") < shown(a).indexOf("鸭尾小尾翼")));
+        assertTrue(waitFor(() -> shown(a).indexOf("碳纤维尾翼") < shown(a).indexOf("鸭尾小尾翼")));
         // filter: interior parts, then also the brand shop "碳纤维工坊"
         ed.setText("");
         a.findViewById(R.id.tv_filter).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((android.view.ViewGroup) pop.findViewById(R.id.firstFlowLayout)).getChildAt(1).performClick();
         pop.findViewById(R.id.tv_sure).performClick();
-        assertTrue(until(() -> shown(a).contains("真皮座椅") && shown(a).contains("运动方向盘") && !shown(a).contains("BBS")));
+        assertTrue(waitFor(() -> shown(a).contains("真皮座椅") && shown(a).contains("运动方向盘") && !shown(a).contains("BBS")));
         a.findViewById(R.id.tv_filter).performClick();
-        assertTrue(until(() -> ((AdapterView<?>) pop.findViewById(R.id.gv_brand)).getCount() == 2));
+        assertTrue(waitFor(() -> ((AdapterView<?>) pop.findViewById(R.id.gv_brand)).getCount() == 2));
         click(pop, R.id.gv_brand, 1);
         pop.findViewById(R.id.tv_sure).performClick();
-        assertTrue(until(() -> shown(a).contains("运动方向盘") && !shown(a).contains("真皮座椅")));
+        assertTrue(waitFor(() -> shown(a).contains("运动方向盘") && !shown(a).contains("真皮座椅")));
         ed.setText("没有这种货");
         a.findViewById(R.id.tv_search).performClick();
-        assertTrue(until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("没有找到相关的商品")));
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("没有找到相关的商品")));
     }
 
     @Test
@@ -239,7 +231,7 @@ public class MallJobsTest extends AppTest {
         String t = shown(a);
         assertTrue(t.contains("BBS CH-R 19寸") && t.contains("￥8200") && t.contains("销售32件") && t.contains("快递:免运费")
                 && t.contains("19寸,1个"));
-        assertTrue(until(() -> "3".equals(((android.widget.TextView) a.findViewById(R.id.all_ev_num)).getText().toString())));
+        assertTrue(waitFor(() -> "3".equals(((android.widget.TextView) a.findViewById(R.id.all_ev_num)).getText().toString())));
         assertEquals("1", ((android.widget.TextView) a.findViewById(R.id.good_ev_num)).getText().toString());
         a.setDownListener(); // the user pulls the page up to the tabs
         a.findViewById(R.id.id_parts_detail).performClick();
@@ -247,12 +239,12 @@ public class MallJobsTest extends AppTest {
         a.findViewById(R.id.id_evaluate_detail).performClick();
         sees(a, "做工很好，装上很帅", "颜色和图片不一样");
         a.findViewById(R.id.rl_bad_ev).performClick();
-        assertTrue(until(() -> !shown(a).contains("做工很好，装上很帅") && shown(a).contains("颜色和图片不一样")));
+        assertTrue(waitFor(() -> !shown(a).contains("做工很好，装上很帅") && shown(a).contains("颜色和图片不一样")));
         GoodsDetailsActivity off = open(GoodsDetailsActivity.class, "GoodOnlyId", "G3101");
-        assertTrue(until(() -> shown(off).contains("宽体包围") && shown(off).contains("已下架")));
+        assertTrue(waitFor(() -> shown(off).contains("宽体包围") && shown(off).contains("已下架")));
         assertFalse(shown(off).contains("旗舰店"));
         open(GoodsDetailsActivity.class, "GoodOnlyId", "G404");
-        assertTrue(until(() -> "数据设置错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> "数据设置错误".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     static String toast() {
@@ -269,15 +261,15 @@ public class MallJobsTest extends AppTest {
         View star = a.findViewById(R.id.collect);
         assertFalse(star.isSelected());
         star.performClick();
-        assertTrue(until(() -> toast().equals("收藏成功！") && star.isSelected()));
+        assertTrue(waitFor(() -> toast().equals("收藏成功！") && star.isSelected()));
         // the other screen still shows it uncollected: the server's "already" answer
         stale.findViewById(R.id.collect).performClick();
-        assertTrue(until(() -> toast().equals("你已经收藏过了！")));
+        assertTrue(waitFor(() -> toast().equals("你已经收藏过了！")));
         star.performClick();
-        assertTrue(until(() -> toast().equals("收藏已取消。") && !star.isSelected()));
+        assertTrue(waitFor(() -> toast().equals("收藏已取消。") && !star.isSelected()));
         assertTrue(SharedPreferencesUtils.getSharedPreferencesBool("collect_goods_str"));
         star.performClick();
-        assertTrue(until(() -> star.isSelected()));
+        assertTrue(waitFor(() -> star.isSelected()));
 
         com.android.superdrive.ui.mall.CollectGoodsListActivity list =
                 open(com.android.superdrive.ui.mall.CollectGoodsListActivity.class);
@@ -286,10 +278,10 @@ public class MallJobsTest extends AppTest {
         assertTrue(t.indexOf("真皮座椅") < t.indexOf("BBS CH-R 19寸"));
         list.findViewById(R.id.sort_down).performClick();
         android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
-        assertTrue(until(() -> ((com.android.superdrive.dtos.GoodsListDto) lv.getAdapter().getItem(0)).getGoodOnlyId().equals("G1101")));
+        assertTrue(waitFor(() -> ((com.android.superdrive.dtos.GoodsListDto) lv.getAdapter().getItem(0)).getGoodOnlyId().equals("G1101")));
         list.findViewById(R.id.all_select).performClick();
         list.findViewById(R.id.tv_del).performClick();
-        assertTrue(until(() -> toast().equals("删除成功") && !shown(list).contains("真皮座椅")));
+        assertTrue(waitFor(() -> toast().equals("删除成功") && !shown(list).contains("真皮座椅")));
         GoodsDetailsActivity c = open(GoodsDetailsActivity.class, "GoodOnlyId", "G5201");
         sees(c, "真皮座椅");
         assertFalse(c.findViewById(R.id.collect).isSelected());
@@ -303,12 +295,12 @@ public class MallJobsTest extends AppTest {
         a.findViewById(R.id.iv_share).performClick();
         android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.tv_share_to_wxfriends).performClick();
-        assertTrue(until(() -> toast().equals("您没有安装微信")));
+        assertTrue(waitFor(() -> toast().equals("您没有安装微信")));
         android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
         wx.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
         pop.getContentView().findViewById(R.id.tv_share_to_wxcircle).performClick();
-        assertTrue(until(() -> toast().equals(a.getString(R.string.share_success))));
+        assertTrue(waitFor(() -> toast().equals(a.getString(R.string.share_success))));
         next();
         pop.getContentView().findViewById(R.id.tv_share_cSquare).performClick();
         Intent post = next();
@@ -325,7 +317,7 @@ public class MallJobsTest extends AppTest {
         next();
         a.findViewById(R.id.consult_layout).performClick();
         Intent[] chat = new Intent[1];
-        assertTrue(until(() -> (chat[0] = next()) != null));
+        assertTrue(waitFor(() -> (chat[0] = next()) != null));
         assertEquals("admin_10003", chat[0].getStringExtra("userId"));
         assertTrue(chat[0].getBooleanExtra("Goods", false));
         Activity c = Robolectric.buildActivity(com.android.superdrive.ui.carsquare.NewChatActivity.class, chat[0]).setup().get();
@@ -352,7 +344,7 @@ public class MallJobsTest extends AppTest {
         a.findViewById(R.id.cb_buying).performClick();
         sees(a, "车主小王", "10001", "商品收藏", "我的违章");
         android.widget.TextView goods = a.findViewById(R.id.goodscollect), brands = a.findViewById(R.id.brandscollect);
-        assertTrue(until(() -> "2".equals(goods.getText().toString()) && "1".equals(brands.getText().toString())));
+        assertTrue(waitFor(() -> "2".equals(goods.getText().toString()) && "1".equals(brands.getText().toString())));
         while (next() != null) ;
         a.findViewById(R.id.collect).performClick();
         assertEquals("CollectGoodsListActivity", started());
@@ -385,9 +377,9 @@ public class MallJobsTest extends AppTest {
         assertEquals("3", ((android.widget.TextView) shop.findViewById(R.id.all_suite_num)).getText().toString());
         assertEquals("0", ((android.widget.TextView) shop.findViewById(R.id.all_brand_num)).getText().toString());
         shop.findViewById(R.id.brand_collect).performClick();
-        assertTrue(until(() -> toast().equals("收藏成功")));
+        assertTrue(waitFor(() -> toast().equals("收藏成功")));
         shop.findViewById(R.id.brand_collect).performClick();
-        assertTrue(until(() -> toast().equals("已经收藏过了")));
+        assertTrue(waitFor(() -> toast().equals("已经收藏过了")));
         next();
         click(shop, R.id.gridview, 0);
         assertEquals("G2101", next().getStringExtra("GoodOnlyId"));
@@ -396,7 +388,7 @@ public class MallJobsTest extends AppTest {
         sees(again, "BBS官方旗舰店", "碳纤维工坊");
         again.findViewById(R.id.all_select).performClick();
         again.findViewById(R.id.tv_del).performClick();
-        assertTrue(until(() -> toast().equals("删除成功") && !shown(again).contains("碳纤维工坊")));
+        assertTrue(waitFor(() -> toast().equals("删除成功") && !shown(again).contains("碳纤维工坊")));
         com.android.superdrive.ui.mall.CollectBrandActivity after = open(com.android.superdrive.ui.mall.CollectBrandActivity.class);
         sees(after, "暂无相关信息~");
         assertFalse(shown(after).contains("BBS"));
@@ -407,7 +399,7 @@ public class MallJobsTest extends AppTest {
         signIn("10001");
         ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
         ShoppingMallActivity a = c.get();
-        assertTrue(until(() -> ((com.android.superdrive.application.SuperdriveApplication) a.getApplication()).getMsgList() != null));
+        assertTrue(waitFor(() -> ((com.android.superdrive.application.SuperdriveApplication) a.getApplication()).getMsgList() != null));
         while (next() != null) ;
         a.findViewById(R.id.message_layout).performClick();
         Intent i = next();
