@@ -37,7 +37,17 @@ public class MallApi {
         return null;
     }
 
+    /** The seed the state was read from: a Store.load() starts it again. */
+    static JsonObject seeded;
+
     static List<String> mine(Map<String, List<String>> m, String uid) {
+        if (seeded != Store.seed) {
+            seeded = Store.seed;
+            collects.clear();
+            follows.clear();
+            for (JsonObject c : list(m(), "collects")) mine(collects, str(c, "user")).add(str(c, "GoodOnlyId"));
+            for (JsonObject f : list(m(), "follows")) mine(follows, str(f, "user")).add(str(f, "ShopId"));
+        }
         return m.computeIfAbsent(uid, k -> new ArrayList<>());
     }
 
@@ -91,11 +101,7 @@ public class MallApi {
     }
 
     static void register() {
-        collects.clear();
-        follows.clear();
-        for (JsonObject c : list(m(), "collects")) mine(collects, str(c, "user")).add(str(c, "GoodOnlyId"));
-        for (JsonObject f : list(m(), "follows")) mine(follows, str(f, "user")).add(str(f, "ShopId"));
-
+        seeded = null;
         // Recommended stores of the mall home; goods lists: hot by trim, by store (DoorId), similar by type.
         on("20236", r -> m().get("stores"));
         on("20233", r -> {
@@ -208,12 +214,13 @@ public class MallApi {
         on("20220", r -> {
             JsonObject s = shop(r.p("ShopId"));
             if (s == null) return obj("result", "0");
+            boolean followed = mine(follows, r.p("UserId")).contains(r.p("ShopId"));
             int fans = 0;
             for (List<String> f : follows.values()) if (f.contains(r.p("ShopId"))) fans++;
             JsonObject x = s.deepCopy();
             x.addProperty("AllMall", String.valueOf(where("ShopId", r.p("ShopId")).size()));
             x.addProperty("BynamicBand", String.valueOf(fans));
-            x.addProperty("is_Collection", mine(follows, r.p("UserId")).contains(r.p("ShopId")) ? "1" : "0");
+            x.addProperty("is_Collection", followed ? "1" : "0");
             return x;
         });
         on("20221", r -> page(where("ShopId", r.p("ShopId")), num(r, "page", 0), num(r, "limit", 12), 0));

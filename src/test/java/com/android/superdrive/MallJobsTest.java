@@ -253,7 +253,7 @@ public class MallJobsTest extends AppTest {
 
     @Test
     public void m8CollectUncollectAndCollectedList() {
-        signIn("10002"); // has collected the seat only (the stand-in's state lasts across tests: one user per job)
+        signIn("10002"); // has collected the seat only
         GoodsDetailsActivity a = open(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
         GoodsDetailsActivity stale = open(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
         sees(a, "BBS CH-R 19寸");
