@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.superdrive.common.usecase.GoodsAddListUseCase;
+import com.android.superdrive.common.usecase.NowShoppingUseCase;
 import com.android.superdrive.common.usecase.UseCaseListener;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.ui.mall.ModifyListActivity;
+import com.android.superdrive.ui.mall.ReceiveAddressActivity;
+import com.android.superdrive.ui.mall.SelectPayTypeActivity;
 import com.android.superdrive.ui.mall.SettlementListActivity;
 import com.android.volley.VolleyError;
 
@@ -79,6 +82,31 @@ public class OrderJobsTest extends AppTest {
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
+    /** Sends one of the app's use cases (set up and posted by the given code) and returns its reply. */
+    static String reply(java.util.function.Consumer<UseCaseListener> send) {
+        String[] out = new String[1];
+        send.accept(new UseCaseListener() {
+            public void onSuccess(int id, String data) { out[0] = data; }
+            public void onError(int id, VolleyError e) { out[0] = "error"; }
+        });
+        assertTrue(waitFor(() -> out[0] != null));
+        return out[0];
+    }
+
+    /** Buys goods now through the app's call (M12's 20707); returns the new order id. */
+    static String buyNow(String goods, String quantity, String car) throws Exception {
+        return new org.json.JSONObject(reply(l -> {
+            NowShoppingUseCase c = new NowShoppingUseCase();
+            c.setUseCaseListener(l);
+            c.setParams(goods, quantity, car);
+            c.dpPost();
+        })).getString("GoodOrderId");
+    }
+
+    static <T extends Activity> T start(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -106,5 +134,45 @@ public class OrderJobsTest extends AppTest {
         Intent settle = next();
         assertEquals(SettlementListActivity.class.getName(), settle.getComponent().getClassName());
         assertEquals(2, settle.getStringExtra("GoodOrderIds").split(",").length);
+    }
+
+    @Test
+    public void m14ConfirmOrderWithAddressOrServicePoint() throws Exception {
+        String a = buyNow("G7003", "1", "101"), b = buyNow("G7001", "1", "102");
+        SettlementListActivity settle = start(SettlementListActivity.class,
+                new Intent().putExtra("GoodOrderIds", a + "," + b));
+        assertTrue(until(() -> shows(settle, "真皮座椅套") && shows(settle, "GT碳纤维尾翼 亮光")));
+        settle.onClick(settle.findViewById(R.id.bt_sure));
+        assertTrue(toast("请选择收货地或改装点"));
+        android.widget.ListView cards = settle.findViewById(R.id.list_settle);
+        // order 1: a delivery address from the address book
+        cards.getChildAt(0).findViewById(R.id.empty_view).performClick();
+        Intent pick = next();
+        ReceiveAddressActivity picker = start(ReceiveAddressActivity.class, pick);
+        assertTrue(until(() -> shows(picker, "王先生")));
+        picker.findViewById(R.id.sure).performClick();
+        shadowOf(settle).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        // order 2: the user's service point
+        until(() -> cards.getChildAt(1).findViewById(R.id.empty_view).isShown());
+        cards.getChildAt(1).findViewById(R.id.empty_view).performClick();
+        Intent pick2 = next();
+        ReceiveAddressActivity picker2 = start(ReceiveAddressActivity.class, pick2);
+        picker2.findViewById(R.id.gar_point).performClick();
+        assertTrue(until(() -> shows(picker2, "南海极速改装店")));
+        picker2.findViewById(R.id.sure).performClick();
+        assertTrue(until(picker2::isFinishing));
+        shadowOf(settle).receiveResult(pick2, Activity.RESULT_OK, shadowOf(picker2).getResultIntent());
+        assertTrue(until(() -> shows(settle, "收货人:王先生") && shows(settle, "南海极速改装店") && shows(settle, "2050")));
+        View card2 = cards.getChildAt(1);
+        ((android.widget.EditText) card2.findViewById(R.id.et_name)).setText("王先生");
+        ((android.widget.EditText) card2.findViewById(R.id.et_phone)).setText("1380000");
+        settle.onClick(settle.findViewById(R.id.bt_sure));
+        assertTrue(toast("联系电话格式不正确"));
+        ((android.widget.EditText) card2.findViewById(R.id.et_phone)).setText("13800000001");
+        settle.onClick(settle.findViewById(R.id.bt_sure));
+        Intent pay = next();
+        assertEquals(SelectPayTypeActivity.class.getName(), pay.getComponent().getClassName());
+        String choices = String.valueOf(pay.getSerializableExtra("tempList"));
+        assertTrue(choices, choices.contains("\"AddressId\":\"8001\"") && choices.contains("\"information\":\"王先生#13800000001\""));
     }
 }
