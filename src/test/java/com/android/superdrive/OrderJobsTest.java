@@ -13,6 +13,7 @@ import com.android.superdrive.common.usecase.GoodsAddListUseCase;
 import com.android.superdrive.common.usecase.NowShoppingUseCase;
 import com.android.superdrive.common.usecase.UseCaseListener;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
+import com.android.superdrive.dtos.GarPointDto;
 import com.android.superdrive.ui.mall.ModifyListActivity;
 import com.android.superdrive.ui.mall.ReceiveAddressActivity;
 import com.android.superdrive.ui.mall.SelectPayTypeActivity;
@@ -174,5 +175,38 @@ public class OrderJobsTest extends AppTest {
         assertEquals(SelectPayTypeActivity.class.getName(), pay.getComponent().getClassName());
         String choices = String.valueOf(pay.getSerializableExtra("tempList"));
         assertTrue(choices, choices.contains("\"AddressId\":\"8001\"") && choices.contains("\"information\":\"王先生#13800000001\""));
+    }
+
+    @Test
+    public void m15PayAnOrderStaysUnpaid() throws Exception {
+        GarPointDto point = new GarPointDto();
+        point.setModifiedId("2");
+        point.setModifiedName("禅城车艺坊");
+        point.setAddress("佛山市禅城区汾江路8号");
+        point.setPhone("0757-82000002");
+        SettlementListActivity settle = start(SettlementListActivity.class,
+                new Intent().putExtra("GoodOrderIds", buyNow("G7001", "1", "101")).putExtra("dto", point));
+        assertTrue(until(() -> shows(settle, "禅城车艺坊") && shows(settle, "1370")));
+        View card = ((android.widget.ListView) settle.findViewById(R.id.list_settle)).getChildAt(0);
+        ((android.widget.EditText) card.findViewById(R.id.et_name)).setText("王先生");
+        ((android.widget.EditText) card.findViewById(R.id.et_phone)).setText("13800000001");
+        settle.onClick(settle.findViewById(R.id.bt_sure));
+        Intent choose = next();
+        // Alipay: the pay service answers "cancelled"; the screen reports it and closes, nothing is paid
+        SelectPayTypeActivity alipay = start(SelectPayTypeActivity.class, choose);
+        alipay.onClick(alipay.findViewById(R.id.ll_alipay));
+        assertTrue(toast("支付失败。"));
+        assertTrue(until(alipay::isFinishing));
+        // UnionPay: chosen on the pay screen, paid from the order screen; the plug-in answers "cancel"
+        SelectPayTypeActivity union = start(SelectPayTypeActivity.class, choose);
+        union.onClick(union.findViewById(R.id.ll_unionpay));
+        shadowOf(settle).receiveResult(choose, Activity.RESULT_OK, shadowOf(union).getResultIntent());
+        assertTrue(toast("已选择银联支付"));
+        settle.onClick(settle.findViewById(R.id.bt_sure));
+        assertTrue(until(() -> !org.robolectric.shadows.ShadowDialog.getLatest().isShowing()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent after = next();
+        assertTrue(after == null || !after.getComponent().getClassName().endsWith("BuySuccessActivity"));
+        assertTrue(!settle.isFinishing());
     }
 }
