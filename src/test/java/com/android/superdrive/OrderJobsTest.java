@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.superdrive.common.usecase.GoodsAddListUseCase;
 import com.android.superdrive.common.usecase.NowShoppingUseCase;
 import com.android.superdrive.common.usecase.UseCaseListener;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.dtos.GarPointDto;
+import com.android.superdrive.ui.mall.EditAddressActivity;
 import com.android.superdrive.ui.mall.ModifyListActivity;
+import com.android.superdrive.ui.mall.NewAddressActivity;
+import com.android.superdrive.ui.mall.ReceivedAddrActivity;
 import com.android.superdrive.ui.mall.ReceiveAddressActivity;
 import com.android.superdrive.ui.mall.SelectPayTypeActivity;
 import com.android.superdrive.ui.mall.SettlementListActivity;
@@ -203,10 +208,43 @@ public class OrderJobsTest extends AppTest {
         shadowOf(settle).receiveResult(choose, Activity.RESULT_OK, shadowOf(union).getResultIntent());
         assertTrue(toast("已选择银联支付"));
         settle.onClick(settle.findViewById(R.id.bt_sure));
-        assertTrue(until(() -> !org.robolectric.shadows.ShadowDialog.getLatest().isShowing()));
+        assertTrue(until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent after = next();
         assertTrue(after == null || !after.getComponent().getClassName().endsWith("BuySuccessActivity"));
         assertTrue(!settle.isFinishing());
+    }
+
+    @Test
+    public void m16AddressBook() {
+        signIn("10002");
+        org.robolectric.android.controller.ActivityController<ReceivedAddrActivity> c =
+                Robolectric.buildActivity(ReceivedAddrActivity.class).setup();
+        ReceivedAddrActivity book = c.get();
+        book.findViewById(R.id.tv_add).performClick();
+        NewAddressActivity add = start(NewAddressActivity.class, next());
+        add.findViewById(R.id.save).performClick();
+        assertTrue(toast("请填写收货人。"));
+        ((TextView) add.findViewById(R.id.editText1)).setText("阿丽");
+        ((TextView) add.findViewById(R.id.editText2)).setText("13800000002");
+        ((TextView) add.findViewById(R.id.editText3)).setText("黄埔大道66号");
+        add.onClick(add.findViewById(R.id.tv_provins));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        add.findViewById(R.id.save).performClick();
+        assertTrue(toast("地址添加成功！"));
+        c.pause().stop().restart().start().resume();
+        assertTrue(until(() -> shows(book, "收货人:阿丽") && shows(book, "13800000002")));
+        ListView rows = book.findViewById(R.id.listview);
+        rows.getChildAt(0).findViewById(R.id.editor).performClick();
+        EditAddressActivity edit = start(EditAddressActivity.class, next());
+        ((TextView) edit.findViewById(R.id.editText2)).setText("13900000002");
+        edit.findViewById(R.id.save).performClick();
+        assertTrue(toast("编辑保存成功!"));
+        c.pause().stop().restart().start().resume();
+        assertTrue(until(() -> shows(book, "13900000002")));
+        rows.getChildAt(0).findViewById(R.id.del).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(toast("地址已删除。"));
+        assertTrue(until(() -> !shows(book, "收货人:阿丽")));
     }
 }
