@@ -12,12 +12,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.superdrive.common.usecase.GoodsAddListUseCase;
+import com.android.superdrive.common.usecase.JoinOrCancelGroupUseCase;
 import com.android.superdrive.common.usecase.NowShoppingUseCase;
 import com.android.superdrive.common.usecase.UseCaseListener;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.dtos.GarPointDto;
 import com.android.superdrive.ui.mall.EditAddressActivity;
+import com.android.superdrive.ui.mall.GroupShopDetailsActivity;
+import com.android.superdrive.ui.mall.GroupShopRemindActivity;
 import com.android.superdrive.ui.mall.ModifyListActivity;
+import com.android.superdrive.ui.mall.MyGroupShopActivity;
+import com.android.superdrive.ui.mall.ShoppingMallActivity;
 import com.android.superdrive.ui.mall.NewAddressActivity;
 import com.android.superdrive.ui.mall.ReceivedAddrActivity;
 import com.android.superdrive.ui.mall.ReceiveAddressActivity;
@@ -113,8 +118,11 @@ public class OrderJobsTest extends AppTest {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
+    /** The next activity the app starts (waits for it). */
     static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] i = new Intent[1];
+        until(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return i[0];
     }
 
     static boolean toast(String text) {
@@ -210,7 +218,7 @@ public class OrderJobsTest extends AppTest {
         settle.onClick(settle.findViewById(R.id.bt_sure));
         assertTrue(until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent after = next();
+        Intent after = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(after == null || !after.getComponent().getClassName().endsWith("BuySuccessActivity"));
         assertTrue(!settle.isFinishing());
     }
@@ -246,5 +254,74 @@ public class OrderJobsTest extends AppTest {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(toast("地址已删除。"));
         assertTrue(until(() -> !shows(book, "收货人:阿丽")));
+    }
+
+    /** The row of a list whose texts contain the given text. */
+    static View row(View root, String text) {
+        ListView list = listIn(root);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        return null;
+    }
+
+    /** The first ListView at or under a view. */
+    static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        return null;
+    }
+
+    @org.junit.Ignore("until main has the mall's tab layout (issue 13)")
+    @Test
+    public void m17GroupBuying() {
+        signIn("10002");
+        ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
+        mall.onClick(mall.findViewById(R.id.cb_group));
+        assertTrue(until(() -> mall.findViewById(R.id.lv_group_shop) != null
+                && shows(mall, "GT碳纤维尾翼 团购") && shows(mall, "真皮座椅套 团购") && shows(mall, "￥599")));
+        ListView groups = mall.findViewById(R.id.lv_group_shop);
+        View seats = row(groups, "真皮座椅套 团购");
+        assertTrue(texts(seats).contains("马上参团"));
+        seats.findViewById(R.id.btn_join_groushop).performClick();
+        assertTrue(toast("参团成功！"));
+        assertTrue(until(() -> texts(row(groups, "真皮座椅套 团购")).contains("取消组团")));
+        row(groups, "真皮座椅套 团购").findViewById(R.id.btn_join_groushop).performClick();
+        assertTrue(toast("取消组团成功！"));
+        View wing = row(groups, "GT碳纤维尾翼 团购");
+        groups.performItemClick(wing, groups.indexOfChild(wing) + groups.getFirstVisiblePosition(), groups.getItemIdAtPosition(groups.indexOfChild(wing)));
+        GroupShopDetailsActivity details = start(GroupShopDetailsActivity.class, next());
+        assertTrue(until(() -> shows(details, "GT碳纤维尾翼 团购") && shows(details, "￥999")));
+    }
+
+    static void joinGroup(String gid) {
+        reply(l -> {
+            JoinOrCancelGroupUseCase c = new JoinOrCancelGroupUseCase();
+            c.setUseCaseListener(l);
+            c.setParams(gid, "1");
+            c.dpPost();
+        });
+    }
+
+    @Test
+    public void m18MyGroupBuysAndReminders() {
+        joinGroup("6001");
+        joinGroup("6002");
+        GroupShopRemindActivity remind = start(GroupShopRemindActivity.class, new Intent());
+        assertTrue(until(() -> shows(remind, "GT碳纤维尾翼 团购") && !shows(remind, "真皮座椅套 团购")));
+        MyGroupShopActivity mine = start(MyGroupShopActivity.class, new Intent());
+        assertTrue(until(() -> shows(mine, "GT碳纤维尾翼 团购") && shows(mine, "真皮座椅套 团购") && shows(mine, "组团成功!")));
+        View rows = mine.findViewById(R.id.listview);
+        row(rows, "真皮座椅套 团购").findViewById(R.id.btn_join_buy).performClick();
+        assertTrue(toast("等待团购"));
+        row(rows, "GT碳纤维尾翼 团购").findViewById(R.id.btn_join_buy).performClick();
+        Intent settle = next();
+        assertEquals(SettlementListActivity.class.getName(), settle.getComponent().getClassName());
+        assertNotNull(settle.getStringExtra("GoodOrderIds"));
+        row(rows, "GT碳纤维尾翼 团购").findViewById(R.id.btn_join_buy).performClick();
+        assertTrue(until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && "订单已生成，是否立即查看？".equals(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
     }
 }
