@@ -17,6 +17,7 @@ import com.android.superdrive.common.usecase.NowShoppingUseCase;
 import com.android.superdrive.common.usecase.UseCaseListener;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.dtos.GarPointDto;
+import com.android.superdrive.ui.mall.BuyingPartActivity;
 import com.android.superdrive.ui.mall.EditAddressActivity;
 import com.android.superdrive.ui.mall.GroupShopDetailsActivity;
 import com.android.superdrive.ui.mall.GroupShopRemindActivity;
@@ -323,5 +324,35 @@ public class OrderJobsTest extends AppTest {
         row(rows, "GT碳纤维尾翼 团购").findViewById(R.id.btn_join_buy).performClick();
         assertTrue(until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
                 && "订单已生成，是否立即查看？".equals(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+    }
+
+    static BuyingPartActivity orders(int index) {
+        return start(BuyingPartActivity.class, new Intent().putExtra("index", index));
+    }
+
+    static void confirm(String button) {
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        (button.equals("确认") || button.equals("确定") ? d.getButton(android.app.AlertDialog.BUTTON_NEGATIVE) : null).performClick();
+    }
+
+    @Test
+    public void m19MyOrdersByStatus() throws Exception {
+        BuyingPartActivity toReceive = orders(3);
+        assertTrue(until(() -> row(toReceive.getWindow().getDecorView(), "SF1000000001") != null || shows(toReceive, "确认收货")));
+        row(toReceive.getWindow().getDecorView(), "确认收货").findViewById(R.id.button3).performClick();
+        confirm("确认");
+        assertTrue(toast("已经确认收货"));
+        BuyingPartActivity toInstall = orders(5);
+        assertTrue(until(() -> shows(toInstall, "安装完成") && shows(toInstall, "GT碳纤维尾翼 亮光")));
+        row(toInstall.getWindow().getDecorView(), "安装完成").findViewById(R.id.button3).performClick();
+        confirm("确认");
+        assertTrue(toast("已经确认安装完成"));
+        buyNow("G7003", "3", "101");
+        BuyingPartActivity unpaid = orders(1);
+        assertTrue(until(() -> shows(unpaid, "待付款") && shows(unpaid, "x3")));
+        row(unpaid.getWindow().getDecorView(), "x3").findViewById(R.id.button2).performClick();
+        confirm("确认");
+        assertTrue(toast("订单已删除。"));
+        assertTrue(until(() -> !shows(unpaid, "x3")));
     }
 }
