@@ -17,8 +17,11 @@ import com.android.superdrive.common.usecase.NowShoppingUseCase;
 import com.android.superdrive.common.usecase.UseCaseListener;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.dtos.GarPointDto;
+import com.android.superdrive.dtos.LogisticsHeadInfoBean;
 import com.android.superdrive.ui.mall.BuyingPartActivity;
 import com.android.superdrive.ui.mall.EditAddressActivity;
+import com.android.superdrive.ui.mall.LogisticsInfoActivity;
+import com.android.superdrive.ui.mall.OrderDetailsActivity;
 import com.android.superdrive.ui.mall.GroupShopDetailsActivity;
 import com.android.superdrive.ui.mall.GroupShopRemindActivity;
 import com.android.superdrive.ui.mall.ModifyListActivity;
@@ -338,13 +341,13 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void m19MyOrdersByStatus() throws Exception {
         BuyingPartActivity toReceive = orders(3);
-        assertTrue(until(() -> row(toReceive.getWindow().getDecorView(), "SF1000000001") != null || shows(toReceive, "确认收货")));
-        row(toReceive.getWindow().getDecorView(), "确认收货").findViewById(R.id.button3).performClick();
+        assertTrue(until(() -> shows(toReceive, "确认收货") && row(toReceive.getWindow().getDecorView(), "x1") != null));
+        row(toReceive.getWindow().getDecorView(), "x1").findViewById(R.id.button3).performClick();
         confirm("确认");
         assertTrue(toast("已经确认收货"));
         BuyingPartActivity toInstall = orders(5);
-        assertTrue(until(() -> shows(toInstall, "安装完成") && shows(toInstall, "GT碳纤维尾翼 亮光")));
-        row(toInstall.getWindow().getDecorView(), "安装完成").findViewById(R.id.button3).performClick();
+        assertTrue(until(() -> shows(toInstall, "安装完成") && row(toInstall.getWindow().getDecorView(), "x1") != null));
+        row(toInstall.getWindow().getDecorView(), "x1").findViewById(R.id.button3).performClick();
         confirm("确认");
         assertTrue(toast("已经确认安装完成"));
         buyNow("G7003", "3", "101");
@@ -354,5 +357,34 @@ public class OrderJobsTest extends AppTest {
         confirm("确认");
         assertTrue(toast("订单已删除。"));
         assertTrue(until(() -> !shows(unpaid, "x3")));
+    }
+
+    @Test
+    public void m20OrderDetailsAndInstallCode() {
+        BuyingPartActivity toInstall = orders(5);
+        assertTrue(until(() -> row(toInstall.getWindow().getDecorView(), "x4") != null));
+        row(toInstall.getWindow().getDecorView(), "x4").findViewById(R.id.rl_details).performClick();
+        OrderDetailsActivity details = start(OrderDetailsActivity.class, next());
+        assertTrue(until(() -> shows(details, "7105") && shows(details, "送至改装点") && shows(details, "南海极速改装店")
+                && shows(details, "周末上午安装") && !shows(details, "90817263")));
+        details.findViewById(R.id.tv_show).performClick();
+        assertTrue(until(() -> shows(details, "90817263")));
+        row(toInstall.getWindow().getDecorView(), "x4").findViewById(R.id.showlogistics).performClick();
+        OrderDetailsActivity code = start(OrderDetailsActivity.class, next());
+        assertTrue(until(() -> shows(code, "90817263")));
+    }
+
+    @Test
+    public void m21TrackShipment() {
+        BuyingPartActivity toReceive = orders(3);
+        assertTrue(until(() -> row(toReceive.getWindow().getDecorView(), "x5") != null));
+        row(toReceive.getWindow().getDecorView(), "x5").findViewById(R.id.showlogistics).performClick();
+        LogisticsInfoActivity track = start(LogisticsInfoActivity.class, next());
+        assertTrue(until(() -> shows(track, "YD3000000003") && shows(track, "快件已在佛山揽收") && shows(track, "快件正在派送中")));
+        LogisticsHeadInfoBean none = new LogisticsHeadInfoBean();
+        none.orderId = "7102";
+        none.orderStatus = "2";
+        start(LogisticsInfoActivity.class, new Intent().putExtra("orderInfo", none));
+        assertTrue(toast("查询的订单无效"));
     }
 }
