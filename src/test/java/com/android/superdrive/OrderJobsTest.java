@@ -20,6 +20,8 @@ import com.android.superdrive.dtos.GarPointDto;
 import com.android.superdrive.dtos.LogisticsHeadInfoBean;
 import com.android.superdrive.ui.mall.BuyingPartActivity;
 import com.android.superdrive.ui.mall.EditAddressActivity;
+import com.android.superdrive.ui.mall.EvaluateActivity;
+import com.android.superdrive.ui.mall.StoreEvaluateListActivity;
 import com.android.superdrive.ui.mall.LogisticsInfoActivity;
 import com.android.superdrive.ui.mall.OrderDetailsActivity;
 import com.android.superdrive.ui.mall.GroupShopDetailsActivity;
@@ -386,5 +388,24 @@ public class OrderJobsTest extends AppTest {
         none.orderStatus = "2";
         start(LogisticsInfoActivity.class, new Intent().putExtra("orderInfo", none));
         assertTrue(toast("查询的订单无效"));
+    }
+
+    @Test
+    public void m22EvaluateBoughtItem() {
+        BuyingPartActivity toEvaluate = orders(4);
+        assertTrue(until(() -> row(toEvaluate.getWindow().getDecorView(), "x2") != null));
+        row(toEvaluate.getWindow().getDecorView(), "x2").findViewById(R.id.button3).performClick();
+        EvaluateActivity ev = start(EvaluateActivity.class, next());
+        assertTrue(until(() -> shows(ev, "禅城车艺坊") && shows(ev, "技术专业") && shows(ev, "价格实惠")));
+        ev.findViewById(R.id.commit).performClick();
+        assertTrue(toast("请填写商品评价内容"));
+        ((TextView) ev.findViewById(R.id.text)).setText("座椅套很合身");
+        ((TextView) ev.findViewById(R.id.et_modify)).setText("安装又快又好");
+        ev.findViewById(R.id.commit).performClick();
+        assertTrue(toast("评价成功"));
+        assertTrue(until(ev::isFinishing));
+        StoreEvaluateListActivity.startThisActivity(ev, "2");
+        StoreEvaluateListActivity reviews = start(StoreEvaluateListActivity.class, next());
+        assertTrue(until(() -> shows(reviews, "安装又快又好") && shows(reviews, "价格公道")));
     }
 }
