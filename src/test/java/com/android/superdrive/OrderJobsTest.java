@@ -19,7 +19,10 @@ import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.dtos.GarPointDto;
 import com.android.superdrive.dtos.LogisticsHeadInfoBean;
 import com.android.superdrive.ui.mall.BuyingPartActivity;
+import com.android.superdrive.ui.mall.ApplyReturnActivity;
 import com.android.superdrive.ui.mall.EditAddressActivity;
+import com.android.superdrive.ui.mall.SaleReturnActivity;
+import com.android.superdrive.ui.mall.SaleReturnRemindActivity;
 import com.android.superdrive.ui.mall.EvaluateActivity;
 import com.android.superdrive.ui.mall.StoreEvaluateListActivity;
 import com.android.superdrive.ui.mall.LogisticsInfoActivity;
@@ -407,5 +410,29 @@ public class OrderJobsTest extends AppTest {
         StoreEvaluateListActivity.startThisActivity(ev, "2");
         StoreEvaluateListActivity reviews = start(StoreEvaluateListActivity.class, next());
         assertTrue(until(() -> shows(reviews, "安装又快又好") && shows(reviews, "价格公道")));
+    }
+
+    @Test
+    public void m23ApplyForReturnAndReturnsList() {
+        BuyingPartActivity toEvaluate = orders(4);
+        assertTrue(until(() -> row(toEvaluate.getWindow().getDecorView(), "x1") != null));
+        row(toEvaluate.getWindow().getDecorView(), "x1").findViewById(R.id.apply_return).performClick();
+        Intent apply = next();
+        ApplyReturnActivity ret = start(ApplyReturnActivity.class, apply);
+        ret.findViewById(R.id.commit).performClick();
+        assertTrue(toast("请填写退货理由"));
+        ((TextView) ret.findViewById(R.id.mes)).setText("尺寸不合适");
+        ret.findViewById(R.id.commit).performClick();
+        assertTrue(toast("申请已提交，等待处理"));
+        ApplyReturnActivity again = start(ApplyReturnActivity.class, apply);
+        ((TextView) again.findViewById(R.id.mes)).setText("尺寸不合适");
+        again.findViewById(R.id.commit).performClick();
+        assertTrue(toast("已经提交过申请了"));
+        SaleReturnActivity returns = start(SaleReturnActivity.class, new Intent());
+        assertTrue(until(() -> row(returns.findViewById(R.id.listview), "x1") != null));
+        returns.findViewById(R.id.applying).performClick();
+        assertTrue(until(() -> row(returns.findViewById(R.id.listview), "x1") != null));
+        SaleReturnRemindActivity remind = start(SaleReturnRemindActivity.class, new Intent());
+        assertTrue(until(() -> listIn(remind.getWindow().getDecorView()).getChildCount() > 0));
     }
 }
