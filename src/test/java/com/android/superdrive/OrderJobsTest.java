@@ -21,6 +21,8 @@ import com.android.superdrive.dtos.LogisticsHeadInfoBean;
 import com.android.superdrive.ui.mall.BuyingPartActivity;
 import com.android.superdrive.ui.mall.ApplyReturnActivity;
 import com.android.superdrive.ui.mall.EditAddressActivity;
+import com.android.superdrive.ui.mall.GarPonitDetailsActivity;
+import com.android.superdrive.ui.mall.MallSelectGarActivity;
 import com.android.superdrive.ui.mall.SaleReturnActivity;
 import com.android.superdrive.ui.mall.SaleReturnRemindActivity;
 import com.android.superdrive.ui.mall.EvaluateActivity;
@@ -434,5 +436,34 @@ public class OrderJobsTest extends AppTest {
         assertTrue(until(() -> row(returns.findViewById(R.id.listview), "x1") != null));
         SaleReturnRemindActivity remind = start(SaleReturnRemindActivity.class, new Intent());
         assertTrue(until(() -> listIn(remind.getWindow().getDecorView()).getChildCount() > 0));
+    }
+
+    @Test
+    public void m11ChooseServicePointDetailsAndReviews() {
+        signIn("10002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("amap.latitude", "23.02");
+        System.setProperty("amap.longitude", "113.12");
+        System.setProperty("amap.province", "广东省");
+        System.setProperty("amap.city", "佛山市");
+        System.setProperty("amap.district", "禅城区");
+        MallSelectGarActivity select = start(MallSelectGarActivity.class,
+                new Intent().putExtra(MallSelectGarActivity.FROM_ACTIVITY, "GoodsDetailA"));
+        assertTrue(until(() -> shows(select, "禅城车艺坊") && shows(select, "南海极速改装店") && shows(select, "天河名车改装中心")));
+        ListView points = listIn(select.getWindow().getDecorView());
+        assertTrue(texts(points.getChildAt(0)).contains("禅城车艺坊"));
+        row(points, "禅城车艺坊").findViewById(R.id.ll_gar_detaisl).performClick();
+        GarPonitDetailsActivity details = start(GarPonitDetailsActivity.class, next());
+        assertTrue(until(() -> shows(details, "老字号汽车美容") && shows(details, "价格公道") && shows(details, "价格实惠")));
+        row(points, "南海极速改装店").findViewById(R.id.img_choose).performClick();
+        select.findViewById(R.id.sure).performClick();
+        assertTrue(until(select::isFinishing));
+        assertEquals("南海极速改装店", ((GarPointDto) shadowOf(select).getResultIntent().getSerializableExtra("point")).getModifiedName());
+        assertEquals("1", Store.byId("10002").ModifiedId);
+        StoreEvaluateListActivity.startThisActivity(details, "1");
+        StoreEvaluateListActivity reviews = start(StoreEvaluateListActivity.class, next());
+        assertTrue(until(() -> shows(reviews, "轮毂装得很漂亮") && shows(reviews, "师傅手艺好，就是要排队")));
+        for (String k : new String[] {"latitude", "longitude", "province", "city", "district"}) System.clearProperty("amap." + k);
     }
 }
