@@ -39,7 +39,10 @@ public class OrderApi {
         return Store.area("orders");
     }
 
+    /** Goods by GoodOnlyId: the mall's catalogue first, then this area's, then any seed item. */
     static JsonObject goods(String id) {
+        for (JsonObject g : list(Store.area("mall"), "goods")) if (str(g, "GoodOnlyId").equals(id)) return g;
+        for (JsonObject g : list(o(), "goods")) if (str(g, "GoodOnlyId").equals(id)) return g;
         return Store.item(id);
     }
 
@@ -49,7 +52,7 @@ public class OrderApi {
 
     static double unit(JsonObject g) {
         String p2 = str(g, "price2");
-        return !p2.isEmpty() && !p2.equals("0") ? Double.parseDouble(p2) : Store.price(str(g, "GoodOnlyId").isEmpty() ? str(g, "id") : str(g, "GoodOnlyId"));
+        return Double.parseDouble(!p2.isEmpty() && !p2.equals("0") ? p2 : str(g, "price").isEmpty() ? "0" : str(g, "price"));
     }
 
     static int stock(JsonObject g) {
@@ -123,7 +126,7 @@ public class OrderApi {
         l.addProperty("GoodName", name(g));
         l.addProperty("des", name(g));
         l.addProperty("source", str(g, "source").split(",")[0]);
-        l.addProperty("price", Store.money(Store.price(goodsId)));
+        l.addProperty("price", str(g, "price"));
         l.addProperty("AttrValue_1", attr(g, goodsId));
         l.addProperty("carid", carid);
         l.addProperty("CarName", carName(g, carid));
@@ -272,7 +275,7 @@ public class OrderApi {
             int had = l == null ? 0 : Integer.parseInt(str(l, "Quantity"));
             if (had + q > stock(g)) return obj("result", "5");
             if (l == null) {
-                GarageApi.addToCart(u.only_id, r.p("GoodOnlyId"), name(g), r.p("carid"), "", Store.price(r.p("GoodOnlyId")));
+                GarageApi.addToCart(u.only_id, r.p("GoodOnlyId"), name(g), r.p("carid"), "", 0);
                 describe(l = line(u.only_id, r.p("GoodOnlyId"), r.p("carid")), g, r.p("GoodOnlyId"), r.p("carid"));
             }
             l.addProperty("Quantity", String.valueOf(had + q));

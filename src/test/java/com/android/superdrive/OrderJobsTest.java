@@ -285,7 +285,6 @@ public class OrderJobsTest extends AppTest {
         return null;
     }
 
-    @org.junit.Ignore("until main has the mall's tab layout (issue 13)")
     @Test
     public void m17GroupBuying() {
         signIn("10002");
@@ -293,7 +292,7 @@ public class OrderJobsTest extends AppTest {
         mall.onClick(mall.findViewById(R.id.cb_group));
         assertTrue(until(() -> mall.findViewById(R.id.lv_group_shop) != null
                 && shows(mall, "GT碳纤维尾翼 团购") && shows(mall, "真皮座椅套 团购") && shows(mall, "￥599")));
-        ListView groups = mall.findViewById(R.id.lv_group_shop);
+        ListView groups = listIn(mall.findViewById(R.id.lv_group_shop));
         View seats = row(groups, "真皮座椅套 团购");
         assertTrue(texts(seats).contains("马上参团"));
         seats.findViewById(R.id.btn_join_groushop).performClick();
