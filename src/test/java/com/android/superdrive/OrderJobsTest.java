@@ -20,7 +20,9 @@ import com.android.superdrive.dtos.GarPointDto;
 import com.android.superdrive.dtos.LogisticsHeadInfoBean;
 import com.android.superdrive.ui.mall.BuyingPartActivity;
 import com.android.superdrive.ui.mall.ApplyReturnActivity;
+import com.android.superdrive.ui.mall.CartypeDialogActivity;
 import com.android.superdrive.ui.mall.EditAddressActivity;
+import com.android.superdrive.ui.mall.GoodsDetailsActivity;
 import com.android.superdrive.ui.mall.GarPonitDetailsActivity;
 import com.android.superdrive.ui.mall.MallSelectGarActivity;
 import com.android.superdrive.ui.mall.SaleReturnActivity;
@@ -464,5 +466,53 @@ public class OrderJobsTest extends AppTest {
         StoreEvaluateListActivity reviews = start(StoreEvaluateListActivity.class, next());
         assertTrue(until(() -> shows(reviews, "轮毂装得很漂亮") && shows(reviews, "师傅手艺好，就是要排队")));
         for (String k : new String[] {"latitude", "longitude", "province", "city", "district"}) System.clearProperty("amap." + k);
+    }
+
+    /** The view under a root whose text is the given text. */
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    @Test
+    public void m07PickVariantAndCarThenAddToCart() {
+        signIn("10002");
+        Store.cart.remove("10002");
+        GoodsDetailsActivity goods = start(GoodsDetailsActivity.class, new Intent().putExtra("GoodOnlyId", "G1101"));
+        assertTrue(until(() -> shows(goods, "BBS CH-R 19寸")));
+        goods.onClick(goods.findViewById(R.id.rl_selectparam));
+        assertTrue(until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "18寸") != null));
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        withText(dialog, "18寸").performClick();
+        assertTrue(until(() -> shows(goods, "BBS LM 18寸")));
+        dialog.findViewById(R.id.iv_up_num).performClick();
+        dialog.findViewById(R.id.ll_cartype).performClick();
+        Intent pickCar = next();
+        assertEquals(CartypeDialogActivity.class.getName(), pickCar.getComponent().getClassName());
+        shadowOf(goods).receiveResult(pickCar, Activity.RESULT_OK, new Intent().putExtra("result", "宝马3系"));
+        dialog.findViewById(R.id.btn_dialogaddshopcar).performClick();
+        assertTrue(toast("商品已经加入到改装清单!"));
+        assertEquals("[G1102 201 2]", Store.cart.get("10002").toString().replaceAll(".*\"GoodOnlyId\":\"(\\w+)\".*\"carid\":\"(\\w+)\".*\"Quantity\":\"(\\d+)\".*", "[$1 $2 $3]"));
+        for (int i = 0; i < 10; i++) dialog.findViewById(R.id.iv_up_num).performClick();
+        assertTrue(toast("已达到最大库存！"));
+        dialog.findViewById(R.id.btn_dialogaddshopcar).performClick();
+        assertTrue(toast("库存不足"));
+    }
+
+    @Test
+    public void m12BuyNow() {
+        GoodsDetailsActivity goods = start(GoodsDetailsActivity.class, new Intent().putExtra("GoodOnlyId", "G1102"));
+        assertTrue(until(() -> shows(goods, "BBS LM 18寸")));
+        goods.findViewById(R.id.bt_now_pay).performClick();
+        Intent settle = next();
+        assertEquals(SettlementListActivity.class.getName(), settle.getComponent().getClassName());
+        SettlementListActivity order = start(SettlementListActivity.class, settle);
+        assertTrue(until(() -> shows(order, "BBS LM 18寸") && shows(order, "x1") && shows(order, "7600")));
     }
 }
