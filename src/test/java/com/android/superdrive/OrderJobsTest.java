@@ -223,6 +223,11 @@ public class OrderJobsTest extends AppTest {
         alipay.onClick(alipay.findViewById(R.id.ll_alipay));
         assertTrue(toast("支付失败。"));
         assertTrue(until(alipay::isFinishing));
+        // WeChat: the order is signed for WeChat Pay, which is not installed here; the screen stays, unpaid
+        SelectPayTypeActivity wx = start(SelectPayTypeActivity.class, choose);
+        wx.onClick(wx.findViewById(R.id.ll_wxpay));
+        assertTrue(until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(!wx.isFinishing() && shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
         // UnionPay: chosen on the pay screen, paid from the order screen; the plug-in answers "cancel"
         SelectPayTypeActivity union = start(SelectPayTypeActivity.class, choose);
         union.onClick(union.findViewById(R.id.ll_unionpay));
