@@ -18,29 +18,29 @@ import com.android.superdrive.common.usecase.UseCaseListener;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.dtos.GarPointDto;
 import com.android.superdrive.dtos.LogisticsHeadInfoBean;
-import com.android.superdrive.ui.mall.BuyingPartActivity;
 import com.android.superdrive.ui.mall.ApplyReturnActivity;
+import com.android.superdrive.ui.mall.BuyingPartActivity;
 import com.android.superdrive.ui.mall.CartypeDialogActivity;
 import com.android.superdrive.ui.mall.EditAddressActivity;
-import com.android.superdrive.ui.mall.GoodsDetailsActivity;
-import com.android.superdrive.ui.mall.GarPonitDetailsActivity;
-import com.android.superdrive.ui.mall.MallSelectGarActivity;
-import com.android.superdrive.ui.mall.SaleReturnActivity;
-import com.android.superdrive.ui.mall.SaleReturnRemindActivity;
 import com.android.superdrive.ui.mall.EvaluateActivity;
-import com.android.superdrive.ui.mall.StoreEvaluateListActivity;
-import com.android.superdrive.ui.mall.LogisticsInfoActivity;
-import com.android.superdrive.ui.mall.OrderDetailsActivity;
+import com.android.superdrive.ui.mall.GarPonitDetailsActivity;
+import com.android.superdrive.ui.mall.GoodsDetailsActivity;
 import com.android.superdrive.ui.mall.GroupShopDetailsActivity;
 import com.android.superdrive.ui.mall.GroupShopRemindActivity;
+import com.android.superdrive.ui.mall.LogisticsInfoActivity;
+import com.android.superdrive.ui.mall.MallSelectGarActivity;
 import com.android.superdrive.ui.mall.ModifyListActivity;
 import com.android.superdrive.ui.mall.MyGroupShopActivity;
-import com.android.superdrive.ui.mall.ShoppingMallActivity;
 import com.android.superdrive.ui.mall.NewAddressActivity;
-import com.android.superdrive.ui.mall.ReceivedAddrActivity;
+import com.android.superdrive.ui.mall.OrderDetailsActivity;
 import com.android.superdrive.ui.mall.ReceiveAddressActivity;
+import com.android.superdrive.ui.mall.ReceivedAddrActivity;
+import com.android.superdrive.ui.mall.SaleReturnActivity;
+import com.android.superdrive.ui.mall.SaleReturnRemindActivity;
 import com.android.superdrive.ui.mall.SelectPayTypeActivity;
 import com.android.superdrive.ui.mall.SettlementListActivity;
+import com.android.superdrive.ui.mall.ShoppingMallActivity;
+import com.android.superdrive.ui.mall.StoreEvaluateListActivity;
 import com.android.volley.VolleyError;
 
 import org.junit.Before;
@@ -49,12 +49,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import standin.Store;
 
-/** Jobs M7, M11-M23: cart, orders, payment, addresses, service points, group buying and after-sales. */
+/**
+ * Jobs M7, M11-M23: cart, orders, payment, addresses, service points, group buying and after-sales.
+ * A tall screen, so that lists keep room beside the controls their layouts stack above and below them.
+ */
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
 public class OrderJobsTest extends AppTest {
 
@@ -74,21 +74,14 @@ public class OrderJobsTest extends AppTest {
         signIn("10001");
     }
 
-    /** Puts goods into the signed-in user's cart through the app's add-to-list call; returns the replies. */
-    static List<String> addToCart(String... goodsQuantityCar) {
-        List<String> replies = new ArrayList<>();
-        for (int i = 0; i < goodsQuantityCar.length; i += 3) {
+    /** Puts goods into the signed-in user's cart through the app's add-to-list call (M7's 20207). */
+    static void addToCart(String goods, String quantity, String car) {
+        reply(l -> {
             GoodsAddListUseCase c = new GoodsAddListUseCase();
-            c.setUseCaseListener(new UseCaseListener() {
-                public void onSuccess(int id, String data) { replies.add(data); }
-                public void onError(int id, VolleyError e) { replies.add("error"); }
-            });
-            c.setParams(goodsQuantityCar[i], goodsQuantityCar[i + 1], goodsQuantityCar[i + 2]);
+            c.setUseCaseListener(l);
+            c.setParams(goods, quantity, car);
             c.dpPost();
-            int n = i / 3 + 1;
-            assertTrue(waitFor(() -> replies.size() == n));
-        }
-        return replies;
+        });
     }
 
     /** waitFor that also lets the main looper's clock run, so layout frames and short delays happen. */
@@ -97,13 +90,6 @@ public class OrderJobsTest extends AppTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             return c.getAsBoolean();
         });
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()
-                + (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null ? " count=" + ((android.widget.AdapterView<?>) v).getAdapter().getCount() : "")
-                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     /** Sends one of the app's use cases (set up and posted by the given code) and returns its reply. */
@@ -149,9 +135,10 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void m13CartAndCheckout() {
         Store.cart.remove("10001");
-        addToCart("G7001", "1", "101", "G7003", "2", "101");
+        addToCart("G7001", "1", "101");
+        addToCart("G7003", "2", "101");
         ModifyListActivity cart = Robolectric.buildActivity(ModifyListActivity.class).setup().get();
-        until(() -> shows(cart, "GT碳纤维尾翼 亮光") && shows(cart, "真皮座椅套"));
+        assertTrue(until(() -> shows(cart, "GT碳纤维尾翼 亮光") && shows(cart, "真皮座椅套")));
         cart.findViewById(R.id.settlement).performClick();
         assertTrue(toast("请选择至少一件商品计算 "));
         cart.findViewById(R.id.settle_allselect).performClick();
@@ -346,9 +333,9 @@ public class OrderJobsTest extends AppTest {
         return start(BuyingPartActivity.class, new Intent().putExtra("index", index));
     }
 
-    static void confirm(String button) {
-        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        (button.equals("确认") || button.equals("确定") ? d.getButton(android.app.AlertDialog.BUTTON_NEGATIVE) : null).performClick();
+    /** Presses the confirming button of the latest alert (the screens put it in the negative slot). */
+    static void confirm() {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
     }
 
     @Test
@@ -356,18 +343,18 @@ public class OrderJobsTest extends AppTest {
         BuyingPartActivity toReceive = orders(3);
         assertTrue(until(() -> shows(toReceive, "确认收货") && row(toReceive.getWindow().getDecorView(), "x1") != null));
         row(toReceive.getWindow().getDecorView(), "x1").findViewById(R.id.button3).performClick();
-        confirm("确认");
+        confirm();
         assertTrue(toast("已经确认收货"));
         BuyingPartActivity toInstall = orders(5);
         assertTrue(until(() -> shows(toInstall, "安装完成") && row(toInstall.getWindow().getDecorView(), "x1") != null));
         row(toInstall.getWindow().getDecorView(), "x1").findViewById(R.id.button3).performClick();
-        confirm("确认");
+        confirm();
         assertTrue(toast("已经确认安装完成"));
         buyNow("G7003", "3", "101");
         BuyingPartActivity unpaid = orders(1);
         assertTrue(until(() -> shows(unpaid, "待付款") && shows(unpaid, "x3")));
         row(unpaid.getWindow().getDecorView(), "x3").findViewById(R.id.button2).performClick();
-        confirm("确认");
+        confirm();
         assertTrue(toast("订单已删除。"));
         assertTrue(until(() -> !shows(unpaid, "x3")));
     }
