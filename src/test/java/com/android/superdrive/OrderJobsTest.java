@@ -29,7 +29,6 @@ import com.android.superdrive.ui.mall.GroupShopDetailsActivity;
 import com.android.superdrive.ui.mall.GroupShopRemindActivity;
 import com.android.superdrive.ui.mall.LogisticsInfoActivity;
 import com.android.superdrive.ui.mall.MallSelectGarActivity;
-import com.android.superdrive.ui.mall.ModifyListActivity;
 import com.android.superdrive.ui.mall.MyGroupShopActivity;
 import com.android.superdrive.ui.mall.NewAddressActivity;
 import com.android.superdrive.ui.mall.OrderDetailsActivity;
@@ -132,19 +131,29 @@ public class OrderJobsTest extends AppTest {
         return texts(a.getWindow().getDecorView()).contains(text);
     }
 
+    /** The innermost view around the given text that holds a view with the given id (a list row and its button). */
+    static View around(View root, String text, int id) {
+        View v = withText(root, text);
+        while (v != null && v.findViewById(id) == null) v = (View) v.getParent();
+        return v == null ? null : v.findViewById(id);
+    }
+
     @Test
     public void m13CartAndCheckout() {
         Store.cart.remove("10001");
         addToCart("G7001", "1", "101");
         addToCart("G7003", "2", "101");
-        ModifyListActivity cart = Robolectric.buildActivity(ModifyListActivity.class).setup().get();
-        assertTrue(until(() -> shows(cart, "GT碳纤维尾翼 亮光") && shows(cart, "真皮座椅套")));
-        cart.findViewById(R.id.settlement).performClick();
+        ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
+        mall.onClick(mall.findViewById(R.id.cb_modified_list));
+        assertTrue(until(() -> shows(mall, "GT碳纤维尾翼 亮光") && shows(mall, "真皮座椅套")));
+        around(mall.getWindow().getDecorView(), "真皮座椅套", R.id.iv_add).performClick();
+        assertTrue(until(() -> Store.cart.get("10001").toString().contains("\"Quantity\":\"3\"")));
+        mall.findViewById(R.id.settlement).performClick();
         assertTrue(toast("请选择至少一件商品计算 "));
-        cart.findViewById(R.id.settle_allselect).performClick();
-        assertTrue(until(() -> shows(cart, "2560")));
-        cart.findViewById(R.id.settlement).performClick();
-        assertTrue(waitFor(() -> Store.cart.get("10001").isEmpty()));
+        mall.findViewById(R.id.settle_allselect).performClick();
+        assertTrue(until(() -> shows(mall, "3240")));
+        mall.findViewById(R.id.settlement).performClick();
+        assertTrue(until(() -> Store.cart.get("10001").isEmpty()));
         Intent settle = next();
         assertEquals(SettlementListActivity.class.getName(), settle.getComponent().getClassName());
         assertEquals(2, settle.getStringExtra("GoodOrderIds").split(",").length);
