@@ -1,0 +1,300 @@
+package com.android.superdrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.superdrive.comutils.SharedPreferencesUtils;
+import com.android.superdrive.db.DBHelper;
+import com.android.superdrive.dtos.CarBrandYearDto;
+import com.android.superdrive.dtos.SuperDriveUserDto;
+import com.android.superdrive.hx.HXUtils;
+import com.android.superdrive.ui.customview.WheelView;
+import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
+import com.android.superdrive.ui.login.CarAndGoodSelectActivity;
+import com.android.superdrive.ui.login.DoorSelectFirstActivity;
+import com.android.superdrive.ui.login.DoorSelectSecondActivity;
+import com.android.superdrive.ui.login.DoorSelectThirdActivity;
+import com.android.superdrive.ui.login.NewLoginActivity;
+import com.android.superdrive.ui.login.RegisterActivity;
+import com.android.superdrive.ui.login.SelectCarActivity;
+import com.hyphenate.chat.EMClient;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Function;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Store;
+
+/** L1-L5: signing in, registering and completing the profile from the home screen's "log in now". */
+public class LoginJobsTest extends AppTest {
+
+    @After
+    public void noPlatformUser() {
+        System.clearProperty("sharesdk.user");
+        System.clearProperty("sharesdk.nick");
+    }
+
+    /** The launcher for a guest, then its "log in now": the sign-in screen it opens. */
+    static GarSysHomeActivity home;
+
+    static NewLoginActivity openLogin() {
+        home = Robolectric.buildActivity(GarSysHomeActivity.class).setup().get();
+        assertTrue(waitFor(() -> home.findViewById(R.id.tv_login_now).isShown()));
+        home.findViewById(R.id.tv_login_now).performClick();
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewLoginActivity.class.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(NewLoginActivity.class, i).setup().get();
+    }
+
+    /** Taps a field and types into it. */
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+        shadowOf(a).setCurrentFocus(a.findViewById(id));
+    }
+
+    static boolean toast(int res) {
+        return waitFor(() -> RuntimeEnvironment.getApplication().getString(res).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void l1SignInWithAccountAndPassword() {
+        NewLoginActivity login = openLogin();
+        type(login, R.id.et_account, "");   // it may hold the last account used on this device
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(toast(R.string.null_account));
+        type(login, R.id.et_account, "13800000001");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(toast(R.string.null_userpw));
+        type(login, R.id.et_password, "654321");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(toast(R.string.password_error));
+        type(login, R.id.et_account, "13899999999");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(toast(R.string.account_noexist));
+        type(login, R.id.et_account, "13800000002");
+        type(login, R.id.et_password, "123456");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(toast(R.string.login_success));
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("10002", SharedPreferencesUtils.getSharedPreferences("only_id"));
+        assertEquals("阿丽", SharedPreferencesUtils.getSharedPreferences("name"));
+        assertEquals("123456", SharedPreferencesUtils.getSharedPreferences("user_password"));
+        assertTrue(SharedPreferencesUtils.isLogin());
+        // the home under it takes the LoginEvent: "log in now" goes
+        assertTrue(waitFor(() -> !home.findViewById(R.id.tv_login_now).isShown()));
+    }
+
+    @Test
+    public void l2SignInWithSmsCode() {
+        NewLoginActivity login = openLogin();
+        login.findViewById(R.id.msg_login).performClick();
+        assertTrue(login.findViewById(R.id.et_verify_code).isShown());
+        assertTrue(!login.findViewById(R.id.et_password).isShown());
+        type(login, R.id.et_account, "1380000");
+        login.findViewById(R.id.btn_send_code).performClick();
+        assertTrue(toast(R.string.userphone_unrex));
+        type(login, R.id.et_account, "13800000001");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(toast(R.string.null_verify));
+        login.findViewById(R.id.btn_send_code).performClick();
+        assertTrue(toast(R.string.sendPhoneCodeSuccess));
+        String code = Store.lastCode("13800000001");
+        type(login, R.id.et_verify_code, code.equals("111111") ? "222222" : "111111");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(toast(R.string.uncorrect_vd));
+        type(login, R.id.et_verify_code, code);
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(waitFor(login::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("10001", SharedPreferencesUtils.getSharedPreferences("only_id"));
+        assertEquals(4, SharedPreferencesUtils.getSharedPreferencesInt("login_type"));
+        assertTrue(SharedPreferencesUtils.isLogin());
+    }
+
+    @Test
+    public void l3SignInThroughWechatQqWeibo() throws Exception {
+        NewLoginActivity login = openLogin();
+        login.findViewById(R.id.tv_qq_login).performClick();   // no platform user: the user cancels
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(waitFor(() -> !progress.isShowing()));
+        assertTrue(!login.isFinishing());
+        int[] buttons = {R.id.tv_wechat_login, R.id.tv_qq_login, R.id.tv_weibo_login};
+        String[] nicks = {"微信车友", "小Q", "微博达人"};
+        for (int t = 1; t <= 3; t++) {
+            NewLoginActivity l = t == 1 ? login : openLogin();
+            HXUtils.quitEmClient();
+            System.setProperty("sharesdk.user", "open-id-" + t);
+            System.setProperty("sharesdk.nick", nicks[t - 1]);
+            l.findViewById(buttons[t - 1]).performClick();
+            assertTrue(waitFor(l::isFinishing));
+            assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
+            assertEquals(nicks[t - 1], SharedPreferencesUtils.getSharedPreferences("name"));
+            assertEquals(t, SharedPreferencesUtils.getSharedPreferencesInt("login_type"));
+            assertEquals("open-id-" + t, SharedPreferencesUtils.getSharedPreferences("third_party"));
+            assertTrue(SharedPreferencesUtils.isLogin());
+            // the home renews the session and signs in to chat; then this user signs out as the account screen does
+            assertTrue(waitFor(() -> EMClient.getInstance().isLoggedInBefore()));
+            dropEventBus();
+            SharedPreferencesUtils.cleanForLoginOut();
+            HXUtils.quitEmClient();
+        }
+    }
+
+    @Test
+    public void l4RegisterByPhone() throws Exception {
+        NewLoginActivity login = openLogin();
+        login.findViewById(R.id.register_user).performClick();
+        Intent i = shadowOf(login).getNextStartedActivity();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, i).setup().get();
+        reg.findViewById(R.id.register_btn).performClick();
+        assertTrue(toast(R.string.null_userphone));
+        type(reg, R.id.et_phone, "13800000002");
+        reg.findViewById(R.id.btn_send_code).performClick();
+        assertTrue(waitFor(() -> "该账号已注册".equals(ShadowToast.getTextOfLatestToast().toString())));
+        type(reg, R.id.et_phone, "13900000044");
+        type(reg, R.id.et_pw, "abc123");
+        reg.findViewById(R.id.btn_send_code).performClick();
+        assertTrue(toast(R.string.sendPhoneCodeSuccess));
+        String code = Store.lastCode("13900000044");
+        type(reg, R.id.et_vertify_code, code.equals("111111") ? "222222" : "111111");
+        reg.findViewById(R.id.register_btn).performClick();
+        assertTrue(toast(R.string.uncorrect_vd));
+        type(reg, R.id.et_vertify_code, code);
+        reg.findViewById(R.id.register_btn).performClick();
+        assertTrue(toast(R.string.register_success));
+        assertTrue(waitFor(reg::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+        Store.User u = Store.byAccount("13900000044");
+        assertEquals("abc123", u.password);
+        assertEquals(u.only_id, SharedPreferencesUtils.getSharedPreferences("only_id"));
+        assertTrue(SharedPreferencesUtils.isLogin());
+        assertEquals("13900000044", DBHelper.getInstance().findAll(SuperDriveUserDto.class).get(0).getUser_account());
+        shadowOf(login).receiveResult(i, Activity.RESULT_OK, null);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    /** Lets the app's clock run on by some milliseconds (its delayed work runs). */
+    static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The next screen an activity started, once it has started one. */
+    static Intent next(Activity a) {
+        assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** A view in the showing dialogs, the latest first. */
+    static <T extends View> T inDialog(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int k = shown.size() - 1; k >= 0; k--)
+            if (shown.get(k).isShowing() && shown.get(k).findViewById(id) != null) return shown.get(k).findViewById(id);
+        return null;
+    }
+
+    /** The position of the list row whose car item reads so, or -1. */
+    static int row(ListView lv, Function<CarBrandYearDto, String> field, String want) {
+        for (int k = 0; k < lv.getCount(); k++)
+            if (lv.getItemAtPosition(k) instanceof CarBrandYearDto
+                    && want.equals(field.apply((CarBrandYearDto) lv.getItemAtPosition(k)))) return k;
+        return -1;
+    }
+
+    /** Scrolls a wheel to an item and lets it go, as a finger does. */
+    static void pick(WheelView w, int index) {
+        later(100);   // laid out
+        w.scrollTo(0, index * ((ViewGroup) w.getChildAt(0)).getChildAt(0).getHeight());
+        w.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        later(200);
+    }
+
+    @Test
+    public void l5CompleteProfileAfterRegistering() throws Exception {
+        // the sign-in screen as the agreement refusal or a password change opens it (no needLogin)
+        ActivityController<NewLoginActivity> lc = Robolectric.buildActivity(NewLoginActivity.class).setup();
+        lc.get().findViewById(R.id.register_user).performClick();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, next(lc.get())).setup().get();
+        type(reg, R.id.et_phone, "13900000055");
+        type(reg, R.id.et_pw, "abc123");
+        reg.findViewById(R.id.btn_send_code).performClick();
+        assertTrue(toast(R.string.sendPhoneCodeSuccess));
+        type(reg, R.id.et_vertify_code, Store.lastCode("13900000055"));
+        reg.findViewById(R.id.register_btn).performClick();
+        assertTrue(waitFor(reg::isFinishing));
+        lc.pause().resume();   // back on the sign-in screen, which signs the new account in 300 ms later
+        later(300);
+        Intent i = next(lc.get());
+        assertEquals(CarAndGoodSelectActivity.class.getName(), i.getComponent().getClassName());
+        CarAndGoodSelectActivity cg = Robolectric.buildActivity(CarAndGoodSelectActivity.class, i).setup().get();
+
+        cg.findViewById(R.id.select_car_layout).performClick();
+        Intent ci = next(cg);
+        SelectCarActivity sc = Robolectric.buildActivity(SelectCarActivity.class, ci).setup().get();
+        ListView brands = sc.findViewById(R.id.listView);
+        assertTrue(waitFor(() -> row(brands, CarBrandYearDto::getBrand, "宝马") > 0));
+        int b = row(brands, CarBrandYearDto::getBrand, "宝马");
+        brands.performItemClick(null, b, brands.getItemIdAtPosition(b));
+        assertTrue(waitFor(() -> inDialog(R.id.lv_carmodel) != null && row(inDialog(R.id.lv_carmodel), CarBrandYearDto::getModel, "宝马X3") >= 0));
+        ListView models = inDialog(R.id.lv_carmodel);
+        models.performItemClick(null, row(models, CarBrandYearDto::getModel, "宝马X3"), 0);
+        assertTrue(waitFor(() -> inDialog(R.id.lv_carconfig) != null && ((ListView) inDialog(R.id.lv_carconfig)).getCount() > 0));
+        ListView configs = inDialog(R.id.lv_carconfig);
+        String config = ((CarBrandYearDto) configs.getItemAtPosition(0)).getConfigure();
+        configs.performItemClick(null, 0, 0);
+        assertTrue(sc.isFinishing());
+        shadowOf(cg).receiveResult(ci, shadowOf(sc).getResultCode(), shadowOf(sc).getResultIntent());
+        assertEquals("宝马宝马X3" + config, ((TextView) cg.findViewById(R.id.tv_carselect)).getText().toString());
+        cg.findViewById(R.id.select_goods_layout).performClick();
+        inDialog(R.id.tv_sure).performClick();
+        assertEquals("外观大包围", ((TextView) cg.findViewById(R.id.tv_goodsselect)).getText().toString());
+
+        cg.findViewById(R.id.next_btn).performClick();
+        DoorSelectFirstActivity d1 = Robolectric.buildActivity(DoorSelectFirstActivity.class, next(cg)).setup().get();
+        d1.findViewById(R.id.yes_btn).performClick();
+        DoorSelectSecondActivity d2 = Robolectric.buildActivity(DoorSelectSecondActivity.class, next(d1)).setup().get();
+        d2.findViewById(R.id.complete_btn).performClick();
+        assertTrue(waitFor(() -> "请选择门店！".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        d2.findViewById(R.id.select_door).performClick();
+        Intent di = next(d2);
+        DoorSelectThirdActivity d3 = Robolectric.buildActivity(DoorSelectThirdActivity.class, di).setup().get();
+        d3.findViewById(R.id.select_door_layout).performClick();
+        pick(inDialog(R.id.whv_wheel_province), 19);   // 广东省
+        pick(inDialog(R.id.whv_wheel_area), 3);        // 广州市天河区
+        inDialog(R.id.tv_ok).performClick();
+        assertEquals("广东省广州市天河区", ((TextView) d3.findViewById(R.id.tv_addr)).getText().toString());
+        assertTrue(waitFor(() -> ((ListView) d3.findViewById(R.id.listview)).getCount() == 1));
+        d3.findViewById(R.id.sure).performClick();
+        shadowOf(d2).receiveResult(di, shadowOf(d3).getResultCode(), shadowOf(d3).getResultIntent());
+        assertEquals("天河名车改装中心", ((TextView) d2.findViewById(R.id.tv_doors)).getText().toString());
+        d2.findViewById(R.id.complete_btn).performClick();
+        assertTrue(toast(R.string.save_succes));
+        assertEquals(GarSysHomeActivity.class.getName(), next(d2).getComponent().getClassName());
+        Store.User u = Store.byAccount("13900000055");
+        assertEquals("宝马,宝马X3," + config, u.car);
+        assertEquals("外观,大包围", u.goods);
+        assertEquals("3", u.ModifiedId);
+    }
+}
