@@ -44,21 +44,27 @@ public class StandInServer {
         HANDLERS.put(code, h);
     }
 
-    /** Starts the server on 127.0.0.1 (port 0 = a free port) and returns the port; a second call returns the running port. */
-    public static synchronized int start(int port) {
-        if (server != null) return server.getAddress().getPort();
-        try {
-            System.setProperty("java.awt.headless", "true");
+    /** Back to the seed: every area's state reloaded and its answers registered again. */
+    public static void reset() {
+        synchronized (Store.class) {
             Store.load();
             HANDLERS.clear();
             AccountApi.register();
             GarageApi.register();
             NewsApi.register();
-            // Hook for the remaining areas: mall codes and car square / friends codes.
             MallApi.register();
             SquareApi.register();
             OrderApi.register();
             FriendApi.register();
+        }
+    }
+
+    /** Starts the server on 127.0.0.1 (port 0 = a free port) and returns the port; a second call returns the running port. */
+    public static synchronized int start(int port) {
+        if (server != null) return server.getAddress().getPort();
+        try {
+            System.setProperty("java.awt.headless", "true");
+            reset();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             pool = Executors.newFixedThreadPool(8, r -> {
                 Thread t = new Thread(r, "stand-in");

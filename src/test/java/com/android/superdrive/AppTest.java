@@ -22,7 +22,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
-import standin.Store;
 
 /** Base of the app's tests: the app runs under Robolectric against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +40,20 @@ public abstract class AppTest {
      */
     @Before
     public void freshStart() throws Exception {
-        synchronized (Store.class) {
-            Store.load();
-        }
+        StandInServer.reset();
         java.lang.reflect.Field db = DBHelper.class.getDeclaredField("dbUtils");
         db.setAccessible(true);
         db.set(null, null);
         java.lang.reflect.Field root = DownloadManager.class.getDeclaredField("rootPath");
         root.setAccessible(true);
         root.set(SuperdriveApplication.getDownloadManager(), SuperdriveApplication.getDownLoadPath());
+    }
+
+    /** The app's requests still under way are dropped with its test: their answers must not land in the next test's app. */
+    @After
+    public void dropRequests() {
+        SuperdriveApplication.getRequestQueue().cancelAll(request -> true);
+        SuperdriveApplication.getRequestQueue().stop();
     }
 
     /** A fresh default EventBus for the next test: screens of earlier tests stay registered on the old one. */
