@@ -329,6 +329,8 @@ public class GarageJobsTest extends AppTest {
         // the hub on the car already
         row.performItemClick(null, 0, 0);
         assertTrue(toast("该配件已加载到汽车上"));
+        // the car turns to show the hub before the next tap
+        assertTrue(waitFor(() -> field(out.findViewById(R.id.content_rel), "task") == null));
         // another hub
         row.performItemClick(null, 1, 1);
         // the changed layers are reloaded
@@ -339,6 +341,8 @@ public class GarageJobsTest extends AppTest {
         tabs.getAdapter().getView(3, null, tabs).findViewById(R.id.tabname).performClick();
         assertTrue(waitFor(() -> row.getAdapter() instanceof com.android.superdrive.adapter.TypePartsAdapter && row.getAdapter().getCount() == 3));
         row.performItemClick(null, 2, 2);
+        // the repainted car is shown and has turned before saving
+        assertTrue(carShown(out) && waitFor(() -> field(out.findViewById(R.id.content_rel), "task") == null));
         out.findViewById(R.id.iv_save).performClick();
         out.findViewById(R.id.iv_save).performClick();
         assertTrue(toast(str(R.string.save_succes)));
@@ -388,10 +392,17 @@ public class GarageJobsTest extends AppTest {
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.freeCamera_layout).performClick();
         ScreeShareActivity share = next(ScreeShareActivity.class);
         share.findViewById(R.id.screeshot).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.android.superdrive.ui.view.CarShotDialog));
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_circle_layout).performClick();
+        assertTrue(waitFor(() -> carShot() != null));
+        carShot().findViewById(R.id.share_circle_layout).performClick();
         String pic = next(com.android.superdrive.ui.carsquare.RealModifyActivity.class).getIntent().getStringExtra("share_pic");
         assertTrue(pic, new File(pic).length() > 0);
+    }
+
+    static android.app.Dialog carShot() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.android.superdrive.ui.view.CarShotDialog && d.isShowing()) return d;
+        }
+        return null;
     }
 
     @Test
