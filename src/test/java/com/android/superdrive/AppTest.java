@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.android.superdrive.application.SuperdriveApplication;
 import com.android.superdrive.comutils.DownloadManager;
 import com.android.superdrive.db.DBHelper;
+import com.hyphenate.chat.EMChatManager;
+import com.hyphenate.chat.EMClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -54,6 +56,21 @@ public abstract class AppTest {
     public void dropRequests() {
         SuperdriveApplication.getRequestQueue().cancelAll(request -> true);
         SuperdriveApplication.getRequestQueue().stop();
+    }
+
+    /** The chat client's callbacks of this test run out, and its listeners (this test's screens) go with it. */
+    @After
+    public void quietChat() throws Exception {
+        EMClient chat = EMClient.getInstance();
+        java.lang.reflect.Field thread = EMClient.class.getDeclaredField("sdkThread");
+        thread.setAccessible(true);
+        ((java.util.concurrent.ExecutorService) thread.get(chat)).submit(() -> { }).get(30, java.util.concurrent.TimeUnit.SECONDS);
+        java.lang.reflect.Field connection = EMClient.class.getDeclaredField("connectionListeners");
+        connection.setAccessible(true);
+        ((java.util.List<?>) connection.get(chat)).clear();
+        java.lang.reflect.Field message = EMChatManager.class.getDeclaredField("listeners");
+        message.setAccessible(true);
+        ((java.util.List<?>) message.get(chat.chatManager())).clear();
     }
 
     /** A fresh default EventBus for the next test: screens of earlier tests stay registered on the old one. */

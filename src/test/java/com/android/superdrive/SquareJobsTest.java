@@ -286,8 +286,7 @@ public class SquareJobsTest extends AppTest {
         CarsIMActivity hub = squareAs("10002");
         row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.comment_layout).performClick();
         NewSquareCommentActivity c = Robolectric.buildActivity(NewSquareCommentActivity.class, next(NewSquareCommentActivity.class)).setup().get();
-        assertTrue(waitFor(() -> shown(c, R.id.lv_listview).contains("谢谢，欢迎到店")));
-        assertTrue(shown(c, R.id.lv_listview).contains("轮毂颜色真好看"));
+        assertTrue(waitFor(() -> shown(c, R.id.lv_listview).contains("谢谢，欢迎到店") && shown(c, R.id.lv_listview).contains("轮毂颜色真好看")));
         c.findViewById(R.id.tv_send).performClick();
         assertTrue(toastIs(str(R.string.null_comment)));
 
