@@ -340,6 +340,7 @@ public class GarageJobsTest extends AppTest {
         AdapterView<?> tabs = popup.findViewById(R.id.listview_tab_name);
         tabs.getAdapter().getView(3, null, tabs).findViewById(R.id.tabname).performClick();
         assertTrue(waitFor(() -> row.getAdapter() instanceof com.android.superdrive.adapter.TypePartsAdapter && row.getAdapter().getCount() == 3));
+        assertTrue(waitFor(() -> field(out.findViewById(R.id.content_rel), "task") == null));
         row.performItemClick(null, 2, 2);
         // the repainted car is shown and has turned before saving
         assertTrue(carShown(out) && waitFor(() -> field(out.findViewById(R.id.content_rel), "task") == null));
