@@ -15,11 +15,17 @@ import com.android.superdrive.comutils.ConverUtils;
 public class PushAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private String pushs[] = {"Push 01", "Push 02", "Push 03", "Push 04", "Push 05", "Push 06",
-			"Push 07", "Push 08", "Push 09", "Push 10"};
+	private String pushs[];
 
 	public PushAdapter(Context context) {
+		this(context, new String[] {"Push 01", "Push 02", "Push 03", "Push 04", "Push 05", "Push 06",
+				"Push 07", "Push 08", "Push 09", "Push 10"});
+	}
+
+	/** Rows of fixed sample texts. */
+	protected PushAdapter(Context context, String[] rows) {
 		this.mContext = context;
+		this.pushs = rows;
 	}
 
 	@Override
