@@ -1,10 +1,15 @@
 package com.android.superdrive;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.superdrive.application.SuperdriveApplication;
@@ -94,6 +99,47 @@ public abstract class AppTest {
                 return false;
             }
         }
+    }
+
+    /**
+     * A user's tap: the view is scrolled into the window as a user would, and must then be shown,
+     * with a size and a part of it on the screen; then it is clicked.
+     */
+    public static void tap(View v) {
+        shown(v);
+        v.performClick();
+        waitFor(() -> true);
+    }
+
+    /** A user's tap on the row at pos of a list, grid or gallery (scrolled into view first). */
+    public static void tap(AdapterView<?> list, int pos) {
+        if (list instanceof AbsListView) list.setSelection(pos);
+        waitFor(() -> true);
+        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+        assertNotNull("row " + pos + " of " + name(list) + " is laid out", row);
+        shown(row);
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        waitFor(() -> true);
+    }
+
+    private static void shown(View v) {
+        assertNotNull("a view to tap", v);
+        waitFor(() -> !v.isLayoutRequested());
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        waitFor(() -> true);
+        assertTrue(name(v) + " is shown", v.isShown());
+        assertTrue(name(v) + " has a size: " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(name(v) + " is on the screen", v.getGlobalVisibleRect(new Rect()));
+    }
+
+    private static String name(View v) {
+        String id;
+        try {
+            id = v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            id = "";
+        }
+        return v.getClass().getSimpleName() + " " + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
     }
 
     /** The texts of the visible TextViews under a view, one a line. */

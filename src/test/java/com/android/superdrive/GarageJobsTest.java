@@ -121,9 +121,9 @@ public class GarageJobsTest extends AppTest {
         signIn("10001");
         GarSysHomeActivity home = home();
         assertTrue(waitFor(() -> title(home).equals("奥迪A4L")));
-        home.findViewById(R.id.right_btn).performClick();
+        tap(home.findViewById(R.id.right_btn));
         assertEquals("宝马3系", title(home));
-        home.findViewById(R.id.right_btn).performClick();
+        tap(home.findViewById(R.id.right_btn));
         assertEquals("奥迪A4L", title(home));
         assertTrue(waitFor(() -> home.findViewById(R.id.shop_message_dot).getVisibility() == View.VISIBLE));
         assertTrue(waitFor(() -> home.findViewById(R.id.circle_message_dot).getVisibility() == View.VISIBLE));
