@@ -148,12 +148,13 @@ public class AccountApi {
             u.agreement = r.p("agreement");
             return obj("result", "1");
         });
-        // User look-up for chat names: ids may come as hx names ("user_12") or comma lists.
+        // User look-up for chat names: ids may come as hx names ("user_12") or comma lists; each
+        // answer carries the id as asked, which the app keeps its cached row under.
         on("20011", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (String id : r.p("UserIds").split(",")) {
                 Store.User u = Store.byId(id.replaceAll("^\\D+", ""));
-                if (u != null) out.add(obj("UserId", u.only_id, "HeadData", u.HeadData, "UserName", u.name));
+                if (u != null) out.add(obj("UserId", id, "HeadData", u.HeadData, "UserName", u.name));
             }
             return arr(out);
         });

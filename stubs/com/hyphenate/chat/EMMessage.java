@@ -4,6 +4,8 @@ package com.hyphenate.chat;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class EMMessage implements Parcelable {
@@ -25,6 +27,8 @@ public class EMMessage implements Parcelable {
     long msgTime;
     boolean unread;
     private EMMessageBody body;
+    /** The sender's extension attributes, carried to the receiver. */
+    private final Map<String, String> attributes = new HashMap<>();
 
     private EMMessage(Type type) {
         this.type = type;
@@ -55,6 +59,7 @@ public class EMMessage implements Parcelable {
         copy.to = to;
         copy.msgTime = msgTime;
         copy.body = body;
+        copy.attributes.putAll(attributes);
         copy.direct = Direct.RECEIVE;
         copy.unread = true;
         return copy;
@@ -96,9 +101,13 @@ public class EMMessage implements Parcelable {
         return msgTime;
     }
 
-    /** Messages of the stand-in carry no extension attributes, so the default is answered. */
+    public void setAttribute(String attribute, String value) {
+        attributes.put(attribute, value);
+    }
+
+    /** The attribute's value, or the default when the sender set none. */
     public String getStringAttribute(String attribute, String defaultValue) {
-        return defaultValue;
+        return attributes.containsKey(attribute) ? attributes.get(attribute) : defaultValue;
     }
 
     public boolean getBooleanAttribute(String attribute, boolean defaultValue) {

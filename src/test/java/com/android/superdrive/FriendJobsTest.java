@@ -133,10 +133,15 @@ public class FriendJobsTest extends AppTest {
                 });
     }
 
-    /** What MyEaseChatFragment sends for the signed-in user. */
+    /** The user sends text from his chat screen with the other, then leaves it. */
     static void say(String from, String to, String text) {
         chatAs(from);
-        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage(text, "user_" + to));
+        ActivityController<NewChatActivity> c = Robolectric.buildActivity(NewChatActivity.class,
+                new Intent().putExtra("userId", "user_" + to)).setup();
+        EditText input = c.get().findViewById(R.id.input_et);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        c.pause().stop().destroy();
     }
 
     @Test
@@ -168,13 +173,26 @@ public class FriendJobsTest extends AppTest {
     public void s12RecentConversations() {
         say("10001", "10003", "轮毂到货了吗");
         say("10004", "10003", "约个时间改装");
-        chatAs("10003");
+        signIn("10003");
         CarsIMActivity hub = Robolectric.buildActivity(CarsIMActivity.class).setup().get();
+        Robolectric.buildService(MyMessageService.class).create();
+        chatAs("10003");
+        NotificationManager nm = (NotificationManager) hub.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
         assertTrue(waitFor(() -> hub.findViewById(R.id.dot_message).getVisibility() == View.VISIBLE));
-        hub.findViewById(R.id.rb_message).performClick();
+        tap(hub.findViewById(R.id.rb_message));
         assertTrue(waitFor(() -> texts(hub.getWindow().getDecorView()).contains("约个时间改装")));
         String shown = texts(hub.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("user_10001") && shown.contains("轮毂到货了吗") && shown.contains("user_10004"));
+        assertTrue(shown, shown.contains("车主小王") && shown.contains("轮毂到货了吗") && shown.contains("白小飞"));
+        clickText(hub.getWindow().getDecorView(), "白小飞");
+        NewChatActivity c = Robolectric.buildActivity(NewChatActivity.class, next()).setup().get();
+        assertTrue(texts(c.getWindow().getDecorView()), texts(c.getWindow().getDecorView()).startsWith("白小飞"));
+        EditText input = c.findViewById(R.id.input_et);
+        input.setText("明天上午来");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        chatAs("10004");
+        EMMessage got = EMClient.getInstance().chatManager().getConversation("user_10003").getLastMessage();
+        assertEquals("明天上午来", ((EMTextMessageBody) got.getBody()).getMessage());
     }
 
     @Test
@@ -186,7 +204,7 @@ public class FriendJobsTest extends AppTest {
         chatAs("10004");
         NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
-        assertEquals("user_10005: 你好呀", shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("赵一鸣: 你好呀", shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(HXUtils.hasUnreadConversion(0));
         ListenerUtils.getConnectionListener().onDisconnected(206);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof CautionDialog));

@@ -9,6 +9,7 @@ import com.android.superdrive.R;
 import com.android.superdrive.adapterhelper.CommonAdapter;
 import com.android.superdrive.adapterhelper.ViewHolder;
 import com.android.superdrive.translate.dto.RecentMsgDto;
+import com.hyphenate.easeui.utils.EaseUserUtils;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class RecentlyMsgAdapter extends CommonAdapter<RecentMsgDto> {
 
 	@Override
 	public void convert(ViewHolder helper, RecentMsgDto item) {
-		helper.setText(R.id.msg_name, item.getUserName());
+		helper.setText(R.id.msg_name, EaseUserUtils.getUserInfo(item.getUserName()).getNick());
 		helper.setText(R.id.last_msg, item.getLastContent());
 		TextView tv_unRead_count=helper.getView(R.id.tv_unRead_count);
 		ImageView view = helper.getView(R.id.msg_logo);

@@ -44,7 +44,7 @@ public class HXTranslateUtils {
             JSONObject jsonObject = new JSONObject(jsonStr);
             String content = jsonObject.getString("message");
             toReturn.setLastContent(content);
-            String userName = chat.getLastMessage().getFrom();
+            String userName = chat.getUserName();//会话对方,最后一条可能是自己发的
             toReturn.setUserName(userName);
             toReturn.setMsgTime(chat.getLastMessage().getMsgTime());
             // The unread count comes from the conversation, so EMMessage2Rec leaves it unset.

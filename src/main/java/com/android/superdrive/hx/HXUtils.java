@@ -81,6 +81,7 @@ public class HXUtils {
         Log.i(TAG, "环信初始化：");
         //初始化，初始化之后才能获取EMClient.getInstance()对象
         EaseUI.getInstance().init(context, options);
+        setUserInfoProvider();//EaseUI从此处获取昵称和头像
 
     }
 

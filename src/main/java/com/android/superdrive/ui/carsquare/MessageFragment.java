@@ -104,7 +104,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Position 0 is the header row, so data index is position - 1.
-		ActivityControllerUtils.getInstance().start_Activity(getActivity(), ChatActivity.class,new BasicNameValuePair("UserName", recentMsgDtos.get(position-1).getUserName()));
+		ActivityControllerUtils.getInstance().start_Activity(getActivity(), NewChatActivity.class,new BasicNameValuePair("userId", recentMsgDtos.get(position-1).getUserName()));
 	}
 	protected EMConnectionListener connectionListener = new EMConnectionListener() {
 		

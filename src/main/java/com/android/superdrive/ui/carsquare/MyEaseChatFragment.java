@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.superdrive.R;
+import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.hx.MyEaseChatPrimaryMenu;
 import com.android.superdrive.hx.MyEaseChatPrimaryMenu.MyEaseChatPrimaryMenuListener;
 import com.hyphenate.chat.EMMessage;
@@ -44,7 +45,11 @@ public class MyEaseChatFragment extends EaseChatFragment{
         myEaseChatPrimaryMenu.setMyEaseChatPrimaryMenuListener(new MyEaseChatPrimaryMenuListener() {
             @Override
             public void onSendMessage(String msg) {
-                sendMessage(EMMessage.createTxtSendMessage(msg, toChatUsername));
+                EMMessage message = EMMessage.createTxtSendMessage(msg, toChatUsername);
+                // 带上自己的昵称和头像,对方收到时据此显示通知并缓存(ListenerUtils)
+                message.setAttribute("nickName", SharedPreferencesUtils.getSharedPreferences("name"));
+                message.setAttribute("headData", SharedPreferencesUtils.getSharedPreferences("HeadData"));
+                sendMessage(message);
             }
 
             @Override
