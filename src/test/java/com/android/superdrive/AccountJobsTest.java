@@ -1,8 +1,6 @@
 package com.android.superdrive;
 
-import static com.android.superdrive.LoginJobsTest.next;
 import static com.android.superdrive.LoginJobsTest.openLogin;
-import static com.android.superdrive.LoginJobsTest.toast;
 import static com.android.superdrive.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -50,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
@@ -89,15 +86,11 @@ public class AccountJobsTest extends AppTest {
     /** The home's "more" menu, then "settings": the account screen. */
     static AccountManagerActivity openAccount() {
         GarSysHomeActivity home = Robolectric.buildActivity(GarSysHomeActivity.class).setup().get();
-        home.findViewById(R.id.more_setting).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.garsy_setting_layout).performClick();
-        Intent i = next(home);
+        tap(home.findViewById(R.id.more_setting));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.garsy_setting_layout));
+        Intent i = next();
         return Robolectric.buildActivity(AccountManagerActivity.class, i).setup().get();
-    }
-
-    static boolean toastText(String text) {
-        return waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -107,21 +100,21 @@ public class AccountJobsTest extends AppTest {
         String[] by = {u.phone, u.mail};
         for (int k = 0; k < 2; k++) {
             NewLoginActivity login = openLogin();
-            login.findViewById(R.id.forgot_pwd).performClick();
-            ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, next(login)).setup().get();
+            tap(login.findViewById(R.id.forgot_pwd));
+            ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, next()).setup().get();
             type(reset, R.id.et_account, "abc");
-            reset.findViewById(R.id.btn_send_code).performClick();
+            tap(reset.findViewById(R.id.btn_send_code));
             assertTrue(toast(R.string.no_correct_ac_or_mail));
             type(reset, R.id.et_account, by[k]);
-            reset.findViewById(R.id.btn_send_code).performClick();
+            tap(reset.findViewById(R.id.btn_send_code));
             assertTrue(toast(k == 0 ? R.string.sendPhoneCodeSuccess : R.string.sendMaidCodeSuccess));
             type(reset, R.id.et_vertify_code, Store.lastCode(by[k]));
             type(reset, R.id.et_newPw, "newpw" + k + "1");
             type(reset, R.id.et_sure_newPw, "newpw" + k + "2");
-            reset.findViewById(R.id.btn_resetpwd).performClick();
+            tap(reset.findViewById(R.id.btn_resetpwd));
             assertTrue(toast(R.string.twice_password_unconfig));
             type(reset, R.id.et_sure_newPw, "newpw" + k + "1");
-            reset.findViewById(R.id.btn_resetpwd).performClick();
+            tap(reset.findViewById(R.id.btn_resetpwd));
             assertTrue(toast(R.string.pw_reset_success));
             assertTrue(reset.isFinishing());
             assertEquals("newpw" + k + "1", u.password);
@@ -137,22 +130,22 @@ public class AccountJobsTest extends AppTest {
         signIn(u, 1);
         AccountManagerActivity acc = openAccount();
         assertTrue(acc.findViewById(R.id.tv_bind_mobile).isShown());
-        acc.findViewById(R.id.tv_bind_mobile).performClick();
-        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, next(acc)).setup().get();
-        bind.findViewById(R.id.register_btn).performClick();
+        tap(acc.findViewById(R.id.tv_bind_mobile));
+        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, next()).setup().get();
+        tap(bind.findViewById(R.id.register_btn));
         assertTrue(toast(R.string.null_userphone));
         type(bind, R.id.et_phone, "13800000002");
-        bind.findViewById(R.id.btn_send_code).performClick();
+        tap(bind.findViewById(R.id.btn_send_code));
         assertTrue(toast(R.string.phone_been_used));
         type(bind, R.id.et_phone, "13900000077");
-        bind.findViewById(R.id.btn_send_code).performClick();
-        assertTrue(toastText("验证码已发送至13900000077"));
+        tap(bind.findViewById(R.id.btn_send_code));
+        assertTrue(toast("验证码已发送至13900000077"));
         String code = Store.lastCode("13900000077");
         type(bind, R.id.et_vertify_code, code.equals("111111") ? "222222" : "111111");
-        bind.findViewById(R.id.register_btn).performClick();
+        tap(bind.findViewById(R.id.register_btn));
         assertTrue(toast(R.string.uncorrect_vd));
         type(bind, R.id.et_vertify_code, code);
-        bind.findViewById(R.id.register_btn).performClick();
+        tap(bind.findViewById(R.id.register_btn));
         assertTrue(toast(R.string.bind_success));
         assertTrue(bind.isFinishing());
         assertEquals("13900000077", SharedPreferencesUtils.getSharedPreferences("user_mobile"));
@@ -166,22 +159,22 @@ public class AccountJobsTest extends AppTest {
 
     /** Avatar row, "take a photo": a stand-in camera writes a 640x480 picture where the app asked; returns the crop screen's intent. */
     static Intent takePhoto(AccountManagerActivity acc) throws Exception {
-        acc.findViewById(R.id.ll_headimage).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_photo).performClick();
-        Intent cam = next(acc);
+        tap(acc.findViewById(R.id.ll_headimage));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_photo));
+        Intent cam = next();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
         File f = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         f.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", f);
         shadowOf(acc).receiveResult(cam, Activity.RESULT_OK, null);
-        return next(acc);
+        return next();
     }
 
     /** Presses "select" on a crop screen and returns what it hands back. */
     static Intent crop(Intent i) {
         CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, i).setup().get();
-        crop.findViewById(R.id.select).performClick();
+        tap(crop.findViewById(R.id.select));
         assertTrue(waitFor(crop::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         return shadowOf(crop).getResultIntent();
@@ -212,7 +205,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(o.outWidth > 0 && o.outWidth == 2 * o.outHeight);
         // cancel hands nothing back
         CropPhotoActivity c = Robolectric.buildActivity(CropPhotoActivity.class, ci).setup().get();
-        c.findViewById(R.id.cancel).performClick();
+        tap(c.findViewById(R.id.cancel));
         assertTrue(c.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(c).getResultCode());
     }
@@ -223,24 +216,24 @@ public class AccountJobsTest extends AppTest {
         signIn(u, 0);
         AccountManagerActivity acc = openAccount();
         assertTrue(waitFor(() -> text(acc, R.id.tv_username).equals("车主0099")));
-        acc.findViewById(R.id.ll_changusername).performClick();
-        Intent ni = next(acc);
+        tap(acc.findViewById(R.id.ll_changusername));
+        Intent ni = next();
         ChangeNameActivity cn = Robolectric.buildActivity(ChangeNameActivity.class, ni).setup().get();
         assertEquals("车主0099", text(cn, R.id.ed_name));
         type(cn, R.id.ed_name, "阿丽");   // a seed user's name
-        cn.findViewById(R.id.tv_complete).performClick();
-        assertTrue(toastText("该用户名已存在，换一个试试吧~"));
+        tap(cn.findViewById(R.id.tv_complete));
+        assertTrue(toast("该用户名已存在，换一个试试吧~"));
         type(cn, R.id.ed_name, "跑山九九");
-        cn.findViewById(R.id.tv_complete).performClick();
+        tap(cn.findViewById(R.id.tv_complete));
         assertTrue(waitFor(cn::isFinishing));
         shadowOf(acc).receiveResult(ni, shadowOf(cn).getResultCode(), shadowOf(cn).getResultIntent());
         assertEquals("跑山九九", text(acc, R.id.tv_username));
 
-        acc.findViewById(R.id.ll_qm).performClick();
-        Intent qi = next(acc);
+        tap(acc.findViewById(R.id.ll_qm));
+        Intent qi = next();
         ChangeQmActivity qm = Robolectric.buildActivity(ChangeQmActivity.class, qi).setup().get();
         type(qm, R.id.ed_name, "周末一起兜风");
-        qm.findViewById(R.id.tv_complete).performClick();
+        tap(qm.findViewById(R.id.tv_complete));
         shadowOf(acc).receiveResult(qi, shadowOf(qm).getResultCode(), shadowOf(qm).getResultIntent());
         assertEquals("周末一起兜风", text(acc, R.id.tv_qm));
 
@@ -250,8 +243,8 @@ public class AccountJobsTest extends AppTest {
         acc.onBackPressed();   // changed: the save prompt
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认", ask.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(toastText("保存成功！"));
+        tap(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertTrue(toast("保存成功！"));
         assertTrue(acc.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(acc).getResultCode());
         assertEquals("跑山九九", u.name);
@@ -266,31 +259,31 @@ public class AccountJobsTest extends AppTest {
         Store.User u = account("13900000100", "");
         signIn(u, 0);
         AccountManagerActivity acc = openAccount();
-        acc.findViewById(R.id.tv_changepwd).performClick();
-        ChangePwdActivity pwd = Robolectric.buildActivity(ChangePwdActivity.class, next(acc)).setup().get();
-        pwd.findViewById(R.id.btn_sure).performClick();
-        assertTrue(toastText("请输入原密码"));
+        tap(acc.findViewById(R.id.tv_changepwd));
+        ChangePwdActivity pwd = Robolectric.buildActivity(ChangePwdActivity.class, next()).setup().get();
+        tap(pwd.findViewById(R.id.btn_sure));
+        assertTrue(toast("请输入原密码"));
         type(pwd, R.id.ed_oldpwd, "654321");
         type(pwd, R.id.ed_new_1, "abcdef");
         type(pwd, R.id.ed_new_2, "abcdeg");
-        pwd.findViewById(R.id.btn_sure).performClick();
-        assertTrue(toastText("两次输入的密码不一致！"));
+        tap(pwd.findViewById(R.id.btn_sure));
+        assertTrue(toast("两次输入的密码不一致！"));
         type(pwd, R.id.ed_new_2, "abcdef");
-        pwd.findViewById(R.id.btn_sure).performClick();
-        assertTrue(toastText("原密码错误！"));
+        tap(pwd.findViewById(R.id.btn_sure));
+        assertTrue(toast("原密码错误！"));
         type(pwd, R.id.ed_oldpwd, "123456");
-        pwd.findViewById(R.id.btn_sure).performClick();
-        assertTrue(toastText("修改成功！"));
+        tap(pwd.findViewById(R.id.btn_sure));
+        assertTrue(toast("修改成功！"));
         assertEquals("abcdef", u.password);
         assertEquals("abcdef", SharedPreferencesUtils.getSharedPreferences("user_password"));
         assertTrue(!SharedPreferencesUtils.isLogin());
         // the sign-in screen opens; the new password signs in
-        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, next(pwd)).setup().get();
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, next()).setup().get();
         type(login, R.id.et_account, u.account);
         type(login, R.id.et_password, "abcdef");
-        login.findViewById(R.id.login_btn).performClick();
+        tap(login.findViewById(R.id.login_btn));
         assertTrue(toast(R.string.login_success));
-        assertEquals(GarSysHomeActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(GarSysHomeActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
@@ -306,26 +299,26 @@ public class AccountJobsTest extends AppTest {
         AccountManagerActivity acc = openAccount();
         assertTrue(waitFor(() -> acc.findViewById(R.id.tv_carFileSize).isShown()));
         assertTrue(!text(acc, R.id.tv_carFileSize).equals("0B"));
-        acc.findViewById(R.id.clearCache_layout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(toastText("清除本地缓存成功！"));
+        tap(acc.findViewById(R.id.clearCache_layout));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(toast("清除本地缓存成功！"));
         assertTrue(!img.exists() && zip.exists());
-        acc.findViewById(R.id.clearCarZip_layout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(toastText("清除车型文件成功！"));
+        tap(acc.findViewById(R.id.clearCarZip_layout));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(toast("清除车型文件成功！"));
         assertTrue(!zip.exists() && !car.exists());
         assertEquals("0B", text(acc, R.id.tv_carFileSize));
         // the older settings screen (in the manifest, opened by nothing) clears the same cache
         Files.write(img.toPath(), new byte[2048]);
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-        set.findViewById(R.id.clearCache_layout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(set.findViewById(R.id.clearCache_layout));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(waitFor(() -> !img.exists()));
 
-        acc.findViewById(R.id.logout_btn).performClick();
+        tap(acc.findViewById(R.id.logout_btn));
         assertTrue(!SharedPreferencesUtils.isLogin());
         assertEquals("", SharedPreferencesUtils.getSharedPreferences("only_id"));
-        Intent hi = next(acc);
+        Intent hi = next();
         GarSysHomeActivity home = Robolectric.buildActivity(GarSysHomeActivity.class, hi).setup().get();
         assertTrue(waitFor(() -> home.findViewById(R.id.tv_login_now).isShown()));
     }
@@ -344,7 +337,7 @@ public class AccountJobsTest extends AppTest {
         ShadowDialog.getShownDialogs().clear();
         GarSysHomeActivity home = Robolectric.buildActivity(GarSysHomeActivity.class).setup().get();
         assertTrue(waitFor(() -> warning() != null));
-        warning().findViewById(R.id.agree_btn).performClick();
+        tap(warning().findViewById(R.id.agree_btn));
         assertTrue(waitFor(() -> u.agreement.equals("1")));
         assertEquals("1", SharedPreferencesUtils.getSharedPreferences("agreement"));
         assertTrue(!home.isFinishing());
@@ -356,10 +349,10 @@ public class AccountJobsTest extends AppTest {
         GarSysHomeActivity home2 = Robolectric.buildActivity(GarSysHomeActivity.class).setup().get();
         assertTrue(waitFor(() -> warning() != null));
         shadowOf(home2).clearNextStartedActivities();
-        warning().findViewById(R.id.disagree_btn).performClick();
+        tap(warning().findViewById(R.id.disagree_btn));
         assertTrue(!SharedPreferencesUtils.isLogin());
         assertTrue(home2.isFinishing());
-        assertEquals(NewLoginActivity.class.getName(), next(home2).getComponent().getClassName());
+        assertEquals(NewLoginActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(null, shadowOf(home2).getNextStartedActivity());
         assertEquals("0", v.agreement);
     }

@@ -1,9 +1,13 @@
 package com.android.superdrive;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +27,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -108,21 +116,26 @@ public abstract class AppTest {
     public static void tap(View v) {
         shown(v);
         v.performClick();
-        waitFor(() -> true);
+    }
+
+    /** The row at pos of a list, grid or gallery as the screen shows it (scrolled into view first). */
+    public static View rowAt(AdapterView<?> list, int pos) {
+        if (list instanceof AbsListView || list instanceof android.widget.Gallery) list.setSelection(pos);
+        waitFor(() -> !list.isLayoutRequested());
+        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+        assertNotNull("row " + pos + " of " + name(list) + " is laid out", row);
+        return row;
     }
 
     /** A user's tap on the row at pos of a list, grid or gallery (scrolled into view first). */
     public static void tap(AdapterView<?> list, int pos) {
-        if (list instanceof AbsListView) list.setSelection(pos);
-        waitFor(() -> true);
-        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
-        assertNotNull("row " + pos + " of " + name(list) + " is laid out", row);
+        View row = rowAt(list, pos);
         shown(row);
         list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-        waitFor(() -> true);
     }
 
-    private static void shown(View v) {
+    /** The view can be tapped: scrolled into the window, it is shown, has a size and is on the screen. */
+    static void shown(View v) {
         assertNotNull("a view to tap", v);
         waitFor(() -> !v.isLayoutRequested());
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
@@ -157,5 +170,74 @@ public abstract class AppTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
         }
+    }
+
+    /** The view under root showing exactly this text, or null. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View f = find(((ViewGroup) root).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** A private field of a screen, read as the screen holds it. */
+    public static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static String str(int id) {
+        return app().getString(id);
+    }
+
+    /** Opens a screen with string extras (name, value, ...). */
+    public static <T extends Activity> T start(Class<T> c, String... extras) {
+        Intent i = new Intent(app(), c);
+        for (int k = 0; k + 1 < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+        return start(c, i);
+    }
+
+    public static <T extends Activity> T start(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** The next activity the app starts (waits for it). */
+    public static Intent next() {
+        Intent[] i = new Intent[1];
+        assertTrue("an activity is started", waitFor(() -> (i[0] = shadowOf(app()).getNextStartedActivity()) != null));
+        return i[0];
+    }
+
+    /** The next activity the app starts, which must be of class c, built and resumed. */
+    public static <T extends Activity> T next(Class<T> c) {
+        Intent i = next();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return start(c, i);
+    }
+
+    /** Waits for a toast with this text (ToastUtils posts it to the main thread). */
+    public static boolean toast(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static boolean toast(int res) {
+        return toast(str(res));
+    }
+
+    /** Lets the app's clock run on by some milliseconds (its delayed work runs). */
+    public static void later(long ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 }

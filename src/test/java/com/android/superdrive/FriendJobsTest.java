@@ -19,7 +19,6 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -59,7 +58,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,18 +84,8 @@ public class FriendJobsTest extends AppTest {
         SharedPreferencesUtils.saveSharedPreferences("hx_password", u.hx_password);
     }
 
-    static <T extends Activity> T start(Class<T> c, String... extras) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
-        for (int k = 0; k + 1 < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    static boolean toast(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     static void confirm(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
     }
 
     @Test
@@ -105,19 +93,19 @@ public class FriendJobsTest extends AppTest {
         signIn("10005");
         CarYouInfoActivity a = start(CarYouInfoActivity.class, "friendId", "10003");
         assertTrue(shows(a, "老陈改装", "已关注", "专注轮毂十年"));
-        a.findViewById(R.id.my_carsquare).performClick();
+        tap(a.findViewById(R.id.my_carsquare));
         assertTrue(later(() -> rows(field(a, "squareList")).contains("新到一批锻造轮毂，欢迎来店看看")));
         assertTrue(rows(field(a, "squareList")).contains("记一下改装花费"));
-        a.findViewById(R.id.gar_pic).performClick();
+        tap(a.findViewById(R.id.gar_pic));
         assertTrue(later(() -> rows(field(a, "photoList")).contains("2017")));
-        a.findViewById(R.id.tv_focus).performClick();
+        tap(a.findViewById(R.id.tv_focus));
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(toast("好友删除成功"));
         assertFalse(Store.isFriend("10005", "10003"));
-        a.findViewById(R.id.tv_focus).performClick();
+        tap(a.findViewById(R.id.tv_focus));
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(toast("申请已发送"));
-        a.findViewById(R.id.tv_focus).performClick();
+        tap(a.findViewById(R.id.tv_focus));
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(toast("申请已经发送!请等待对方的回复"));
     }
@@ -144,7 +132,7 @@ public class FriendJobsTest extends AppTest {
         chatAs("10001");
         CarYouInfoActivity a = start(CarYouInfoActivity.class, "friendId", "10002");
         assertTrue(waitFor(() -> texts(a.getWindow().getDecorView()).contains("阿丽") && a.findViewById(R.id.btn_nowtalk).isShown()));
-        a.findViewById(R.id.btn_nowtalk).performClick();
+        tap(a.findViewById(R.id.btn_nowtalk));
         Intent chat = next();
         assertEquals("user_10002", chat.getStringExtra("userId"));
         ActivityController<NewChatActivity> cc = Robolectric.buildActivity(NewChatActivity.class, chat).setup();
@@ -171,7 +159,7 @@ public class FriendJobsTest extends AppTest {
         chatAs("10003");
         CarsIMActivity hub = Robolectric.buildActivity(CarsIMActivity.class).setup().get();
         assertTrue(waitFor(() -> hub.findViewById(R.id.dot_message).getVisibility() == View.VISIBLE));
-        hub.findViewById(R.id.rb_message).performClick();
+        tap(hub.findViewById(R.id.rb_message));
         assertTrue(waitFor(() -> texts(hub.getWindow().getDecorView()).contains("约个时间改装")));
         String shown = texts(hub.getWindow().getDecorView());
         assertTrue(shown, shown.contains("user_10001") && shown.contains("轮毂到货了吗") && shown.contains("user_10004"));
@@ -192,7 +180,7 @@ public class FriendJobsTest extends AppTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof CautionDialog));
         assertEquals(0, SharedPreferencesUtils.getSharedPreferencesInt("login_state"));
         assertFalse(EMClient.getInstance().isLoggedInBefore());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_relogin).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_relogin));
         assertEquals(NewLoginActivity.class.getName(), next().getComponent().getClassName());
     }
 
@@ -203,21 +191,10 @@ public class FriendJobsTest extends AppTest {
         while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) v = (View) v.getParent();
         if (v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int pos = list.getPositionForView(v);
-            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+            tap(list, list.getPositionForView(v));
         } else {
-            v.performClick();
+            tap(v);
         }
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     /** The content of the screen's popup window that is showing, or null. */
@@ -280,7 +257,7 @@ public class FriendJobsTest extends AppTest {
         assertTrue(shows(a, "老陈改装", "赵一鸣"));
         View row = find(a.getWindow().getDecorView(), "赵一鸣");
         while (row.findViewById(R.id.ll_select) == null) row = (View) row.getParent();
-        row.findViewById(R.id.ll_select).performClick();
+        tap(row.findViewById(R.id.ll_select));
         assertTrue(toast("申请已通过,你们已经是好友了"));
         assertTrue(Store.isFriend("10001", "10005"));
         assertTrue(waitFor(() -> !texts(a.getWindow().getDecorView()).contains("赵一鸣")));
@@ -304,11 +281,11 @@ public class FriendJobsTest extends AppTest {
         assertTrue(shows(a, "车主小王", "白小飞"));
         clickText(a.getWindow().getDecorView(), "白小飞");
         assertTrue(waitFor(() -> popup(a) != null && texts(popup(a)).contains("一起自驾游")));
-        popup(a).findViewById(R.id.addfriend).performClick();
+        tap(popup(a).findViewById(R.id.addfriend));
         assertTrue(toast("申请已发送"));
         clickText(a.getWindow().getDecorView(), "车主小王");
         assertTrue(waitFor(() -> popup(a) != null && texts(popup(a)).contains("爱车如命")));
-        popup(a).findViewById(R.id.addfriend).performClick();
+        tap(popup(a).findViewById(R.id.addfriend));
         assertTrue(toast("已经是好友了！"));
     }
 
@@ -324,7 +301,7 @@ public class FriendJobsTest extends AppTest {
         assertTrue(t, t.indexOf("赵一鸣") < t.indexOf("老陈改装") && t.contains("相距"));
         clickText(a.getWindow().getDecorView(), "老陈改装");
         assertTrue(waitFor(() -> popup(a) != null && texts(popup(a)).contains("专注轮毂十年")));
-        popup(a).findViewById(R.id.addfriend).performClick();
+        tap(popup(a).findViewById(R.id.addfriend));
         assertTrue(toast("好友申请已发送，请等待回复"));
     }
 
@@ -335,7 +312,7 @@ public class FriendJobsTest extends AppTest {
         assertTrue(shows(a, "老陈改装", "赵一鸣"));
         clickText(a.getWindow().getDecorView(), "老陈改装");
         assertTrue(waitFor(() -> popup(a) != null && texts(popup(a)).contains("专注轮毂十年")));
-        popup(a).findViewById(R.id.addfriend).performClick();
+        tap(popup(a).findViewById(R.id.addfriend));
         assertTrue(toast("好友申请已发送，请等待回复"));
     }
 
@@ -347,7 +324,7 @@ public class FriendJobsTest extends AppTest {
         ShakeActivityNew a = start(ShakeActivityNew.class);
         shake(sm);
         assertTrue(later(() -> popup(a) != null && texts(popup(a)).contains("老陈改装")));
-        popup(a).findViewById(R.id.addfriend).performClick();
+        tap(popup(a).findViewById(R.id.addfriend));
         assertTrue(toast("打招呼成功！"));
         assertEquals("请等待回复", ((TextView) popup(a).findViewById(R.id.addfriend)).getText().toString());
         ((PopupWindow) field(a, "editPop")).dismiss();
@@ -374,16 +351,6 @@ public class FriendJobsTest extends AppTest {
         return false;
     }
 
-    static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void s23PeopleIShookAndGreetings() {
         signIn("10005");
@@ -408,12 +375,13 @@ public class FriendJobsTest extends AppTest {
         NewCarOwnerInfoActivity a = start(NewCarOwnerInfoActivity.class);
         assertTrue(waitFor(() -> ((TextView) field(a, "owner_number")).getText().toString().equals("车友号：10002")));
         assertEquals("周末去兜风", ((TextView) field(a, "tv_qm_top")).getText().toString());
-        ((View) field(a, "mySquare")).performClick();
+        // the tabs the screen wires sit in the header its lists share (the layout repeats their ids)
+        tap(a.findViewById(R.id.listview_owner_info).findViewById(R.id.my_carsquare));
         assertTrue(later(() -> rows(field(a, "squareList")).contains("周末去海边兜风，只给车友看")));
         assertTrue(rows(field(a, "squareList")).contains("新车贴膜完成"));
-        ((View) field(a, "garPic")).performClick(); // the tab the screen wires (its header repeats the id)
+        tap(a.findViewById(R.id.lv_mesquare_listview).findViewById(R.id.gar_pic));
         assertTrue(later(() -> rows(field(a, "photoList")).split("2017").length > 2));
-        a.findViewById(R.id.owner_logo).performClick();
+        tap(a.findViewById(R.id.owner_logo));
         crop(a, new Intent().putExtra("bitmap", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         assertTrue(toast("更换头像成功！"));
         assertEquals(Store.byId("10002").HeadData, SharedPreferencesUtils.getSharedPreferences("HeadData"));
@@ -422,7 +390,7 @@ public class FriendJobsTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(bg)) {
             Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        a.findViewById(R.id.owner_bg).performClick();
+        tap(a.findViewById(R.id.owner_bg));
         crop(a, new Intent().putExtra("bitmap", bg.getPath()));
         assertTrue(toast("更换背景成功！"));
         assertTrue(Store.byId("10002").BackgroundPic.contains("/upload/"));
@@ -430,18 +398,12 @@ public class FriendJobsTest extends AppTest {
 
     /** Takes a photo from the screen's photo popup and returns what the crop screen gives back. */
     static void crop(Activity a, Intent cropped) {
-        popup(field(a, "selectPhotoPopUpWindow")).findViewById(R.id.tv_photo).performClick();
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo));
         Intent camera = next();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
         Intent crop = next();
         assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped);
-    }
-
-    static Intent next() {
-        Intent[] i = new Intent[1];
-        assertTrue(waitFor(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-        return i[0];
     }
 }

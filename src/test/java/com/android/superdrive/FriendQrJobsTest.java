@@ -1,10 +1,7 @@
 package com.android.superdrive;
 
-import static com.android.superdrive.FriendJobsTest.next;
 import static com.android.superdrive.FriendJobsTest.shows;
 import static com.android.superdrive.FriendJobsTest.signIn;
-import static com.android.superdrive.FriendJobsTest.start;
-import static com.android.superdrive.FriendJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +32,7 @@ public class FriendQrJobsTest extends AppTest {
         signIn("10003");
         NewCarOwnerInfoActivity me = start(NewCarOwnerInfoActivity.class);
         assertTrue(shows(me, "老陈改装"));
-        me.findViewById(R.id.ll_zxing).performClick();
+        tap(me.findViewById(R.id.ll_zxing));
         Intent card = next();
         assertEquals(ZxingActivity.class.getName(), card.getComponent().getClassName());
         ZxingActivity z = Robolectric.buildActivity(ZxingActivity.class, card).setup().get();
@@ -52,7 +49,7 @@ public class FriendQrJobsTest extends AppTest {
         assertEquals(ShakeReInfoActivity.class.getName(), info.getComponent().getClassName());
         ShakeReInfoActivity s = Robolectric.buildActivity(ShakeReInfoActivity.class, info).setup().get();
         assertTrue(shows(s, "老陈改装", "专注轮毂十年"));
-        s.findViewById(R.id.btn_add_friends).performClick();
+        tap(s.findViewById(R.id.btn_add_friends));
         assertTrue(toast("申请已发送"));
         System.clearProperty(CameraManager.CAPTURE_IMAGE);
     }

@@ -1,12 +1,9 @@
 package com.android.superdrive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -43,11 +40,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,34 +51,6 @@ import standin.Store;
 /** The garage jobs G1-G14, each from the launcher as a signed-in user runs it (native graphics: G14 decodes a picture). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GarageJobsTest extends AppTest {
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** The next activity the app started, which must be of class c, built and resumed. */
-    static <T extends Activity> T next(Class<T> c) {
-        Intent[] found = {null};
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; )
-                if (c.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            return found[0] != null;
-        });
-        assertNotNull("started " + c.getSimpleName(), found[0]);
-        return Robolectric.buildActivity(c, found[0]).setup().get();
-    }
-
-    static void later(int seconds) {
-        ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
-    }
-
-    static boolean toast(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static String str(int id) {
-        return app().getString(id);
-    }
 
     /** What a password sign-in leaves (NewLoginActivity.saveUserInfo) for a seeded account. */
     static void signIn(String onlyId) {
@@ -133,20 +99,20 @@ public class GarageJobsTest extends AppTest {
     public void g2ClaimGift() {
         signIn("10002");
         GarSysHomeActivity home = home();
-        later(3);
+        later(3000);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.android.superdrive.dialog.GetGiftDialog));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
         GetGiftInfoDialogActivity form = next(GetGiftInfoDialogActivity.class);
-        form.findViewById(R.id.tv_sure).performClick();
+        tap(form.findViewById(R.id.tv_sure));
         assertTrue(toast(str(R.string.receiver_name_empty_tip)));
         ((EditText) form.findViewById(R.id.et_receiver_name)).setText("阿丽");
         ((EditText) form.findViewById(R.id.et_mobile)).setText("13800000002");
-        form.findViewById(R.id.tv_address).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        tap(form.findViewById(R.id.tv_address));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         String address = ((TextView) form.findViewById(R.id.tv_address)).getText().toString();
         assertTrue(address, address.startsWith("广东省佛山市"));
         ((EditText) form.findViewById(R.id.et_address_detail)).setText("桂城街道2号");
-        form.findViewById(R.id.tv_sure).performClick();
+        tap(form.findViewById(R.id.tv_sure));
         assertTrue(toast("兑换成功"));
         assertTrue(form.isFinishing());
     }
@@ -155,7 +121,7 @@ public class GarageJobsTest extends AppTest {
     public void g3ManageCars() {
         signIn("10001");
         GarSysHomeActivity home = home();
-        home.findViewById(R.id.garsy_lin).performClick();
+        tap(home.findViewById(R.id.garsy_lin));
         assertTrue(home.popWindow.isShowing());
         View pop = home.popWindow.getContentView();
         ListView list = pop.findViewById(R.id.listview_popmanager);
@@ -163,11 +129,11 @@ public class GarageJobsTest extends AppTest {
         assertEquals("共2辆", ((TextView) pop.findViewById(R.id.car_num_tv)).getText().toString());
         assertTrue(texts(list), texts(list).contains("奥迪A4L") && texts(list).contains("宝马3系"));
         // clear the modifications of the first car: its total falls to 0
-        list.getChildAt(0).findViewById(R.id.btn_clear_modify).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.btn_clear_modify));
         assertTrue(toast(str(R.string.clear_mod_sueccess)));
         assertTrue(waitFor(() -> texts(list.getChildAt(0)).contains("￥0")));
         // delete the second car
-        list.getChildAt(1).findViewById(R.id.btn_del_car).performClick();
+        tap(list.getChildAt(1).findViewById(R.id.btn_del_car));
         assertTrue(toast(str(R.string.delete_success)));
         assertEquals("共1辆", ((TextView) pop.findViewById(R.id.car_num_tv)).getText().toString());
         assertEquals(1, Store.list(Store.cars, "10001").size());
@@ -178,22 +144,22 @@ public class GarageJobsTest extends AppTest {
     public void g4AddCar() {
         signIn("10001");
         GarSysHomeActivity home = home();
-        home.findViewById(R.id.add_cars_iv).performClick();
+        tap(home.findViewById(R.id.add_cars_iv));
         BrandShowActivity brands = next(BrandShowActivity.class);
         AdapterView<?> grid = brands.findViewById(R.id.gridview_brand);
         assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
         // a search that finds nothing
         ((EditText) brands.findViewById(R.id.et_searchModel)).setText("特斯拉");
-        brands.findViewById(R.id.tv_search).performClick();
+        tap(brands.findViewById(R.id.tv_search));
         assertTrue(toast("没有相关车型！"));
         // 宝马 -> its models -> the second one
-        grid.performItemClick(null, 1, 1);
+        tap(grid, 1);
         CartypeActivity models = next(CartypeActivity.class);
         TextView name = models.findViewById(R.id.tv_car_name);
         assertTrue(waitFor(() -> "宝马3系".equals(name.getText().toString())));
-        models.findViewById(R.id.right_iv).performClick();
+        tap(models.findViewById(R.id.right_iv));
         assertTrue(waitFor(() -> "宝马X3".equals(name.getText().toString())));
-        models.findViewById(R.id.add_cars_linearLayout).performClick();
+        tap(models.findViewById(R.id.add_cars_linearLayout));
         assertTrue(waitFor(() -> Store.list(Store.cars, "10001").size() == 3));
         assertTrue(waitFor(() -> shadowOf(app()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.android.superdrive.finish.activity".equals(i.getAction()))));
@@ -207,17 +173,17 @@ public class GarageJobsTest extends AppTest {
     public void g5VrCatalogue() {
         signIn("10001");
         GarSysHomeActivity home = home();
-        home.findViewById(R.id.garsy_vr_show).performClick();
+        tap(home.findViewById(R.id.garsy_vr_show));
         BrandShowVRActivity vr = next(BrandShowVRActivity.class);
         AdapterView<?> grid = vr.findViewById(R.id.gridview_brand);
         assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
-        grid.performItemClick(null, 0, 0);
+        tap(grid, 0);
         assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
-        grid.performItemClick(null, 1, 1);
+        tap(grid, 1);
         InnerTypeVRActivity inner = next(InnerTypeVRActivity.class);
         WebView web = inner.findViewById(R.id.webview_inner);
         assertTrue(waitFor(() -> "http://vr.example/102/1_0.html".equals(shadowOf(web).getLastLoadedUrl())));
-        inner.findViewById(R.id.btn_big_modify).performClick();
+        tap(inner.findViewById(R.id.btn_big_modify));
         assertTrue(waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).matches("http://vr.example/102/2_\\d+.html")));
     }
 
@@ -252,8 +218,8 @@ public class GarageJobsTest extends AppTest {
         for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
         try (FileOutputStream out = new FileOutputStream(qr)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
         System.setProperty("capture.image", qr.getPath());
-        home.findViewById(R.id.more_setting).performClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.scan_layout).performClick();
+        tap(home.findViewById(R.id.more_setting));
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.scan_layout));
         next(CaptureActivity.class);
         assertTrue(waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null));
         ShakeReInfoActivity info = next(ShakeReInfoActivity.class);
@@ -276,28 +242,6 @@ public class GarageJobsTest extends AppTest {
         return popup.findViewById(R.id.listview_hor_products);
     }
 
-    /** A private field of a screen, read as the screen holds it. */
-    static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The visible view under root showing exactly this text. */
-    static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View v = byText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
     /** The 24 frames of the car are on screen and no layer is loading. */
     static boolean carShown(OutsideSuiteActivity out) {
         View car = out.findViewById(R.id.content_rel);
@@ -308,9 +252,9 @@ public class GarageJobsTest extends AppTest {
     static OutsideSuiteActivity exterior() {
         GarSysHomeActivity home = home();
         assertTrue(waitFor(() -> title(home).equals("奥迪A4L")));
-        home.findViewById(R.id.outsite_btn).performClick();
+        tap(home.findViewById(R.id.outsite_btn));
         OutsideSuiteActivity out = next(OutsideSuiteActivity.class);
-        out.findViewById(R.id.car_tap).performClick();
+        tap(out.findViewById(R.id.car_tap));
         popup = shadowOf(app()).getLatestPopupWindow().getContentView();
         AdapterView<?> row = row(out);
         // the first tab (hubs): 还原, BBS, OZ
@@ -324,28 +268,28 @@ public class GarageJobsTest extends AppTest {
         signIn("10001");
         OutsideSuiteActivity out = exterior();
         AdapterView<?> row = row(out);
-        row.performItemClick(null, 1, 1);
+        tap(row, 1);
         assertTrue(waitFor(() -> row.getAdapter() instanceof com.android.superdrive.adapter.TypePartsAdapter && row.getAdapter().getCount() == 2));
         // the hub on the car already
-        row.performItemClick(null, 0, 0);
+        tap(row, 0);
         assertTrue(toast("该配件已加载到汽车上"));
         // the car turns to show the hub before the next tap
         assertTrue(waitFor(() -> field(out.findViewById(R.id.content_rel), "task") == null));
         // another hub
-        row.performItemClick(null, 1, 1);
+        tap(row, 1);
         // the changed layers are reloaded
         assertTrue(waitFor(() -> (Boolean) field(out, "isModifyPart")) && carShown(out));
         assertTrue(((com.android.superdrive.dtos.NewCarModel) field(out, "carModel")).getParts().contains("1102#1#6#0#1"));
         // the colour tab: 还原 and the factory paints
         AdapterView<?> tabs = popup.findViewById(R.id.listview_tab_name);
-        tabs.getAdapter().getView(3, null, tabs).findViewById(R.id.tabname).performClick();
+        tap(rowAt(tabs, 3).findViewById(R.id.tabname));
         assertTrue(waitFor(() -> row.getAdapter() instanceof com.android.superdrive.adapter.TypePartsAdapter && row.getAdapter().getCount() == 3));
         assertTrue(waitFor(() -> field(out.findViewById(R.id.content_rel), "task") == null));
-        row.performItemClick(null, 2, 2);
+        tap(row, 2);
         // the repainted car is shown and has turned before saving
         assertTrue(carShown(out) && waitFor(() -> field(out.findViewById(R.id.content_rel), "task") == null));
-        out.findViewById(R.id.iv_save).performClick();
-        out.findViewById(R.id.iv_save).performClick();
+        tap(out.findViewById(R.id.iv_save));
+        tap(out.findViewById(R.id.iv_save));
         assertTrue(toast(str(R.string.save_succes)));
         String parts = Store.str(Store.list(Store.cars, "10001").get(0), "MallOnlyIDS");
         assertTrue(parts, parts.contains("1102#1#6#0#1") && !parts.contains("1101#"));
@@ -356,16 +300,16 @@ public class GarageJobsTest extends AppTest {
     public void g7ModifyInterior() {
         signIn("10001");
         GarSysHomeActivity home = home();
-        home.findViewById(R.id.insuite_btn).performClick();
+        tap(home.findViewById(R.id.insuite_btn));
         NewInteriorSuiteActivity in = next(NewInteriorSuiteActivity.class);
         assertTrue(waitFor(() -> in.findViewById(R.id.btn_mid_modify).isEnabled() && ((AdapterView<?>) in.findViewById(R.id.insuit_gallery)).getCount() == 3));
-        in.findViewById(R.id.btn_mid_modify).performClick();
-        in.findViewById(R.id.iv_save).performClick();
+        tap(in.findViewById(R.id.btn_mid_modify));
+        tap(in.findViewById(R.id.iv_save));
         assertTrue(toast(str(R.string.save_succes)));
         assertEquals("3", Store.str(Store.list(Store.cars, "10001").get(0), "trimstype"));
         assertEquals("G5003", Store.str(Store.list(Store.cars, "10001").get(0), "GoodOnlyIds"));
-        in.findViewById(R.id.btn_big_modify).performClick();
-        in.findViewById(R.id.iv_save).performClick();
+        tap(in.findViewById(R.id.btn_big_modify));
+        tap(in.findViewById(R.id.iv_save));
         assertTrue(waitFor(() -> "G5002".equals(Store.str(Store.list(Store.cars, "10001").get(0), "GoodOnlyIds"))));
         assertEquals("2", Store.str(Store.list(Store.cars, "10001").get(0), "trimstype"));
     }
@@ -374,11 +318,11 @@ public class GarageJobsTest extends AppTest {
     public void g8SaveModificationList() {
         signIn("10001");
         OutsideSuiteActivity out = exterior();
-        out.findViewById(R.id.car_tap).performClick();
-        byText(out.getWindow().getDecorView(), "更改清单").performClick();
+        tap(out.findViewById(R.id.car_tap));
+        tap(find(out.getWindow().getDecorView(), "更改清单"));
         SaveListTipActivity tip = next(SaveListTipActivity.class);
         assertTrue(texts(tip.getWindow().getDecorView()), texts(tip.getWindow().getDecorView()).contains("8800"));
-        tip.findViewById(R.id.layout_listModify).performClick();
+        tap(tip.findViewById(R.id.layout_listModify));
         next(com.android.superdrive.ui.mall.ModifyListActivity.class);
         assertEquals(1, Store.list(Store.cart, "10001").size());
         assertEquals("G1101", Store.str(Store.list(Store.cart, "10001").get(0), "GoodOnlyId"));
@@ -389,12 +333,12 @@ public class GarageJobsTest extends AppTest {
         signIn("10001");
         GarSysHomeActivity home = home();
         assertTrue(waitFor(() -> title(home).equals("奥迪A4L")));
-        home.findViewById(R.id.more_setting).performClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.freeCamera_layout).performClick();
+        tap(home.findViewById(R.id.more_setting));
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.freeCamera_layout));
         ScreeShareActivity share = next(ScreeShareActivity.class);
-        share.findViewById(R.id.screeshot).performClick();
+        tap(share.findViewById(R.id.screeshot));
         assertTrue(waitFor(() -> carShot() != null));
-        carShot().findViewById(R.id.share_circle_layout).performClick();
+        tap(carShot().findViewById(R.id.share_circle_layout));
         String pic = next(com.android.superdrive.ui.carsquare.RealModifyActivity.class).getIntent().getStringExtra("share_pic");
         assertTrue(pic, new File(pic).length() > 0);
     }
@@ -410,19 +354,19 @@ public class GarageJobsTest extends AppTest {
     public void g10ShareApp() {
         signIn("10001");
         GarSysHomeActivity home = home();
-        home.findViewById(R.id.more_setting).performClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout).performClick();
+        tap(home.findViewById(R.id.more_setting));
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout));
         assertEquals(View.VISIBLE, home.findViewById(R.id.share_app_layout).getVisibility());
-        home.findViewById(R.id.share_to_wx_layout).performClick();
+        tap(home.findViewById(R.id.share_to_wx_layout));
         assertTrue(toast("您没有安装微信"));
         android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
         wx.packageName = "com.tencent.mm";
         wx.applicationInfo = new android.content.pm.ApplicationInfo();
         wx.applicationInfo.packageName = wx.packageName;
         shadowOf(app().getPackageManager()).installPackage(wx);
-        home.findViewById(R.id.more_setting).performClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout).performClick();
-        home.findViewById(R.id.share_to_wxcircle_layout).performClick();
+        tap(home.findViewById(R.id.more_setting));
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout));
+        tap(home.findViewById(R.id.share_to_wxcircle_layout));
         assertTrue(toast(str(R.string.share_success)));
         assertEquals(View.GONE, home.findViewById(R.id.share_app_layout).getVisibility());
     }
@@ -437,12 +381,12 @@ public class GarageJobsTest extends AppTest {
                 .filter(d -> d instanceof com.android.superdrive.ui.view.UpdateDialog).findFirst().orElse(null)) != null));
         android.app.Dialog update = shown[0];
         assertTrue(!shadowOf(update).isCancelable());
-        update.findViewById(R.id.sure).performClick();
-        Intent view = shadowOf(app()).getNextStartedActivity();
+        tap(update.findViewById(R.id.sure));
+        Intent view = next();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://download.example/superdrive.apk", view.getDataString());
         // 3 s after the start the welcome images are fetched and downloaded one by one
-        later(4);
+        later(4000);
         android.content.SharedPreferences sf = home.getSharedPreferences("welcomImg", 0);
         assertTrue(waitFor(() -> sf.getLong("updateTime", 0) == 1500000000L));
         for (int n = 0; n < 2; n++) app().sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -460,7 +404,7 @@ public class GarageJobsTest extends AppTest {
             com.android.superdrive.ui.mall.SelectModifyPointActivity map =
                     Robolectric.buildActivity(com.android.superdrive.ui.mall.SelectModifyPointActivity.class).setup().get();
             assertTrue(waitFor(() -> ((java.util.List<?>) field(map, "poiItems")) != null && !((java.util.List<?>) field(map, "poiItems")).isEmpty()));
-            map.findViewById(R.id.nest).performClick();
+            tap(map.findViewById(R.id.nest));
             GarAddressListActivty dealers = next(GarAddressListActivty.class);
             ListView list = dealers.findViewById(R.id.listview);
             assertTrue(waitFor(() -> list.getAdapter().getCount() >= 2));

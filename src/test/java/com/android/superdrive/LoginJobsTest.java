@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,14 +30,12 @@ import com.android.superdrive.ui.login.RegisterActivity;
 import com.android.superdrive.ui.login.SelectCarActivity;
 import com.hyphenate.chat.EMClient;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,8 +57,8 @@ public class LoginJobsTest extends AppTest {
     static NewLoginActivity openLogin() {
         home = Robolectric.buildActivity(GarSysHomeActivity.class).setup().get();
         assertTrue(waitFor(() -> home.findViewById(R.id.tv_login_now).isShown()));
-        home.findViewById(R.id.tv_login_now).performClick();
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        tap(home.findViewById(R.id.tv_login_now));
+        Intent i = next();
         assertEquals(NewLoginActivity.class.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(NewLoginActivity.class, i).setup().get();
     }
@@ -72,28 +69,24 @@ public class LoginJobsTest extends AppTest {
         shadowOf(a).setCurrentFocus(a.findViewById(id));
     }
 
-    static boolean toast(int res) {
-        return waitFor(() -> RuntimeEnvironment.getApplication().getString(res).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void l1SignInWithAccountAndPassword() {
         NewLoginActivity login = openLogin();
         type(login, R.id.et_account, "");   // it may hold the last account used on this device
-        login.findViewById(R.id.login_btn).performClick();
+        tap(login.findViewById(R.id.login_btn));
         assertTrue(toast(R.string.null_account));
         type(login, R.id.et_account, "13800000001");
-        login.findViewById(R.id.login_btn).performClick();
+        tap(login.findViewById(R.id.login_btn));
         assertTrue(toast(R.string.null_userpw));
         type(login, R.id.et_password, "654321");
-        login.findViewById(R.id.login_btn).performClick();
+        tap(login.findViewById(R.id.login_btn));
         assertTrue(toast(R.string.password_error));
         type(login, R.id.et_account, "13899999999");
-        login.findViewById(R.id.login_btn).performClick();
+        tap(login.findViewById(R.id.login_btn));
         assertTrue(toast(R.string.account_noexist));
         type(login, R.id.et_account, "13800000002");
         type(login, R.id.et_password, "123456");
-        login.findViewById(R.id.login_btn).performClick();
+        tap(login.findViewById(R.id.login_btn));
         assertTrue(toast(R.string.login_success));
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -108,23 +101,23 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void l2SignInWithSmsCode() {
         NewLoginActivity login = openLogin();
-        login.findViewById(R.id.msg_login).performClick();
+        tap(login.findViewById(R.id.msg_login));
         assertTrue(login.findViewById(R.id.et_verify_code).isShown());
         assertTrue(!login.findViewById(R.id.et_password).isShown());
         type(login, R.id.et_account, "1380000");
-        login.findViewById(R.id.btn_send_code).performClick();
+        tap(login.findViewById(R.id.btn_send_code));
         assertTrue(toast(R.string.userphone_unrex));
         type(login, R.id.et_account, "13800000001");
-        login.findViewById(R.id.login_btn).performClick();
+        tap(login.findViewById(R.id.login_btn));
         assertTrue(toast(R.string.null_verify));
-        login.findViewById(R.id.btn_send_code).performClick();
+        tap(login.findViewById(R.id.btn_send_code));
         assertTrue(toast(R.string.sendPhoneCodeSuccess));
         String code = Store.lastCode("13800000001");
         type(login, R.id.et_verify_code, code.equals("111111") ? "222222" : "111111");
-        login.findViewById(R.id.login_btn).performClick();
+        tap(login.findViewById(R.id.login_btn));
         assertTrue(toast(R.string.uncorrect_vd));
         type(login, R.id.et_verify_code, code);
-        login.findViewById(R.id.login_btn).performClick();
+        tap(login.findViewById(R.id.login_btn));
         assertTrue(waitFor(login::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("10001", SharedPreferencesUtils.getSharedPreferences("only_id"));
@@ -135,7 +128,7 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void l3SignInThroughWechatQqWeibo() throws Exception {
         NewLoginActivity login = openLogin();
-        login.findViewById(R.id.tv_qq_login).performClick();   // no platform user: the user cancels
+        tap(login.findViewById(R.id.tv_qq_login));   // no platform user: the user cancels
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertTrue(waitFor(() -> !progress.isShowing()));
@@ -147,7 +140,7 @@ public class LoginJobsTest extends AppTest {
             HXUtils.quitEmClient();
             System.setProperty("sharesdk.user", "open-id-" + t);
             System.setProperty("sharesdk.nick", nicks[t - 1]);
-            l.findViewById(buttons[t - 1]).performClick();
+            tap(l.findViewById(buttons[t - 1]));
             assertTrue(waitFor(l::isFinishing));
             assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
             assertEquals(nicks[t - 1], SharedPreferencesUtils.getSharedPreferences("name"));
@@ -165,24 +158,24 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void l4RegisterByPhone() throws Exception {
         NewLoginActivity login = openLogin();
-        login.findViewById(R.id.register_user).performClick();
-        Intent i = shadowOf(login).getNextStartedActivity();
+        tap(login.findViewById(R.id.register_user));
+        Intent i = next();
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, i).setup().get();
-        reg.findViewById(R.id.register_btn).performClick();
+        tap(reg.findViewById(R.id.register_btn));
         assertTrue(toast(R.string.null_userphone));
         type(reg, R.id.et_phone, "13800000002");
-        reg.findViewById(R.id.btn_send_code).performClick();
+        tap(reg.findViewById(R.id.btn_send_code));
         assertTrue(waitFor(() -> "该账号已注册".equals(ShadowToast.getTextOfLatestToast().toString())));
         type(reg, R.id.et_phone, "13900000044");
         type(reg, R.id.et_pw, "abc123");
-        reg.findViewById(R.id.btn_send_code).performClick();
+        tap(reg.findViewById(R.id.btn_send_code));
         assertTrue(toast(R.string.sendPhoneCodeSuccess));
         String code = Store.lastCode("13900000044");
         type(reg, R.id.et_vertify_code, code.equals("111111") ? "222222" : "111111");
-        reg.findViewById(R.id.register_btn).performClick();
+        tap(reg.findViewById(R.id.register_btn));
         assertTrue(toast(R.string.uncorrect_vd));
         type(reg, R.id.et_vertify_code, code);
-        reg.findViewById(R.id.register_btn).performClick();
+        tap(reg.findViewById(R.id.register_btn));
         assertTrue(toast(R.string.register_success));
         assertTrue(waitFor(reg::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
@@ -194,17 +187,6 @@ public class LoginJobsTest extends AppTest {
         shadowOf(login).receiveResult(i, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-    }
-
-    /** Lets the app's clock run on by some milliseconds (its delayed work runs). */
-    static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** The next screen an activity started, once it has started one. */
-    static Intent next(Activity a) {
-        assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
-        return shadowOf(a).getNextStartedActivity();
     }
 
     /** A view in the showing dialogs, the latest first. */
@@ -235,63 +217,63 @@ public class LoginJobsTest extends AppTest {
     public void l5CompleteProfileAfterRegistering() throws Exception {
         // the sign-in screen as the agreement refusal or a password change opens it (no needLogin)
         ActivityController<NewLoginActivity> lc = Robolectric.buildActivity(NewLoginActivity.class).setup();
-        lc.get().findViewById(R.id.register_user).performClick();
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, next(lc.get())).setup().get();
+        tap(lc.get().findViewById(R.id.register_user));
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, next()).setup().get();
         type(reg, R.id.et_phone, "13900000055");
         type(reg, R.id.et_pw, "abc123");
-        reg.findViewById(R.id.btn_send_code).performClick();
+        tap(reg.findViewById(R.id.btn_send_code));
         assertTrue(toast(R.string.sendPhoneCodeSuccess));
         type(reg, R.id.et_vertify_code, Store.lastCode("13900000055"));
-        reg.findViewById(R.id.register_btn).performClick();
+        tap(reg.findViewById(R.id.register_btn));
         assertTrue(waitFor(reg::isFinishing));
         lc.pause().resume();   // back on the sign-in screen, which signs the new account in 300 ms later
         later(300);
-        Intent i = next(lc.get());
+        Intent i = next();
         assertEquals(CarAndGoodSelectActivity.class.getName(), i.getComponent().getClassName());
         CarAndGoodSelectActivity cg = Robolectric.buildActivity(CarAndGoodSelectActivity.class, i).setup().get();
 
-        cg.findViewById(R.id.select_car_layout).performClick();
-        Intent ci = next(cg);
+        tap(cg.findViewById(R.id.select_car_layout));
+        Intent ci = next();
         SelectCarActivity sc = Robolectric.buildActivity(SelectCarActivity.class, ci).setup().get();
         ListView brands = sc.findViewById(R.id.listView);
         assertTrue(waitFor(() -> row(brands, CarBrandYearDto::getBrand, "宝马") > 0));
         int b = row(brands, CarBrandYearDto::getBrand, "宝马");
-        brands.performItemClick(null, b, brands.getItemIdAtPosition(b));
+        tap(brands, b);
         assertTrue(waitFor(() -> inDialog(R.id.lv_carmodel) != null && row(inDialog(R.id.lv_carmodel), CarBrandYearDto::getModel, "宝马X3") >= 0));
         ListView models = inDialog(R.id.lv_carmodel);
-        models.performItemClick(null, row(models, CarBrandYearDto::getModel, "宝马X3"), 0);
+        tap(models, row(models, CarBrandYearDto::getModel, "宝马X3"));
         assertTrue(waitFor(() -> inDialog(R.id.lv_carconfig) != null && ((ListView) inDialog(R.id.lv_carconfig)).getCount() > 0));
         ListView configs = inDialog(R.id.lv_carconfig);
         String config = ((CarBrandYearDto) configs.getItemAtPosition(0)).getConfigure();
-        configs.performItemClick(null, 0, 0);
+        tap(configs, 0);
         assertTrue(sc.isFinishing());
         shadowOf(cg).receiveResult(ci, shadowOf(sc).getResultCode(), shadowOf(sc).getResultIntent());
         assertEquals("宝马宝马X3" + config, ((TextView) cg.findViewById(R.id.tv_carselect)).getText().toString());
-        cg.findViewById(R.id.select_goods_layout).performClick();
-        inDialog(R.id.tv_sure).performClick();
+        tap(cg.findViewById(R.id.select_goods_layout));
+        tap(inDialog(R.id.tv_sure));
         assertEquals("外观大包围", ((TextView) cg.findViewById(R.id.tv_goodsselect)).getText().toString());
 
-        cg.findViewById(R.id.next_btn).performClick();
-        DoorSelectFirstActivity d1 = Robolectric.buildActivity(DoorSelectFirstActivity.class, next(cg)).setup().get();
-        d1.findViewById(R.id.yes_btn).performClick();
-        DoorSelectSecondActivity d2 = Robolectric.buildActivity(DoorSelectSecondActivity.class, next(d1)).setup().get();
-        d2.findViewById(R.id.complete_btn).performClick();
+        tap(cg.findViewById(R.id.next_btn));
+        DoorSelectFirstActivity d1 = Robolectric.buildActivity(DoorSelectFirstActivity.class, next()).setup().get();
+        tap(d1.findViewById(R.id.yes_btn));
+        DoorSelectSecondActivity d2 = Robolectric.buildActivity(DoorSelectSecondActivity.class, next()).setup().get();
+        tap(d2.findViewById(R.id.complete_btn));
         assertTrue(waitFor(() -> "请选择门店！".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-        d2.findViewById(R.id.select_door).performClick();
-        Intent di = next(d2);
+        tap(d2.findViewById(R.id.select_door));
+        Intent di = next();
         DoorSelectThirdActivity d3 = Robolectric.buildActivity(DoorSelectThirdActivity.class, di).setup().get();
-        d3.findViewById(R.id.select_door_layout).performClick();
+        tap(d3.findViewById(R.id.select_door_layout));
         pick(inDialog(R.id.whv_wheel_province), 19);   // 广东省
         pick(inDialog(R.id.whv_wheel_area), 3);        // 广州市天河区
-        inDialog(R.id.tv_ok).performClick();
+        tap(inDialog(R.id.tv_ok));
         assertEquals("广东省广州市天河区", ((TextView) d3.findViewById(R.id.tv_addr)).getText().toString());
         assertTrue(waitFor(() -> ((ListView) d3.findViewById(R.id.listview)).getCount() == 1));
-        d3.findViewById(R.id.sure).performClick();
+        tap(d3.findViewById(R.id.sure));
         shadowOf(d2).receiveResult(di, shadowOf(d3).getResultCode(), shadowOf(d3).getResultIntent());
         assertEquals("天河名车改装中心", ((TextView) d2.findViewById(R.id.tv_doors)).getText().toString());
-        d2.findViewById(R.id.complete_btn).performClick();
+        tap(d2.findViewById(R.id.complete_btn));
         assertTrue(toast(R.string.save_succes));
-        assertEquals(GarSysHomeActivity.class.getName(), next(d2).getComponent().getClassName());
+        assertEquals(GarSysHomeActivity.class.getName(), next().getComponent().getClassName());
         Store.User u = Store.byAccount("13900000055");
         assertEquals("宝马,宝马X3," + config, u.car);
         assertEquals("外观,大包围", u.goods);

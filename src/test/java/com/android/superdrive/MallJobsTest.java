@@ -57,14 +57,11 @@ public class MallJobsTest extends AppTest {
 
     /** A finger tap (down and up), as on a text box. */
     static void touch(View v) {
+        shown(v);
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         waitFor(() -> true);
-    }
-
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static String shown(Activity a) {
@@ -76,14 +73,7 @@ public class MallJobsTest extends AppTest {
     }
 
     static void click(View a, int grid, int pos) {
-        AdapterView<?> g = a.findViewById(grid);
-        g.performItemClick(null, pos, pos);
-    }
-
-    static <T extends Activity> T open(Class<T> c, String... extras) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
-        for (int k = 0; k + 1 < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        return Robolectric.buildActivity(c, i).setup().get();
+        tap((AdapterView<?>) a.findViewById(grid), pos);
     }
 
     @Test
@@ -91,8 +81,8 @@ public class MallJobsTest extends AppTest {
         // from the app's start: the garage home's mall entry
         Activity home = Robolectric.buildActivity(com.android.superdrive.ui.garagesys.GarSysHomeActivity.class).setup().get();
         assertTrue(waitFor(() -> home.findViewById(R.id.sm_layout) != null));
-        while (next() != null) ;
-        home.findViewById(R.id.sm_layout).performClick();
+        shadowOf(app()).clearNextStartedActivities();
+        tap(home.findViewById(R.id.sm_layout));
         Intent mall = next();
         assertEquals(ShoppingMallActivity.class.getName(), mall.getComponent().getClassName());
         ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class, mall).setup();
@@ -102,7 +92,7 @@ public class MallJobsTest extends AppTest {
         assertTrue(t.contains("BBS CH-R 19寸\n") || t.contains("BBS CH-R 19寸"));
         assertTrue(t.contains("￥8200") && t.contains("销量32件") && t.contains("运动方向盘"));
         assertEquals(3, ((AdapterView<?>) a.findViewById(R.id.gridview)).getAdapter().getCount());
-        next();
+        shadowOf(app()).clearNextStartedActivities();
         click(a, R.id.gridview, 1);
         assertEquals("D2", next().getStringExtra("type"));
         click(a, R.id.hotsale_gridview, 0);
@@ -113,10 +103,10 @@ public class MallJobsTest extends AppTest {
         Intent ad = next();
         assertEquals(GoodsDetailsActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("G1101", ad.getStringExtra("GoodOnlyId"));
-        a.findViewById(R.id.tv_search).performClick();
+        tap(a.findViewById(R.id.tv_search));
         assertEquals(SearchGoodsActivity.class.getName(), next().getComponent().getClassName());
         // a guest taps the group-buy tab: sign-in opens, the tab stays
-        a.findViewById(R.id.cb_group).performClick();
+        tap(a.findViewById(R.id.cb_group));
         assertEquals(NewLoginActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(((android.widget.RadioButton) a.findViewById(R.id.cb_gar_mall)).isChecked());
         c.destroy(); // stops the banner timer
@@ -130,7 +120,7 @@ public class MallJobsTest extends AppTest {
         assertTrue(waitFor(() -> shown(a).contains("真皮座椅")));
         Intent[] found = new Intent[1]; // shown 2 s after the home's first answers
         assertTrue(waitFor(() -> {
-            for (Intent x = next(); x != null; x = next())
+            for (Intent x; (x = shadowOf(app()).getNextStartedActivity()) != null; )
                 if (ShopPopUpAdActivity.class.getName().equals(x.getComponent().getClassName())) found[0] = x;
             return found[0] != null;
         }));
@@ -138,11 +128,11 @@ public class MallJobsTest extends AppTest {
         assertEquals("http://mall.example/Ad/pop1.png", i.getStringExtra("pic_url"));
         c.destroy();
         ShopPopUpAdActivity ad = Robolectric.buildActivity(ShopPopUpAdActivity.class, i).setup().get();
-        ad.findViewById(R.id.ad_img).performClick();
+        tap(ad.findViewById(R.id.ad_img));
         Intent web = next();
         assertEquals(ComWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://pages.example/mall/pop1.html", web.getStringExtra("path"));
-        ad.findViewById(R.id.close_ad).performClick();
+        tap(ad.findViewById(R.id.close_ad));
         assertTrue(ad.isFinishing());
         // the same picture is not shown again within 24 hours
         ActivityController<ShoppingMallActivity> d = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
@@ -150,25 +140,25 @@ public class MallJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> true);
         d.destroy();
-        for (Intent x = next(); x != null; x = next())
+        for (Intent x; (x = shadowOf(app()).getNextStartedActivity()) != null; )
             assertFalse(ShopPopUpAdActivity.class.getName().equals(x.getComponent().getClassName()));
     }
 
     @Test
     public void m3GoodsListsByStoreTrimAndType() {
-        RecommonSuiteActivity store = open(RecommonSuiteActivity.class, "type", "D1");
+        RecommonSuiteActivity store = start(RecommonSuiteActivity.class, "type", "D1");
         assertTrue(waitFor(() -> shown(store).contains("OZ Ultraleggera")));
         assertTrue(shown(store).contains("BBS LM 18寸") && !shown(store).contains("尾翼"));
         click(store, R.id.gridview, 0);
         assertEquals("G1101", next().getStringExtra("GoodOnlyId"));
-        RecommonSuiteActivity similar = open(RecommonSuiteActivity.class, "type", "2", "goodOnlyId", "G2101");
+        RecommonSuiteActivity similar = start(RecommonSuiteActivity.class, "type", "2", "goodOnlyId", "G2101");
         assertTrue(waitFor(() -> shown(similar).contains("鸭尾小尾翼")));
         assertFalse(shown(similar).contains("碳纤维尾翼"));
         Intent in = new Intent(RuntimeEnvironment.getApplication(), RecommonSuiteActivity.class).putExtra("trim", 1);
         RecommonSuiteActivity inner = Robolectric.buildActivity(RecommonSuiteActivity.class, in).setup().get();
         assertTrue(waitFor(() -> shown(inner).contains("真皮座椅") && shown(inner).contains("运动方向盘")));
         // a store without goods shows the empty view
-        RecommonSuiteActivity none = open(RecommonSuiteActivity.class, "type", "D9");
+        RecommonSuiteActivity none = start(RecommonSuiteActivity.class, "type", "D9");
         assertTrue(waitFor(() -> none.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE));
     }
 
@@ -176,12 +166,12 @@ public class MallJobsTest extends AppTest {
     public void m4CategoryTab() {
         ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
         ShoppingMallActivity a = c.get();
-        a.findViewById(R.id.cb_access_cate).performClick();
+        tap(a.findViewById(R.id.cb_access_cate));
         assertTrue(waitFor(() -> shown(a).contains("方向盘") && shown(a).contains("BBS LM 18寸")));
         assertFalse(shown(a).contains("碳纤维尾翼"));
         click(a, R.id.lv_suite_type, 1);
         assertTrue(waitFor(() -> shown(a).contains("碳纤维尾翼") && !shown(a).contains("BBS LM 18寸")));
-        next();
+        shadowOf(app()).clearNextStartedActivities();
         click(a, R.id.gv_suite_goods, 1);
         assertEquals("G2102", next().getStringExtra("GoodOnlyId"));
         c.destroy();
@@ -189,44 +179,44 @@ public class MallJobsTest extends AppTest {
 
     @Test
     public void m5SearchSortAndFilter() {
-        SearchGoodsActivity a = open(SearchGoodsActivity.class);
+        SearchGoodsActivity a = start(SearchGoodsActivity.class);
         android.widget.EditText ed = a.findViewById(R.id.ed_search);
         touch(ed);
         shadowOf(a).setCurrentFocus(ed);
-        a.findViewById(R.id.tv_search).performClick(); // empty keyword: nothing is searched
+        tap(a.findViewById(R.id.tv_search)); // empty keyword: nothing is searched
         assertEquals("", a.getSharedPreferences("searchHistory", 0).getString("historys", ""));
         ed.setText("BBS");
-        a.findViewById(R.id.tv_search).performClick();
+        tap(a.findViewById(R.id.tv_search));
         assertTrue(waitFor(() -> shown(a).contains("BBS LM 18寸") && shown(a).contains("BBS CH-R 19寸")));
         assertFalse(shown(a).contains("尾翼"));
         assertEquals("BBS", a.getSharedPreferences("searchHistory", 0).getString("historys", ""));
         ed.setText("尾翼");
-        a.findViewById(R.id.tv_sale_price).performClick(); // price, low to high
+        tap(a.findViewById(R.id.tv_sale_price)); // price, low to high
         assertTrue(waitFor(() -> shown(a).contains("鸭尾小尾翼")));
         String t = shown(a);
         assertTrue(t.indexOf("鸭尾小尾翼") < t.indexOf("碳纤维尾翼"));
-        a.findViewById(R.id.tv_sale_price).performClick(); // high to low
+        tap(a.findViewById(R.id.tv_sale_price)); // high to low
         assertTrue(waitFor(() -> shown(a).indexOf("碳纤维尾翼") < shown(a).indexOf("鸭尾小尾翼")));
         // filter: interior parts, then also the brand shop "碳纤维工坊"
         ed.setText("");
-        a.findViewById(R.id.tv_filter).performClick();
+        tap(a.findViewById(R.id.tv_filter));
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((android.view.ViewGroup) pop.findViewById(R.id.firstFlowLayout)).getChildAt(1).performClick();
-        pop.findViewById(R.id.tv_sure).performClick();
+        tap(((android.view.ViewGroup) pop.findViewById(R.id.firstFlowLayout)).getChildAt(1));
+        tap(pop.findViewById(R.id.tv_sure));
         assertTrue(waitFor(() -> shown(a).contains("真皮座椅") && shown(a).contains("运动方向盘") && !shown(a).contains("BBS")));
-        a.findViewById(R.id.tv_filter).performClick();
+        tap(a.findViewById(R.id.tv_filter));
         assertTrue(waitFor(() -> ((AdapterView<?>) pop.findViewById(R.id.gv_brand)).getCount() == 2));
         click(pop, R.id.gv_brand, 1);
-        pop.findViewById(R.id.tv_sure).performClick();
+        tap(pop.findViewById(R.id.tv_sure));
         assertTrue(waitFor(() -> shown(a).contains("运动方向盘") && !shown(a).contains("真皮座椅")));
         ed.setText("没有这种货");
-        a.findViewById(R.id.tv_search).performClick();
+        tap(a.findViewById(R.id.tv_search));
         assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("没有找到相关的商品")));
     }
 
     @Test
     public void m6GoodsDetailsParametersAndEvaluations() {
-        GoodsDetailsActivity a = open(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
+        GoodsDetailsActivity a = start(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
         sees(a, "BBS官方旗舰店", "OZ Ultraleggera");
         String t = shown(a);
         assertTrue(t.contains("BBS CH-R 19寸") && t.contains("￥8200") && t.contains("销售32件") && t.contains("快递:免运费")
@@ -234,55 +224,51 @@ public class MallJobsTest extends AppTest {
         assertTrue(waitFor(() -> "3".equals(((android.widget.TextView) a.findViewById(R.id.all_ev_num)).getText().toString())));
         assertEquals("1", ((android.widget.TextView) a.findViewById(R.id.good_ev_num)).getText().toString());
         a.setDownListener(); // the user pulls the page up to the tabs
-        a.findViewById(R.id.id_parts_detail).performClick();
+        tap(a.findViewById(R.id.id_parts_detail));
         sees(a, "产地", "广东");
-        a.findViewById(R.id.id_evaluate_detail).performClick();
+        tap(a.findViewById(R.id.id_evaluate_detail));
         sees(a, "做工很好，装上很帅", "颜色和图片不一样");
-        a.findViewById(R.id.rl_bad_ev).performClick();
+        tap(a.findViewById(R.id.rl_bad_ev));
         assertTrue(waitFor(() -> !shown(a).contains("做工很好，装上很帅") && shown(a).contains("颜色和图片不一样")));
-        GoodsDetailsActivity off = open(GoodsDetailsActivity.class, "GoodOnlyId", "G3101");
+        GoodsDetailsActivity off = start(GoodsDetailsActivity.class, "GoodOnlyId", "G3101");
         assertTrue(waitFor(() -> shown(off).contains("宽体包围") && shown(off).contains("已下架")));
         assertFalse(shown(off).contains("旗舰店"));
-        open(GoodsDetailsActivity.class, "GoodOnlyId", "G404");
+        start(GoodsDetailsActivity.class, "GoodOnlyId", "G404");
         assertTrue(waitFor(() -> "数据设置错误".equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void m8CollectUncollectAndCollectedList() {
         signIn("10002"); // has collected the seat only
-        GoodsDetailsActivity a = open(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
-        GoodsDetailsActivity stale = open(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
+        GoodsDetailsActivity a = start(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
+        GoodsDetailsActivity stale = start(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
         sees(a, "BBS CH-R 19寸");
         sees(stale, "BBS CH-R 19寸");
         View star = a.findViewById(R.id.collect);
         assertFalse(star.isSelected());
-        star.performClick();
-        assertTrue(waitFor(() -> toast().equals("收藏成功！") && star.isSelected()));
+        tap(star);
+        assertTrue(toast("收藏成功！") && waitFor(star::isSelected));
         // the other screen still shows it uncollected: the server's "already" answer
-        stale.findViewById(R.id.collect).performClick();
-        assertTrue(waitFor(() -> toast().equals("你已经收藏过了！")));
-        star.performClick();
-        assertTrue(waitFor(() -> toast().equals("收藏已取消。") && !star.isSelected()));
+        tap(stale.findViewById(R.id.collect));
+        assertTrue(toast("你已经收藏过了！"));
+        tap(star);
+        assertTrue(toast("收藏已取消。") && waitFor(() -> !star.isSelected()));
         assertTrue(SharedPreferencesUtils.getSharedPreferencesBool("collect_goods_str"));
-        star.performClick();
+        tap(star);
         assertTrue(waitFor(() -> star.isSelected()));
 
         com.android.superdrive.ui.mall.CollectGoodsListActivity list =
-                open(com.android.superdrive.ui.mall.CollectGoodsListActivity.class);
+                start(com.android.superdrive.ui.mall.CollectGoodsListActivity.class);
         sees(list, "真皮座椅", "BBS CH-R 19寸");
         String t = shown(list);
         assertTrue(t.indexOf("真皮座椅") < t.indexOf("BBS CH-R 19寸"));
-        list.findViewById(R.id.sort_down).performClick();
+        tap(list.findViewById(R.id.sort_down));
         android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(waitFor(() -> ((com.android.superdrive.dtos.GoodsListDto) lv.getAdapter().getItem(0)).getGoodOnlyId().equals("G1101")));
-        list.findViewById(R.id.all_select).performClick();
-        list.findViewById(R.id.tv_del).performClick();
-        assertTrue(waitFor(() -> toast().equals("删除成功") && !shown(list).contains("真皮座椅")));
-        GoodsDetailsActivity c = open(GoodsDetailsActivity.class, "GoodOnlyId", "G5201");
+        tap(list.findViewById(R.id.all_select));
+        tap(list.findViewById(R.id.tv_del));
+        assertTrue(toast("删除成功") && waitFor(() -> !shown(list).contains("真皮座椅")));
+        GoodsDetailsActivity c = start(GoodsDetailsActivity.class, "GoodOnlyId", "G5201");
         sees(c, "真皮座椅");
         assertFalse(c.findViewById(R.id.collect).isSelected());
     }
@@ -290,19 +276,19 @@ public class MallJobsTest extends AppTest {
     @Test
     public void m9ShareGoods() {
         signIn("10001");
-        GoodsDetailsActivity a = open(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
+        GoodsDetailsActivity a = start(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
         sees(a, "BBS CH-R 19寸");
-        a.findViewById(R.id.iv_share).performClick();
+        tap(a.findViewById(R.id.iv_share));
         android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.tv_share_to_wxfriends).performClick();
-        assertTrue(waitFor(() -> toast().equals("您没有安装微信")));
+        tap(pop.getContentView().findViewById(R.id.tv_share_to_wxfriends));
+        assertTrue(toast("您没有安装微信"));
         android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
         wx.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
-        pop.getContentView().findViewById(R.id.tv_share_to_wxcircle).performClick();
-        assertTrue(waitFor(() -> toast().equals(a.getString(R.string.share_success))));
-        next();
-        pop.getContentView().findViewById(R.id.tv_share_cSquare).performClick();
+        tap(pop.getContentView().findViewById(R.id.tv_share_to_wxcircle));
+        assertTrue(toast(R.string.share_success));
+        shadowOf(app()).clearNextStartedActivities();
+        tap(pop.getContentView().findViewById(R.id.tv_share_cSquare));
         Intent post = next();
         assertEquals(com.android.superdrive.ui.carsquare.RealModifyActivity.class.getName(), post.getComponent().getClassName());
         assertTrue(post.getBooleanExtra("istranspond", false));
@@ -312,10 +298,10 @@ public class MallJobsTest extends AppTest {
     @Test
     public void m10CustomerServiceChat() {
         signIn("10001");
-        GoodsDetailsActivity a = open(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
+        GoodsDetailsActivity a = start(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
         sees(a, "BBS CH-R 19寸");
-        next();
-        a.findViewById(R.id.consult_layout).performClick();
+        shadowOf(app()).clearNextStartedActivities();
+        tap(a.findViewById(R.id.consult_layout));
         Intent[] chat = new Intent[1];
         assertTrue(waitFor(() -> (chat[0] = next()) != null));
         assertEquals("admin_10003", chat[0].getStringExtra("userId"));
@@ -332,8 +318,7 @@ public class MallJobsTest extends AppTest {
     }
 
     static String started() {
-        Intent i = next();
-        return i == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
+        return next().getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     @Test
@@ -341,23 +326,23 @@ public class MallJobsTest extends AppTest {
         signIn("10001");
         ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
         ShoppingMallActivity a = c.get();
-        a.findViewById(R.id.cb_buying).performClick();
+        tap(a.findViewById(R.id.cb_buying));
         sees(a, "车主小王", "10001", "商品收藏", "我的违章");
         android.widget.TextView goods = a.findViewById(R.id.goodscollect), brands = a.findViewById(R.id.brandscollect);
         assertTrue(waitFor(() -> "2".equals(goods.getText().toString()) && "1".equals(brands.getText().toString())));
-        while (next() != null) ;
-        a.findViewById(R.id.collect).performClick();
+        shadowOf(app()).clearNextStartedActivities();
+        tap(a.findViewById(R.id.collect));
         assertEquals("CollectGoodsListActivity", started());
         assertEquals(2, SharedPreferencesUtils.getSharedPreferencesInt("20223"));
         assertEquals(View.GONE, goods.getVisibility());
-        a.findViewById(R.id.collect_brand).performClick();
+        tap(a.findViewById(R.id.collect_brand));
         assertEquals("CollectBrandActivity", started());
-        a.findViewById(R.id.radioButton1).performClick();
+        tap(a.findViewById(R.id.radioButton1));
         Intent orders = next();
         assertEquals(1, orders.getIntExtra("index", -1));
-        a.findViewById(R.id.set).performClick();
+        tap(a.findViewById(R.id.set));
         assertEquals("AccountManagerActivity", started());
-        a.findViewById(R.id.query_illegal).performClick();
+        tap(a.findViewById(R.id.query_illegal));
         assertEquals("http://m.weizhang8.cn/", next().getStringExtra("path"));
         c.destroy();
     }
@@ -365,7 +350,7 @@ public class MallJobsTest extends AppTest {
     @Test
     public void m25FollowedBrandsAndBrandShop() {
         signIn("10003");
-        com.android.superdrive.ui.mall.CollectBrandActivity list = open(com.android.superdrive.ui.mall.CollectBrandActivity.class);
+        com.android.superdrive.ui.mall.CollectBrandActivity list = start(com.android.superdrive.ui.mall.CollectBrandActivity.class);
         sees(list, "BBS官方旗舰店");
         assertFalse(shown(list).contains("碳纤维工坊"));
         ActivityController<com.android.superdrive.ui.mall.BrandShopActivity> c = Robolectric.buildActivity(
@@ -376,20 +361,20 @@ public class MallJobsTest extends AppTest {
         assertFalse(shown(shop).contains("BBS"));
         assertEquals("3", ((android.widget.TextView) shop.findViewById(R.id.all_suite_num)).getText().toString());
         assertEquals("0", ((android.widget.TextView) shop.findViewById(R.id.all_brand_num)).getText().toString());
-        shop.findViewById(R.id.brand_collect).performClick();
-        assertTrue(waitFor(() -> toast().equals("收藏成功")));
-        shop.findViewById(R.id.brand_collect).performClick();
-        assertTrue(waitFor(() -> toast().equals("已经收藏过了")));
-        next();
+        tap(shop.findViewById(R.id.brand_collect));
+        assertTrue(toast("收藏成功"));
+        tap(shop.findViewById(R.id.brand_collect));
+        assertTrue(toast("已经收藏过了"));
+        shadowOf(app()).clearNextStartedActivities();
         click(shop, R.id.gridview, 0);
         assertEquals("G2101", next().getStringExtra("GoodOnlyId"));
         c.destroy();
-        com.android.superdrive.ui.mall.CollectBrandActivity again = open(com.android.superdrive.ui.mall.CollectBrandActivity.class);
+        com.android.superdrive.ui.mall.CollectBrandActivity again = start(com.android.superdrive.ui.mall.CollectBrandActivity.class);
         sees(again, "BBS官方旗舰店", "碳纤维工坊");
-        again.findViewById(R.id.all_select).performClick();
-        again.findViewById(R.id.tv_del).performClick();
-        assertTrue(waitFor(() -> toast().equals("删除成功") && !shown(again).contains("碳纤维工坊")));
-        com.android.superdrive.ui.mall.CollectBrandActivity after = open(com.android.superdrive.ui.mall.CollectBrandActivity.class);
+        tap(again.findViewById(R.id.all_select));
+        tap(again.findViewById(R.id.tv_del));
+        assertTrue(toast("删除成功") && waitFor(() -> !shown(again).contains("碳纤维工坊")));
+        com.android.superdrive.ui.mall.CollectBrandActivity after = start(com.android.superdrive.ui.mall.CollectBrandActivity.class);
         sees(after, "暂无相关信息~");
         assertFalse(shown(after).contains("BBS"));
     }
@@ -400,8 +385,8 @@ public class MallJobsTest extends AppTest {
         ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
         ShoppingMallActivity a = c.get();
         assertTrue(waitFor(() -> ((com.android.superdrive.application.SuperdriveApplication) a.getApplication()).getMsgList() != null));
-        while (next() != null) ;
-        a.findViewById(R.id.message_layout).performClick();
+        shadowOf(app()).clearNextStartedActivities();
+        tap(a.findViewById(R.id.message_layout));
         Intent i = next();
         assertEquals("MessageRemindActivity", i.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         c.destroy();

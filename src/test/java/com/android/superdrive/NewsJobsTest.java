@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -38,21 +37,12 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
 /** N1-N7: news and notices, from their entry screens against the server stand-in. */
 public class NewsJobsTest extends AppTest {
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static Intent next() {
-        return shadowOf(app()).getNextStartedActivity();
-    }
 
     /** What NewLoginActivity.saveUserInfo leaves for a seeded account. */
     static void signIn(String onlyId) {
@@ -74,25 +64,25 @@ public class NewsJobsTest extends AppTest {
     public void newsByCategoryWithAdBanner() {
         Activity home = Robolectric.buildActivity(GarSysHomeActivity.class).setup().get();
         assertTrue(waitFor(() -> home.findViewById(R.id.cs_layout) != null));
-        home.findViewById(R.id.cs_layout).performClick();
+        tap(home.findViewById(R.id.cs_layout));
         Activity hub = Robolectric.buildActivity(CarsIMActivity.class, next()).setup().get();
-        hub.findViewById(R.id.rb_information).performClick();
+        tap(hub.findViewById(R.id.rb_information));
         assertTrue(waitFor(() -> hub.findViewById(R.id.lv_content) != null
                 && texts(hub.findViewById(R.id.lv_content)).contains("轮毂清洗小技巧")));
         ListView list = hub.findViewById(R.id.lv_content);
         assertEquals(6, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         MyAdGallery ads = hub.findViewById(R.id.mall_gallery);
         assertTrue(waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() > 0));
-        ads.performItemClick(ads.getChildAt(0), 0, 0);
+        tap(ads, 0);
         assertEquals("http://news.example/article/2.html", next().getStringExtra("path"));
         HorizontalListView types = hub.findViewById(R.id.lv_article_type);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tabs answer a second after the list
         for (int i = 0; i < types.getChildCount(); i++)
-            if (texts(types.getChildAt(i)).contains("改装")) types.getChildAt(i).findViewById(R.id.tv_type).performClick();
+            if (texts(types.getChildAt(i)).contains("改装")) tap(types.getChildAt(i).findViewById(R.id.tv_type));
         assertTrue(texts(types), waitFor(() -> texts(list).contains("尾翼改装合法吗")));
         String shown = texts(list);
         assertTrue(shown, shown.contains("轮毂怎么选") && !shown.contains("宝马X3国产版试驾"));
-        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        tap(list, list.getHeaderViewsCount());
         Intent open = next();
         assertEquals(ComWebActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("6", open.getStringExtra("Nid"));
@@ -110,12 +100,12 @@ public class NewsJobsTest extends AppTest {
         assertTrue(waitFor(() -> texts(list).contains("轮毂清洗小技巧")));
         String shown = texts(list);
         assertTrue(shown, shown.contains("轮毂怎么选") && !shown.contains("尾翼改装合法吗"));
-        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        tap(list, list.getHeaderViewsCount());
         Intent open = next();
         assertEquals(ComWebActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("6", open.getStringExtra("Nid"));
         et.setText(" ");
-        a.findViewById(R.id.tv_search).performClick();
+        tap(a.findViewById(R.id.tv_search));
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
@@ -131,10 +121,10 @@ public class NewsJobsTest extends AppTest {
         assertEquals("http://news.example/article/2.html", shadowOf(web).getLastLoadedUrl());
         TextView praise = a.findViewById(R.id.tv_web_parise), count = a.findViewById(R.id.tv_web_comment);
         assertEquals("轮毂怎么选", ((TextView) a.findViewById(R.id.tv_webTitle)).getText().toString());
-        praise.performClick();
+        tap(praise);
         assertTrue(waitFor(() -> praise.getText().toString().equals("31")));
         assertTrue(waitFor(() -> a.getString(R.string.parise_success).equals(ShadowToast.getTextOfLatestToast())));
-        praise.performClick();
+        tap(praise);
         assertTrue(waitFor(() -> "已经点赞过了！".equals(ShadowToast.getTextOfLatestToast())));
         EditText et = a.findViewById(R.id.et_article_comment);
         et.setText("很实用");
@@ -147,14 +137,14 @@ public class NewsJobsTest extends AppTest {
         et.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(waitFor(() -> a.getString(R.string.has_sensitive_word).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("9", count.getText().toString());
-        a.findViewById(R.id.tv_web_share).performClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_shareToWX_friends).performClick();
+        tap(a.findViewById(R.id.tv_web_share));
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_shareToWX_friends));
         assertTrue(waitFor(() -> "您没有安装微信".equals(ShadowToast.getTextOfLatestToast())));
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
         shadowOf(app().getPackageManager()).installPackage(wx);
-        a.findViewById(R.id.tv_web_share).performClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_shareToWX).performClick();
+        tap(a.findViewById(R.id.tv_web_share));
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_shareToWX));
         assertTrue(waitFor(() -> a.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast())));
     }
 
@@ -180,7 +170,7 @@ public class NewsJobsTest extends AppTest {
         String shown = texts(list);
         assertTrue(shown, shown.indexOf("改装节开幕") < shown.indexOf("系统升级通知"));
         assertEquals(2, DBHelper.getInstance().findAll(Selector.from(OfficialPushDto.class)).size());
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        tap(list, 0);
         Intent open = next();
         assertEquals(ComWebActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://news.example/notice/2.html", open.getStringExtra("path"));
@@ -200,7 +190,7 @@ public class NewsJobsTest extends AppTest {
         assertTrue(waitFor(() -> texts(list).contains("您分享的商品已下架")));
         String shown = texts(list);
         assertTrue(shown, shown.contains("您的动态含有不当内容，已被删除") && shown.contains("￥8800"));
-        list.findViewWithTag("G1101").performClick();
+        tap(list.findViewWithTag("G1101"));
         Intent open = next();
         assertEquals(GoodsDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("G1101", open.getStringExtra("GoodOnlyId"));
@@ -215,11 +205,11 @@ public class NewsJobsTest extends AppTest {
         int[] tips = {R.id.groupshop_tip, R.id.groupshop_tip_1, R.id.groupshop_tip_2};
         int[] bgs = {R.id.scrobg, R.id.scrobg_1, R.id.scrobg_2};
         for (int b : bgs) assertEquals(R.drawable.switch_on, bg(a.findViewById(b)));
-        a.findViewById(tips[1]).performClick();
+        tap(a.findViewById(tips[1]));
         assertEquals(R.drawable.switch_off, bg(a.findViewById(bgs[1])));
         assertEquals(R.drawable.switch_on, bg(a.findViewById(bgs[0])));
-        a.findViewById(tips[2]).performClick();
-        a.findViewById(tips[1]).performClick();
+        tap(a.findViewById(tips[2]));
+        tap(a.findViewById(tips[1]));
         assertEquals(R.drawable.switch_on, bg(a.findViewById(bgs[1])));
         assertEquals(R.drawable.switch_off, bg(a.findViewById(bgs[2])));
     }

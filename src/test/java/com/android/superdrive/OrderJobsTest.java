@@ -46,7 +46,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
@@ -83,14 +82,6 @@ public class OrderJobsTest extends AppTest {
         });
     }
 
-    /** waitFor that also lets the main looper's clock run, so layout frames and short delays happen. */
-    static boolean until(java.util.function.BooleanSupplier c) {
-        return waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            return c.getAsBoolean();
-        });
-    }
-
     /** Sends one of the app's use cases (set up and posted by the given code) and returns its reply. */
     static String reply(java.util.function.Consumer<UseCaseListener> send) {
         String[] out = new String[1];
@@ -112,28 +103,13 @@ public class OrderJobsTest extends AppTest {
         })).getString("GoodOrderId");
     }
 
-    static <T extends Activity> T start(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    /** The next activity the app starts (waits for it). */
-    static Intent next() {
-        Intent[] i = new Intent[1];
-        until(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return i[0];
-    }
-
-    static boolean toast(String text) {
-        return until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     static boolean shows(Activity a, String text) {
         return texts(a.getWindow().getDecorView()).contains(text);
     }
 
     /** The innermost view around the given text that holds a view with the given id (a list row and its button). */
     static View around(View root, String text, int id) {
-        View v = withText(root, text);
+        View v = find(root, text);
         while (v != null && v.findViewById(id) == null) v = (View) v.getParent();
         return v == null ? null : v.findViewById(id);
     }
@@ -145,24 +121,24 @@ public class OrderJobsTest extends AppTest {
         addToCart("G7003", "2", "101");
         addToCart("G7002", "1", "101");
         ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
-        mall.onClick(mall.findViewById(R.id.cb_modified_list));
-        assertTrue(until(() -> shows(mall, "GT碳纤维尾翼 亮光") && shows(mall, "真皮座椅套") && shows(mall, "GT碳纤维尾翼 哑光")));
-        mall.findViewById(R.id.editor).performClick();
-        mall.findViewById(R.id.delete).performClick();
+        tap(mall.findViewById(R.id.cb_modified_list));
+        assertTrue(waitFor(() -> shows(mall, "GT碳纤维尾翼 亮光") && shows(mall, "真皮座椅套") && shows(mall, "GT碳纤维尾翼 哑光")));
+        tap(mall.findViewById(R.id.editor));
+        tap(mall.findViewById(R.id.delete));
         assertTrue(toast("请选择删除的商品！"));
-        around(mall.getWindow().getDecorView(), "GT碳纤维尾翼 哑光", R.id.isSelect).performClick();
-        mall.findViewById(R.id.delete).performClick();
+        tap(around(mall.getWindow().getDecorView(), "GT碳纤维尾翼 哑光", R.id.isSelect));
+        tap(mall.findViewById(R.id.delete));
         assertTrue(toast("删除成功!"));
-        assertTrue(until(() -> !shows(mall, "GT碳纤维尾翼 哑光") && Store.cart.get("10001").size() == 2));
-        mall.findViewById(R.id.editor).performClick();
-        around(mall.getWindow().getDecorView(), "真皮座椅套", R.id.iv_add).performClick();
-        assertTrue(until(() -> Store.cart.get("10001").toString().contains("\"Quantity\":\"3\"")));
-        mall.findViewById(R.id.settlement).performClick();
+        assertTrue(waitFor(() -> !shows(mall, "GT碳纤维尾翼 哑光") && Store.cart.get("10001").size() == 2));
+        tap(mall.findViewById(R.id.editor));
+        tap(around(mall.getWindow().getDecorView(), "真皮座椅套", R.id.iv_add));
+        assertTrue(waitFor(() -> Store.cart.get("10001").toString().contains("\"Quantity\":\"3\"")));
+        tap(mall.findViewById(R.id.settlement));
         assertTrue(toast("请选择至少一件商品计算 "));
-        mall.findViewById(R.id.settle_allselect).performClick();
-        assertTrue(until(() -> shows(mall, "3240")));
-        mall.findViewById(R.id.settlement).performClick();
-        assertTrue(until(() -> Store.cart.get("10001").isEmpty()));
+        tap(mall.findViewById(R.id.settle_allselect));
+        assertTrue(waitFor(() -> shows(mall, "3240")));
+        tap(mall.findViewById(R.id.settlement));
+        assertTrue(waitFor(() -> Store.cart.get("10001").isEmpty()));
         Intent settle = next();
         assertEquals(SettlementListActivity.class.getName(), settle.getComponent().getClassName());
         assertEquals(2, settle.getStringExtra("GoodOrderIds").split(",").length);
@@ -173,35 +149,35 @@ public class OrderJobsTest extends AppTest {
         String a = buyNow("G7003", "1", "101"), b = buyNow("G7001", "1", "102");
         SettlementListActivity settle = start(SettlementListActivity.class,
                 new Intent().putExtra("GoodOrderIds", a + "," + b));
-        assertTrue(until(() -> shows(settle, "真皮座椅套") && shows(settle, "GT碳纤维尾翼 亮光")));
-        settle.onClick(settle.findViewById(R.id.bt_sure));
+        assertTrue(waitFor(() -> shows(settle, "真皮座椅套") && shows(settle, "GT碳纤维尾翼 亮光")));
+        tap(settle.findViewById(R.id.bt_sure));
         assertTrue(toast("请选择收货地或改装点"));
         android.widget.ListView cards = settle.findViewById(R.id.list_settle);
         // order 1: a delivery address from the address book
-        cards.getChildAt(0).findViewById(R.id.empty_view).performClick();
+        tap(cards.getChildAt(0).findViewById(R.id.empty_view));
         Intent pick = next();
         ReceiveAddressActivity picker = start(ReceiveAddressActivity.class, pick);
-        assertTrue(until(() -> shows(picker, "王先生")));
-        picker.findViewById(R.id.sure).performClick();
+        assertTrue(waitFor(() -> shows(picker, "王先生")));
+        tap(picker.findViewById(R.id.sure));
         shadowOf(settle).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         // order 2: the user's service point
-        until(() -> cards.getChildAt(1).findViewById(R.id.empty_view).isShown());
-        cards.getChildAt(1).findViewById(R.id.empty_view).performClick();
+        waitFor(() -> cards.getChildAt(1).findViewById(R.id.empty_view).isShown());
+        tap(cards.getChildAt(1).findViewById(R.id.empty_view));
         Intent pick2 = next();
         ReceiveAddressActivity picker2 = start(ReceiveAddressActivity.class, pick2);
-        picker2.findViewById(R.id.gar_point).performClick();
-        assertTrue(until(() -> shows(picker2, "南海极速改装店")));
-        picker2.findViewById(R.id.sure).performClick();
-        assertTrue(until(picker2::isFinishing));
+        tap(picker2.findViewById(R.id.gar_point));
+        assertTrue(waitFor(() -> shows(picker2, "南海极速改装店")));
+        tap(picker2.findViewById(R.id.sure));
+        assertTrue(waitFor(picker2::isFinishing));
         shadowOf(settle).receiveResult(pick2, Activity.RESULT_OK, shadowOf(picker2).getResultIntent());
-        assertTrue(until(() -> shows(settle, "收货人:王先生") && shows(settle, "南海极速改装店") && shows(settle, "2050")));
+        assertTrue(waitFor(() -> shows(settle, "收货人:王先生") && shows(settle, "南海极速改装店") && shows(settle, "2050")));
         View card2 = cards.getChildAt(1);
         ((android.widget.EditText) card2.findViewById(R.id.et_name)).setText("王先生");
         ((android.widget.EditText) card2.findViewById(R.id.et_phone)).setText("1380000");
-        settle.onClick(settle.findViewById(R.id.bt_sure));
+        tap(settle.findViewById(R.id.bt_sure));
         assertTrue(toast("联系电话格式不正确"));
         ((android.widget.EditText) card2.findViewById(R.id.et_phone)).setText("13800000001");
-        settle.onClick(settle.findViewById(R.id.bt_sure));
+        tap(settle.findViewById(R.id.bt_sure));
         Intent pay = next();
         assertEquals(SelectPayTypeActivity.class.getName(), pay.getComponent().getClassName());
         String choices = String.valueOf(pay.getSerializableExtra("tempList"));
@@ -217,29 +193,29 @@ public class OrderJobsTest extends AppTest {
         point.setPhone("0757-82000002");
         SettlementListActivity settle = start(SettlementListActivity.class,
                 new Intent().putExtra("GoodOrderIds", buyNow("G7001", "1", "101")).putExtra("dto", point));
-        assertTrue(until(() -> shows(settle, "禅城车艺坊") && shows(settle, "1370")));
+        assertTrue(waitFor(() -> shows(settle, "禅城车艺坊") && shows(settle, "1370")));
         View card = ((android.widget.ListView) settle.findViewById(R.id.list_settle)).getChildAt(0);
         ((android.widget.EditText) card.findViewById(R.id.et_name)).setText("王先生");
         ((android.widget.EditText) card.findViewById(R.id.et_phone)).setText("13800000001");
-        settle.onClick(settle.findViewById(R.id.bt_sure));
+        tap(settle.findViewById(R.id.bt_sure));
         Intent choose = next();
         // Alipay: the pay service answers "cancelled"; the screen reports it and closes, nothing is paid
         SelectPayTypeActivity alipay = start(SelectPayTypeActivity.class, choose);
-        alipay.onClick(alipay.findViewById(R.id.ll_alipay));
+        tap(alipay.findViewById(R.id.ll_alipay));
         assertTrue(toast("支付失败。"));
-        assertTrue(until(alipay::isFinishing));
+        assertTrue(waitFor(alipay::isFinishing));
         // WeChat: the order is signed for WeChat Pay, which is not installed here; the screen stays, unpaid
         SelectPayTypeActivity wx = start(SelectPayTypeActivity.class, choose);
-        wx.onClick(wx.findViewById(R.id.ll_wxpay));
-        assertTrue(until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        tap(wx.findViewById(R.id.ll_wxpay));
+        assertTrue(waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(!wx.isFinishing() && shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
         // UnionPay: chosen on the pay screen, paid from the order screen; the plug-in answers "cancel"
         SelectPayTypeActivity union = start(SelectPayTypeActivity.class, choose);
-        union.onClick(union.findViewById(R.id.ll_unionpay));
+        tap(union.findViewById(R.id.ll_unionpay));
         shadowOf(settle).receiveResult(choose, Activity.RESULT_OK, shadowOf(union).getResultIntent());
         assertTrue(toast("已选择银联支付"));
-        settle.onClick(settle.findViewById(R.id.bt_sure));
-        assertTrue(until(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        tap(settle.findViewById(R.id.bt_sure));
+        assertTrue(waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent after = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(after == null || !after.getComponent().getClassName().endsWith("BuySuccessActivity"));
@@ -252,31 +228,31 @@ public class OrderJobsTest extends AppTest {
         org.robolectric.android.controller.ActivityController<ReceivedAddrActivity> c =
                 Robolectric.buildActivity(ReceivedAddrActivity.class).setup();
         ReceivedAddrActivity book = c.get();
-        book.findViewById(R.id.tv_add).performClick();
+        tap(book.findViewById(R.id.tv_add));
         NewAddressActivity add = start(NewAddressActivity.class, next());
-        add.findViewById(R.id.save).performClick();
+        tap(add.findViewById(R.id.save));
         assertTrue(toast("请填写收货人。"));
         ((TextView) add.findViewById(R.id.editText1)).setText("阿丽");
         ((TextView) add.findViewById(R.id.editText2)).setText("13800000002");
         ((TextView) add.findViewById(R.id.editText3)).setText("黄埔大道66号");
-        add.onClick(add.findViewById(R.id.tv_provins));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        add.findViewById(R.id.save).performClick();
+        tap(add.findViewById(R.id.tv_provins));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        tap(add.findViewById(R.id.save));
         assertTrue(toast("地址添加成功！"));
         c.pause().stop().restart().start().resume();
-        assertTrue(until(() -> shows(book, "收货人:阿丽") && shows(book, "13800000002")));
+        assertTrue(waitFor(() -> shows(book, "收货人:阿丽") && shows(book, "13800000002")));
         ListView rows = book.findViewById(R.id.listview);
-        rows.getChildAt(0).findViewById(R.id.editor).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.editor));
         EditAddressActivity edit = start(EditAddressActivity.class, next());
         ((TextView) edit.findViewById(R.id.editText2)).setText("13900000002");
-        edit.findViewById(R.id.save).performClick();
+        tap(edit.findViewById(R.id.save));
         assertTrue(toast("编辑保存成功!"));
         c.pause().stop().restart().start().resume();
-        assertTrue(until(() -> shows(book, "13900000002")));
-        rows.getChildAt(0).findViewById(R.id.del).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(waitFor(() -> shows(book, "13900000002")));
+        tap(rows.getChildAt(0).findViewById(R.id.del));
+        tap(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
         assertTrue(toast("地址已删除。"));
-        assertTrue(until(() -> !shows(book, "收货人:阿丽")));
+        assertTrue(waitFor(() -> !shows(book, "收货人:阿丽")));
     }
 
     /** The row of a list whose texts contain the given text. */
@@ -301,21 +277,21 @@ public class OrderJobsTest extends AppTest {
     public void m17GroupBuying() {
         signIn("10002");
         ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
-        mall.onClick(mall.findViewById(R.id.cb_group));
-        assertTrue(until(() -> mall.findViewById(R.id.lv_group_shop) != null
+        tap(mall.findViewById(R.id.cb_group));
+        assertTrue(waitFor(() -> mall.findViewById(R.id.lv_group_shop) != null
                 && shows(mall, "GT碳纤维尾翼 团购") && shows(mall, "真皮座椅套 团购") && shows(mall, "￥599")));
         ListView groups = listIn(mall.findViewById(R.id.lv_group_shop));
         View seats = row(groups, "真皮座椅套 团购");
         assertTrue(texts(seats).contains("马上参团"));
-        seats.findViewById(R.id.btn_join_groushop).performClick();
+        tap(seats.findViewById(R.id.btn_join_groushop));
         assertTrue(toast("参团成功！"));
-        assertTrue(until(() -> texts(row(groups, "真皮座椅套 团购")).contains("取消组团")));
-        row(groups, "真皮座椅套 团购").findViewById(R.id.btn_join_groushop).performClick();
+        assertTrue(waitFor(() -> texts(row(groups, "真皮座椅套 团购")).contains("取消组团")));
+        tap(row(groups, "真皮座椅套 团购").findViewById(R.id.btn_join_groushop));
         assertTrue(toast("取消组团成功！"));
         View wing = row(groups, "GT碳纤维尾翼 团购");
-        groups.performItemClick(wing, groups.indexOfChild(wing) + groups.getFirstVisiblePosition(), groups.getItemIdAtPosition(groups.indexOfChild(wing)));
+        tap(groups, groups.getFirstVisiblePosition() + groups.indexOfChild(wing));
         GroupShopDetailsActivity details = start(GroupShopDetailsActivity.class, next());
-        assertTrue(until(() -> shows(details, "GT碳纤维尾翼 团购") && shows(details, "￥999")));
+        assertTrue(waitFor(() -> shows(details, "GT碳纤维尾翼 团购") && shows(details, "￥999")));
     }
 
     static void joinGroup(String gid) {
@@ -332,18 +308,18 @@ public class OrderJobsTest extends AppTest {
         joinGroup("6001");
         joinGroup("6002");
         GroupShopRemindActivity remind = start(GroupShopRemindActivity.class, new Intent());
-        assertTrue(until(() -> shows(remind, "GT碳纤维尾翼 团购") && !shows(remind, "真皮座椅套 团购")));
+        assertTrue(waitFor(() -> shows(remind, "GT碳纤维尾翼 团购") && !shows(remind, "真皮座椅套 团购")));
         MyGroupShopActivity mine = start(MyGroupShopActivity.class, new Intent());
-        assertTrue(until(() -> shows(mine, "GT碳纤维尾翼 团购") && shows(mine, "真皮座椅套 团购") && shows(mine, "组团成功!")));
+        assertTrue(waitFor(() -> shows(mine, "GT碳纤维尾翼 团购") && shows(mine, "真皮座椅套 团购") && shows(mine, "组团成功!")));
         View rows = mine.findViewById(R.id.listview);
-        row(rows, "真皮座椅套 团购").findViewById(R.id.btn_join_buy).performClick();
+        tap(row(rows, "真皮座椅套 团购").findViewById(R.id.btn_join_buy));
         assertTrue(toast("等待团购"));
-        row(rows, "GT碳纤维尾翼 团购").findViewById(R.id.btn_join_buy).performClick();
+        tap(row(rows, "GT碳纤维尾翼 团购").findViewById(R.id.btn_join_buy));
         Intent settle = next();
         assertEquals(SettlementListActivity.class.getName(), settle.getComponent().getClassName());
         assertNotNull(settle.getStringExtra("GoodOrderIds"));
-        row(rows, "GT碳纤维尾翼 团购").findViewById(R.id.btn_join_buy).performClick();
-        assertTrue(until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+        tap(row(rows, "GT碳纤维尾翼 团购").findViewById(R.id.btn_join_buy));
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
                 && "订单已生成，是否立即查看？".equals(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
     }
 
@@ -353,52 +329,52 @@ public class OrderJobsTest extends AppTest {
 
     /** Presses the confirming button of the latest alert (the screens put it in the negative slot). */
     static void confirm() {
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        tap(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
     }
 
     @Test
     public void m19MyOrdersByStatus() throws Exception {
         BuyingPartActivity toReceive = orders(3);
-        assertTrue(until(() -> shows(toReceive, "确认收货") && row(toReceive.getWindow().getDecorView(), "x1") != null));
-        row(toReceive.getWindow().getDecorView(), "x1").findViewById(R.id.button3).performClick();
+        assertTrue(waitFor(() -> shows(toReceive, "确认收货") && row(toReceive.getWindow().getDecorView(), "x1") != null));
+        tap(row(toReceive.getWindow().getDecorView(), "x1").findViewById(R.id.button3));
         confirm();
         assertTrue(toast("已经确认收货"));
         BuyingPartActivity toInstall = orders(5);
-        assertTrue(until(() -> shows(toInstall, "安装完成") && row(toInstall.getWindow().getDecorView(), "x1") != null));
-        row(toInstall.getWindow().getDecorView(), "x1").findViewById(R.id.button3).performClick();
+        assertTrue(waitFor(() -> shows(toInstall, "安装完成") && row(toInstall.getWindow().getDecorView(), "x1") != null));
+        tap(row(toInstall.getWindow().getDecorView(), "x1").findViewById(R.id.button3));
         confirm();
         assertTrue(toast("已经确认安装完成"));
         buyNow("G7003", "3", "101");
         BuyingPartActivity unpaid = orders(1);
-        assertTrue(until(() -> shows(unpaid, "待付款") && shows(unpaid, "x3")));
-        row(unpaid.getWindow().getDecorView(), "x3").findViewById(R.id.button2).performClick();
+        assertTrue(waitFor(() -> shows(unpaid, "待付款") && shows(unpaid, "x3")));
+        tap(row(unpaid.getWindow().getDecorView(), "x3").findViewById(R.id.button2));
         confirm();
         assertTrue(toast("订单已删除。"));
-        assertTrue(until(() -> !shows(unpaid, "x3")));
+        assertTrue(waitFor(() -> !shows(unpaid, "x3")));
     }
 
     @Test
     public void m20OrderDetailsAndInstallCode() {
         BuyingPartActivity toInstall = orders(5);
-        assertTrue(until(() -> row(toInstall.getWindow().getDecorView(), "x4") != null));
-        row(toInstall.getWindow().getDecorView(), "x4").findViewById(R.id.rl_details).performClick();
+        assertTrue(waitFor(() -> row(toInstall.getWindow().getDecorView(), "x4") != null));
+        tap(row(toInstall.getWindow().getDecorView(), "x4").findViewById(R.id.rl_details));
         OrderDetailsActivity details = start(OrderDetailsActivity.class, next());
-        assertTrue(until(() -> shows(details, "7105") && shows(details, "送至改装点") && shows(details, "南海极速改装店")
+        assertTrue(waitFor(() -> shows(details, "7105") && shows(details, "送至改装点") && shows(details, "南海极速改装店")
                 && shows(details, "周末上午安装") && !shows(details, "90817263")));
-        details.findViewById(R.id.tv_show).performClick();
-        assertTrue(until(() -> shows(details, "90817263")));
-        row(toInstall.getWindow().getDecorView(), "x4").findViewById(R.id.showlogistics).performClick();
+        tap(details.findViewById(R.id.tv_show));
+        assertTrue(waitFor(() -> shows(details, "90817263")));
+        tap(row(toInstall.getWindow().getDecorView(), "x4").findViewById(R.id.showlogistics));
         OrderDetailsActivity code = start(OrderDetailsActivity.class, next());
-        assertTrue(until(() -> shows(code, "90817263")));
+        assertTrue(waitFor(() -> shows(code, "90817263")));
     }
 
     @Test
     public void m21TrackShipment() {
         BuyingPartActivity toReceive = orders(3);
-        assertTrue(until(() -> row(toReceive.getWindow().getDecorView(), "x5") != null));
-        row(toReceive.getWindow().getDecorView(), "x5").findViewById(R.id.showlogistics).performClick();
+        assertTrue(waitFor(() -> row(toReceive.getWindow().getDecorView(), "x5") != null));
+        tap(row(toReceive.getWindow().getDecorView(), "x5").findViewById(R.id.showlogistics));
         LogisticsInfoActivity track = start(LogisticsInfoActivity.class, next());
-        assertTrue(until(() -> shows(track, "YD3000000003") && shows(track, "快件已在佛山揽收") && shows(track, "快件正在派送中")));
+        assertTrue(waitFor(() -> shows(track, "YD3000000003") && shows(track, "快件已在佛山揽收") && shows(track, "快件正在派送中")));
         LogisticsHeadInfoBean none = new LogisticsHeadInfoBean();
         none.orderId = "7102";
         none.orderStatus = "2";
@@ -409,44 +385,44 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void m22EvaluateBoughtItem() {
         BuyingPartActivity toEvaluate = orders(4);
-        assertTrue(until(() -> row(toEvaluate.getWindow().getDecorView(), "x2") != null));
-        row(toEvaluate.getWindow().getDecorView(), "x2").findViewById(R.id.button3).performClick();
+        assertTrue(waitFor(() -> row(toEvaluate.getWindow().getDecorView(), "x2") != null));
+        tap(row(toEvaluate.getWindow().getDecorView(), "x2").findViewById(R.id.button3));
         EvaluateActivity ev = start(EvaluateActivity.class, next());
-        assertTrue(until(() -> shows(ev, "禅城车艺坊") && shows(ev, "技术专业") && shows(ev, "价格实惠")));
-        ev.findViewById(R.id.commit).performClick();
+        assertTrue(waitFor(() -> shows(ev, "禅城车艺坊") && shows(ev, "技术专业") && shows(ev, "价格实惠")));
+        tap(ev.findViewById(R.id.commit));
         assertTrue(toast("请填写商品评价内容"));
         ((TextView) ev.findViewById(R.id.text)).setText("座椅套很合身");
         ((TextView) ev.findViewById(R.id.et_modify)).setText("安装又快又好");
-        ev.findViewById(R.id.commit).performClick();
+        tap(ev.findViewById(R.id.commit));
         assertTrue(toast("评价成功"));
-        assertTrue(until(ev::isFinishing));
+        assertTrue(waitFor(ev::isFinishing));
         StoreEvaluateListActivity.startThisActivity(ev, "2");
         StoreEvaluateListActivity reviews = start(StoreEvaluateListActivity.class, next());
-        assertTrue(until(() -> shows(reviews, "安装又快又好") && shows(reviews, "价格公道")));
+        assertTrue(waitFor(() -> shows(reviews, "安装又快又好") && shows(reviews, "价格公道")));
     }
 
     @Test
     public void m23ApplyForReturnAndReturnsList() {
         BuyingPartActivity toEvaluate = orders(4);
-        assertTrue(until(() -> row(toEvaluate.getWindow().getDecorView(), "x1") != null));
-        row(toEvaluate.getWindow().getDecorView(), "x1").findViewById(R.id.apply_return).performClick();
+        assertTrue(waitFor(() -> row(toEvaluate.getWindow().getDecorView(), "x1") != null));
+        tap(row(toEvaluate.getWindow().getDecorView(), "x1").findViewById(R.id.apply_return));
         Intent apply = next();
         ApplyReturnActivity ret = start(ApplyReturnActivity.class, apply);
-        ret.findViewById(R.id.commit).performClick();
+        tap(ret.findViewById(R.id.commit));
         assertTrue(toast("请填写退货理由"));
         ((TextView) ret.findViewById(R.id.mes)).setText("尺寸不合适");
-        ret.findViewById(R.id.commit).performClick();
+        tap(ret.findViewById(R.id.commit));
         assertTrue(toast("申请已提交，等待处理"));
         ApplyReturnActivity again = start(ApplyReturnActivity.class, apply);
         ((TextView) again.findViewById(R.id.mes)).setText("尺寸不合适");
-        again.findViewById(R.id.commit).performClick();
+        tap(again.findViewById(R.id.commit));
         assertTrue(toast("已经提交过申请了"));
         SaleReturnActivity returns = start(SaleReturnActivity.class, new Intent());
-        assertTrue(until(() -> row(returns.findViewById(R.id.listview), "x1") != null));
-        returns.findViewById(R.id.applying).performClick();
-        assertTrue(until(() -> row(returns.findViewById(R.id.listview), "x1") != null));
+        assertTrue(waitFor(() -> row(returns.findViewById(R.id.listview), "x1") != null));
+        tap(returns.findViewById(R.id.applying));
+        assertTrue(waitFor(() -> row(returns.findViewById(R.id.listview), "x1") != null));
         SaleReturnRemindActivity remind = start(SaleReturnRemindActivity.class, new Intent());
-        assertTrue(until(() -> listIn(remind.getWindow().getDecorView()).getChildCount() > 0));
+        assertTrue(waitFor(() -> listIn(remind.getWindow().getDecorView()).getChildCount() > 0));
     }
 
     @Test
@@ -461,32 +437,21 @@ public class OrderJobsTest extends AppTest {
         System.setProperty("amap.district", "禅城区");
         MallSelectGarActivity select = start(MallSelectGarActivity.class,
                 new Intent().putExtra(MallSelectGarActivity.FROM_ACTIVITY, "GoodsDetailA"));
-        assertTrue(until(() -> shows(select, "禅城车艺坊") && shows(select, "南海极速改装店") && shows(select, "天河名车改装中心")));
+        assertTrue(waitFor(() -> shows(select, "禅城车艺坊") && shows(select, "南海极速改装店") && shows(select, "天河名车改装中心")));
         ListView points = listIn(select.getWindow().getDecorView());
         assertTrue(texts(points.getChildAt(0)).contains("禅城车艺坊"));
-        row(points, "禅城车艺坊").findViewById(R.id.ll_gar_detaisl).performClick();
+        tap(row(points, "禅城车艺坊").findViewById(R.id.ll_gar_detaisl));
         GarPonitDetailsActivity details = start(GarPonitDetailsActivity.class, next());
-        assertTrue(until(() -> shows(details, "老字号汽车美容") && shows(details, "价格公道") && shows(details, "价格实惠")));
-        row(points, "南海极速改装店").findViewById(R.id.img_choose).performClick();
-        select.findViewById(R.id.sure).performClick();
-        assertTrue(until(select::isFinishing));
+        assertTrue(waitFor(() -> shows(details, "老字号汽车美容") && shows(details, "价格公道") && shows(details, "价格实惠")));
+        tap(row(points, "南海极速改装店").findViewById(R.id.img_choose));
+        tap(select.findViewById(R.id.sure));
+        assertTrue(waitFor(select::isFinishing));
         assertEquals("南海极速改装店", ((GarPointDto) shadowOf(select).getResultIntent().getSerializableExtra("point")).getModifiedName());
         assertEquals("1", Store.byId("10002").ModifiedId);
         StoreEvaluateListActivity.startThisActivity(details, "1");
         StoreEvaluateListActivity reviews = start(StoreEvaluateListActivity.class, next());
-        assertTrue(until(() -> shows(reviews, "轮毂装得很漂亮") && shows(reviews, "师傅手艺好，就是要排队")));
+        assertTrue(waitFor(() -> shows(reviews, "轮毂装得很漂亮") && shows(reviews, "师傅手艺好，就是要排队")));
         for (String k : new String[] {"latitude", "longitude", "province", "city", "district"}) System.clearProperty("amap." + k);
-    }
-
-    /** The view under a root whose text is the given text. */
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     @Test
@@ -494,35 +459,35 @@ public class OrderJobsTest extends AppTest {
         signIn("10002");
         Store.cart.remove("10002");
         GoodsDetailsActivity goods = start(GoodsDetailsActivity.class, new Intent().putExtra("GoodOnlyId", "G1101"));
-        assertTrue(until(() -> shows(goods, "BBS CH-R 19寸")));
-        goods.onClick(goods.findViewById(R.id.rl_selectparam));
-        assertTrue(until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "18寸") != null));
+        assertTrue(waitFor(() -> shows(goods, "BBS CH-R 19寸")));
+        tap(goods.findViewById(R.id.rl_selectparam));
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "18寸") != null));
         View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        withText(dialog, "18寸").performClick();
-        assertTrue(until(() -> shows(goods, "BBS LM 18寸")));
-        dialog.findViewById(R.id.iv_up_num).performClick();
-        dialog.findViewById(R.id.ll_cartype).performClick();
+        tap(find(dialog, "18寸"));
+        assertTrue(waitFor(() -> shows(goods, "BBS LM 18寸")));
+        tap(dialog.findViewById(R.id.iv_up_num));
+        tap(dialog.findViewById(R.id.ll_cartype));
         Intent pickCar = next();
         assertEquals(CartypeDialogActivity.class.getName(), pickCar.getComponent().getClassName());
         shadowOf(goods).receiveResult(pickCar, Activity.RESULT_OK, new Intent().putExtra("result", "宝马3系"));
-        dialog.findViewById(R.id.btn_dialogaddshopcar).performClick();
+        tap(dialog.findViewById(R.id.btn_dialogaddshopcar));
         assertTrue(toast("商品已经加入到改装清单!"));
         assertEquals("[G1102 201 2]", Store.cart.get("10002").toString().replaceAll(".*\"GoodOnlyId\":\"(\\w+)\".*\"carid\":\"(\\w+)\".*\"Quantity\":\"(\\d+)\".*", "[$1 $2 $3]"));
-        for (int i = 0; i < 10; i++) dialog.findViewById(R.id.iv_up_num).performClick();
+        for (int i = 0; i < 10; i++) tap(dialog.findViewById(R.id.iv_up_num));
         assertTrue(toast("已达到最大库存！"));
-        dialog.findViewById(R.id.btn_dialogaddshopcar).performClick();
+        tap(dialog.findViewById(R.id.btn_dialogaddshopcar));
         assertTrue(toast("库存不足"));
     }
 
     @Test
     public void m12BuyNow() {
         GoodsDetailsActivity goods = start(GoodsDetailsActivity.class, new Intent().putExtra("GoodOnlyId", "G1102"));
-        assertTrue(until(() -> shows(goods, "BBS LM 18寸")));
-        goods.findViewById(R.id.bt_now_pay).performClick();
+        assertTrue(waitFor(() -> shows(goods, "BBS LM 18寸")));
+        tap(goods.findViewById(R.id.bt_now_pay));
         Intent settle = next();
         assertEquals(SettlementListActivity.class.getName(), settle.getComponent().getClassName());
         SettlementListActivity order = start(SettlementListActivity.class, settle);
-        assertTrue(until(() -> shows(order, "BBS LM 18寸") && shows(order, "x1") && shows(order, "7600")));
+        assertTrue(waitFor(() -> shows(order, "BBS LM 18寸") && shows(order, "x1") && shows(order, "7600")));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -41,10 +40,8 @@ import com.ta.common.TAStringUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,19 +51,6 @@ import standin.Store;
 
 /** S1-S9: the car square, from the garage home's "circle" entry, against the server stand-in. */
 public class SquareJobsTest extends AppTest {
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static String str(int id) {
-        return app().getString(id);
-    }
-
-    /** Waits for the toast ToastUtils posts to the main thread. */
-    static boolean toastIs(String text) {
-        return waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-    }
 
     /** What a sign-in leaves (NewLoginActivity.saveUserInfo) for a seeded account. */
     static void signIn(String id) {
@@ -84,14 +68,8 @@ public class SquareJobsTest extends AppTest {
     /** The garage home's "circle" entry opens the hub, whose first tab is the public square. */
     static CarsIMActivity openHub() {
         GarSysHomeActivity home = Robolectric.buildActivity(GarSysHomeActivity.class).setup().get();
-        home.findViewById(R.id.cs_layout).performClick();
-        return Robolectric.buildActivity(CarsIMActivity.class, next(CarsIMActivity.class)).setup().get();
-    }
-
-    static Intent next(Class<?> c) {
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertEquals(c.getName(), next.getComponent().getClassName());
-        return next;
+        tap(home.findViewById(R.id.cs_layout));
+        return next(CarsIMActivity.class);
     }
 
     /** The texts of every row the list's adapter makes, scrolled into view or not. */
@@ -103,10 +81,12 @@ public class SquareJobsTest extends AppTest {
         return sb.toString();
     }
 
-    /** The row (made by the list's adapter, headers skipped) that shows the text. */
+    /** The row of the list (headers skipped) that shows the text, as the screen shows it once it does. */
     static View row(Activity a, int listId, String text) {
         ListView lv = a.findViewById(listId);
-        return lv.getAdapter().getView(at(lv, text), null, lv);
+        int pos = at(lv, text);
+        waitFor(() -> texts(rowAt(lv, pos)).contains(text));
+        return rowAt(lv, pos);
     }
 
     static int at(ListView lv, String text) {
@@ -117,7 +97,7 @@ public class SquareJobsTest extends AppTest {
 
     static void clickInPopup(int id) {
         PopupWindow p = shadowOf(app()).getLatestPopupWindow();
-        p.getContentView().findViewById(id).performClick();
+        tap(p.getContentView().findViewById(id));
     }
 
     static CarsIMActivity squareAs(String id) {
@@ -135,8 +115,8 @@ public class SquareJobsTest extends AppTest {
         assertTrue(s.contains("新到一批锻造轮毂") && s.contains("老陈改装") && s.contains("阿丽"));
         assertFalse(s.contains("只给车友看") || s.contains("记一下改装花费"));
         ListView lv = hub.findViewById(R.id.listview_carsquare);
-        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick(); // "查看更多" after the last post
-        assertTrue(toastIs(str(R.string.no_more_data)));
+        tap(rowAt(lv, lv.getAdapter().getCount() - 1)); // "查看更多" after the last post
+        assertTrue(toast(str(R.string.no_more_data)));
     }
 
     @Test
@@ -145,14 +125,16 @@ public class SquareJobsTest extends AppTest {
         Store.friends.computeIfAbsent("10002", k -> new HashSet<>()).add("10001");
         signIn("10001");
         CarsIMActivity hub = openHub();
-        hub.findViewById(R.id.rb_circle).performClick();
+        tap(hub.findViewById(R.id.rb_circle));
         assertTrue(waitFor(() -> hub.findViewById(R.id.listview_carcircle) != null
                 && shown(hub, R.id.listview_carcircle).contains("只给车友看")));
         String s = shown(hub, R.id.listview_carcircle);
         assertTrue(s.contains("新车贴膜完成") && s.contains("阿丽"));
         assertFalse(s.contains("新到一批锻造轮毂") || s.contains("记一下改装花费"));
-        row(hub, R.id.listview_carcircle, "只给车友看").findViewById(R.id.comment_layout).performClick();
-        assertEquals("30002", next(NewSquareCommentActivity.class).getStringExtra("SquareId"));
+        tap(row(hub, R.id.listview_carcircle, "只给车友看").findViewById(R.id.comment_layout));
+        Intent comments = next();
+        assertEquals(NewSquareCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("30002", comments.getStringExtra("SquareId"));
     }
 
     /** The device's pictures, as MediaStore lists them. */
@@ -185,45 +167,45 @@ public class SquareJobsTest extends AppTest {
         ShadowContentResolver.registerProviderInternal("media", new Gallery());
         signIn("10001");
         RealModifyActivity post = Robolectric.buildActivity(RealModifyActivity.class).setup().get();
-        post.findViewById(R.id.tv_send).performClick();
-        assertTrue(toastIs(str(R.string.non_sharemessage)));
+        tap(post.findViewById(R.id.tv_send));
+        assertTrue(toast(str(R.string.non_sharemessage)));
 
-        post.findViewById(R.id.iv_camera).performClick();
-        Intent pick = next(SelectPhotoActivity.class);
-        SelectPhotoActivity photos = Robolectric.buildActivity(SelectPhotoActivity.class, pick).setup().get();
+        tap(post.findViewById(R.id.iv_camera));
+        SelectPhotoActivity photos = next(SelectPhotoActivity.class);
+        Intent pick = photos.getIntent();
         GridView gv = photos.findViewById(R.id.gv_photos);
         assertTrue(waitFor(() -> gv.getAdapter().getCount() == 2));
-        for (int i = 0; i < 2; i++) gv.getAdapter().getView(i, null, gv).findViewById(R.id.id_item_image).performClick();
-        photos.findViewById(R.id.tv_complete).performClick();
+        for (int i = 0; i < 2; i++) tap(rowAt(gv, i).findViewById(R.id.id_item_image));
+        tap(photos.findViewById(R.id.tv_complete));
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, null);
         assertEquals(3, ((GridView) post.findViewById(R.id.photo_gv)).getAdapter().getCount());
 
-        post.findViewById(R.id.tv_location).performClick();
-        Intent where = next(NearPositionSearchActivity.class);
-        NearPositionSearchActivity near = Robolectric.buildActivity(NearPositionSearchActivity.class, where).setup().get();
+        tap(post.findViewById(R.id.tv_location));
+        NearPositionSearchActivity near = next(NearPositionSearchActivity.class);
+        Intent where = near.getIntent();
         ListView places = near.findViewById(R.id.lv_location);
         assertTrue(waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 2));
-        places.performItemClick(places.getAdapter().getView(1, null, places), 1, 1);
+        tap(places, 1);
         shadowOf(post).receiveResult(where, shadowOf(near).getResultCode(), shadowOf(near).getResultIntent());
         String place = ((TextView) post.findViewById(R.id.tv_location)).getText().toString();
         assertTrue(place.startsWith("佛山市 · "));
 
-        post.findViewById(R.id.rl_whocansee).performClick();
-        Intent see = next(WhoCanSeeActivity.class);
-        WhoCanSeeActivity who = Robolectric.buildActivity(WhoCanSeeActivity.class, see).setup().get();
-        who.findViewById(R.id.caryou_layout).performClick();
-        who.findViewById(R.id.completed).performClick();
+        tap(post.findViewById(R.id.rl_whocansee));
+        WhoCanSeeActivity who = next(WhoCanSeeActivity.class);
+        Intent see = who.getIntent();
+        tap(who.findViewById(R.id.caryou_layout));
+        tap(who.findViewById(R.id.completed));
         shadowOf(post).receiveResult(see, shadowOf(who).getResultCode(), shadowOf(who).getResultIntent());
         assertEquals("车友", ((TextView) post.findViewById(R.id.tv_see)).getText().toString());
 
-        post.findViewById(R.id.rl_reminds).performClick();
-        RemindSomeoneActivity remind = Robolectric.buildActivity(RemindSomeoneActivity.class, next(RemindSomeoneActivity.class)).setup().get();
-        remind.findViewById(R.id.completed).performClick();
+        tap(post.findViewById(R.id.rl_reminds));
+        RemindSomeoneActivity remind = next(RemindSomeoneActivity.class);
+        tap(remind.findViewById(R.id.completed));
         assertTrue(remind.isFinishing());
 
         ((EditText) post.findViewById(R.id.et_share)).setText("今天洗车了");
-        post.findViewById(R.id.tv_send).performClick();
-        assertTrue(toastIs(str(R.string.share_success)));
+        tap(post.findViewById(R.id.tv_send));
+        assertTrue(toast(str(R.string.share_success)));
         assertTrue(post.isFinishing());
         com.google.gson.JsonObject p = standin.SquareApi.posts.get(standin.SquareApi.posts.size() - 1);
         assertEquals("今天洗车了|2|" + place, Store.str(p, "Message") + "|" + Store.str(p, "See") + "|" + Store.str(p, "position"));
@@ -233,16 +215,16 @@ public class SquareJobsTest extends AppTest {
     @Test
     public void s4ForwardPostAndShareGoods() {
         CarsIMActivity hub = squareAs("10001");
-        row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.iv_more).performClick();
+        tap(row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.iv_more));
         clickInPopup(R.id.tv_transpond);
-        Intent fwd = next(RealModifyActivity.class);
-        RealModifyActivity post = Robolectric.buildActivity(RealModifyActivity.class, fwd).setup().get();
+        RealModifyActivity post = next(RealModifyActivity.class);
+        Intent fwd = post.getIntent();
         ((EditText) post.findViewById(R.id.et_share)).setText("违禁词");
-        post.findViewById(R.id.tv_send).performClick();
-        assertTrue(toastIs(str(R.string.has_sensitive_word)));
+        tap(post.findViewById(R.id.tv_send));
+        assertTrue(toast(str(R.string.has_sensitive_word)));
         ((EditText) post.findViewById(R.id.et_share)).setText("好店推荐");
-        post.findViewById(R.id.tv_send).performClick();
-        assertTrue(toastIs("转发成功！"));
+        tap(post.findViewById(R.id.tv_send));
+        assertTrue(toast("转发成功！"));
         shadowOf(hub).receiveResult(fwd, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
         assertTrue(waitFor(() -> shown(hub, R.id.listview_carsquare).contains("好店推荐")));
         assertTrue(texts(row(hub, R.id.listview_carsquare, "好店推荐")).contains("新到一批锻造轮毂"));
@@ -253,15 +235,15 @@ public class SquareJobsTest extends AppTest {
         goods.setPrice2("0");
         Intent share = new Intent(app(), RealModifyActivity.class).putExtra("istranspond", true).putExtra("GoodsDetailsDto", goods);
         RealModifyActivity sp = Robolectric.buildActivity(RealModifyActivity.class, share).setup().get();
-        sp.findViewById(R.id.tv_send).performClick();
-        assertTrue(toastIs("该商品不存在！"));
+        tap(sp.findViewById(R.id.tv_send));
+        assertTrue(toast("该商品不存在！"));
         goods.setGoodOnlyId("G1101");
         goods.setGoodName("BBS CH-R 19寸");
         share = new Intent(app(), RealModifyActivity.class).putExtra("istranspond", true).putExtra("GoodsDetailsDto", goods);
         sp = Robolectric.buildActivity(RealModifyActivity.class, share).setup().get();
         ((EditText) sp.findViewById(R.id.et_share)).setText("这款轮毂不错");
-        sp.findViewById(R.id.tv_send).performClick();
-        assertTrue(toastIs("转发成功！"));
+        tap(sp.findViewById(R.id.tv_send));
+        assertTrue(toast("转发成功！"));
         ((CarSquareFragment) hub.getSupportFragmentManager().findFragmentByTag("0")).onRefresh();
         assertTrue(waitFor(() -> shown(hub, R.id.listview_carsquare).contains("这款轮毂不错")));
         String card = texts(row(hub, R.id.listview_carsquare, "这款轮毂不错"));
@@ -271,45 +253,45 @@ public class SquareJobsTest extends AppTest {
     @Test
     public void s5LikePost() {
         CarsIMActivity hub = squareAs("10002");
-        row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.parise_layout).performClick();
-        assertTrue(toastIs(str(R.string.parise_success)));
+        tap(row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.parise_layout));
+        assertTrue(toast(str(R.string.parise_success)));
         assertEquals("3", ((TextView) row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.tv_praise)).getText().toString());
-        row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.parise_layout).performClick();
-        assertTrue(toastIs(str(R.string.have_parised)));
-        row(hub, R.id.listview_carsquare, "新车贴膜完成").findViewById(R.id.parise_layout).performClick();
-        assertTrue(toastIs(str(R.string.parise_success)));
+        tap(row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.parise_layout));
+        assertTrue(toast(str(R.string.have_parised)));
+        tap(row(hub, R.id.listview_carsquare, "新车贴膜完成").findViewById(R.id.parise_layout));
+        assertTrue(toast(str(R.string.parise_success)));
         assertEquals("6", ((TextView) row(hub, R.id.listview_carsquare, "新车贴膜完成").findViewById(R.id.tv_praise)).getText().toString());
     }
 
     @Test
     public void s6ReadWriteReplyDeleteComments() {
         CarsIMActivity hub = squareAs("10002");
-        row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.comment_layout).performClick();
-        NewSquareCommentActivity c = Robolectric.buildActivity(NewSquareCommentActivity.class, next(NewSquareCommentActivity.class)).setup().get();
+        tap(row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.comment_layout));
+        NewSquareCommentActivity c = next(NewSquareCommentActivity.class);
         assertTrue(waitFor(() -> shown(c, R.id.lv_listview).contains("谢谢，欢迎到店") && shown(c, R.id.lv_listview).contains("轮毂颜色真好看")));
-        c.findViewById(R.id.tv_send).performClick();
-        assertTrue(toastIs(str(R.string.null_comment)));
+        tap(c.findViewById(R.id.tv_send));
+        assertTrue(toast(str(R.string.null_comment)));
 
         ListView lv = c.findViewById(R.id.lv_listview);
-        lv.performItemClick(row(c, R.id.lv_listview, "谢谢，欢迎到店"), at(lv, "谢谢，欢迎到店"), 0);
+        tap(lv, at(lv, "谢谢，欢迎到店"));
         ((EditText) c.findViewById(R.id.et_comment)).setText("周末过去");
-        c.findViewById(R.id.tv_send).performClick();
-        assertTrue(toastIs(str(R.string.comment_success)));
+        tap(c.findViewById(R.id.tv_send));
+        assertTrue(toast(str(R.string.comment_success)));
         assertTrue(waitFor(() -> shown(c, R.id.lv_listview).contains("周末过去")));
         assertTrue(texts(row(c, R.id.lv_listview, "周末过去")).contains("老陈改装"));
 
-        lv.performItemClick(row(c, R.id.lv_listview, "周末过去"), at(lv, "周末过去"), 0);
+        tap(lv, at(lv, "周末过去"));
         clickInPopup(R.id.tv_delete);
-        assertTrue(toastIs("删除评论成功！"));
+        assertTrue(toast("删除评论成功！"));
         assertFalse(shown(c, R.id.lv_listview).contains("周末过去"));
     }
 
     @Test
     public void s7DeleteMyPost() {
         CarsIMActivity hub = squareAs("10001");
-        row(hub, R.id.listview_carsquare, "第一次来车友广场报到").findViewById(R.id.iv_more).performClick();
+        tap(row(hub, R.id.listview_carsquare, "第一次来车友广场报到").findViewById(R.id.iv_more));
         clickInPopup(R.id.tv_delete);
-        assertTrue(toastIs(str(R.string.delete_success)));
+        assertTrue(toast(str(R.string.delete_success)));
         assertFalse(shown(hub, R.id.listview_carsquare).contains("第一次来车友广场报到"));
         assertTrue(shown(hub, R.id.listview_carsquare).contains("新车贴膜完成"));
     }
@@ -317,31 +299,31 @@ public class SquareJobsTest extends AppTest {
     @Test
     public void s8SharePostToWeChat() {
         CarsIMActivity hub = squareAs("10001");
-        row(hub, R.id.listview_carsquare, "新车贴膜完成").findViewById(R.id.iv_more).performClick();
+        tap(row(hub, R.id.listview_carsquare, "新车贴膜完成").findViewById(R.id.iv_more));
         clickInPopup(R.id.tv_shareToWX);
-        assertTrue(toastIs("您没有安装微信"));
+        assertTrue(toast("您没有安装微信"));
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
         shadowOf(app().getPackageManager()).installPackage(wx);
-        row(hub, R.id.listview_carsquare, "新车贴膜完成").findViewById(R.id.iv_more).performClick();
+        tap(row(hub, R.id.listview_carsquare, "新车贴膜完成").findViewById(R.id.iv_more));
         clickInPopup(R.id.tv_shareToWX_friends);
-        assertTrue(toastIs(str(R.string.share_success)));
+        assertTrue(toast(str(R.string.share_success)));
     }
 
     @Test
     public void s9ViewPicturesAndSaveOne() {
         CarsIMActivity hub = openHub();
         assertTrue(waitFor(() -> shown(hub, R.id.listview_carsquare).contains("新到一批锻造轮毂")));
-        row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.iv_car).performClick();
+        tap(row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.iv_car));
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         TextView indicator = d.findViewById(R.id.indicator);
         assertEquals("1/2", indicator.getText().toString());
         ((ViewPager) d.findViewById(R.id.pager)).setCurrentItem(1);
         assertEquals("2/2", indicator.getText().toString());
-        d.findViewById(R.id.save_btn).performClick();
+        tap(d.findViewById(R.id.save_btn));
         clickInPopup(R.id.save_gallery);
-        assertTrue(toastIs(str(R.string.save_succes)));
+        assertTrue(toast(str(R.string.save_succes)));
         String url = "http://resource.example/square/30001b.jpg";
         assertTrue(new File(FileUtils.SDPATH + TAStringUtils.hashKeyForDisk(url) + ".jpg").isFile());
     }
