@@ -223,7 +223,13 @@ public class MallJobsTest extends AppTest {
                 && t.contains("19寸,1个"));
         assertTrue(waitFor(() -> "3".equals(((android.widget.TextView) a.findViewById(R.id.all_ev_num)).getText().toString())));
         assertEquals("1", ((android.widget.TextView) a.findViewById(R.id.good_ev_num)).getText().toString());
-        a.setDownListener(); // the user pulls the page up to the tabs
+        // the user scrolls to the end of the goods and pulls the page up to the tabs
+        ((android.widget.ScrollView) a.findViewById(R.id.top_scrollview)).fullScroll(View.FOCUS_DOWN);
+        View page = a.findViewById(R.id.scrollViewContainer);
+        long t0 = android.os.SystemClock.uptimeMillis();
+        int[][] moves = {{0, 300}, {2, 250}, {2, 50}, {1, 50}};
+        for (int[] m : moves) page.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 50, m[0], 100, m[1], 0));
+        assertTrue(waitFor(() -> a.findViewById(R.id.iv_back_top).isShown()));
         tap(a.findViewById(R.id.id_parts_detail));
         sees(a, "产地", "广东");
         tap(a.findViewById(R.id.id_evaluate_detail));
@@ -285,9 +291,11 @@ public class MallJobsTest extends AppTest {
         android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo();
         wx.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+        tap(a.findViewById(R.id.iv_share));
         tap(pop.getContentView().findViewById(R.id.tv_share_to_wxcircle));
         assertTrue(toast(R.string.share_success));
         shadowOf(app()).clearNextStartedActivities();
+        tap(a.findViewById(R.id.iv_share));
         tap(pop.getContentView().findViewById(R.id.tv_share_cSquare));
         Intent post = next();
         assertEquals(com.android.superdrive.ui.carsquare.RealModifyActivity.class.getName(), post.getComponent().getClassName());
