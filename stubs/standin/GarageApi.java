@@ -177,7 +177,7 @@ public class GarageApi {
                 JsonObject item = Store.item(id.trim());
                 if (item == null || Store.price(id.trim()) == 0) continue;
                 String goods = str(item, "GoodOnlyId").isEmpty() ? id.trim() : str(item, "GoodOnlyId");
-                addToCart(u.only_id, goods, str(item, "name"), r.p("carid"), m == null ? "" : str(m, "name"), Store.price(id.trim()));
+                addToCart(u.only_id, goods, OrderApi.name(item), r.p("carid"), m == null ? "" : str(m, "name"), Store.price(id.trim()));
             }
             return obj("result", "1");
         });

@@ -13,6 +13,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Polygon;
+import java.awt.Shape;
+import java.awt.geom.Area;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -128,6 +133,8 @@ public class StandInServer {
                 body = ("<html><head><meta charset=\"utf-8\"></head><body><p>" + path + "</p></body></html>")
                         .getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=UTF-8";
+            } else if (path.contains("/Model/")) {
+                body = frame(path);
             } else {
                 body = png(240, 135, path);
                 type = "image/png";
@@ -248,11 +255,52 @@ public class StandInServer {
         return b;
     }
 
+    /**
+     * A car-model layer (Model/<car>/exterior/<type>/... or Model/<car>/parts/<type>/...): one solid
+     * shape of that layer, in its own place and colour, on a transparent ground, so the layers the
+     * app stacks make a car: ground shadow, a dark outline (mask), glass (inside), the body with
+     * its wheel arches, wheels, and the parts (spoiler 2, kit 3, paint 8; a component is a front lip).
+     */
+    static synchronized byte[] frame(String path) throws Exception {
+        Matcher m = Pattern.compile("/Model/[^/]+/(exterior|parts)/([^/]+)/").matcher(path);
+        if (!m.find()) return png(240, 135, path);
+        String dir = path.substring(0, path.lastIndexOf('/') + 1);
+        byte[] b = CACHE.get(dir);
+        if (b != null) return b;
+        Area body = new Area(new RoundRectangle2D.Double(26, 50, 188, 56, 20, 20));
+        body.subtract(new Area(new Ellipse2D.Double(51, 85, 38, 38)));
+        body.subtract(new Area(new Ellipse2D.Double(151, 85, 38, 38)));
+        Area wheels = new Area(new Ellipse2D.Double(55, 89, 30, 30));
+        wheels.add(new Area(new Ellipse2D.Double(155, 89, 30, 30)));
+        int rgb = 0x404040 | (dir.hashCode() & 0x7f7f7f);
+        Shape shape;
+        String type = m.group(2);
+        if (m.group(1).equals("parts")) shape = new RoundRectangle2D.Double(10, 100, 34, 12, 6, 6);
+        else if (type.equals("shadow")) { shape = new Ellipse2D.Double(8, 104, 224, 26); rgb = 0x555555; }
+        else if (type.equals("mask")) { shape = new RoundRectangle2D.Double(22, 46, 196, 66, 24, 24); rgb = 0x222222; }
+        else if (type.equals("inside")) { shape = new Polygon(new int[] {72, 96, 158, 184}, new int[] {54, 22, 22, 54}, 4); rgb = 0x3a5f85; }
+        else if (type.equals("body")) { shape = body; rgb = 0x3060a0; }
+        else if (type.equals("8")) shape = body;
+        else if (type.equals("1")) shape = wheels;
+        else if (type.equals("2")) shape = new Polygon(new int[] {186, 226, 230, 214, 196}, new int[] {40, 36, 44, 52, 52}, 5);
+        else if (type.equals("3")) shape = new RoundRectangle2D.Double(18, 98, 204, 16, 8, 8);
+        else shape = new RoundRectangle2D.Double(200, 62, 16, 10, 4, 4);
+        BufferedImage img = new BufferedImage(240, 135, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fill(shape);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        CACHE.put(dir, b = out.toByteArray());
+        return b;
+    }
+
     /** A model-frame zip: the 24 rotation frames 0.png ... 23.png the app unzips and composes. */
     static synchronized byte[] zip(String path) throws Exception {
         byte[] b = CACHE.get(path);
         if (b == null) {
-            byte[] frame = png(240, 135, path);
+            byte[] frame = frame(path);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (ZipOutputStream z = new ZipOutputStream(out)) {
                 for (int i = 0; i < 24; i++) {

@@ -162,7 +162,7 @@ public class Store {
         synchronized (Store.class) { return files.get(id); }
     }
 
-    /** The seed object, in any area and any array, whose "id" or "GoodOnlyId" is the given id; null if none. */
+    /** The seed object, in any area and any array, whose "id" is the given id, or the goods (a "goods" array) of that GoodOnlyId; null if none. */
     public static JsonObject item(String id) {
         if (id == null || id.isEmpty()) return null;
         for (Map.Entry<String, JsonElement> a : seed.entrySet())
@@ -171,7 +171,7 @@ public class Store {
                     if (l.getValue().isJsonArray())
                         for (JsonElement x : l.getValue().getAsJsonArray())
                             if (x.isJsonObject() && (id.equals(str(x.getAsJsonObject(), "id"))
-                                    || id.equals(str(x.getAsJsonObject(), "GoodOnlyId")))) return x.getAsJsonObject();
+                                    || l.getKey().equals("goods") && id.equals(str(x.getAsJsonObject(), "GoodOnlyId")))) return x.getAsJsonObject();
         return null;
     }
 

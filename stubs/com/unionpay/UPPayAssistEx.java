@@ -14,7 +14,7 @@ public class UPPayAssistEx {
 
     /**
      * Hands the calling activity, on the main thread, the result the plug-in gives when the user
-     * cancels: onActivityResult(10, RESULT_CANCELED, data with "pay_result" = "cancel").
+     * cancels: onActivityResult(10, RESULT_OK, data with "pay_result" = "cancel").
      */
     public static int startPay(Context context, String spId, String sysProvider, String tn, String mode) {
         if (!(context instanceof Activity)) return -1;
@@ -25,7 +25,7 @@ public class UPPayAssistEx {
                 try {
                     Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
                     m.setAccessible(true);
-                    m.invoke(activity, REQUEST_CODE, Activity.RESULT_CANCELED, data);
+                    m.invoke(activity, REQUEST_CODE, Activity.RESULT_OK, data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 /**
  * A vertical LinearLayout around a scrollable view (getRefreshableView()), with a header text
  * above and a footer text below. Dragging down while the view is at its top (or up at its
- * bottom, in Mode.BOTH) beyond a threshold, or setRefreshing(), starts a refresh and calls the
- * listener; onRefreshComplete() ends it. Children given in XML go into the refreshable view.
+ * bottom, in Mode.BOTH) beyond a threshold starts a refresh and calls the listener;
+ * onRefreshComplete() ends it. Children given in XML go into the refreshable view.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -154,11 +154,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (includeEnd) mFooter.release = label;
             }
         };
-    }
-
-    /** Starts a pull-down refresh, as if the user had pulled. */
-    public final void setRefreshing() {
-        startRefresh(true);
     }
 
     /** Ends the refresh: the header and footer are hidden. */

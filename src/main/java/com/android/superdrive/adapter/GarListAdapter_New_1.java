@@ -324,13 +324,15 @@ public class GarListAdapter_New_1 extends BaseAdapter {
 				holder.spa.setVisibility(View.GONE);
 				holder.activity.setVisibility(View.GONE);
 			}
-			// The colour line is set only when both strings are non-null and at least one of them
-			// is non-blank.
+			// The colour line is set when both strings are non-null and at least one of them is
+			// non-blank, and cleared otherwise, so a recycled row shows no other item's colour.
 			if (dto.getAttr_1() != null && dto.getAttrValue_1() != null
 					&& (dto.getAttr_1().trim().length() != 0
 							|| dto.getAttrValue_1().trim().length() != 0)) {
 				holder.color.setText(new StringBuilder(dto.getAttr_1())
 						.append(":").append(dto.getAttrValue_1()));
+			} else {
+				holder.color.setText("");
 			}
 			// Unlike colour, the size line needs both name and value to be non-blank, and it is
 			// hidden otherwise.

@@ -14,7 +14,8 @@ import java.util.Map;
  */
 public class MultipartRequest extends Request<String> {
     private final Response.Listener<String> mListener;
-    private final MultipartEntity mMultiPartEntity = new MultipartEntity();
+    private MultipartEntity mMultiPartEntity = new MultipartEntity();
+    private volatile boolean mSent;//已发出：再填参数时另起请求体，只带上次发出后填的
     private final Map<String, String> mHeaders = new HashMap<String, String>();
 
     public MultipartRequest(String url, Response.Listener<String> listener) {
@@ -23,6 +24,10 @@ public class MultipartRequest extends Request<String> {
     }
 
     public MultipartEntity getMultiPartEntity() {
+        if (mSent) {
+            mMultiPartEntity = new MultipartEntity();
+            mSent = false;
+        }
         return mMultiPartEntity;
     }
 
@@ -42,6 +47,7 @@ public class MultipartRequest extends Request<String> {
 
     @Override
     public byte[] getBody() {
+        mSent = true;
         return mMultiPartEntity.toByteArray();
     }
 

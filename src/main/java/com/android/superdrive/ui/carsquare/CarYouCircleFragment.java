@@ -499,7 +499,7 @@ public class CarYouCircleFragment extends Fragment implements ShoppingMallXListV
 	@Override
 	public void onOperate(int opera) {
 		// Codes come from the popup: 0 shares, 1 reposts the same message, pictures and extra, 2
-		// deletes.
+		// deletes, 3 shares to a WeChat friend.
 		if(opera==0){
 			if(!TextUtils.isEmpty(cList.get(poi).getPics())){
 				// getPics holds a comma-separated list; only the first entry is used for the
@@ -519,6 +519,12 @@ public class CarYouCircleFragment extends Fragment implements ShoppingMallXListV
 		}else if(opera==2){
 			deleteCarSquareUseCase.setParams(cList.get(poi).getSquareId());
 			deleteCarSquareUseCase.dpPost();
+		}else if(opera==3){
+			if(!TextUtils.isEmpty(cList.get(poi).getPics())){
+				WXShareUtils.shareWebUrl(getActivity(), "http://media-host.example/"+cList.get(poi).getPics().split(",")[0], cList.get(poi).getMessage(), cList.get(poi).getWebUrl(),1);
+			}else{
+				WXShareUtils.shareWebUrl(getActivity(), null, cList.get(poi).getMessage(), cList.get(poi).getWebUrl(),1);
+			}
 		}
 	}
 

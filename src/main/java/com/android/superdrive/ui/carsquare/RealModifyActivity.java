@@ -589,6 +589,7 @@ public class RealModifyActivity extends BaseCarsquareActivity2 implements UseCas
         protected Void doInBackground(Void... params) {
 
             Bitmap temp;
+            bitmaps.clear();
             // Reads the static selection that SelectPhotoAdapter shares with the picker screens.
             // It is cleared on a successful upload and in onDestroy, so it holds only the paths
             // picked for this post.

@@ -388,7 +388,6 @@ public class SettlementListActivity extends BaseMallActivity implements
 					} else if (id.equals("0")) {// 收货地址
 						setPrice();
 					}
-					totalPrice.setText(String.valueOf(price));
 					if (null != data.getStringExtra("addressID")) {
 						dto.setAddressId(data.getStringExtra("addressID"));
 						dto.setModifiedId(null);

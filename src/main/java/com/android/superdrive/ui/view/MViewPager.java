@@ -12,6 +12,7 @@ import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.dtos.NewCarModel;
 import com.android.superdrive.dtos.NewOutSuiteDto;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,13 +38,16 @@ public class MViewPager extends MViewPager2 {
     setAdapter(new MPagerAdapter(new ArrayList<ImageView>()));
   }
 
-  /** One page per saved car: the picture DownloadTask composed for the account and upload time. */
+  /** One page per saved car: the picture DownloadTask composed for the account and upload time, once it is there. */
   public void initViewPager(Context context, List<NewOutSuiteDto> cars) {
     List<ImageView> pages = new ArrayList<ImageView>();
     String account = SharedPreferencesUtils.getSharedPreferences("user_account");
     for (int i = 0; i < cars.size(); i++) {
       ImageView img = newPage();
-      img.setImageBitmap(BitmapFactory.decodeFile(FileUtils.CARIMG_PATH + account + cars.get(i).getUpTime() + ".png"));
+      File car = new File(FileUtils.CARIMG_PATH + account + cars.get(i).getUpTime() + ".png");
+      if (car.isFile()) {
+        img.setImageBitmap(BitmapFactory.decodeFile(car.getPath()));
+      }
       pages.add(img);
     }
     setUp(pages);
