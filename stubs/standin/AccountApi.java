@@ -37,7 +37,7 @@ public class AccountApi {
             return login(u);
         };
         for (String c : new String[] {"20032", "20013", "20014", "20009"}) on(c, third);
-        on("25804", r -> obj("result", Store.byId(r.p("user_id")) == null ? "0" : "1"));
+        on("25804", r -> obj("result", r.user() == null ? "0" : "1"));
         // Codes by SMS or mail: 20504 for sign-in, 20501 for register (type 1) / reset (type 2), 20505 for binding.
         on("20504", r -> Store.byAccount(r.p("account")) == null ? obj("result", "该账号不存在")
                 : obj("result", "1", "code", Store.issueCode(r.p("account"))));

@@ -279,7 +279,7 @@ public class StandInServer {
         else if (type.equals("shadow")) { shape = new Ellipse2D.Double(8, 104, 224, 26); rgb = 0x555555; }
         else if (type.equals("mask")) { shape = new RoundRectangle2D.Double(22, 46, 196, 66, 24, 24); rgb = 0x222222; }
         else if (type.equals("inside")) { shape = new Polygon(new int[] {72, 96, 158, 184}, new int[] {54, 22, 22, 54}, 4); rgb = 0x3a5f85; }
-        else if (type.equals("body")) { shape = body; rgb = 0x3060a0; }
+        else if (type.equals("body")) { shape = body; rgb = 0x203c64; }
         else if (type.equals("8")) shape = body;
         else if (type.equals("1")) shape = wheels;
         else if (type.equals("2")) shape = new Polygon(new int[] {186, 226, 230, 214, 196}, new int[] {40, 36, 44, 52, 52}, 5);
