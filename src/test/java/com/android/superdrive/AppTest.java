@@ -236,6 +236,13 @@ public abstract class AppTest {
         return toast(str(res));
     }
 
+    /** The garage home's car carousel shows the composed picture of car i (0 the first). */
+    public static boolean carShown(Activity home, int i) {
+        ViewGroup cars = home.findViewById(R.id.carViewPager);
+        android.graphics.drawable.Drawable d = cars.getChildCount() > i ? ((android.widget.ImageView) cars.getChildAt(i)).getDrawable() : null;
+        return d instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) d).getBitmap() != null;
+    }
+
     /** Lets the app's clock run on by some milliseconds (its delayed work runs). */
     public static void later(long ms) {
         ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -390,10 +390,12 @@ public class FriendJobsTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(bg)) {
             Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        String head = Store.byId("10002").HeadData;
         tap(a.findViewById(R.id.owner_bg));
         crop(a, new Intent().putExtra("bitmap", bg.getPath()));
         assertTrue(toast("更换背景成功！"));
         assertTrue(Store.byId("10002").BackgroundPic.contains("/upload/"));
+        assertEquals(head, Store.byId("10002").HeadData);   // the avatar is not sent again
     }
 
     /** Takes a photo from the screen's photo popup and returns what the crop screen gives back. */

@@ -89,6 +89,7 @@ public class GarageJobsTest extends AppTest {
         assertTrue(waitFor(() -> title(home).equals("奥迪A4L")));
         tap(home.findViewById(R.id.right_btn));
         assertEquals("宝马3系", title(home));
+        assertTrue(waitFor(() -> carShown(home, 0) && carShown(home, 1)));
         tap(home.findViewById(R.id.right_btn));
         assertEquals("奥迪A4L", title(home));
         assertTrue(waitFor(() -> home.findViewById(R.id.shop_message_dot).getVisibility() == View.VISIBLE));

@@ -75,6 +75,8 @@ public class NewsJobsTest extends AppTest {
         assertTrue(waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() > 0));
         tap(ads, 0);
         assertEquals("http://news.example/article/2.html", next().getStringExtra("path"));
+        tap(ads, 1);
+        assertEquals("G1101", next().getStringExtra("GoodOnlyId"));   // the second ad opens its goods
         HorizontalListView types = hub.findViewById(R.id.lv_article_type);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tabs answer a second after the list
         for (int i = 0; i < types.getChildCount(); i++)

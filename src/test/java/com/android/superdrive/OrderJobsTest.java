@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.superdrive.application.SuperdriveApplication;
 import com.android.superdrive.common.usecase.GoodsAddListUseCase;
 import com.android.superdrive.common.usecase.JoinOrCancelGroupUseCase;
 import com.android.superdrive.common.usecase.NowShoppingUseCase;
@@ -40,7 +41,14 @@ import com.android.superdrive.ui.mall.SelectPayTypeActivity;
 import com.android.superdrive.ui.mall.SettlementListActivity;
 import com.android.superdrive.ui.mall.ShoppingMallActivity;
 import com.android.superdrive.ui.mall.StoreEvaluateListActivity;
+import com.android.superdrive.wxapi.WXPayEntryActivity;
 import com.android.volley.VolleyError;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,8 +126,8 @@ public class OrderJobsTest extends AppTest {
     public void m13CartAndCheckout() {
         Store.cart.remove("10001");
         addToCart("G7001", "1", "101");
-        addToCart("G7003", "2", "101");
         addToCart("G7002", "1", "101");
+        addToCart("G7003", "2", "101");
         ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
         tap(mall.findViewById(R.id.cb_modified_list));
         assertTrue(waitFor(() -> shows(mall, "GT碳纤维尾翼 亮光") && shows(mall, "真皮座椅套") && shows(mall, "GT碳纤维尾翼 哑光")));
@@ -130,6 +138,7 @@ public class OrderJobsTest extends AppTest {
         tap(mall.findViewById(R.id.delete));
         assertTrue(toast("删除成功!"));
         assertTrue(waitFor(() -> !shows(mall, "GT碳纤维尾翼 哑光") && Store.cart.get("10001").size() == 2));
+        assertTrue(!shows(mall, "款式:哑光"));   // the row the seat cover moved into shows no style
         tap(mall.findViewById(R.id.editor));
         tap(around(mall.getWindow().getDecorView(), "真皮座椅套", R.id.iv_add));
         assertTrue(waitFor(() -> Store.cart.get("10001").toString().contains("\"Quantity\":\"3\"")));
@@ -170,7 +179,7 @@ public class OrderJobsTest extends AppTest {
         tap(picker2.findViewById(R.id.sure));
         assertTrue(waitFor(picker2::isFinishing));
         shadowOf(settle).receiveResult(pick2, Activity.RESULT_OK, shadowOf(picker2).getResultIntent());
-        assertTrue(waitFor(() -> shows(settle, "收货人:王先生") && shows(settle, "南海极速改装店") && shows(settle, "2050")));
+        assertTrue(waitFor(() -> shows(settle, "收货人:王先生") && shows(settle, "南海极速改装店") && shows(settle, "￥2050")));
         View card2 = cards.getChildAt(1);
         ((android.widget.EditText) card2.findViewById(R.id.et_name)).setText("王先生");
         ((android.widget.EditText) card2.findViewById(R.id.et_phone)).setText("1380000");
@@ -209,12 +218,27 @@ public class OrderJobsTest extends AppTest {
         tap(wx.findViewById(R.id.ll_wxpay));
         assertTrue(waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(!wx.isFinishing() && shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+        // WeChat answers (the user cancelled) to the app's pay entry as WeChat does; the pay screen asks the server: unpaid, it stays
+        List<String> asked = new ArrayList<>();
+        SuperdriveApplication.getRequestQueue().addRequestFinishedListener(r -> asked.add(r.getUrl()));
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = app().getPackageName();
+        answer.targetClassName = WXPayEntryActivity.class.getName();
+        cancelled.toBundle(answer.bundle = new android.os.Bundle());
+        MMessageActV2.send(app(), answer);
+        WXPayEntryActivity entry = start(WXPayEntryActivity.class, next().putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
+        assertTrue(entry.isFinishing());
+        assertTrue(waitFor(() -> asked.toString().contains("?20715")));
+        assertTrue(!wx.isFinishing() && shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
         // UnionPay: chosen on the pay screen, paid from the order screen; the plug-in answers "cancel"
         SelectPayTypeActivity union = start(SelectPayTypeActivity.class, choose);
         tap(union.findViewById(R.id.ll_unionpay));
         shadowOf(settle).receiveResult(choose, Activity.RESULT_OK, shadowOf(union).getResultIntent());
         assertTrue(toast("已选择银联支付"));
         tap(settle.findViewById(R.id.bt_sure));
+        assertTrue(toast(""));   // the plug-in's "cancel" is read: no message, the order stays
         assertTrue(waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent after = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -289,6 +313,7 @@ public class OrderJobsTest extends AppTest {
         tap(row(groups, "真皮座椅套 团购").findViewById(R.id.btn_join_groushop));
         assertTrue(toast("取消组团成功！"));
         View wing = row(groups, "GT碳纤维尾翼 团购");
+        assertTrue(waitFor(() -> texts(row(groups, "GT碳纤维尾翼 团购")).contains("天")));   // open: it counts down
         tap(groups, groups.getFirstVisiblePosition() + groups.indexOfChild(wing));
         GroupShopDetailsActivity details = start(GroupShopDetailsActivity.class, next());
         assertTrue(waitFor(() -> shows(details, "GT碳纤维尾翼 团购") && shows(details, "￥999")));

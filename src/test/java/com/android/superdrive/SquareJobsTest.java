@@ -203,6 +203,9 @@ public class SquareJobsTest extends AppTest {
         tap(remind.findViewById(R.id.completed));
         assertTrue(remind.isFinishing());
 
+        ((EditText) post.findViewById(R.id.et_share)).setText("违禁词");   // refused, then sent again
+        tap(post.findViewById(R.id.tv_send));
+        assertTrue(toast(str(R.string.has_sensitive_word)));
         ((EditText) post.findViewById(R.id.et_share)).setText("今天洗车了");
         tap(post.findViewById(R.id.tv_send));
         assertTrue(toast(str(R.string.share_success)));
@@ -306,6 +309,13 @@ public class SquareJobsTest extends AppTest {
         wx.packageName = "com.tencent.mm";
         shadowOf(app().getPackageManager()).installPackage(wx);
         tap(row(hub, R.id.listview_carsquare, "新车贴膜完成").findViewById(R.id.iv_more));
+        clickInPopup(R.id.tv_shareToWX_friends);
+        assertTrue(toast(str(R.string.share_success)));
+        org.robolectric.shadows.ShadowToast.reset();   // the friends circle's popup shares to a WeChat friend too
+        tap(hub.findViewById(R.id.rb_circle));
+        assertTrue(waitFor(() -> hub.findViewById(R.id.listview_carcircle) != null
+                && shown(hub, R.id.listview_carcircle).contains("新车贴膜完成")));
+        tap(row(hub, R.id.listview_carcircle, "新车贴膜完成").findViewById(R.id.iv_more));
         clickInPopup(R.id.tv_shareToWX_friends);
         assertTrue(toast(str(R.string.share_success)));
     }

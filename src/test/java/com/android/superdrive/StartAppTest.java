@@ -46,6 +46,7 @@ public class StartAppTest extends AppTest {
         assertEquals("奥迪A4L", carName.getText().toString());
         assertTrue(waitFor(() -> SharedPreferencesUtils.getSharedPreferences("key_auth").length() > 0));
         assertFalse(home.findViewById(R.id.tv_login_now).isShown());
+        assertTrue(waitFor(() -> carShown(home, 0)));
         show(home, "start-signed-in.png");
     }
 
