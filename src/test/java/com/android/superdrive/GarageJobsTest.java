@@ -318,7 +318,8 @@ public class GarageJobsTest extends AppTest {
     public void g8SaveModificationList() {
         signIn("10001");
         OutsideSuiteActivity out = exterior();
-        tap(out.findViewById(R.id.car_tap));
+        // the popup hides the car's button: the back key closes it
+        out.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         tap(find(out.getWindow().getDecorView(), "更改清单"));
         SaveListTipActivity tip = next(SaveListTipActivity.class);
         assertTrue(texts(tip.getWindow().getDecorView()), texts(tip.getWindow().getDecorView()).contains("8800"));
