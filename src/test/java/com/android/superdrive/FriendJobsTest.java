@@ -17,7 +17,9 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -215,6 +217,18 @@ public class FriendJobsTest extends AppTest {
         }
     }
 
+    /** Swipes left, as a user does, the list row whose menu holds the text, so the menu shows. */
+    static void swipeTo(View root, String text) {
+        View row = find(root, text);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        View list = (View) row.getParent();
+        float x = list.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, x}, {MotionEvent.ACTION_MOVE, x - 60}, {MotionEvent.ACTION_MOVE, x - 250}, {MotionEvent.ACTION_UP, x - 250}})
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], e[1], y, 0));
+        later(500);
+    }
+
     /** The content of the screen's popup window that is showing, or null. */
     static View popup(Object screen) {
         for (Field f : screen.getClass().getDeclaredFields())
@@ -279,6 +293,7 @@ public class FriendJobsTest extends AppTest {
         assertTrue(toast("申请已通过,你们已经是好友了"));
         assertTrue(Store.isFriend("10001", "10005"));
         assertTrue(waitFor(() -> !texts(a.getWindow().getDecorView()).contains("赵一鸣")));
+        swipeTo(a.getWindow().getDecorView(), "删除");
         clickText(a.getWindow().getDecorView(), "删除");
         assertTrue(toast("已删除！"));
         assertFalse(Store.isFriend("10001", "10003"));
@@ -376,6 +391,7 @@ public class FriendJobsTest extends AppTest {
         assertTrue(shows(a, "阿丽", "已打招呼", "老陈改装", "打招呼"));
         clickText(a.getWindow().getDecorView(), "打招呼");
         assertTrue(toast("打招呼成功！"));
+        swipeTo(a.getWindow().getDecorView(), "删除");
         clickText(a.getWindow().getDecorView(), "删除");
         assertTrue(toast("删除成功！"));
         signIn("10002");
