@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.superdrive.application.SuperdriveApplication;
+import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.comutils.DownloadManager;
 import com.android.superdrive.db.DBHelper;
 import com.hyphenate.chat.EMChatManager;
@@ -37,6 +38,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import standin.Store;
 
 /** Base of the app's tests: the app runs under Robolectric against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +155,18 @@ public abstract class AppTest {
             id = "";
         }
         return v.getClass().getSimpleName() + " " + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
+    }
+
+    /** What every sign-in leaves for a seeded account (NewLoginActivity.saveUserInfo); tests add what theirs needs. */
+    static Store.User signIn(String onlyId) {
+        Store.User u = Store.byId(onlyId);
+        SharedPreferencesUtils.saveSharedPreferences("login_state", 1);
+        SharedPreferencesUtils.saveSharedPreferences("user_account", u.account);
+        SharedPreferencesUtils.saveSharedPreferences("name", u.name);
+        SharedPreferencesUtils.saveSharedPreferences("only_id", u.only_id);
+        SharedPreferencesUtils.saveSharedPreferences("key", u.key);
+        SharedPreferencesUtils.saveSharedPreferences("key_auth", Store.keyAuth(u));
+        return u;
     }
 
     /** The texts of the visible TextViews under a view, one a line. */

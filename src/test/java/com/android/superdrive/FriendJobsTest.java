@@ -73,17 +73,12 @@ import standin.Store;
 public class FriendJobsTest extends AppTest {
 
     /** What NewLoginActivity.saveUserInfo leaves for an account of the stand-in's seed. */
-    static void signIn(String id) {
-        Store.User u = Store.byId(id);
-        SharedPreferencesUtils.saveSharedPreferences("login_state", 1);
-        SharedPreferencesUtils.saveSharedPreferences("user_account", u.account);
-        SharedPreferencesUtils.saveSharedPreferences("name", u.name);
-        SharedPreferencesUtils.saveSharedPreferences("only_id", u.only_id);
-        SharedPreferencesUtils.saveSharedPreferences("key", u.key);
+    static Store.User signIn(String id) {
+        Store.User u = AppTest.signIn(id);
         SharedPreferencesUtils.saveSharedPreferences("HeadData", u.HeadData);
-        SharedPreferencesUtils.saveSharedPreferences("key_auth", Store.keyAuth(u));
         SharedPreferencesUtils.saveSharedPreferences("hx_account", u.hx());
         SharedPreferencesUtils.saveSharedPreferences("hx_password", u.hx_password);
+        return u;
     }
 
     static void confirm(int button) {

@@ -53,22 +53,17 @@ import standin.Store;
 public class GarageJobsTest extends AppTest {
 
     /** What a password sign-in leaves (NewLoginActivity.saveUserInfo) for a seeded account. */
-    static void signIn(String onlyId) {
-        Store.User u = Store.byId(onlyId);
-        SharedPreferencesUtils.saveSharedPreferences("login_state", 1);
+    static Store.User signIn(String onlyId) {
+        Store.User u = AppTest.signIn(onlyId);
         SharedPreferencesUtils.saveSharedPreferences("login_type", 0);
-        SharedPreferencesUtils.saveSharedPreferences("user_account", u.account);
         SharedPreferencesUtils.saveSharedPreferences("user_password", u.password);
-        SharedPreferencesUtils.saveSharedPreferences("name", u.name);
-        SharedPreferencesUtils.saveSharedPreferences("only_id", u.only_id);
-        SharedPreferencesUtils.saveSharedPreferences("key", u.key);
         SharedPreferencesUtils.saveSharedPreferences("HeadData", u.HeadData);
         SharedPreferencesUtils.saveSharedPreferences("user_type", u.user_type);
-        SharedPreferencesUtils.saveSharedPreferences("key_auth", Store.keyAuth(u));
         SharedPreferencesUtils.saveSharedPreferences("agreement", u.agreement);
         SharedPreferencesUtils.saveSharedPreferences("saveTime", System.currentTimeMillis());
         SharedPreferencesUtils.saveSharedPreferences("hx_account", u.hx());
         SharedPreferencesUtils.saveSharedPreferences("hx_password", u.hx_password);
+        return u;
     }
 
     static GarSysHomeActivity home() {

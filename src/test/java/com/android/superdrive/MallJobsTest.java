@@ -34,15 +34,10 @@ import standin.Store;
 public class MallJobsTest extends AppTest {
 
     /** What NewLoginActivity.saveUserInfo leaves for a seeded account. */
-    static void signIn(String id) {
-        Store.User u = Store.byId(id);
-        SharedPreferencesUtils.saveSharedPreferences("login_state", 1);
-        SharedPreferencesUtils.saveSharedPreferences("user_account", u.account);
-        SharedPreferencesUtils.saveSharedPreferences("name", u.name);
-        SharedPreferencesUtils.saveSharedPreferences("only_id", u.only_id);
-        SharedPreferencesUtils.saveSharedPreferences("key", u.key);
+    static Store.User signIn(String id) {
+        Store.User u = AppTest.signIn(id);
         SharedPreferencesUtils.saveSharedPreferences("HeadData", u.HeadData);
-        SharedPreferencesUtils.saveSharedPreferences("key_auth", Store.keyAuth(u));
+        return u;
     }
 
     /** Waits until the screen shows every word; fails with what it shows. */

@@ -31,7 +31,6 @@ import com.android.superdrive.ui.view.HorizontalListView;
 import com.android.superdrive.ui.view.MyAdGallery;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.ta.common.TAStringUtils;
 
 import java.time.Duration;
 
@@ -43,17 +42,6 @@ import standin.Store;
 
 /** N1-N7: news and notices, from their entry screens against the server stand-in. */
 public class NewsJobsTest extends AppTest {
-
-    /** What NewLoginActivity.saveUserInfo leaves for a seeded account. */
-    static void signIn(String onlyId) {
-        Store.User u = Store.byId(onlyId);
-        SharedPreferencesUtils.saveSharedPreferences("login_state", 1);
-        SharedPreferencesUtils.saveSharedPreferences("user_account", u.account);
-        SharedPreferencesUtils.saveSharedPreferences("name", u.name);
-        SharedPreferencesUtils.saveSharedPreferences("only_id", u.only_id);
-        SharedPreferencesUtils.saveSharedPreferences("key", u.key);
-        SharedPreferencesUtils.saveSharedPreferences("key_auth", TAStringUtils.hashKeyForDisk(u.key + u.only_id + u.account));
-    }
 
     static int bg(View v) {
         return shadowOf(v.getBackground()).getCreatedFromResId();

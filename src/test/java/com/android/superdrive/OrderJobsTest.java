@@ -64,17 +64,6 @@ import standin.Store;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
 public class OrderJobsTest extends AppTest {
 
-    /** Signs in a seeded user as the login screen leaves it (NewLoginActivity.saveUserInfo). */
-    static void signIn(String onlyId) {
-        Store.User u = Store.byId(onlyId);
-        SharedPreferencesUtils.saveSharedPreferences("login_state", 1);
-        SharedPreferencesUtils.saveSharedPreferences("user_account", u.account);
-        SharedPreferencesUtils.saveSharedPreferences("name", u.name);
-        SharedPreferencesUtils.saveSharedPreferences("only_id", u.only_id);
-        SharedPreferencesUtils.saveSharedPreferences("key", u.key);
-        SharedPreferencesUtils.saveSharedPreferences("key_auth", Store.keyAuth(u));
-    }
-
     @Before
     public void user() {
         signIn("10001");

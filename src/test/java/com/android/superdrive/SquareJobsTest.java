@@ -53,16 +53,11 @@ import standin.Store;
 public class SquareJobsTest extends AppTest {
 
     /** What a sign-in leaves (NewLoginActivity.saveUserInfo) for a seeded account. */
-    static void signIn(String id) {
-        Store.User u = Store.byId(id);
-        SharedPreferencesUtils.saveSharedPreferences("login_state", 1);
+    static Store.User signIn(String id) {
+        Store.User u = AppTest.signIn(id);
         SharedPreferencesUtils.saveSharedPreferences("login_type", 0);
-        SharedPreferencesUtils.saveSharedPreferences("user_account", u.account);
         SharedPreferencesUtils.saveSharedPreferences("user_password", u.password);
-        SharedPreferencesUtils.saveSharedPreferences("name", u.name);
-        SharedPreferencesUtils.saveSharedPreferences("only_id", u.only_id);
-        SharedPreferencesUtils.saveSharedPreferences("key", u.key);
-        SharedPreferencesUtils.saveSharedPreferences("key_auth", TAStringUtils.hashKeyForDisk(u.key + u.only_id + u.account));
+        return u;
     }
 
     /** The garage home's "circle" entry opens the hub, whose first tab is the public square. */
