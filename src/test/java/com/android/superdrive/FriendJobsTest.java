@@ -184,13 +184,22 @@ public class FriendJobsTest extends AppTest {
     public void s13NotificationBadgeAndForcedLogout() {
         say("10005", "10004", "你好呀");
         signIn("10004");
-        Activity home = start(CarYouInfoActivity.class, "friendId", "10005");
+        ActivityController<CarYouInfoActivity> home = Robolectric.buildActivity(CarYouInfoActivity.class,
+                new Intent().putExtra("friendId", "10005")).setup();
         Robolectric.buildService(MyMessageService.class).create();
         chatAs("10004");
-        NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
         assertEquals("赵一鸣: 你好呀", shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(HXUtils.hasUnreadConversion(0));
+        // The user closes the app; the service still listens, and a tap on the next message opens the chat.
+        home.pause().stop().destroy();
+        say("10005", "10004", "还在吗");
+        chatAs("10004");
+        Notification[] n = new Notification[1];
+        assertTrue(waitFor(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(x -> "赵一鸣: 还在吗".equals(String.valueOf((n[0] = x).extras.getCharSequence(Notification.EXTRA_TEXT))))));
+        Intent[] stack = shadowOf(n[0].contentIntent).getSavedIntents();
+        assertEquals("user_10005", stack[stack.length - 1].getStringExtra("userId"));
         ListenerUtils.getConnectionListener().onDisconnected(206);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof CautionDialog));
         assertEquals(0, SharedPreferencesUtils.getSharedPreferencesInt("login_state"));

@@ -34,9 +34,6 @@ public class ActivityControllerUtils {
 
 	public void removeActivity(Activity activity) {
 		activities.remove(activity);
-		if (currentActivity == activity) {
-			currentActivity = null;
-		}
 	}
 
 	/** 关闭所有打开的 Activity */
