@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -237,6 +238,12 @@ public class AccountJobsTest extends AppTest {
         shadowOf(acc).receiveResult(qi, shadowOf(qm).getResultCode(), shadowOf(qm).getResultIntent());
         assertEquals("周末一起兜风", text(acc, R.id.tv_qm));
 
+        tap(acc.findViewById(R.id.ll_changesex));
+        View sexes = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shown(sexes.findViewById(R.id.tv_cancel));
+        tap(sexes.findViewById(R.id.tv_women));
+        assertEquals("女", text(acc, R.id.tv_sex));
+
         Intent ci = takePhoto(acc);
         shadowOf(acc).receiveResult(ci, Activity.RESULT_OK, crop(ci));
 
@@ -249,6 +256,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(acc).getResultCode());
         assertEquals("跑山九九", u.name);
         assertEquals("周末一起兜风", u.autograph);
+        assertEquals("1", u.sex);
         assertTrue(u.HeadData.startsWith("http://images.example/upload/"));
         assertEquals("跑山九九", SharedPreferencesUtils.getSharedPreferences("name"));
         assertEquals(u.HeadData, SharedPreferencesUtils.getSharedPreferences("HeadData"));

@@ -136,7 +136,7 @@ public abstract class AppTest {
         list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
     }
 
-    /** The view can be tapped: scrolled into the window, it is shown, has a size and is on the screen. */
+    /** The view can be tapped: scrolled into the window, it is shown, has a size and its whole height is on the screen. */
     static void shown(View v) {
         assertNotNull("a view to tap", v);
         waitFor(() -> !v.isLayoutRequested());
@@ -144,7 +144,8 @@ public abstract class AppTest {
         waitFor(() -> true);
         assertTrue(name(v) + " is shown", v.isShown());
         assertTrue(name(v) + " has a size: " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
-        assertTrue(name(v) + " is on the screen", v.getGlobalVisibleRect(new Rect()));
+        Rect seen = new Rect();
+        assertTrue(name(v) + " is on the screen", v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight());
     }
 
     private static String name(View v) {
