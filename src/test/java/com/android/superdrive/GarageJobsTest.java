@@ -1,6 +1,7 @@
 package com.android.superdrive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,18 @@ public class GarageJobsTest extends AppTest {
         return ((TextView) home.findViewById(R.id.tv_carname)).getText().toString();
     }
 
+    /** The colour a view shows at its centre, drawn as the screen draws it. */
+    static int centre(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    }
+
+    /** The brand's picture with the light laid over it, in cell i of a brand grid. */
+    static View brandCell(AdapterView<?> grid, int i) {
+        return (View) rowAt(grid, i).findViewById(R.id.iv_top_light).getParent();
+    }
+
     @Test
     public void g1CarouselAndDots() {
         signIn("10001");
@@ -89,6 +102,14 @@ public class GarageJobsTest extends AppTest {
         assertEquals("奥迪A4L", title(home));
         assertTrue(waitFor(() -> home.findViewById(R.id.shop_message_dot).getVisibility() == View.VISIBLE));
         assertTrue(waitFor(() -> home.findViewById(R.id.circle_message_dot).getVisibility() == View.VISIBLE));
+        // the unread dot is red; the longest seeded car name has room on one line; the head picture shows on the blue bar
+        assertEquals(app().getColor(R.color.common_red), centre(home.findViewById(R.id.circle_message_dot)));
+        TextView name = home.findViewById(R.id.tv_carname);
+        assertTrue(name.getLineCount() == 1 && name.getPaint().measureText("大众高尔夫") < name.getWidth());
+        assertNotEquals(app().getColor(R.color.common_cs_top_blue),
+                android.graphics.BitmapFactory.decodeResource(app().getResources(), R.drawable.icon_headpic).getPixel(12, 12));
+        tap(home.findViewById(R.id.garsy_headLogo));
+        assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());
     }
 
     @Test
@@ -144,6 +165,8 @@ public class GarageJobsTest extends AppTest {
         BrandShowActivity brands = next(BrandShowActivity.class);
         AdapterView<?> grid = brands.findViewById(R.id.gridview_brand);
         assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+        // each brand's picture shows through the light over it
+        assertTrue(waitFor(() -> centre(brandCell(grid, 0)) != centre(brandCell(grid, 1))));
         // a search that finds nothing
         ((EditText) brands.findViewById(R.id.et_searchModel)).setText("特斯拉");
         tap(brands.findViewById(R.id.tv_search));
@@ -167,12 +190,20 @@ public class GarageJobsTest extends AppTest {
 
     @Test
     public void g5VrCatalogue() {
+        // a guest's grid ends with 更多, which asks them to sign in
+        tap(Robolectric.buildActivity(GarSysHomeActivity.class).setup().get().findViewById(R.id.garsy_vr_show));
+        AdapterView<?> guest = next(BrandShowVRActivity.class).findViewById(R.id.gridview_brand);
+        assertTrue(waitFor(() -> guest.getAdapter() != null && guest.getAdapter().getCount() == 4));
+        shown(find(rowAt(guest, 3), "更多"));
+        tap(guest, 3);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.android.superdrive.dialog.LoginDialog);
         signIn("10001");
         GarSysHomeActivity home = home();
         tap(home.findViewById(R.id.garsy_vr_show));
         BrandShowVRActivity vr = next(BrandShowVRActivity.class);
         AdapterView<?> grid = vr.findViewById(R.id.gridview_brand);
         assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+        assertTrue(waitFor(() -> centre(brandCell(grid, 0)) != centre(brandCell(grid, 1))));
         tap(grid, 0);
         assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
         tap(grid, 1);
@@ -276,14 +307,36 @@ public class GarageJobsTest extends AppTest {
         // the changed layers are reloaded
         assertTrue(waitFor(() -> (Boolean) field(out, "isModifyPart")) && carShown(out));
         assertTrue(((com.android.superdrive.dtos.NewCarModel) field(out, "carModel")).getParts().contains("1102#1#6#0#1"));
-        // the colour tab: 还原 and the factory paints
+        // the colour tab: 还原 and the paint brands; the factory paints
         AdapterView<?> tabs = popup.findViewById(R.id.listview_tab_name);
         tap(rowAt(tabs, 3).findViewById(R.id.tabname));
-        assertTrue(waitFor(() -> row.getAdapter() instanceof com.android.superdrive.adapter.TypePartsAdapter && row.getAdapter().getCount() == 3));
+        assertTrue(waitFor(() -> row.getAdapter() instanceof com.android.superdrive.adapter.ProductsAdapter && row.getAdapter().getCount() == 3));
         assertTrue(waitFor(() -> field(out.findViewById(R.id.content_rel), "task") == null));
-        tap(row, 2);
+        tap(row, 1);
+        assertTrue(waitFor(() -> row.getAdapter() instanceof com.android.superdrive.adapter.TypePartsAdapter && row.getAdapter().getCount() == 2));
+        // 颜色: the whole colour view on the screen; a touch on its shade circle picks a free colour
+        tap(popup.findViewById(R.id.color_select_layout));
+        View picker = popup.findViewById(R.id.colorView);
+        shown(picker);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(picker.getGlobalVisibleRect(seen) && seen.width() == picker.getWidth() && seen.height() == picker.getHeight());
+        centre(picker); // drawn, as the screen does before a user touches it
+        Object before = field(out, "tempColor");
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+                picker.getWidth() - picker.getHeight() / 2f, picker.getHeight() / 2f, 0));
+        assertNotEquals(before, field(out, "tempColor"));
+        tap(popup.findViewById(R.id.iv_x));
+        tap(row, 1);
         // the repainted car is shown and has turned before saving
         assertTrue(carShown(out) && waitFor(() -> field(out.findViewById(R.id.content_rel), "task") == null));
+        // the 推荐 popup's tabs show their whole words
+        tap(out.findViewById(R.id.rec_btn));
+        android.app.Dialog rec = ShadowDialog.getLatestDialog();
+        for (int id : new int[] {R.id.btn_recom, R.id.btn_activity}) {
+            tap(rec.findViewById(id));
+            assertEquals(1, ((TextView) rec.findViewById(id)).getLineCount());
+        }
+        tap(rec.findViewById(R.id.iv_reco_close));
         tap(out.findViewById(R.id.iv_save));
         tap(out.findViewById(R.id.iv_save));
         assertTrue(toast(str(R.string.save_succes)));
