@@ -430,6 +430,9 @@ public class FriendJobsTest extends AppTest {
         }
         String head = Store.byId("10002").HeadData;
         tap(a.findViewById(R.id.owner_bg));
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel));
+        assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
+        tap(a.findViewById(R.id.owner_bg));
         crop(a, new Intent().putExtra("bitmap", bg.getPath()));
         assertTrue(toast("更换背景成功！"));
         assertTrue(Store.byId("10002").BackgroundPic.contains("/upload/"));

@@ -174,6 +174,9 @@ public class SquareJobsTest extends AppTest {
         tap(photos.findViewById(R.id.tv_complete));
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, null);
         assertEquals(3, ((GridView) post.findViewById(R.id.photo_gv)).getAdapter().getCount());
+        tap((GridView) post.findViewById(R.id.photo_gv), 2);   // the add cell: 从相册选择 opens the album again
+        clickInPopup(R.id.tv_selectPhoto);
+        next(SelectPhotoActivity.class);
 
         tap(post.findViewById(R.id.tv_location));
         NearPositionSearchActivity near = next(NearPositionSearchActivity.class);
