@@ -87,23 +87,25 @@ public class ComJGReceiverUtils {
                 DBHelperUtils.updateUserUnReadMsg(String.valueOf(0));
 
                 Gson gson = new Gson();
-                // Extras must hold a JSON object, since pushDto is read below without a null
-                // check.
+                // Extras must hold a JSON object; a notification without one is not stored, but
+                // still passed on.
                 OfficialPushDto pushDto = gson.fromJson(extras, new TypeToken<OfficialPushDto>() {}.getType());
                 // A row counts as a duplicate only when both PushId and userId match, so a
                 // repeated delivery adds no second row.
-                try {
-                    //同一推送只保存一次
-                    OfficialPushDto temp = DBHelper.getInstance().findFirst(Selector.from(OfficialPushDto.class)
-                            .where("PushId", "=", pushDto.getPushId())
-                            .and(WhereBuilder.b("userId", "=", pushDto.getUserId())
-                                    .and("PushId", "=", pushDto.getPushId()))
-                            .orderBy("id"));
-                    if (temp == null){
-                        DBHelper.getInstance().saveBindingId(pushDto);
+                if (pushDto != null) {
+                    try {
+                        //同一推送只保存一次
+                        OfficialPushDto temp = DBHelper.getInstance().findFirst(Selector.from(OfficialPushDto.class)
+                                .where("PushId", "=", pushDto.getPushId())
+                                .and(WhereBuilder.b("userId", "=", pushDto.getUserId())
+                                        .and("PushId", "=", pushDto.getPushId()))
+                                .orderBy("id"));
+                        if (temp == null){
+                            DBHelper.getInstance().saveBindingId(pushDto);
+                        }
+                    } catch (DbException e) {
+                        e.printStackTrace();
                     }
-                } catch (DbException e) {
-                    e.printStackTrace();
                 }
 
                 // The listener gets the raw JSON string, not the parsed object, and is skipped
