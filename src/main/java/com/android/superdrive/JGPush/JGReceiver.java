@@ -66,6 +66,9 @@ public class JGReceiver extends BroadcastReceiver {
         String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
         Gson gson = new Gson();
         OfficialPushDto pushDto = gson.fromJson(extras, new TypeToken<OfficialPushDto>() {}.getType());
+        if (pushDto == null) {
+            return;
+        }
 
         // A login_state of 0 uses the first set of targets; any other value uses the second.
         if (SharedPreferencesUtils.getSharedPreferencesInt("login_state") == 0){
