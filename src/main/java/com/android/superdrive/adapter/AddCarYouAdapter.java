@@ -107,6 +107,8 @@ public class AddCarYouAdapter extends BaseAdapter {
             }else{
                 FinalBitmap.create(context).display(holder.headImg, "http://images.example/"+dto.getHeadData(), ConverUtils.translateDP(40), ConverUtils.translateDP(40));
             }
+        }else{
+            holder.headImg.setImageResource(R.drawable.null_logo);
         }
         // The listener is set again on every bind, so a recycled row reports its current position,
         // not the one it was created for.
