@@ -3,6 +3,8 @@ package com.android.superdrive.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 采购页面订单列表Adapter
@@ -108,6 +111,8 @@ public class BuyPartsAdapter extends BaseAdapter implements View.OnClickListener
             holder.sLogistics = (Button) convertView.findViewById(R.id.showlogistics);
             holder.button2 = (Button) convertView.findViewById(R.id.button2);
             holder.button3 = (Button) convertView.findViewById(R.id.button3);
+            holder.button3TextColors = holder.button3.getTextColors();
+            holder.button3Background = holder.button3.getBackground();
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.apply_return = (TextView) convertView.findViewById(R.id.apply_return);
             holder.des = (TextView) convertView.findViewById(R.id.des);
@@ -201,6 +206,9 @@ public class BuyPartsAdapter extends BaseAdapter implements View.OnClickListener
             holder.state.setText("待评价");
             holder.button2.setText("删除订单");
             holder.button3.setText("评价");
+            holder.button3.setTextColor(holder.button3TextColors);
+            holder.button3.setBackgroundDrawable(holder.button3Background);
+            holder.sLogistics.setText(dto.getReceipt_type().equals("0") ? "查看物流" : "施工验证码");
             //申请退款（退货）功能
             if (isVisiable(holder.apply_return)) {
                 holder.apply_return.setVisibility(View.VISIBLE);
@@ -219,6 +227,8 @@ public class BuyPartsAdapter extends BaseAdapter implements View.OnClickListener
             holder.sLogistics.setVisibility(View.GONE);
             holder.button2.setText("删除订单");
             holder.button3.setText("付款");
+            holder.button3.setTextColor(holder.button3TextColors);
+            holder.button3.setBackgroundDrawable(holder.button3Background);
             holder.state.setText("待付款");
             holder.apply_return.setVisibility(View.INVISIBLE);
             if (isVisiable(holder.button2)) {
@@ -356,7 +366,7 @@ public class BuyPartsAdapter extends BaseAdapter implements View.OnClickListener
         } else if (orderWay.equals("0") && state.equals("0")) { // 表示配送的
             holder.wroking.setText(new StringBuilder("(").append(searchStr2).append(searchStr1).append(")"));
             double total = Double.parseDouble(dto.getTotal()) + Double.parseDouble(dto.getWorkingPrice()) + Double.parseDouble(dto.getExpressFee());
-            holder.totalPrice.setText(new StringBuilder("￥").append(String.valueOf(total)));
+            holder.totalPrice.setText(new StringBuilder("￥").append(String.format(Locale.US, "%.2f", total)));
         } else if (orderWay.equals("0") && !state.equals("0")) {
             holder.wroking.setText(new StringBuilder("(").append(searchStr2).append(")"));
             holder.totalPrice.setText(new StringBuilder("￥").append(dto.getTotal()));
@@ -387,6 +397,8 @@ public class BuyPartsAdapter extends BaseAdapter implements View.OnClickListener
         ImageView iv_merge_order, img;
         TextView name, des, price, num, totalNum, totalPrice, state, apply_return, color, wroking;
         Button sLogistics, button2, button3;
+        ColorStateList button3TextColors;
+        Drawable button3Background;
         private int position;
         private AlertDialog.Builder builder;
         RelativeLayout orderDetails;
