@@ -149,9 +149,14 @@ public class CarBrandsAdapter extends BaseAdapter implements SectionIndexer {
                     .matches()) {
                 lastCatalog = "#";
             } else {
-                String lastB = PingYinUtil.converterToFirstSpell(preContact
-                        .getBrand());
-                lastCatalog = lastB.substring(0, 1);
+                lastCatalog = "#";
+                try {
+                    String lastB = PingYinUtil.converterToFirstSpell(preContact
+                            .getBrand());
+                    lastCatalog = lastB.substring(0, 1);
+                } catch (Exception e) {
+
+                }
             }
 
             if (catalog.equals(lastCatalog)) {
@@ -173,7 +178,7 @@ public class CarBrandsAdapter extends BaseAdapter implements SectionIndexer {
 
     /**
      * Orders brands by first letter only. Collections.sort is stable, so brands under one letter
-     * keep their incoming order. Null brands and brands of one character or fewer get "" and sort
+     * keep their incoming order. Null and empty brands get "" and sort
      * first, and "#" sorts before letters. Digit-leading brands are not mapped to "#" here, unlike
      * in getView.
      */
@@ -187,7 +192,7 @@ public class CarBrandsAdapter extends BaseAdapter implements SectionIndexer {
             String str1 = "";
             String str2 = "";
             if (brand1 != null && brand1.getBrand() != null
-                    && brand1.getBrand().length() > 1) {
+                    && brand1.getBrand().length() > 0) {
                 str1 = "#";
                 try {
                     String firstSpell = PingYinUtil.converterToFirstSpell(brand1
@@ -199,7 +204,7 @@ public class CarBrandsAdapter extends BaseAdapter implements SectionIndexer {
             }
 
             if (brand2 != null && brand2.getBrand() != null
-                    && brand2.getBrand().length() > 1) {
+                    && brand2.getBrand().length() > 0) {
                 str2 = "#";
                 try {
                     String firstSpell = PingYinUtil.converterToFirstSpell(brand2
