@@ -500,7 +500,7 @@ public class CarSquareAdapter extends BaseAdapter {
 				} else {
 					holder.transpond_layout.setVisibility(View.GONE);
 				}
-				holder.tv_share_name.setText(!TextUtils.isEmpty(dto.getOriginal().getOriginal_UserName()) ? dto.getOriginal().getOriginal_UserName() : "");
+				holder.tv_share_name.setText(dto.getOriginal() != null && !TextUtils.isEmpty(dto.getOriginal().getOriginal_UserName()) ? dto.getOriginal().getOriginal_UserName() : "");
 			} else {
 				// Goods share: price and a fixed shop label replace the original poster name. The
 				// forwarder line shows whenever a forward name exists.
