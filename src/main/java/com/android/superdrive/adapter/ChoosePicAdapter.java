@@ -52,7 +52,7 @@ public class ChoosePicAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return 5;
+		return list.size();
 	}
 
 	@Override
