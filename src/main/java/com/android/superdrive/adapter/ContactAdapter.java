@@ -43,7 +43,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     /**
      * Orders rows by the first letter of converterToFirstSpell(userName) only, so names with the
      * same initial keep no fixed order among themselves. Null rows, null names and names of length
-     * 0 or 1 compare as "", which sorts ahead of every non-empty initial.
+     * 0 compare as "", which sorts ahead of every non-empty initial.
      */
     public class PinyinComparator implements Comparator {
 
@@ -52,10 +52,10 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             CaryouSearchDto user2 = (CaryouSearchDto) cs2;
             String str1 = "";
             String str2 = "";
-            if (user1 != null && user1.getUserName() != null && user1.getUserName().length() > 1) {
+            if (user1 != null && user1.getUserName() != null && user1.getUserName().length() > 0) {
                 str1 = PingYinUtil.converterToFirstSpell(user1.getUserName()).substring(0, 1);
             }
-            if (user2 != null && user2.getUserName() != null && user2.getUserName().length() > 1) {
+            if (user2 != null && user2.getUserName() != null && user2.getUserName().length() > 0) {
                 str2 = PingYinUtil.converterToFirstSpell(user2.getUserName()).substring(0, 1);
             }
             int flag = str1.compareTo(str2);
