@@ -132,9 +132,13 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
                     .matches()) {
                 lastCatalog = "#";
             } else {
-                lastCatalog = PingYinUtil
-                        .converterToFirstSpell(Nextuser.getUserName())
-                        .substring(0, 1);
+                try {
+                    lastCatalog = PingYinUtil
+                            .converterToFirstSpell(Nextuser.getUserName())
+                            .substring(0, 1);
+                } catch (Exception e) {
+                    lastCatalog = "#";
+                }
             }
             if (catalog.equals(lastCatalog)) {
                 holder.tvCatalog.setVisibility(View.GONE);
@@ -166,7 +170,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Null rows, null names and one-character names compare as "". A failed conversion compares as
+     * Null rows, null names and empty names compare as "". A failed conversion compares as
      * "#". Since '#' (35) is below the letters, those rows sort ahead of lettered ones.
      * Digit-first names are not mapped to "#" here, unlike in getView.
      */
@@ -178,7 +182,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
             String str1 = "";
             String str2 = "";
             if (user1 != null && user1.getUserName() != null
-                    && user1.getUserName().length() > 1) {
+                    && user1.getUserName().length() > 0) {
                 try {
                     str1 = PingYinUtil
                             .converterToFirstSpell(user1.getUserName())
@@ -188,7 +192,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
                 }
             }
             if (user2 != null && user2.getUserName() != null
-                    && user2.getUserName().length() > 1) {
+                    && user2.getUserName().length() > 0) {
                 try {
                     str2 = PingYinUtil
                             .converterToFirstSpell(user2.getUserName())
