@@ -107,11 +107,19 @@ public class EvaluateAdapter extends BaseAdapter {
         EvaluateDto dto=dates.get(position);
 
         // upTime and buyTime are taken as seconds and multiplied by 1000 to get milliseconds, for
-        // example "1500000000" becomes 1500000000000L. A parse failure on any of the three lines
-        // falls back to a 3-star rating.
+        // example "1500000000" becomes 1500000000000L. A time that fails to parse leaves its field
+        // empty, and a star value that fails to parse falls back to a 3-star rating.
         try {
             holder.time.setText(DateUtils.getFormatedDateTime(Long.parseLong(dto.getUpTime()) * 1000L));
+        } catch (Exception e) {
+            holder.time.setText("");
+        }
+        try {
             holder.dates.setText(DateUtils.getFormatedDateTime(Long.parseLong(dto.getBuyTime())*1000L));
+        } catch (Exception e) {
+            holder.dates.setText("");
+        }
+        try {
             holder.starBar.setRating(Integer.parseInt(dto.getStar()));
         }catch (Exception e){
             holder.starBar.setRating(3);
