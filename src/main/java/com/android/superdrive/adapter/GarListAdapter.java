@@ -371,6 +371,7 @@ public class GarListAdapter extends BaseAdapter {
                 holder.size.setVisibility(View.GONE);
             } else if (values.length == 2) {
                 holder.color.setVisibility(View.VISIBLE);
+                holder.size.setVisibility(View.GONE);
                 holder.color.setText("颜色： " + (ColorStrUtils.forIndexColor(values[1])));
             } else {
                 holder.color.setVisibility(View.VISIBLE);
