@@ -143,6 +143,9 @@ public class GarListAdapter_New extends BaseAdapter {
         // header removed instead.
         if(garListDto != null && garListDto.getDate().size() != 0){
             //设置HeadView中的车型名称
+            if (holder.nestList.getHeaderViewsCount() == 0) {
+                holder.nestList.addHeaderView(holder.viewheader);
+            }
 
             setHeadCarIdName(dates.get(position).getDate().get(0),holder.carIdName);
             if (is) {
@@ -163,6 +166,10 @@ public class GarListAdapter_New extends BaseAdapter {
             });
         }else{
             holder.nestList.removeHeaderView(holder.viewheader);
+            if (is && garListDto != null) {
+                holder.nestListAdapter.Setdate(garListDto, position);
+                holder.nestListAdapter.notifyDataSetChanged();
+            }
         }
 
         return con;
@@ -315,6 +322,7 @@ public class GarListAdapter_New extends BaseAdapter {
                  * 只有颜色
                  * */
                 holder.color.setVisibility(View.VISIBLE);
+                holder.size.setVisibility(View.GONE);
                 holder.color.setText("颜色： " + ColorStrUtils.forIndexColor(values[1]));
             } else {
                 /**
