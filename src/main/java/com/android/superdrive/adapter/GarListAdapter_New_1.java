@@ -136,6 +136,9 @@ public class GarListAdapter_New_1 extends BaseAdapter {
 		// A group with an empty item list shows no header. Otherwise the first item's car name
 		// labels the whole group, and an empty name falls back to a fixed label.
 		if (garListDto != null && garListDto.getList().size() != 0) {
+			if (holder.nestList.getHeaderViewsCount() == 0) {
+				holder.nestList.addHeaderView(holder.viewheader);
+			}
 			String carName = garListDto.getList().get(0).getCarName();
 			if (carName.length() != 0) {
 				holder.carIdName.setText(carName);
@@ -188,6 +191,10 @@ public class GarListAdapter_New_1 extends BaseAdapter {
 						}
 					});
 		} else {
+			if (status == true) {
+				holder.nestListAdapter.Setdate(garListDto ,position);
+				holder.nestListAdapter.notifyDataSetChanged();
+			}
 			holder.nestList.removeHeaderView(holder.viewheader);
 		}
 		 
@@ -344,12 +351,12 @@ public class GarListAdapter_New_1 extends BaseAdapter {
 					holder.size.setText(new StringBuilder(dto.getAttr_2())
 							.append(":").append(dto.getAttrValue_2()));
 				} else {
-					if (holder.size.isShown()) {
+					if (holder.size.getVisibility() != View.GONE) {
 						holder.size.setVisibility(View.GONE);
 					}
 				}
 			} else {
-				if (holder.size.isShown()) {
+				if (holder.size.getVisibility() != View.GONE) {
 					holder.size.setVisibility(View.GONE);
 				}
 			}
