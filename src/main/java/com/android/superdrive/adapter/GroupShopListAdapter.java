@@ -108,9 +108,13 @@ public class GroupShopListAdapter extends BaseAdapter {
 					// ms, to compare with currentTimeMillis.
 					final long parseLong = Long.parseLong(groupShopDto.getEndTime()) * 1000;
 					// Text must be set on the UI thread, so the update is posted to the view.
+					final TimerTask task = this;
 					viewHolder.publish_time.post(new Runnable() {
 						@Override
 						public void run() {
+							if (viewHolder.timerTask != task) {
+								return;
+							}
 							if (currentTimeMillis < parseLong) {
 								StringBuilder formatedDateTime = DateUtils.formatDuring(parseLong - currentTimeMillis);
 								viewHolder.publish_time.setText(formatedDateTime);
@@ -135,9 +139,13 @@ public class GroupShopListAdapter extends BaseAdapter {
 				public void run() {
 					final long currentTimeMillis = System.currentTimeMillis();
 					final long parseLong = Long.parseLong(groupShopDto.getEndTime()) * 1000;
+					final TimerTask task = this;
 					viewHolder.publish_time.post(new Runnable() {
 						@Override
 						public void run() {
+							if (viewHolder.timerTask != task) {
+								return;
+							}
 							if (currentTimeMillis < parseLong) {
 								StringBuilder formatedDateTime = DateUtils.formatDuring(parseLong - currentTimeMillis);
 								viewHolder.publish_time.setText(formatedDateTime);
