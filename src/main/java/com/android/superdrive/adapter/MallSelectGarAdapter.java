@@ -56,6 +56,8 @@ public class MallSelectGarAdapter extends BaseAdapter {
 
 	public void setNewDate(List<GarPointDto> pointList) {
 		this.pointList = pointList;
+		map.clear();
+		oldIndex = 0;
 		createMap();
 		this.notifyDataSetChanged();
 	}
