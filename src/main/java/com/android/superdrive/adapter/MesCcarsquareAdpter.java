@@ -234,8 +234,8 @@ public class MesCcarsquareAdpter extends BaseAdapter {
 			holder.iv_car.setLayoutParams(lp);
 
 			holder.iv_car.setOnClickListener(onClick);
-			if(!TextUtils.isEmpty(carsquaredDto.getHeadData())  && carsquaredDto.getHeadData().contains("http")){
-				ImageLoader.getInstance().displayImage(carsquaredDto.getHeadData(), holder.iv_car);
+			if(!TextUtils.isEmpty(carsquaredDto.getPictures()[0])  && carsquaredDto.getPictures()[0].contains("http")){
+				ImageLoader.getInstance().displayImage(carsquaredDto.getPictures()[0], holder.iv_car);
 			}else {
 				FinalBitmap
 						.create(context)
