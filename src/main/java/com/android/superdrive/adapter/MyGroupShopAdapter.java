@@ -160,6 +160,8 @@ public class MyGroupShopAdapter extends CommonAdapter<GroupShopDto>{
 			}
 		}else{
 			//非团购状态的显示
+			helper.getView(R.id.btn_join_group).setVisibility(View.VISIBLE);
+			helper.getView(R.id.surplus_time).setVisibility(View.GONE);
 			helper.setButtonText(R.id.btn_join_group, "马上参团!");
 			helper.getView(R.id.btn_join_buy).setVisibility(View.INVISIBLE);
 		}
