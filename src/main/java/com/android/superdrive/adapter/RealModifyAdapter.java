@@ -126,6 +126,7 @@ public class RealModifyAdapter extends BaseAdapter {
 			holder.img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			FinalBitmap.create(context).display(holder.img, path);
 			int degree = ImageUtils.getInstance().getBitmapDegree(path);
+			holder.img.setRotation(0);
 			if (degree > 0) {
 				holder.img.setRotation(degree);
 			}
