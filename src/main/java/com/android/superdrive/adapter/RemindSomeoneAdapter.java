@@ -180,15 +180,15 @@ public class RemindSomeoneAdapter extends BaseAdapter implements SectionIndexer 
 			String catalog0 = "";
 			String catalog1 = "";
 
-			// Null names, and names of one character or fewer, compare as "" and sort ahead of
+			// Null and empty names compare as "" and sort ahead of
 			// every lettered name.
 			if (user0 != null && user0.getUsername() != null
-					&& user0.getUsername().length() > 1)
+					&& user0.getUsername().length() > 0)
 				catalog0 = PingYinUtil
 						.converterToFirstSpell(user0.getUsername()).substring(
 								0, 1);
 			if (user1 != null && user1.getUsername() != null
-					&& user1.getUsername().length() > 1)
+					&& user1.getUsername().length() > 0)
 				catalog1 = PingYinUtil
 						.converterToFirstSpell(user1.getUsername()).substring(
 								0, 1);
