@@ -16,6 +16,8 @@ import com.android.superdrive.comutils.InternvalUtils;
 import com.android.superdrive.dtos.SettlementListDto;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -139,24 +141,27 @@ public class SaleReturnRemindAdapter extends BaseAdapter {
 		holder.totalNum.setText("共" + dto.getQuantity() + "件配件");
 		// Quantity must be an integer string, or NumberFormatException is thrown.
 		int num = Integer.parseInt(dto.getQuantity());
-		// With both fees "0" the total is quantity × price, e.g. 2 × 35.5 prints "￥71.0" (double
-		// toString).
+		// With both fees "0" the total is quantity × price, e.g. 2 × 35.5 prints "￥71.00" (two
+		// decimals).
 		if (dto.getWorkingPrice().equals("0") && dto.getExpressFee().equals("0")) {
 			holder.wroking.setText("(免运费 ,免工时费)");
 			holder.totalPrice
 					.setText("￥"
-							+ (num * Double.parseDouble(dto.getPrice())));
+							+ BigDecimal.valueOf(Double.parseDouble(dto.getPrice()))
+									.multiply(BigDecimal.valueOf(num)).setScale(2, RoundingMode.HALF_UP));
 		} else {
 			// The working fee is charged per item and the express fee once, e.g. quantity 2, price
-			// 30, working 10, express 8 gives working 20.0 and total 60+8+20 = 88.0.
-			double workPrice = Double.parseDouble(dto.getWorkingPrice())
-					* num;
+			// 30, working 10, express 8 gives working 20.00 and total 60+8+20 = 88.00.
+			BigDecimal workPrice = BigDecimal.valueOf(Double.parseDouble(dto.getWorkingPrice()))
+					.multiply(BigDecimal.valueOf(num)).setScale(2, RoundingMode.HALF_UP);
 			holder.wroking.setText("(含运费￥" + dto.getExpressFee() + " 工时费￥"
 					+ workPrice + ")");
-			double price = Double.parseDouble(dto.getExpressFee()) +workPrice;
+			BigDecimal price = BigDecimal.valueOf(Double.parseDouble(dto.getExpressFee())).add(workPrice);
 			holder.totalPrice
 					.setText("￥"
-							+ ((num * Double.parseDouble(dto.getPrice())) + price));
+							+ BigDecimal.valueOf(Double.parseDouble(dto.getPrice()))
+									.multiply(BigDecimal.valueOf(num)).add(price)
+									.setScale(2, RoundingMode.HALF_UP));
 		}
 		return con;
 	}
