@@ -31,6 +31,8 @@ public class SettlementAdapter extends BaseAdapter {
     private List<SettlementListDto> goodsList = null;
     private LayoutInflater inflater;
     private CallBack callback;
+    // 当前获取焦点的输入框ID
+    private int focusedViewId;
 
     /**
      * @param dates 数据集
@@ -155,7 +157,7 @@ public class SettlementAdapter extends BaseAdapter {
                     holder.addressView.setVisibility(View.VISIBLE);
                 }
                 holder.seletReceive.setVisibility(View.GONE);
-                String[] addressStr = dto.getReceipt().split("#");
+                String[] addressStr = dto.getReceipt().split("#", -1);
                 holder.addName.setText(addressStr[0]);
                 holder.addPhone.setText(addressStr[1]);
                 holder.addAddress.setText(addressStr[2]);
@@ -171,8 +173,12 @@ public class SettlementAdapter extends BaseAdapter {
                 // The buyer name and phone are copied into the dto only when there are exactly
                 // five parts, so the input fields below can show them.
                 if (pointStr.length > 3 && pointStr.length == 5) {
-                    dto.setBuyerName(pointStr[3]);
-                    dto.setBuyerPhone(pointStr[4]);
+                    if (TextUtils.isEmpty(dto.getBuyerName())) {
+                        dto.setBuyerName(pointStr[3]);
+                    }
+                    if (TextUtils.isEmpty(dto.getBuyerPhone())) {
+                        dto.setBuyerPhone(pointStr[4]);
+                    }
                 }
             }
         }
@@ -261,8 +267,8 @@ public class SettlementAdapter extends BaseAdapter {
     }
 
     /**
-     * Only one item is marked focused at a time. On the next bind, the marked row's fields take
-     * focus and the other rows' fields lose it. Position must be within the list.
+     * Only one item is marked focused at a time. On the next bind, the marked row's touched field
+     * takes focus and the other fields lose it. Position must be within the list.
      */
     private void check(int position) {
         for (SettlementListDto dto : goodsList) {
@@ -287,7 +293,7 @@ public class SettlementAdapter extends BaseAdapter {
         } else {
             holder.ed_settlement.setTextKeepState(dto.getMessage());
         }
-        if (dto.isFocus()) {
+        if (dto.isFocus() && focusedViewId == R.id.ed_settlement) {
             if (!holder.ed_settlement.isFocused()) {
                 holder.ed_settlement.requestFocus();
             }
@@ -304,6 +310,7 @@ public class SettlementAdapter extends BaseAdapter {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
+                    focusedViewId = R.id.ed_settlement;
                     check(position);
                     if (!holder.ed_settlement.isFocused()) {
                         holder.ed_settlement.requestFocus();
@@ -357,7 +364,7 @@ public class SettlementAdapter extends BaseAdapter {
         } else {
             holder.et_name.setTextKeepState(dto.getBuyerName());
         }
-        if (dto.isFocus()) {
+        if (dto.isFocus() && focusedViewId == R.id.et_name) {
             if (!holder.et_name.isFocused()) {
                 holder.et_name.requestFocus();
             }
@@ -373,6 +380,7 @@ public class SettlementAdapter extends BaseAdapter {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
+                    focusedViewId = R.id.et_name;
                     check(position);
                     if (!holder.et_name.isFocused()) {
                         holder.et_name.requestFocus();
@@ -422,7 +430,7 @@ public class SettlementAdapter extends BaseAdapter {
         } else {
             holder.et_phone.setTextKeepState(dto.getBuyerPhone());
         }
-        if (dto.isFocus()) {
+        if (dto.isFocus() && focusedViewId == R.id.et_phone) {
             if (!holder.et_phone.isFocused()) {
                 holder.et_phone.requestFocus();
             }
@@ -438,6 +446,7 @@ public class SettlementAdapter extends BaseAdapter {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
+                    focusedViewId = R.id.et_phone;
                     check(position);
                     if (!holder.et_phone.isFocused()) {
                         holder.et_phone.requestFocus();
