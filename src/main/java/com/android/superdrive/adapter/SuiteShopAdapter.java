@@ -138,15 +138,15 @@ public class SuiteShopAdapter extends BaseAdapter implements SectionIndexer {
 			CarFriendDto user1 = (CarFriendDto) arg1;
 			String catalog0 = "";
 			String catalog1 = "";
-			// Null users and names shorter than two characters compare as "", so they sort before
+			// Null users and empty names compare as "", so they sort before
 			// all lettered names.
 			if (user0 != null && user0.getUsername() != null
-					&& user0.getUsername().length() > 1) {
+					&& user0.getUsername().length() > 0) {
 				catalog0 = PingYinUtil.converterToFirstSpell(
 						user0.getUsername()).substring(0, 1);
 			}
 			if (user1 != null && user1.getUsername() != null
-					&& user1.getUsername().length() > 1) {
+					&& user1.getUsername().length() > 0) {
 				catalog1 = PingYinUtil.converterToFirstSpell(
 						user1.getUsername()).substring(0, 1);
 			}
