@@ -223,10 +223,12 @@ public class SystemInfoAdapter extends BaseAdapter {
          holder.picLayout.setVisibility(View.GONE);
 
         }
-        // setDesc runs only for non-empty text. An empty Message leaves whatever the view already
-        // held.
+        // setDesc runs only for non-empty text. An empty Message hides the collapsible text.
         if(!TextUtils.isEmpty(carsquaredDto.data_config_detail.Message)){
+            holder.collaspLayout.setVisibility(View.VISIBLE);
             holder.collaspLayout.setDesc(carsquaredDto.data_config_detail.Message, TextView.BufferType.NORMAL);
+        }else{
+            holder.collaspLayout.setVisibility(View.GONE);
         }
 
         String forward_name="";
@@ -239,11 +241,13 @@ public class SystemInfoAdapter extends BaseAdapter {
         }
 
       //新的转发配件布局
+        holder.newtranspond_layout_container.setTag(null);
         if(carsquaredDto.data_config_detail.extraBean!=null) { //为配件
             // Mall-item card: shows a price and the "配件商城" label instead of forwarded text.
             holder.newtranspond_layout_container.setVisibility(View.VISIBLE);
             holder.iv_pic.setVisibility(View.GONE);
             holder.tv_price.setVisibility(View.VISIBLE);
+            holder.tv_content.setVisibility(View.GONE);
 
             String price = "";
             // An empty price or the string "0" both show "暂无报价". Any other value gets a yen
