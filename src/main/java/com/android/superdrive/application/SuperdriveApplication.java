@@ -64,6 +64,7 @@ public class SuperdriveApplication extends TAApplication implements
     private String UserIcon;//用户头像
     private String third_party;//用户登录方式
     private int RegisterType;//注册方式
+    private int startedActivityCount = 0;
     @Override
     public void onCreate() {
         // Must run first so that TAApplication's own setup is in place before the SDKs below
@@ -231,6 +232,7 @@ public class SuperdriveApplication extends TAApplication implements
     }
     @Override
     public void onActivityStarted(Activity activity) {
+        startedActivityCount++;
     }
     @Override
     public void onActivityResumed(Activity activity) {
@@ -246,10 +248,13 @@ public class SuperdriveApplication extends TAApplication implements
     }
     @Override
     public void onActivityStopped(Activity activity) {
-        // Pops the activity pushed in onActivityResumed and sets the stop flag that
-        // onActivityResumed clears.
+        // Pops the activity pushed in onActivityResumed and, once no activity is started, sets
+        // the stop flag that onActivityResumed clears.
         EaseUI.getInstance().popActivity(activity);
-        ActivityControllerUtils.getInstance().setActivityStop(true);
+        if (--startedActivityCount <= 0) {
+            startedActivityCount = 0;
+            ActivityControllerUtils.getInstance().setActivityStop(true);
+        }
     }
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
