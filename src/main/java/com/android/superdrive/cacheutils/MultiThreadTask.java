@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  */
 public class MultiThreadTask {
 
-	private static MultiThreadTask mInstance;
+	private static volatile MultiThreadTask mInstance;
 	private ExecutorService service;
 	public static final int all_count = 4;
 	private int FirstParts;
@@ -211,7 +211,7 @@ public class MultiThreadTask {
 				// Counts completed load tasks on the worker thread. The loaders can run at the
 				// same time on the shared pool, so the value goes up once for each task that
 				// reaches this line.
-				finishCount++;
+				addFinishCount();
 				Log.i("111", "完成：------1");
 				// This first-group loader always finishes with message 1, whatever isAllParts is.
 				mainHandler.sendEmptyMessage(1);
@@ -282,7 +282,7 @@ public class MultiThreadTask {
 
 				}
 
-				finishCount++;
+				addFinishCount();
 				Log.i("111", "完成：------2");
 				// When isAllParts is true the task ends with message 1, otherwise with message 2.
 				// The third, fourth and colour loaders follow the same rule.
@@ -418,7 +418,7 @@ public class MultiThreadTask {
 					mainHandler.sendEmptyMessage(3);
 
 				}
-				finishCount++;
+				addFinishCount();
 				Log.i("111", "完成：------3");
 				if(isAllParts){
 					mainHandler.sendEmptyMessage(1);
@@ -543,7 +543,7 @@ public class MultiThreadTask {
 
 				}
 
-				finishCount++;
+				addFinishCount();
 				Log.i("111", "完成：------4");
 				if(isAllParts){
 					mainHandler.sendEmptyMessage(1);
@@ -685,7 +685,7 @@ public class MultiThreadTask {
 					mainHandler.sendEmptyMessage(3);
 				}
 
-				finishCount++;
+				addFinishCount();
 				Log.i("111", "颜色完成：------3");
 				
 				if(isAllParts){
@@ -817,7 +817,7 @@ public class MultiThreadTask {
 					mainHandler.sendEmptyMessage(3);
 				}
 
-				finishCount++;
+				addFinishCount();
 				Log.i("111", "颜色完成：------4");
 				
 				if(isAllParts){
@@ -842,7 +842,12 @@ public class MultiThreadTask {
 		ThirdPards = count / 2;
 	}
 	
-	public int getFinishCount()
+	private synchronized void addFinishCount()
+	{
+		finishCount++;
+	}
+
+	public synchronized int getFinishCount()
 	{
 		return finishCount;
 	}
@@ -851,7 +856,7 @@ public class MultiThreadTask {
 	 * Call before starting a new set of loads so that getFinishCount counts only the tasks of that
 	 * set.
 	 */
-	public void clearFinishCount()
+	public synchronized void clearFinishCount()
 	{
 		finishCount = 0;
 	}
