@@ -66,7 +66,7 @@ public class CommitOrderUseCase {
 
         // Add the request to the RequestQueue.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(60*1000,
-                1,
+                0,
                 1.0f));
 
         postRequest.setTag("commit_order_str");
