@@ -1,5 +1,6 @@
 package com.android.superdrive.common.usecase;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.superdrive.application.SuperdriveApplication;
@@ -115,7 +116,7 @@ public class FilterSearchUseCase {
      * perform get request method
      */
     public void doGet() {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, PATH,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, buildGetUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -130,5 +131,17 @@ public class FilterSearchUseCase {
         });
         stringRequest.setTag("apply_add_caryou_str");
         SuperdriveApplication.getRequestQueue().add(stringRequest);
+    }
+
+    private String buildGetUrl() {
+        StringBuilder url = new StringBuilder(PATH);
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue() == null) {
+                continue;
+            }
+            url.append('&').append(Uri.encode(entry.getKey()))
+                    .append('=').append(Uri.encode(entry.getValue()));
+        }
+        return url.toString();
     }
 }
