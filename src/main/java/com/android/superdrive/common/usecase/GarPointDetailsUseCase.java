@@ -1,5 +1,7 @@
 package com.android.superdrive.common.usecase;
 
+import android.net.Uri;
+
 import com.android.superdrive.application.SuperdriveApplication;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -73,7 +75,11 @@ public class GarPointDetailsUseCase {
      * perform get request method
      */
     public void doGet() {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, PATH,
+        Uri.Builder urlBuilder = Uri.parse(PATH).buildUpon();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            urlBuilder.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlBuilder.build().toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
