@@ -7,6 +7,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,7 +75,7 @@ public class GarPointListUseCase {
      * perform get request method
      */
     public void doGet() {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, PATH,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, getUrlWithParams(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -88,5 +90,24 @@ public class GarPointListUseCase {
         });
         stringRequest.setTag("gar_point_str");
         SuperdriveApplication.getRequestQueue().add(stringRequest);
+    }
+
+    private String getUrlWithParams() {
+        StringBuilder url = new StringBuilder(PATH);
+        if (params == null) {
+            return url.toString();
+        }
+        try {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (entry.getValue() == null) {
+                    continue;
+                }
+                url.append('&').append(URLEncoder.encode(entry.getKey(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+        return url.toString();
     }
 }
