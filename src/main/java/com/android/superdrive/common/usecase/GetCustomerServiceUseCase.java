@@ -110,6 +110,7 @@ public class GetCustomerServiceUseCase {
                 }
             } catch (DbException e) {
                 e.printStackTrace();
+                useCaseListener.onSuccess(requestId, responseInfo.result);
             }
         }
     }
