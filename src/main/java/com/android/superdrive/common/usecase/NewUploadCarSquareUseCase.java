@@ -52,8 +52,14 @@ public class NewUploadCarSquareUseCase  {
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            if(useCaseListener!=null){
+                useCaseListener.onError(requestId,new VolleyError(e));
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            if(useCaseListener!=null){
+                useCaseListener.onError(requestId,new VolleyError(e));
+            }
         }
     }
 
