@@ -32,6 +32,7 @@ public class CommonDialog {
     }
 
     public void showDialog(final Context context) {
+        dissDialog();
         // Indeterminate, and the back key cannot cancel it, though the next line lets a touch
         // outside close it.
         progressDialog = ProgressDialog.show(context,"Loading...","Please wait...",true,false);
