@@ -55,9 +55,11 @@ public class DownLoadApk {
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						conn.setRequestProperty("Accept-Encoding", "identity");
 						InputStream is = conn.getInputStream();
+						try {
 						
 						
 						FileOutputStream fos = new FileOutputStream(file);
+						try {
 						byte[] buf = new byte[256];
 						conn.connect();
 						double count = 0;
@@ -87,6 +89,12 @@ public class DownLoadApk {
 									break;
 								}								
 							}
+						}
+						} finally {
+							fos.close();
+						}
+						} finally {
+							is.close();
 						}
 						conn.disconnect();
 						Message msg2 = handler.obtainMessage();
