@@ -94,7 +94,14 @@ public class DownloadManager {
 				final long total = conn.getContentLength();
 				long current = 0, lastPost = 0, begin = System.currentTimeMillis();
 				InputStream in = conn.getInputStream();
-				FileOutputStream out = new FileOutputStream(temp);
+				FileOutputStream out;
+				try {
+					out = new FileOutputStream(temp);
+				} catch (Exception e) {
+					in.close();
+					conn.disconnect();
+					throw e;
+				}
 				byte[] buffer = new byte[8192];
 				int len;
 				try {
