@@ -78,12 +78,16 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 	
 		taskCount = params.length;
 		Bitmap centerBitmap=null;
+		List<Integer> indexes = new ArrayList<Integer>();
+		int index = -1;
 		for (String url : params) {
+			index++;
 			Bitmap bitmap = null;
 			bitmap = downloadImage(url);
 			if (bitmap != null) {
 				if(bitmaps!=null){
 					bitmaps.add(bitmap);
+					indexes.add(index);
 				}
 			}
 		}
@@ -95,21 +99,21 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 					centerBitmap=ImageUtils.getInstance().getScaleNetBitmap(bitmaps.get(i), LargeHeap);
 				}else{
 					if (!TextUtils.isEmpty(color)) {
-						if(colorUri.get(i).equals("1")){
-							if (!TextUtils.isEmpty(suspension)&&springUri.get(i).equals("1")) {
+						if(colorUri.get(indexes.get(i)).equals("1")){
+							if (!TextUtils.isEmpty(suspension)&&springUri.get(indexes.get(i)).equals("1")) {
 								centerBitmap = ImageUtils.getInstance().toConformBitmap(centerBitmap, ImageUtils.getInstance().toGrayscale(ImageUtils.getInstance().getScaleNetBitmap(bitmaps.get(i), LargeHeap),ColorMatrixFilterUtils.createHSLFilter(NewTranslateUtils.translateColor(color))), 0, Integer.parseInt(suspension) * SpringLayout.DISTANCE); // 像素点处理
 							} else {
 								centerBitmap = ImageUtils.getInstance().toConformBitmap(centerBitmap, ImageUtils.getInstance().toGrayscale(ImageUtils.getInstance().getScaleNetBitmap(bitmaps.get(i), LargeHeap),ColorMatrixFilterUtils.createHSLFilter(NewTranslateUtils.translateColor(color))));
 							}
 						}else{
-							if (!TextUtils.isEmpty(suspension)&&springUri.get(i).equals("1")) {
+							if (!TextUtils.isEmpty(suspension)&&springUri.get(indexes.get(i)).equals("1")) {
 								centerBitmap = ImageUtils.getInstance().toConformBitmap(centerBitmap, ImageUtils.getInstance().getScaleNetBitmap(ImageUtils.getInstance().getScaleNetBitmap(bitmaps.get(i), LargeHeap),LargeHeap), 0, Integer.parseInt(suspension) * SpringLayout.DISTANCE); // 像素点处理
 							} else {
 								centerBitmap = ImageUtils.getInstance().toConformBitmap(centerBitmap, ImageUtils.getInstance().getScaleNetBitmap(ImageUtils.getInstance().getScaleNetBitmap(bitmaps.get(i), LargeHeap),LargeHeap));
 							}
 						}
 					}else{
-						if (!TextUtils.isEmpty(suspension)&&springUri.get(i).equals("1")) {
+						if (!TextUtils.isEmpty(suspension)&&springUri.get(indexes.get(i)).equals("1")) {
 							centerBitmap = ImageUtils.getInstance().toConformBitmap(centerBitmap, ImageUtils.getInstance().getScaleNetBitmap(ImageUtils.getInstance().getScaleNetBitmap(bitmaps.get(i), LargeHeap),LargeHeap), 0, Integer.parseInt(suspension) * SpringLayout.DISTANCE); // 像素点处理
 						} else {
 							centerBitmap = ImageUtils.getInstance().toConformBitmap(centerBitmap, ImageUtils.getInstance().getScaleNetBitmap(ImageUtils.getInstance().getScaleNetBitmap(bitmaps.get(i), LargeHeap),LargeHeap));
@@ -146,11 +150,12 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 	private Bitmap downloadImage(String urlString) {
 	
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(urlString);
 			URLConnection conn = url.openConnection();
 			int lenghtOfFile = conn.getContentLength();
-			InputStream is = new BufferedInputStream(url.openStream());
+			is = new BufferedInputStream(url.openStream());
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			BufferedOutputStream bos = new BufferedOutputStream(baos);
 			byte data[] = new byte[1024];
@@ -169,6 +174,15 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 			Log.i("111", "文件url异常：" + urlString);
 			e.printStackTrace();
 			progressDialog.dismiss();
+		}
+		finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
