@@ -96,6 +96,7 @@ public class FileUtils {
 			writeBitmap(bm, file, Bitmap.CompressFormat.JPEG);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return file;
 	}
@@ -126,6 +127,7 @@ public class FileUtils {
 			writeBitmap(bitmap, file, Bitmap.CompressFormat.PNG);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			bitmap.recycle();
 		}
@@ -139,23 +141,34 @@ public class FileUtils {
 		ZipFile zf = new ZipFile(zipFile);
 		try {
 			Enumeration<? extends ZipEntry> entries = zf.entries();
+			String folderCanonical = folder.getCanonicalPath();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(folder, entry.getName());
+				String outCanonical = out.getCanonicalPath();
+				if (!outCanonical.equals(folderCanonical) && !outCanonical.startsWith(folderCanonical + File.separator)) {
+					throw new ZipException("Entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
 				}
 				out.getParentFile().mkdirs();
 				InputStream in = zf.getInputStream(entry);
-				OutputStream os = new FileOutputStream(out);
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) > 0) {
-					os.write(buffer, 0, len);
+				try {
+					OutputStream os = new FileOutputStream(out);
+					try {
+						byte[] buffer = new byte[8192];
+						int len;
+						while ((len = in.read(buffer)) > 0) {
+							os.write(buffer, 0, len);
+						}
+					} finally {
+						os.close();
+					}
+				} finally {
+					in.close();
 				}
-				os.close();
-				in.close();
 			}
 		} finally {
 			zf.close();
