@@ -119,6 +119,15 @@ public class GetGiftInfoDialog extends Dialog implements View.OnClickListener {
 			}
 			closeDialog();
 			break;
+		case R.id.tv_addcancel:
+			addressDialog.dismiss();
+			show();
+			break;
+		case R.id.tv_ok:
+			tv_address.setText(address[0] + address[1] + address[2]);
+			addressDialog.dismiss();
+			show();
+			break;
 		}
 	}
 
@@ -206,10 +215,11 @@ public class GetGiftInfoDialog extends Dialog implements View.OnClickListener {
 
 					address[0] = item;
 					address[1] = cities.get(0);
-					// A null or empty county list leaves address[2] holding the county from the
-					// previous city.
+					// A null or empty county list clears address[2].
 					if (county!=null&&county.size()>0) {
 						address[2] = county.get(0);
+					} else {
+						address[2] = "";
 					}
 				}
 			});
@@ -225,6 +235,8 @@ public class GetGiftInfoDialog extends Dialog implements View.OnClickListener {
 					address[1] = item;
 					if (county!=null&&county.size()>0) {
 						address[2] = county.get(0);
+					} else {
+						address[2] = "";
 					}
 				}
 			});
