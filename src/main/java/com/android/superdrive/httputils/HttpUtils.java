@@ -52,19 +52,26 @@ public class HttpUtils {
             httpURLConnection.setRequestMethod("GET");
             //执行连接操作
             httpURLConnection.connect();
-            //获取输入流，用户帮助读取网络数据
-            InputStream inputStream = httpURLConnection.getInputStream();
-            //创建流输入读取对象
-            BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
-            String line = null;
-            //通过循环，一行一行的将数据取出
-            while ((line = bufferedReader.readLine())!=null){
-                sb.append(line);
-                // Every line gets CRLF appended, so lines "a" and "b" become "a\r\nb\r\n".
-                sb.append("\r\n");
+            BufferedReader bufferedReader = null;
+            try {
+                //获取输入流，用户帮助读取网络数据
+                InputStream inputStream = httpURLConnection.getInputStream();
+                //创建流输入读取对象
+                bufferedReader=new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
+                String line = null;
+                //通过循环，一行一行的将数据取出
+                while ((line = bufferedReader.readLine())!=null){
+                    sb.append(line);
+                    // Every line gets CRLF appended, so lines "a" and "b" become "a\r\nb\r\n".
+                    sb.append("\r\n");
+                }
+            } finally {
+                //将读取的数据关闭
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+                httpURLConnection.disconnect();
             }
-            //将读取的数据关闭
-            bufferedReader.close();
             // Only reached when reading finished; after any exception s keeps its initial value
             // and the parse below fails.
             s = sb.toString();
@@ -100,18 +107,25 @@ public class HttpUtils {
             httpURLConnection.setRequestMethod("GET");
             //执行连接操作
             httpURLConnection.connect();
-            //获取输入流，用户帮助读取网络数据
-            InputStream inputStream = httpURLConnection.getInputStream();
-            //创建流输入读取对象
-            BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
-            String line = null;
-            //通过循环，一行一行的将数据取出
-            while ((line = bufferedReader.readLine())!=null){
-                sb.append(line);
-                sb.append("\r\n");
+            BufferedReader bufferedReader = null;
+            try {
+                //获取输入流，用户帮助读取网络数据
+                InputStream inputStream = httpURLConnection.getInputStream();
+                //创建流输入读取对象
+                bufferedReader=new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
+                String line = null;
+                //通过循环，一行一行的将数据取出
+                while ((line = bufferedReader.readLine())!=null){
+                    sb.append(line);
+                    sb.append("\r\n");
+                }
+            } finally {
+                //将读取的数据关闭
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+                httpURLConnection.disconnect();
             }
-            //将读取的数据关闭
-            bufferedReader.close();
             resultData = sb.toString();
 
         }catch (Exception e){
