@@ -119,9 +119,11 @@ public class HXUtils {
                         progressDialog.dismiss();
                         // Stopping the loop here ends the retries. Resetting to null lets a later
                         // failure start a new loop.
-                        if (timer != null) {
-                            timer.cancel();
-                            timer = null;
+                        synchronized (HXUtils.class) {
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
                         }
                     }
                 });
@@ -143,18 +145,27 @@ public class HXUtils {
                     }
 
                 });
-                // Only one retry loop runs at a time, because failures while a loop is active do
-                // not add another. The first retry starts immediately, then one follows every 5000
-                // ms until a login succeeds.
-                if (timer == null) {
-                    timer = new Timer();
+                // Only one retry loop runs at a time, and each failure schedules a single retry, so
+                // attempts never overlap. The first retry starts immediately, then one follows 5000
+                // ms after each failure until a login succeeds.
+                synchronized (HXUtils.class) {
+                    long delay = 5000;
+                    if (timer == null) {
+                        timer = new Timer();
+                        delay = 0;
+                    }
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             Log.i(TAG, "正在尝试环信登陆。。。");
-                            loginEmClient(context);
+                            ActivityControllerUtils.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loginEmClient(context);
+                                }
+                            });
                         }
-                    }, 0, 5000);
+                    }, delay);
                 }
             }
         });
