@@ -137,17 +137,21 @@ public class NotificationUtils {
         String tempMsgFromNick = user != null ? user.getNick() : "";
         // Senders whose nick starts with "user_" or "admin_" are shown by the message's "nickName"
         // attribute. If that attribute is missing, the line starts with ": ".
+        final String notifyText;
         if (tempMsgFromNick.startsWith("user_") ||tempMsgFromNick.startsWith("admin_")) {
             String tempNick = message.getStringAttribute("nickName", "");
+            notifyText = tempNick + ": " + ticker;
             builder.setContentText(tempNick + ": " + ticker);
             builder.setTicker(tempNick + ": " + ticker);
             mRemoteViews.setTextViewText(R.id.iv_notify_desc, tempNick + ": " + ticker);
         } else {
             if (user != null) {
+                notifyText = EaseUserUtils.getUserInfo(message.getFrom()).getNick() + ": " + ticker;
                 builder.setContentText(EaseUserUtils.getUserInfo(message.getFrom()).getNick() + ": " + ticker);
                 builder.setTicker(EaseUserUtils.getUserInfo(message.getFrom()).getNick() + ": " + ticker);
                 mRemoteViews.setTextViewText(R.id.iv_notify_desc, EaseUserUtils.getUserInfo(message.getFrom()).getNick() + ": " + ticker);
             } else {
+                notifyText = message.getFrom() + ": " + ticker;
                 builder.setContentText(message.getFrom() + ": " + ticker);
                 builder.setTicker(message.getFrom() + ": " + ticker);
                 mRemoteViews.setTextViewText(R.id.iv_notify_desc, message.getFrom() + ": " + ticker);
@@ -161,9 +165,9 @@ public class NotificationUtils {
                 Intent intent = new Intent(ActivityControllerUtils.getInstance().getCurrentActivity(), NewChatActivity.class);
                 intent.putExtra("userId", message.getFrom());
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(context, NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                pendingIntent = PendingIntent.getActivities(context, 0, makeIntentStack(message), PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivities(context, NOTIFY_ID, makeIntentStack(message), PendingIntent.FLAG_UPDATE_CURRENT);
             }
         } else {
             //客服消息
@@ -171,12 +175,14 @@ public class NotificationUtils {
                 Intent intent = new Intent(ActivityControllerUtils.getInstance().getCurrentActivity(), NewChatActivity.class);
                 intent.putExtra("userId", message.getFrom());
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(context, NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                pendingIntent = PendingIntent.getActivities(context, 0, makeIntentServiceStack(message), PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivities(context, NOTIFY_ID, makeIntentServiceStack(message), PendingIntent.FLAG_UPDATE_CURRENT);
             }
         }
         builder.setContentIntent(pendingIntent);
+        final int notifyId = NOTIFY_ID;
+        final PendingIntent notifyIntent = pendingIntent;
 
         // The notification is posted only from these callbacks, so nothing shows until the avatar
         // loads or fails. An empty "headData" requests the bare base URL. The avatar is decoded at
@@ -186,16 +192,22 @@ public class NotificationUtils {
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 super.onLoadingFailed(imageUri, view, failReason);
                 mRemoteViews.setImageViewResource(R.id.iv_notify_logo, R.drawable.superdrive_icon);
+                builder.setContentText(notifyText);
+                builder.setTicker(notifyText);
+                builder.setContentIntent(notifyIntent);
                 builder.setContent(mRemoteViews);
-                notificationManager.notify(NOTIFY_ID, builder.build());
+                notificationManager.notify(notifyId, builder.build());
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
                 mRemoteViews.setImageViewBitmap(R.id.iv_notify_logo, loadedImage);
+                builder.setContentText(notifyText);
+                builder.setTicker(notifyText);
+                builder.setContentIntent(notifyIntent);
                 builder.setContent(mRemoteViews);
-                notificationManager.notify(NOTIFY_ID, builder.build());
+                notificationManager.notify(notifyId, builder.build());
             }
         });
     }
