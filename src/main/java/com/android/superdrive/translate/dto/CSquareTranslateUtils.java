@@ -29,8 +29,8 @@ public class CSquareTranslateUtils {
                     // Size comes from the first tagged entry only while both width and height are
                     // 0; non-numeric parts throw NumberFormatException.
                     if (carsquaredDto.getPicSizeH() == 0 && carsquaredDto.getPicSizeW() == 0) {// 如果本来没有设置，则根据返回的结果获取
-                        carsquaredDto.setPicSizeW(Integer.parseInt(t.substring(t.indexOf("@") + 1, t.indexOf("x"))));
-                        carsquaredDto.setPicSizeH(Integer.parseInt(t.substring(t.indexOf("x") + 1, t.lastIndexOf("@"))));
+                        carsquaredDto.setPicSizeW(Integer.parseInt(t.substring(t.indexOf("@") + 1, t.indexOf("x", t.indexOf("@")))));
+                        carsquaredDto.setPicSizeH(Integer.parseInt(t.substring(t.indexOf("x", t.indexOf("@")) + 1, t.lastIndexOf("@"))));
                     }
 
                     if (t.substring(t.lastIndexOf("@") + 1, t.lastIndexOf(".")).equals("0")) {
