@@ -50,11 +50,13 @@ public class NewTranslateUtils {
         // translateMP reads.
         String[] AllParts = String.format(carModel.getParts() + ",%1$s,%2$s,%3$s,%4$s", carIDTranlate, contourTranlate,
                         groundTranlate, wheelTranlate).split(",");
-        // translateMP returns null for an empty entry or one without '#', and that null is added
-        // to the list as is.
+        // translateMP returns null for an empty entry or one without '#', and that entry is
+        // skipped.
         for (String parts : AllParts) {
             ModelPart modelPart = translateMP(parts);
-            modelParts.add(modelPart);
+            if (modelPart != null) {
+                modelParts.add(modelPart);
+            }
         }
         Comparator comp = new SortComparator();
         // The sort is ascending by numeric layer, and Collections.sort keeps equal layers in their
