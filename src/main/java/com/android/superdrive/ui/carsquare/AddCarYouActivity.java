@@ -183,6 +183,7 @@ public class AddCarYouActivity extends BaseCarsquareActivity implements UseCaseL
 			// The old rows are cleared before parsing. An empty array leaves dates empty and skips
 			// addDates.
 			dates.clear();
+			adapter.notifyDataSetChanged();
 			try {
 				JSONArray array = new JSONArray(response);
 				if (array.length()==0) {
@@ -285,12 +286,12 @@ public class AddCarYouActivity extends BaseCarsquareActivity implements UseCaseL
 	}
 	
 	@Override
-	protected void onStop() {
-		// Cancels queued requests under these tags so no response arrives while the screen is
-		// stopped. onRestart fetches the list again.
+	protected void onDestroy() {
+		// Cancels queued requests under these tags once the screen is destroyed. While it is only
+		// stopped their replies still arrive; onRestart also fetches the list again.
 		SuperdriveApplication.getRequestQueue().cancelAll("apply_pass_str");
 		SuperdriveApplication.getRequestQueue().cancelAll("apply_list_str");
 		SuperdriveApplication.getRequestQueue().cancelAll("del_apply_str");
-		super.onStop();
+		super.onDestroy();
 	}
 }
