@@ -78,6 +78,7 @@ public class CSSearchCarFriendCircleActivity extends BaseCarsquareActivity
 		// A refresh replaces the list; a load-more keeps the existing rows and appends.
 		if (!isLoadMore) {
 			carsquaredDtos.clear();
+			carsquareAdpter.notifyDataSetChanged();
 		}
 		List<CarsquaredDto> carsquaredDtolist = new ArrayList<CarsquaredDto>();
 		try {
@@ -94,12 +95,13 @@ public class CSSearchCarFriendCircleActivity extends BaseCarsquareActivity
 				carsquaredDtos.addAll(carsquaredDtolist);
 				carsquareAdpter.notifyDataSetChanged();
 			} else {
-				// An empty page only shows a toast; the list is not redrawn.
+				// An empty page only shows a toast; a refresh has already redrawn the emptied list.
 				ToastUtils.showToast(R.string.nocirclemsg);
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtils.showToast(R.string.loadfail);
 		}
 		// Runs after both success and parse failure so the pull header and footer stop; onError
 		// does the same.
@@ -157,8 +159,8 @@ public class CSSearchCarFriendCircleActivity extends BaseCarsquareActivity
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		SuperdriveApplication.getRequestQueue().cancelAll("req_mycar_square");
 	}
 	@Override
