@@ -264,12 +264,12 @@ public class CarOwnerInfoActivity extends BaseCarsquareActivity implements
 				// parseAlbumData uses it to drop the partial last page, so a short tail is not
 				// shown twice after the next batch arrives.
 				aPage = albumDtos.size() / aLimit;
-				if (albumDtos.size() == 0) {
+				if (aPage == 0) {
 					aUpTime = "0";
 				} else {
-					// The upload time of the last album is sent as the cursor for the next batch.
-					// An empty list sends "0".
-					aUpTime = albumDtos.get(albumDtos.size() - 1).getUpTime();
+					// The upload time of the last album in the full pages is sent as the cursor for
+					// the next batch. A list with no full page sends "0".
+					aUpTime = albumDtos.get(aPage * aLimit - 1).getUpTime();
 				}
 				getMyAlbumDataUseCase
 						.setParams(SharedPreferencesUtils.getSharedPreferences("only_id"),
@@ -670,7 +670,8 @@ public class CarOwnerInfoActivity extends BaseCarsquareActivity implements
 			imgPath = dto.getHeadData();
 			bgPath = dto.getBackgroundPic();
 			ImageLoader.getInstance().displayImage(
-					"http://img.example/" + imgPath, owner_logo,
+					!TextUtils.isEmpty(imgPath) && imgPath.contains("http") ? imgPath
+							: "http://img.example/" + imgPath, owner_logo,
 					DisplayImageOptionUtils.options);
 			ImageLoader.getInstance().displayImage(
 					"http://img.example/" + bgPath, owner_bg,
@@ -682,7 +683,7 @@ public class CarOwnerInfoActivity extends BaseCarsquareActivity implements
 				sex.setText("女");
 			}
 			// An empty area falls back to the "未填写" placeholder.
-			if (dto.getArea().length() == 0) { // 设置地点
+			if (TextUtils.isEmpty(dto.getArea())) { // 设置地点
 				address.setText("未填写");
 			} else {
 				address.setText(dto.getArea());
@@ -716,6 +717,14 @@ public class CarOwnerInfoActivity extends BaseCarsquareActivity implements
 			ToastUtils.showToast(R.string.server_net_error);
 		}
 		progressDialog.dismiss();
+		if (requestId == CHANGE_INFO_ID && saveDialog != null && saveDialog.isShowing()) {
+			saveDialog.dismiss();
+		}
+		if (requestId == MYCARCIRCLE_ID) {
+			squareList.stopLoadMore();
+		} else if (requestId == ALL_ALBUM_ID) {
+			photoList.stopLoadMore();
+		}
 	}
 
 	// ------------图片选择-------------------
@@ -755,11 +764,21 @@ public class CarOwnerInfoActivity extends BaseCarsquareActivity implements
 				Cursor c = getContentResolver().query(selectedImage,
 						filePathColumns, null, null, null);
 				// Only the first row is read. It holds the file path of the picked image.
-				c.moveToFirst();
-				int column_index = c
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				String picturePath = c.getString(column_index);
-				c.close();
+				String picturePath = null;
+				if (c != null) {
+					try {
+						int column_index = c
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (column_index >= 0 && c.moveToFirst()) {
+							picturePath = c.getString(column_index);
+						}
+					} finally {
+						c.close();
+					}
+				}
+				if (picturePath == null) {
+					return;
+				}
 
 				Intent intent_local = new Intent(CarOwnerInfoActivity.this,
 						CropPhotoActivity.class);
