@@ -301,12 +301,12 @@ public class CarOwnerInfoFragment extends Fragment implements View.OnClickListen
 				// and aLimit 10 it is 2, and parseAlbumData trims back to 20 items before
 				// appending.
 				aPage=(((albumDtos.size())/aLimit));     //第几页
-				if(albumDtos.size() == 0){             //还没有数据
+				if(aPage == 0){             //还没有整页数据
 					aUpTime = "0";
 				}else{
-					// Album paging uses the upload time of the last loaded item as its lower
-					// bound, not an id.
-					aUpTime = albumDtos.get(albumDtos.size()-1).getUpTime();
+					// Album paging uses the upload time of the last item of the whole pages as its
+					// lower bound, not an id.
+					aUpTime = albumDtos.get(aPage*aLimit-1).getUpTime();
 				}
 				getMyAlbumDataUseCase.setParams(SharedPreferencesUtils.getSharedPreferences("only_id"),
 						String.valueOf(aLimit), aUpTime, aAround);
@@ -635,9 +635,9 @@ public class CarOwnerInfoFragment extends Fragment implements View.OnClickListen
 	private void parseCircleData(String response) {
 		//从响应字符串中获取数据list
 		Gson gson = new Gson();
-		List<CarsquaredDto> temps= gson.fromJson(response,
-				new TypeToken<List<CarsquaredDto>>() {}.getType());
 		try {
+			List<CarsquaredDto> temps= gson.fromJson(response,
+					new TypeToken<List<CarsquaredDto>>() {}.getType());
 			// The list is cleared before the page is checked. An empty refresh therefore shows an
 			// empty list, while an empty load-more keeps what was already loaded.
 			if(!isLMCircle){  //刷新加载
@@ -659,9 +659,13 @@ public class CarOwnerInfoFragment extends Fragment implements View.OnClickListen
 					carsquareAdpter.notifyDataSetChanged(); 
 				}
 			}else{
+				carsquareAdpter.notifyDataSetChanged();
 				ToastUtils.showToast(R.string.no_more_data);
 			}
 		} catch (com.alibaba.fastjson.JSONException e) {
+			ToastUtils.showToast(R.string.data_parse_error);
+			e.printStackTrace();
+		} catch (com.google.gson.JsonParseException e) {
 			ToastUtils.showToast(R.string.data_parse_error);
 			e.printStackTrace();
 		}
@@ -700,6 +704,7 @@ public class CarOwnerInfoFragment extends Fragment implements View.OnClickListen
 				ToastUtils.showToast(R.string.data_parse_error);
 			}
 		} catch (JSONException e) {
+			ToastUtils.showToast(R.string.data_parse_error);
 			e.printStackTrace();
 		} catch (com.alibaba.fastjson.JSONException e) {
 			ToastUtils.showToast(R.string.data_parse_error);
@@ -791,7 +796,7 @@ public class CarOwnerInfoFragment extends Fragment implements View.OnClickListen
 			} else {
 				sex.setText("女");
 			}
-			if(dto.getArea().length()==0) {
+			if(TextUtils.isEmpty(dto.getArea())) {
 				address.setText("未填写"); 
 			} else {
 				address.setText(dto.getArea());
@@ -813,6 +818,16 @@ public class CarOwnerInfoFragment extends Fragment implements View.OnClickListen
 	public void onError(int requestId,VolleyError error) {
 		// This is dismissed for every failing request, not only the owner info request.
 		progressDialog.dismiss();
+		if (requestId == CHANGE_INFO_ID && saveDialog != null && saveDialog.isShowing()) {
+			saveDialog.dismiss();
+		}
+		if (requestId == MYCARCIRCLE_ID) {
+			squareList.stopRefresh();
+			squareList.stopLoadMore();
+		} else if (requestId == ALL_ALBUM_ID) {
+			photoList.stopRefresh();
+			photoList.stopLoadMore();
+		}
 		if (error instanceof ServerError) {
 			ToastUtils.showToast(R.string.server_error);
 		} else if (error instanceof NoConnectionError) {
@@ -863,11 +878,21 @@ public class CarOwnerInfoFragment extends Fragment implements View.OnClickListen
 				Cursor cursor = getActivity().getContentResolver().query(
 						selectedImage, filePathColumns, null, null, null);
 				// The first row of the query gives the path of the picked image.
-				cursor.moveToFirst();
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				String picturePath = cursor.getString(column_index);
-				cursor.close();
+				String picturePath = null;
+				if (cursor != null) {
+					try {
+						int column_index = cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (column_index >= 0 && cursor.moveToFirst()) {
+							picturePath = cursor.getString(column_index);
+						}
+					} finally {
+						cursor.close();
+					}
+				}
+				if (picturePath == null) {
+					return;
+				}
 				Intent intent_local = new Intent(getActivity(),
 						CropPhotoActivity.class);
 				intent_local.putExtra("picturePath", picturePath);
