@@ -260,7 +260,16 @@ public class CarSquareFragment extends Fragment implements ShoppingMallXListView
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // Pending Volley requests with these tags are cancelled so that none of their callbacks
+        // run after the fragment is destroyed.
+        SuperdriveApplication.getRequestQueue().cancelAll("req_delete_csquare");
+        SuperdriveApplication.getRequestQueue().cancelAll("req_car_square");
+        SuperdriveApplication.getRequestQueue().cancelAll("req_square_parise");
+        SuperdriveApplication.getRequestQueue().cancelAll("req_square_publish");
+        SuperdriveApplication.getRequestQueue().cancelAll("req_mall_homead");
+        if (sqlHelper != null) {
+            sqlHelper.close();
+        }
     }
 
     @Override
@@ -416,7 +425,13 @@ public class CarSquareFragment extends Fragment implements ShoppingMallXListView
         Gson gson = new Gson();
         TypeToken<List<CarsquaredDto>> tt = new TypeToken<List<CarsquaredDto>>() {
         };
-        List<CarsquaredDto> dtos = gson.fromJson(response, tt.getType());
+        List<CarsquaredDto> dtos = null;
+        try {
+            dtos = gson.fromJson(response, tt.getType());
+        } catch (com.google.gson.JsonParseException e) {
+            // A reply that is not a list is taken as an empty result.
+            e.printStackTrace();
+        }
         if (dtos != null && dtos.size() > 0) {
             for (CarsquaredDto dto : dtos) {
                 CSquareTranslateUtils.translate(dto);
@@ -429,24 +444,27 @@ public class CarSquareFragment extends Fragment implements ShoppingMallXListView
             }
             fillData();
         } else {
-            // Both a null and an empty result end here. After 1 s this only shows "no more data"
-            // and stops the pull indicators.
+            // Both a null and an empty result end here. After 1 s this shows "no more data",
+            // stops the pull indicators and dismisses the dialog.
             squareListview.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     ToastUtils.showToast(R.string.no_more_data);
                     stopRefresh();
+                    progressDialog.dismiss();
                 }
             }, 1000);
         }
+        adapter.notifyDataSetChanged();
     }
 
     // 填充数据
     private void fillData() {
         if (dates.size() > 0) {
-            // The list is notified after a 1 s delay. A refresh or a forward scrolls it to the
-            // top; IsTransport is cleared once used so later loads keep their scroll position.
+            // parseCarSquareData has notified the list already; it is notified again after a 1 s
+            // delay. A refresh or a forward scrolls it to the top; IsTransport is cleared once
+            // used so later loads keep their scroll position.
             squareListview.postDelayed(new Runnable() {
 
                 @Override
@@ -464,18 +482,6 @@ public class CarSquareFragment extends Fragment implements ShoppingMallXListView
                 }
             }, 1000);
         }
-    }
-
-    @Override
-    public void onStop() {
-        // Pending Volley requests with these tags are cancelled so that none of their callbacks
-        // run after the fragment stops.
-        SuperdriveApplication.getRequestQueue().cancelAll("req_delete_csquare");
-        SuperdriveApplication.getRequestQueue().cancelAll("req_car_square");
-        SuperdriveApplication.getRequestQueue().cancelAll("req_square_parise");
-        SuperdriveApplication.getRequestQueue().cancelAll("req_square_publish");
-        SuperdriveApplication.getRequestQueue().cancelAll("req_mall_homead");
-        super.onStop();
     }
 
     @Override
