@@ -321,10 +321,12 @@ public class CarYouInfoActivity extends BaseCarsquareActivity implements View.On
                 aPage = albumDtos.size() / aLimit;
 
 
-                if (albumDtos.size() == 0) {
+                // The cursor is the upload time of the last item of the full pages, so the
+                // dropped items are fetched again.
+                if (aPage == 0) {
                     aUpTime = "0";
                 } else {
-                    aUpTime = albumDtos.get(albumDtos.size() - 1).getUpTime();
+                    aUpTime = albumDtos.get(aPage * aLimit - 1).getUpTime();
                 }
                 getMyAlbumDataUseCase.setParams(
                         userId,
@@ -871,9 +873,15 @@ public class CarYouInfoActivity extends BaseCarsquareActivity implements View.On
     private void parseCircleData(String response) {
 
         Gson g = new Gson();
-        List<CarsquaredDto> carsquaredDtos = g.fromJson(response,
-                new TypeToken<List<CarsquaredDto>>() {
-                }.getType());
+        List<CarsquaredDto> carsquaredDtos = null;
+        try {
+            carsquaredDtos = g.fromJson(response,
+                    new TypeToken<List<CarsquaredDto>>() {
+                    }.getType());
+        } catch (com.google.gson.JsonParseException e) {
+            // A reply that is not a list is taken as an empty page.
+            e.printStackTrace();
+        }
 
         if (carsquaredDtos != null && carsquaredDtos.size() > 0) {
             for (CarsquaredDto carsquaredDto : carsquaredDtos
@@ -906,7 +914,9 @@ public class CarYouInfoActivity extends BaseCarsquareActivity implements View.On
                     .create(this)
                     .display(
                             owner_logo,
-                            "http://img.carhub.example/" + dto.getHeadData(),
+                            !TextUtils.isEmpty(dto.getHeadData()) && dto.getHeadData().contains("http")
+                                    ? dto.getHeadData()
+                                    : "http://img.carhub.example/" + dto.getHeadData(),
                             ImageUtils.getInstance().readBitMap565(this,
                                     R.drawable.null_logo),
                             ImageUtils.getInstance().readBitMap565(this,
@@ -1019,6 +1029,11 @@ public class CarYouInfoActivity extends BaseCarsquareActivity implements View.On
     public void onError(int requestId, VolleyError error) {
         // 网络连接超时或者服务器连接异常
         ToastUtils.showToast(R.string.server_net_error);
+        if (requestId == MYCARCIRCLE_ID) {
+            squareList.stopLoadMore();
+        } else if (requestId == ALL_ALBUM_ID) {
+            photoList.stopLoadMore();
+        }
 
     }
 
