@@ -118,6 +118,9 @@ public class ChatActivity extends BaseCarsquareActivity implements UseCaseListen
 	protected void onConversationInit() {
 		// 获取当前conversation对象
 		conversation = EMClient.getInstance().chatManager().getConversation(userName);
+		if (conversation == null) {
+			return;
+		}
 		// 把此会话的未读数置为0
 		conversation.markAllMessagesAsRead();
 		// 已加载的消息不足一页且数据库中还有更多时，从数据库补足
@@ -132,7 +135,7 @@ public class ChatActivity extends BaseCarsquareActivity implements UseCaseListen
 				// first message in the list.
 				msgId = msgs.get(0).getMsgId();
 			}
-			msgs.addAll(conversation.loadMoreMsgFromDB(msgId, pagesize - msgCount));
+			msgs.addAll(0, conversation.loadMoreMsgFromDB(msgId, pagesize - msgCount));
 		}
 
 		// Messages are converted to ChatMessageDto in list order.
