@@ -177,7 +177,7 @@ public class ComWebActivity extends BaseCarsquareActivity implements
 						String json;
 						String goodsId = "";
 						try {
-							json = url.substring(url.indexOf('{'));
+							json = url.substring(Math.max(url.indexOf('{'), 0));
 							JSONObject jsonObject = new JSONObject(json);
 							goodsId = jsonObject.getString("id");
 						} catch (JSONException e) {
