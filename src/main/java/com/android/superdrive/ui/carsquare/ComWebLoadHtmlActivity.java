@@ -177,12 +177,13 @@ public class ComWebLoadHtmlActivity extends BaseCarsquareActivity implements
 			JSONObject jsonObject = new JSONObject(jsonData);
 			String result = jsonObject.getString("result");
 
-			// The "result" field is the URL to load. A reply without it only logs the
-			// JSONException.
+			// The "result" field is the URL to load. A reply without it logs the
+			// JSONException and shows an error toast.
 			webView.loadUrl(result);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtils.showToast(R.string.server_net_error);
 		}
 	}
 
