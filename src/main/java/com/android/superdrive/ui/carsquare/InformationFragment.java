@@ -265,13 +265,6 @@ public class InformationFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Volley does not deliver responses for requests cancelled under this tag.
-        SuperdriveApplication.getRequestQueue().cancelAll("req_information_type");
-    }
-
-    @Override
     public void onSuccess(int requestId, String response) {
         switch (requestId) {
             case INFO_TYPE_REQUESTID:
@@ -449,6 +442,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                     List<InfoListDto> tempDtos = new ArrayList<InfoListDto>();
                     mapList.put(articleTypeDto.getTid(), tempDtos);
                 }
+            }
 
                 // 根据当前频道资讯分类，
                 articleTypeAdapter.notifyDataSetChanged();
@@ -462,7 +456,6 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                 informationTypeListUseCase.setParams(
                         articleTypes.get(mCurTab).getTid(), "0", search);
                 informationTypeListUseCase.doPost();
-            }
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -510,6 +503,8 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                     tempInfoListDtos.get(tempInfoListDtos.size() - 1).getNid(),
                     search);
             informationTypeListUseCase.doPost();
+        } else {
+            refreshComplete();
         }
 
     }
@@ -718,8 +713,13 @@ public class InformationFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Volley does not deliver responses for requests cancelled under this tag.
+        SuperdriveApplication.getRequestQueue().cancelAll("req_information_type");
         //停止广告的的自动播放
         mall_gallery.stopTimer();
+        if (sqlHelper != null) {
+            sqlHelper.close();
+        }
     }
     /**
      * 资讯首页数据
