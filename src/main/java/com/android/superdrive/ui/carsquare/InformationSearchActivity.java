@@ -188,16 +188,20 @@ public class InformationSearchActivity extends BaseCarsquareActivity implements 
 	public void onError(int requestId, VolleyError error) {
 		
 		ToastUtils.showToast(R.string.server_net_error);
+		lv_info.stopLoadMore();
+		lv_info.stopRefresh();
 		// Closes the dialog right away, without the 2 s delay used on success.
 		progressDialog.dismiss();
 	}
 	
-	
+
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Cancels queued requests with this tag when the screen stops.
+	protected void onDestroy() {
+		// Cancels queued requests with this tag when the screen is destroyed.
 		SuperdriveApplication.getRequestQueue().cancelAll("req_information_type_list");
+		handler.removeCallbacksAndMessages(null);
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override
