@@ -185,6 +185,7 @@ public class MyCarFriendActivity extends ReceivedMsgBaseCarsquareActivity implem
 
                 try {
                     dates.clear();
+                    commonDates = null;
                     JSONArray array = new JSONArray(response);
                     if (array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
@@ -198,10 +199,14 @@ public class MyCarFriendActivity extends ReceivedMsgBaseCarsquareActivity implem
                         setDates();
                     } else {
                         adapter.notifyDataSetChanged();
+                        pull_refresh_scrollview.onRefreshComplete();
                         ToastUtils.showToast("暂无好友数据");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    pull_refresh_scrollview.onRefreshComplete();
+                    ToastUtils.showToast(R.string.data_parse_error);
                 }
                 break;
             default:
@@ -245,6 +250,7 @@ public class MyCarFriendActivity extends ReceivedMsgBaseCarsquareActivity implem
 
     @Override
     public void onError(int requestId, VolleyError error) {
+        progressDialog.dismiss();
         pull_refresh_scrollview.onRefreshComplete();
         ToastUtils.showToast(R.string.server_net_error);
     }
