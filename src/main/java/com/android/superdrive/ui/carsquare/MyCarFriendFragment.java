@@ -67,8 +67,8 @@ public class MyCarFriendFragment extends Fragment implements TextWatcher,
 	EditText search_Ed;
 	private ImageView close;
 	/**
-	 * Null until the first search. After that it holds a snapshot of the full list, used both to
-	 * filter and to restore.
+	 * Null until the first search after each load. After that it holds a snapshot of the full list,
+	 * used both to filter and to restore.
 	 */
 	private List<CaryouSearchDto> commonDates;
 	/**
@@ -162,7 +162,7 @@ public class MyCarFriendFragment extends Fragment implements TextWatcher,
 		        ptrFrame.setPtrHandler(this);
 	}
 	private void initCase() {
-		// Dismissed in onSuccess.
+		// Dismissed in onSuccess or onError.
 		CommonDialog.getInstance().showDialog(getActivity());
 		// The use case is built and configured once. Later calls only post the request again.
 		if (youCase == null) {
@@ -185,11 +185,15 @@ public class MyCarFriendFragment extends Fragment implements TextWatcher,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Cancels pending requests with this tag so no response arrives after the fragment is destroyed.
+		SuperdriveApplication.getRequestQueue().cancelAll(
+				"cayou_list_str");
 		mWindowManager.removeView(mDialogText);
 	}
 
 	@Override
 	public void onError(int requestId, VolleyError error) {
+		CommonDialog.getInstance().dissDialog();
 		// Completes the pull-to-refresh after 1500 ms and then reports the network error.
 		ptrFrame.postDelayed(new Runnable() {
 			@Override
@@ -199,14 +203,6 @@ public class MyCarFriendFragment extends Fragment implements TextWatcher,
 			}
 		}, 1500);
 		
-	}
-
-	@Override
-	public void onStop() {
-		// Cancels pending requests with this tag so no response arrives after the fragment stops.
-		SuperdriveApplication.getRequestQueue().cancelAll(
-				"cayou_list_str");
-		super.onStop();
 	}
 
 	@Override
@@ -317,6 +313,7 @@ public class MyCarFriendFragment extends Fragment implements TextWatcher,
 		if (requestId==CARYOU_LIST_ID) {
 			try {
 				// Cleared before parsing, so a JSON error leaves the list empty.
+				commonDates=null;
 				dates.clear();
 				JSONArray jsonArray=new JSONArray(response);
 				if (jsonArray.length()>0) {
@@ -333,10 +330,14 @@ public class MyCarFriendFragment extends Fragment implements TextWatcher,
 					setDates();
 				}else {
 					adapter.notifyDataSetChanged();
+					ptrFrame.refreshComplete();
 					ToastUtils.showToast("暂无好友数据");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
+				ptrFrame.refreshComplete();
+				ToastUtils.showToast(R.string.network_error);
 			}
 		
 		}
