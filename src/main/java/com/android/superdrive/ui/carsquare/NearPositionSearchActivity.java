@@ -57,6 +57,10 @@ public class NearPositionSearchActivity extends BaseCarsquareActivity implements
 	 */
 	private int page = 0;
 	/**
+	 * Set while a page search is pending, so the same page is not requested twice.
+	 */
+	private boolean isSearching = false;
+	/**
 	 * Static, so a later opening of this screen can mark and keep the previous choice.
 	 */
 	public static PoiItem selectPoiItem = null;
@@ -156,7 +160,7 @@ public class NearPositionSearchActivity extends BaseCarsquareActivity implements
 	 */
 	protected void doSearchQuery() {
 		// 定位尚未完成时没有查询条件
-		if (query == null) {
+		if (query == null || isSearching) {
 			return;
 		}
 		// The footer shows the spinner until a result comes back.
@@ -164,6 +168,7 @@ public class NearPositionSearchActivity extends BaseCarsquareActivity implements
 		query.setPageSize(20);// 设置每页最多返回多少条poiitem
 		query.setPageNum(page);// 设置查询页码
 		if (lp != null) {
+			isSearching = true;
 			PoiSearch poiSearch = new PoiSearch(this, query);
 			// Search radius is 1000 m around the fix.
 			poiSearch.setBound(new PoiSearch.SearchBound(lp, 1000, true));
@@ -188,6 +193,7 @@ public class NearPositionSearchActivity extends BaseCarsquareActivity implements
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
+		isSearching = false;
 		// 1000 is the AMap search success code.
 		if (rCode == 1000 && result != null && result.getQuery() != null) {
 			if (result.getPois() != null && result.getPois().size() > 0) {
@@ -228,8 +234,8 @@ public class NearPositionSearchActivity extends BaseCarsquareActivity implements
 				// same page.
 				ToastUtils.showToast(R.string.no_more_search_position);
 			}
-			showFootProgress(false);
 		}
+		showFootProgress(false);
 	}
 
 	public class NewNearLocationAdapter extends BaseAdapter {
