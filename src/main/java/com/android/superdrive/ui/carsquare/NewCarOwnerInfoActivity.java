@@ -237,10 +237,12 @@ public class NewCarOwnerInfoActivity extends BaseCarsquareActivity implements Vi
                 // aPage uses integer division, so 25 albums with aLimit 10 gives 2. parseAlbumData
                 // uses it to decide how much of the list to keep.
                 aPage = albumDtos.size() / aLimit;
-                if(albumDtos.size()==0){
+                // The cursor is the upload time of the last item of the full pages, so the items
+                // dropped past them are fetched again.
+                if(aPage==0){
                     aUpTime="0";
                 }else{
-                    aUpTime=albumDtos.get(albumDtos.size()-1).getUpTime();
+                    aUpTime=albumDtos.get(aPage*aLimit-1).getUpTime();
                 }
                 getMyAlbumDataUseCase.setParams(SharedPreferencesUtils.getSharedPreferences("only_id"),String.valueOf(aLimit),aUpTime,aAround);
                 getMyAlbumDataUseCase.doPost();
@@ -523,8 +525,8 @@ public class NewCarOwnerInfoActivity extends BaseCarsquareActivity implements Vi
     private boolean isLMCircle=false;
     private void parseCircleData(String str) {
         Gson gson = new Gson();
-        List<CarsquaredDto>temps=gson.fromJson(str,new TypeToken<List<CarsquaredDto>>(){}.getType());
         try {
+            List<CarsquaredDto>temps=gson.fromJson(str,new TypeToken<List<CarsquaredDto>>(){}.getType());
             // The list is cleared before the reply is checked, so a refresh that returns nothing
             // leaves it empty and shows the no-more-data toast.
             if (!isLMCircle) { dates.clear();//不是上拉加载更多模式
@@ -540,7 +542,10 @@ public class NewCarOwnerInfoActivity extends BaseCarsquareActivity implements Vi
                     squareList.setAdapter(carsquareAdpter);
                     carsquareAdpter.setCarSquareItemEvent(this);
                 } else { isLMCircle=false;carsquareAdpter.notifyDataSetChanged(); }
-            } else { ToastUtils.showToast(R.string.no_more_data);}
+            } else { carsquareAdpter.notifyDataSetChanged();ToastUtils.showToast(R.string.no_more_data);}
+        } catch (com.google.gson.JsonParseException e) {
+            ToastUtils.showToast(R.string.data_parse_error);
+            e.printStackTrace();
         } catch (com.alibaba.fastjson.JSONException e) {
             ToastUtils.showToast(R.string.data_parse_error);
             e.printStackTrace();
@@ -643,7 +648,7 @@ public class NewCarOwnerInfoActivity extends BaseCarsquareActivity implements Vi
                 sex.setText("女");
             }
             // An empty area shows the "not filled" text.
-            if (dto.getArea().length()==0) {
+            if (TextUtils.isEmpty(dto.getArea())) {
                 address.setText("未填写");
             }else{
                 address.setText(dto.getArea());
@@ -665,6 +670,16 @@ public class NewCarOwnerInfoActivity extends BaseCarsquareActivity implements Vi
         // This dismisses the owner info dialog for any failed request, then picks the toast by
         // Volley error type.
         progressDialog.dismiss();
+        if (requestId==CHANGE_INFO_ID&&saveDialog!=null&&saveDialog.isShowing()){
+            saveDialog.dismiss();
+        }
+        if (requestId==MYCARCIRCLE_ID){
+            squareList.stopRefresh();
+            squareList.stopLoadMore();
+        }else if (requestId==ALL_ALBUM_ID){
+            photoList.stopRefresh();
+            photoList.stopLoadMore();
+        }
         if (error instanceof ServerError) {
             ToastUtils.showToast(R.string.server_error);
         } else if (error instanceof NoConnectionError) {
@@ -704,10 +719,21 @@ public class NewCarOwnerInfoActivity extends BaseCarsquareActivity implements Vi
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null) {
+                    try {
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (columnIndex >= 0 && cursor.moveToFirst()) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
+                if (picturePath == null) {
+                    ToastUtils.showToast(R.string.data_parse_error);
+                    return;
+                }
                 Intent intent = new Intent(this,CropPhotoActivity.class);
                 intent.putExtra("picturePath", picturePath);
                 intent.putExtra("flag", flag);
