@@ -417,7 +417,8 @@ public class NewSquareCommentActivity extends BaseCarsquareActivity implements
 				} else {
 					transpond_layout.setVisibility(View.GONE);
 				}
-				tv_share_name.setText(!TextUtils.isEmpty(carsquaredDto
+				tv_share_name.setText(carsquaredDto.getOriginal() != null
+						&& !TextUtils.isEmpty(carsquaredDto
 						.getOriginal().getOriginal_UserName()) ? carsquaredDto
 						.getOriginal().getOriginal_UserName() : "");
 			}
@@ -708,14 +709,14 @@ public class NewSquareCommentActivity extends BaseCarsquareActivity implements
 	}
 
 	@Override
-	protected void onStop() {
-		// Cancelling these tagged Volley requests when the activity stops keeps their responses
-		// from being delivered to it.
+	protected void onDestroy() {
+		// Cancelling these tagged Volley requests when the activity is destroyed keeps their
+		// responses from being delivered to it.
 		SuperdriveApplication.getRequestQueue().cancelAll("req_commment_single");
 		SuperdriveApplication.getRequestQueue().cancelAll("req_square_parise");
 		SuperdriveApplication.getRequestQueue().cancelAll("req_square_comment");
 		SuperdriveApplication.getRequestQueue().cancelAll("req_delete_cscomment");
-		super.onStop();
+		super.onDestroy();
 	}
 
 	private void showMorePop() {
@@ -838,6 +839,10 @@ public class NewSquareCommentActivity extends BaseCarsquareActivity implements
 		// A pull-to-refresh restarts from the first page and drops any pending reply target.
 		CommentId = "0";
 		FriendId = "";
+		if (carsquaredDto == null) {
+			getSingleSquareUseCase.doPost();
+			return;
+		}
 		getMoreCommentUseCase
 				.setParams(carsquaredDto.getSquareId(), CommentId, String
 						.valueOf(limit), "0");
@@ -847,6 +852,10 @@ public class NewSquareCommentActivity extends BaseCarsquareActivity implements
 	@Override
 	public void onLoadMore() {
 		isLoadMore = true;
+		if (carsquaredDto == null) {
+			stopRefresh();
+			return;
+		}
 		if (comList.size() > 0) {
 			// The id of the last loaded comment is the cursor for the next page. With an empty
 			// list the previous CommentId is kept, which is "0" after a refresh.
