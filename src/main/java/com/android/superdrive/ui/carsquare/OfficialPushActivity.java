@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -236,17 +237,9 @@ public class OfficialPushActivity extends BaseCarsquareActivity implements
 
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // Cancels queued requests tagged "req_official_push" so no reply arrives after the screen
-        // stops.
-        SuperdriveApplication.getRequestQueue().cancelAll("req_official_push");
-    }
-
     /**
      * Moves to the next page, sorts list newest first, and shows its leading items, keeping equal
-     * entries once. With 25 items, page 0 shows 9, page 1 shows 19 and page 2 shows all 25. Page 4
+     * entries once. With 25 items, page 0 shows 10, page 1 shows 20 and page 2 shows all 25. Page 4
      * is past 25/10+1 = 3, so page is reset to ceil(25/10) = 3 and a no-more-data toast is shown.
      */
     public void removeDuplicate(List<OfficialPushDto> list) {
@@ -258,8 +251,8 @@ public class OfficialPushActivity extends BaseCarsquareActivity implements
             sortList(list);
             ArrayList<OfficialPushDto> result = new ArrayList<OfficialPushDto>();
             int loadCount;
-            if (list.size() > page * 10 + 9) {
-                loadCount = page * 10 + 9;
+            if (list.size() > page * 10 + 10) {
+                loadCount = page * 10 + 10;
             } else {
                 loadCount = list.size();
             }
@@ -340,14 +333,18 @@ public class OfficialPushActivity extends BaseCarsquareActivity implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A new notification's extras JSON is parsed into a dto and put first in list. page is
-            // stepped back one so that the increment in removeDuplicate keeps the current page.
+            // A new notification's extras JSON is parsed into a dto and put first in list; one
+            // without a publish time is skipped. page is stepped back one so that the increment in
+            // removeDuplicate keeps the current page.
             Bundle bundle = intent.getExtras();
             if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
                 Gson gson = new Gson();
                 OfficialPushDto pushDto = gson.fromJson(extras, new TypeToken<OfficialPushDto>() {
                 }.getType());
+                if (pushDto == null || TextUtils.isEmpty(pushDto.getPublishTime())) {
+                    return;
+                }
                 list.add(0, pushDto);
                 DBHelperUtils.updateUserUnReadMsg(String.valueOf(0));
                 page = page - 1;
@@ -361,6 +358,9 @@ public class OfficialPushActivity extends BaseCarsquareActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Cancels queued requests tagged "req_official_push" so no reply arrives after the screen
+        // is destroyed.
+        SuperdriveApplication.getRequestQueue().cancelAll("req_official_push");
         // Writes "1" to the unread value again and unregisters the receiver registered in
         // onCreate.
         DBHelperUtils.updateUserUnReadMsg(String.valueOf(1));
