@@ -137,8 +137,8 @@ public class SayHiActivity extends BaseCarsquareActivity implements UseCaseListe
 			parseSayHello(response);
 			break;
 		}
-		// Only a successful reply of either kind closes the loading dialog; onError does not touch
-		// it.
+		// A successful reply of either kind closes the loading dialog; onError closes it as
+		// well.
 		if (pDialog.isShowing()) {
 			pDialog.dismiss();
 		}
@@ -184,16 +184,19 @@ public class SayHiActivity extends BaseCarsquareActivity implements UseCaseListe
 	@Override
 	public void onError(int requestId, VolleyError error) {
 		ToastUtils.showToast(R.string.server_net_error);
+		if (pDialog.isShowing()) {
+			pDialog.dismiss();
+		}
 	}
 
 	@Override
-	protected void onStop() {
-		// This cancels queued requests under these two tags when the screen stops.
+	protected void onDestroy() {
+		// This cancels queued requests under these two tags when the screen is destroyed.
 		SuperdriveApplication.getRequestQueue().cancelAll(
 				"req_shake_history");
 		SuperdriveApplication.getRequestQueue().cancelAll(
 				"req_say_hellow");
-		super.onStop();
+		super.onDestroy();
 	}
 
 	class OnClick implements OnClickListener {
