@@ -183,6 +183,12 @@ public class ShakeActivity extends BaseCarsquareActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// These tags must match the ones the use cases put on their requests, or pending replies
+		// still reach this listener after destroy.
+		SuperdriveApplication.getRequestQueue().cancelAll("shake_shake_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("owner_info_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("apply_add_caryou_str");
+		mHandler.removeCallbacks(runnable);
 		if (sensorManager != null) {// 注销监听器
 			sensorManager.unregisterListener(this);
 		}
@@ -195,15 +201,11 @@ public class ShakeActivity extends BaseCarsquareActivity implements
 				break;
 			}
 		}
+		sndPool.release();
 	}
 
 	@Override
 	protected void onStop() {
-		// These tags must match the ones the use cases put on their requests, or pending replies
-		// still reach this listener after stop.
-		SuperdriveApplication.getRequestQueue().cancelAll("shake_shake_str");
-		SuperdriveApplication.getRequestQueue().cancelAll("owner_info_str");
-		SuperdriveApplication.getRequestQueue().cancelAll("apply_add_caryou_str");
 		if (sensorManager != null) {// 注销监听器
 			sensorManager.unregisterListener(this);
 		}
