@@ -195,6 +195,12 @@ public class ShakeActivityNew extends BaseCarsquareActivity implements SensorEve
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Volley cancels only requests carrying these tags, so they must match the tags used when
+		// the requests were queued.
+		SuperdriveApplication.getRequestQueue().cancelAll("shake_shake_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("owner_info_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("apply_add_caryou_str");
+		mHandler.removeCallbacksAndMessages(null);
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(this);
 		}
@@ -207,6 +213,7 @@ public class ShakeActivityNew extends BaseCarsquareActivity implements SensorEve
 			}
 		} catch (Exception e) {
 		}
+		sndPool.release();
 	}
 
 	@Override
@@ -221,11 +228,6 @@ public class ShakeActivityNew extends BaseCarsquareActivity implements SensorEve
 
 	@Override
 	protected void onStop() {
-		// Volley cancels only requests carrying these tags, so they must match the tags used when
-		// the requests were queued.
-		SuperdriveApplication.getRequestQueue().cancelAll("shake_shake_str");
-		SuperdriveApplication.getRequestQueue().cancelAll("owner_info_str");
-		SuperdriveApplication.getRequestQueue().cancelAll("apply_add_caryou_str");
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(this);
 		}
