@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Shows past shake matches. Greeting (through the adapter callback) and deleting (through the
- * swipe menu) share one SayHelloUseCase and are told apart by sayHello.
+ * swipe menu) both use SayHelloUseCase and are told apart by sayHello.
  */
 public class ShakeHadYouActivity extends BaseCarsquareActivity implements UseCaseListener,
 		ShakeHadYouAdapter.OnSayHelloInterfase {
@@ -55,7 +55,7 @@ public class ShakeHadYouActivity extends BaseCarsquareActivity implements UseCas
 	 */
 	private String sayHello = "0";
 	/**
-	 * Row of the last greet or delete. The reply updates or removes this position.
+	 * Row of the greet or delete being sent or answered. The reply updates or removes this position.
 	 */
 	private int index;
 
@@ -130,8 +130,7 @@ public class ShakeHadYouActivity extends BaseCarsquareActivity implements UseCas
 				// Only the first menu item is handled; it sends a delete request.
 				if (index == 0) {
 					sayHello = "2";
-					sayHelloUseCase.setParams(sList.get(position).getFriendId(), sayHello);
-					sayHelloUseCase.dpPost();
+					postSayHello(position, sayHello);
 				}
 				return false;
 			}
@@ -194,13 +193,16 @@ public class ShakeHadYouActivity extends BaseCarsquareActivity implements UseCas
 	@Override
 	public void onError(int requestId, VolleyError error) {
 		ToastUtils.showToast(R.string.server_net_error);
+		if (pDialog.isShowing()) {
+			pDialog.dismiss();
+		}
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		SuperdriveApplication.getRequestQueue().cancelAll("req_shake_history");
 		SuperdriveApplication.getRequestQueue().cancelAll("req_say_hellow");
-		super.onStop();
+		super.onDestroy();
 	}
 
 	@Override
@@ -208,7 +210,26 @@ public class ShakeHadYouActivity extends BaseCarsquareActivity implements UseCas
 		index = position;
 		// 打招呼请求，而非删除
 		sayHello = "0";
-		sayHelloUseCase.setParams(sList.get(position).getFriendId(), sayHello);
-		sayHelloUseCase.dpPost();
+		postSayHello(position, sayHello);
+	}
+
+	private void postSayHello(final int position, final String type) {
+		SayHelloUseCase useCase = new SayHelloUseCase();
+		useCase.setRequestId(SAY_HELLOID);
+		useCase.setUseCaseListener(new UseCaseListener() {
+			@Override
+			public void onSuccess(int requestId, String response) {
+				sayHello = type;
+				index = position;
+				ShakeHadYouActivity.this.onSuccess(requestId, response);
+			}
+
+			@Override
+			public void onError(int requestId, VolleyError error) {
+				ShakeHadYouActivity.this.onError(requestId, error);
+			}
+		});
+		useCase.setParams(sList.get(position).getFriendId(), type);
+		useCase.dpPost();
 	}
 }
