@@ -105,6 +105,8 @@ public class ShakeReInfoActivity extends BaseCarsquareActivity implements UseCas
 			break;
 		case R.id.btn_add_friends:
 			// 添加朋友
+			if (info == null)
+				break;
 			addCase.setParams(info.getUserId());
 			addCase.doPost();
 			break;
