@@ -645,6 +645,10 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
      */
 	@Override
 	public void onLoadMore() {
+		if (carsquaredDto == null) {
+			getSingleSquareUseCase.doPost();
+			return;
+		}
 		isLoadMore = true;
 		if (comList.size() > 0) {
 			// The last held comment id is the cursor for the next page. With an empty list the
@@ -705,6 +709,10 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
      */
 	@Override
 	public void onRefresh() {
+		if (carsquaredDto == null) {
+			getSingleSquareUseCase.doPost();
+			return;
+		}
 		isLoadMore = false;
 		// "0" is the cursor for the first page. Clearing FriendId also drops any pending reply
 		// target.
@@ -888,14 +896,14 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 	 * <p>Description: 取消请求 </p>
      */
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		// Only requests under these four tags are cancelled; others keep running.
 		SuperdriveApplication.getRequestQueue().cancelAll("req_commment_single");
 		SuperdriveApplication.getRequestQueue().cancelAll("req_square_parise");
 		SuperdriveApplication.getRequestQueue().cancelAll("req_square_comment");
 		SuperdriveApplication.getRequestQueue().cancelAll("req_delete_cscomment");
 		
-		super.onStop();
+		super.onDestroy();
 	}
 	
 }
