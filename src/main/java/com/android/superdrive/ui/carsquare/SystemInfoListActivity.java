@@ -162,13 +162,19 @@ public class SystemInfoListActivity extends BaseMallActivity implements
 				} else {
 					if (resp == null || resp == null || resp.size() < 1) {
 						ToastUtils.showToast(R.string.no_more_data);
+						page--;
 					} else {
 						mAdapter.addDataList(resp);
 					}
 				}
+			} else if (isLoadMore) {
+				page--;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isLoadMore) {
+				page--;
+			}
 		}
 	}
 
@@ -188,6 +194,10 @@ public class SystemInfoListActivity extends BaseMallActivity implements
 	public void onError(int requestId, VolleyError error) {
 		ToastUtils.showToast(R.string.no_more_data);
 		disMiss();
+		mListView.onRefreshComplete();
+		if (isLoadMore) {
+			page--;
+		}
 	}
 
 	/**
