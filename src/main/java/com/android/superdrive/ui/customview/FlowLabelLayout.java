@@ -1,6 +1,7 @@
 package com.android.superdrive.ui.customview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -33,6 +34,8 @@ public class FlowLabelLayout extends ViewGroup implements View.OnClickListener {
     private int selectColor = getResources().getColor(R.color.blue); //选中颜色
     
     private int mTextViewRes;
+    private TextView mColoredView; //selectItem着色的标签
+    private ColorStateList mColoredViewColors; //着色前的文字颜色
     
     /**
      * 标签点击监听接口
@@ -64,20 +67,20 @@ public class FlowLabelLayout extends ViewGroup implements View.OnClickListener {
             cParams = (MarginLayoutParams) childView.getLayoutParams();//子控件Margin参数
             cWidth = childView.getMeasuredWidth();
             cHeight = childView.getMeasuredHeight();
-            // Width adds each child's width plus its right margin. Past sizeWidth (content width
-            // without padding) a new row starts, e.g. sizeWidth 300 with 120-wide children: 120,
-            // 240, 360 > 300, so it wraps and width restarts at 120.
-            width += cWidth + cParams.rightMargin;//表面上是子控件宽度相加，其实还得加上每个子控件的外边距
+            // Width follows onLayout: it is the next child's offset past the left padding, growing
+            // by each child's left margin, width and paddingH. A new row starts when paddingH plus
+            // the child's width would pass sizeWidth plus the right padding.
             if (i == 0) {
                 // The first child opens the first row. Each later row adds paddingV plus the
                 // height of the child that wrapped, not the tallest child in the row.
                 height = cHeight + paddingV;
             } else {
-                if (width > sizeWidth) {//注意是sizeWidth而不是width;
+                if (width + paddingH + cWidth > sizeWidth + getPaddingRight()) {//注意是sizeWidth而不是width;
                     height += paddingV + cHeight;//换行并换行后宽度变为当前控件的宽度
-                    width = cWidth;
+                    width = 0;
                 }
             }
+            width += cParams.leftMargin + cWidth + paddingH;//表面上是子控件宽度相加，其实还得加上每个子控件的外边距
         }
         // Measured width is always the full spec size, whatever the mode.
         setMeasuredDimension(getPaddingLeft() + sizeWidth + getPaddingRight(),
@@ -115,10 +118,11 @@ public class FlowLabelLayout extends ViewGroup implements View.OnClickListener {
     }
     /*set您想要显示的标签*/
 	public void setLables(String[] labels) {
-		// Old labels and the multi-select set are dropped before rebuilding. lastSelectPos is not
-		// reset here.
+		// Old labels and the multi-select set are dropped before rebuilding. lastSelectPos is
+		// reset too.
 		removeAllViews();
 		mSelectList.clear();
+		lastSelectPos=-1;
 		if (labels == null || labels.length == 0) {
 			return;
 		}
@@ -161,6 +165,7 @@ public class FlowLabelLayout extends ViewGroup implements View.OnClickListener {
 	public void cleanSelect(){
 	    lastSelectPos=-1;
 		mSelectList.clear();
+		restoreItemColor();
 		if (itemViews != null) {
 		    for(TextView itemView:itemViews){
 		        if (itemView != null) {
@@ -211,6 +216,7 @@ public class FlowLabelLayout extends ViewGroup implements View.OnClickListener {
 		    if (curPos==lastSelectPos) {
 	            return;
 	        }
+		    restoreItemColor();
 		    //遍历所有view，更改其选中状态
 		    for (int i = 0; i < itemViews.length; i++) {
 		        if (itemViews[i] != null) {
@@ -254,7 +260,17 @@ public class FlowLabelLayout extends ViewGroup implements View.OnClickListener {
 	public void selectItem(int position) {
 		if (itemViews[position] != null) {
 			lastSelectPos = position;
+			restoreItemColor();
+			mColoredView = itemViews[position];
+			mColoredViewColors = mColoredView.getTextColors();
 			itemViews[position].setTextColor(selectColor);
+		}
+	}
+
+	private void restoreItemColor() {
+		if (mColoredView != null) {
+			mColoredView.setTextColor(mColoredViewColors);
+			mColoredView = null;
 		}
 	}
 
