@@ -350,16 +350,16 @@ public class AccountManagerActivity extends BaseCarsquareActivity implements Use
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUESTID) {
                 String name = intent.getStringExtra("name");
-                // Reads dto, so the owner info must already have loaded. The flag is raised only
-                // when the value really changed, but the label is always updated.
-                if (!name.equals(dto.getUserName())) {
+                // When the owner info has not loaded, any value counts as changed. The flag is
+                // raised only when the value really changed, but the label is always updated.
+                if (dto == null || !name.equals(dto.getUserName())) {
                     is = true;
                     info[0] = name;
                 }
                 userName.setText(name);
             } else if (requestCode == REQUESTID_QM) {
                 String qmstr = intent.getStringExtra("qm");
-                if (!qmstr.equals(dto.getAutograph())) {
+                if (dto == null || !qmstr.equals(dto.getAutograph())) {
                     is = true;
                     info[4] = qmstr;
                 }
@@ -370,10 +370,20 @@ public class AccountManagerActivity extends BaseCarsquareActivity implements Use
                 Uri selectedImage = intent.getData();
                 String[] filePathColumns = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-                c.moveToFirst();
-                int column_index = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                String picturePath = c.getString(column_index);
-                c.close();
+                String picturePath = null;
+                if (c != null) {
+                    try {
+                        int column_index = c.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (column_index >= 0 && c.moveToFirst()) {
+                            picturePath = c.getString(column_index);
+                        }
+                    } finally {
+                        c.close();
+                    }
+                }
+                if (picturePath == null) {
+                    return;
+                }
                 Intent intent_local = new Intent(this, CropPhotoActivity.class);
                 intent_local.putExtra("picturePath", picturePath);
                 intent_local.putExtra("flag", 1);
@@ -578,7 +588,7 @@ public class AccountManagerActivity extends BaseCarsquareActivity implements Use
             else
                 sex.setText("女");
             // Empty area or signature leaves the hint showing instead of setting empty text.
-            if (dto.getArea().length() == 0)
+            if (TextUtils.isEmpty(dto.getArea()))
                 address.setHint("未填写");
             else
                 address.setText(dto.getArea());
@@ -823,7 +833,7 @@ public class AccountManagerActivity extends BaseCarsquareActivity implements Use
                 public void onSelected(int selectedIndex, String item) {
                     super.onSelected(selectedIndex, item);
                     // Changing province resets the city and county wheels to their first entries.
-                    // The county part is kept from before when the new city has no counties.
+                    // The county part is cleared when the new city has no counties.
                     cities = map.get(item);
                     whvCity.setOffset(OFFSET);
                     whvCity.setItems(cities);
@@ -837,13 +847,15 @@ public class AccountManagerActivity extends BaseCarsquareActivity implements Use
                     addressStr[1] = cities.get(0);
                     if (county != null && county.size() > 0)
                         addressStr[2] = county.get(0);
+                    else
+                        addressStr[2] = "";
                 }
             });
             whvCity.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 @Override
                 public void onSelected(int selectedIndex, String item) {
                     super.onSelected(selectedIndex, item);
-                    // A city with no counties leaves the previous county in addressStr[2].
+                    // A city with no counties clears addressStr[2].
                     county = countrymap.get(item);
                     whvCounty.setOffset(OFFSET);
                     whvCounty.setItems(county);
@@ -851,6 +863,8 @@ public class AccountManagerActivity extends BaseCarsquareActivity implements Use
                     addressStr[1] = item;
                     if (county != null && county.size() > 0)
                         addressStr[2] = county.get(0);
+                    else
+                        addressStr[2] = "";
                 }
 
             });
