@@ -213,6 +213,7 @@ public class BrandShowVRActivity extends Activity implements UseCaseListener, Pt
 	    mBrandGridview.setAdapter(adapter);
 		initClickListener();
 		tv_type.setOnClickListener(this);
+		ptrFrame.setPtrHandler(this);
 	}
 	
 	/**
@@ -357,10 +358,10 @@ public class BrandShowVRActivity extends Activity implements UseCaseListener, Pt
 				if(mCarList!=null){
 					brandDtolist.addAll(mCarList);
 				}
+				adapter.notifyDataSetChanged();
 				ptrFrame.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						adapter.notifyDataSetChanged();
 						ptrFrame.refreshComplete();
 					}
 				},500);
@@ -395,10 +396,10 @@ public class BrandShowVRActivity extends Activity implements UseCaseListener, Pt
 				}
 				brandDtolist.clear();
 				brandDtolist.addAll(carList);
+				adapter.notifyDataSetChanged();
 				ptrFrame.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						adapter.notifyDataSetChanged();
 						ptrFrame.refreshComplete();
 					}
 				},500);
@@ -426,10 +427,10 @@ public class BrandShowVRActivity extends Activity implements UseCaseListener, Pt
 				if(brandList!=null){
 					brandDtolist.addAll(brandList);
 				}
+				adapter.notifyDataSetChanged();
 				ptrFrame.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-					    adapter.notifyDataSetChanged();
 						ptrFrame.refreshComplete();
 					}
 				},500);
@@ -487,7 +488,7 @@ public class BrandShowVRActivity extends Activity implements UseCaseListener, Pt
 		newCarModels.clear();
 		progressDialog.dismiss();
 		try {
-			// Unlike the other responses, this one is a bare JSON array, and only JSONException is
+			// Unlike the other responses, this one is a bare JSON array, and any parse exception is
 			// caught here. An empty array shows a toast and starts nothing.
 			JSONArray array = new JSONArray(response);
 			if(array.length() > 0){
@@ -505,7 +506,7 @@ public class BrandShowVRActivity extends Activity implements UseCaseListener, Pt
 			}else{
 				ToastUtils.showToast("没有相关车型！");
 			}
-		}catch(JSONException e){
+		}catch(Exception e){
 			e.printStackTrace();
 			ToastUtils.showToast(R.string.data_parse_error);
 		}
@@ -529,14 +530,14 @@ public class BrandShowVRActivity extends Activity implements UseCaseListener, Pt
 				if(mBrandList!=null){
 					brandDtolist.addAll(mBrandList);
 				}
+				// Only this path hands brandDtolist to the adapter, which starts with null
+				// data; the other parsers just refill brandDtolist in place and call
+				// notifyDataSetChanged.
+				adapter.setDataList(brandDtolist);
+				adapter.notifyDataSetChanged();
 				ptrFrame.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// Only this path hands brandDtolist to the adapter, which starts with null
-						// data; the other parsers just refill brandDtolist in place and call
-						// notifyDataSetChanged.
-						adapter.setDataList(brandDtolist);
-						adapter.notifyDataSetChanged();
 						ptrFrame.refreshComplete();
 					}
 				},500);
@@ -548,14 +549,6 @@ public class BrandShowVRActivity extends Activity implements UseCaseListener, Pt
 		}
 	}
 	
-	
-	@Override
-	protected void onStop() {
-		super.onStop();
-		// Cancels only requests tagged "car_brand" in the app-wide Volley queue; other tags keep
-		// running.
-		SuperdriveApplication.getRequestQueue().cancelAll("car_brand");
-	}
 
 	@Override
 	public boolean checkCanDoRefresh(final PtrFrameLayout frame,
@@ -705,6 +698,9 @@ public class BrandShowVRActivity extends Activity implements UseCaseListener, Pt
 	
 	@Override
 	protected void onDestroy() {
+		// Cancels only requests tagged "car_brand" in the app-wide Volley queue; other tags keep
+		// running.
+		SuperdriveApplication.getRequestQueue().cancelAll("car_brand");
 		EventBus.getDefault().unregister(this);
 		this.unregisterReceiver(r);
 		super.onDestroy();
