@@ -280,9 +280,9 @@ public class CartypeActivity extends Activity implements View.OnClickListener,Us
     
 
     @Override
-    protected void onStop() {
-    	super.onStop();
-    	// Queued requests with these tags are cancelled once the screen is no longer visible.
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// Queued requests with these tags are cancelled once the screen is destroyed.
     	SuperdriveApplication.getRequestQueue().cancelAll("car_model");
     	SuperdriveApplication.getRequestQueue().cancelAll("cave_outsuite");
     }
@@ -379,10 +379,13 @@ public class CartypeActivity extends Activity implements View.OnClickListener,Us
             @Override
             protected void sendFailureMessage(String url, String strMsg) {
                 ToastUtils.showToast(String.format(CartypeActivity.this.getResources().getString(R.string.zip_file_download_fail), url));
-                // A failed URL is removed and queued again, so it is retried and urls_count is not
-                // decremented for it.
+                // A failed URL stops the whole download: all pending URLs are removed and
+                // urls_count is not decremented for it.
                 downloadManager.deleteHandler(url);
-                downloadManager.addHandler(url);
+                onCancel();
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 Log.i("111","文件链接异常："+url);
                 super.sendFailureMessage(url, strMsg);
             }
@@ -413,6 +416,7 @@ public class CartypeActivity extends Activity implements View.OnClickListener,Us
      */
     private void download() {
         // Each URL gets a FileDto so sendLoadMessage() can match progress reports to it by URL.
+        fList.clear();
         for (int i = 0; i < urls.size(); i++) {
             FileDto fileDto = new FileDto();
             fileDto.url = urls.get(i);
@@ -523,11 +527,11 @@ public class CartypeActivity extends Activity implements View.OnClickListener,Us
 
                 ActivityControllerUtils.getInstance().finish(CartypeActivity.this);
             } catch (ZipException e) {
-                message.obj=String.format(getResources().getString(R.string.zip_file_upzip_fail),zip_file);
+                handler.obtainMessage(0, String.format(getResources().getString(R.string.zip_file_upzip_fail),zip_file)).sendToTarget();
                 Log.i("111","文件异常："+zip_file);
                 e.printStackTrace();
             } catch (IOException e) {
-                message.obj=String.format(getResources().getString(R.string.zip_file_not_found),zip_file);
+                handler.obtainMessage(0, String.format(getResources().getString(R.string.zip_file_not_found),zip_file)).sendToTarget();
                 e.printStackTrace();
             }
             return null;
