@@ -123,7 +123,7 @@ public class ChangePwdActivity extends BaseCarsquareActivity implements UseCaseL
                 case R.id.btn_sure:
                     if (IsValidation()) {
 
-                        changeCase.setParams(old.getText().toString(),newPwd_1.getText().toString());
+                        changeCase.setParams(old.getText().toString(),newPwd_1.getText().toString().trim());
                         changeCase.dpPost();
                     }
                     break;
