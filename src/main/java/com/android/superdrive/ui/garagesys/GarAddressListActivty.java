@@ -117,6 +117,10 @@ public class GarAddressListActivty extends BaseCarsquareActivity implements PoiS
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
+        if (result == null) {
+            return;
+        }
+        poiResult = result;
         ArrayList<PoiItem> datas = result.getPois();
         if (datas == null) {
             ToastUtils.showToast("已无更多数据！");
