@@ -708,6 +708,10 @@ public class GarSysFragment extends Fragment implements UseCaseListener,
 
         // The same network toast is shown for every failed request, whatever its request id.
         ToastUtils.showToast(R.string.server_net_error);
+        if (requestId == GALLCARDETAIL_REQUESTID || requestId == LOGIN_REQUESTID
+                || requestId == THIRDPARTY_REQUESTID || requestId == OFFICIAL_MSG_REQUESTID) {
+            refreshFinishcount();
+        }
     }
 
     /**
@@ -751,10 +755,12 @@ public class GarSysFragment extends Fragment implements UseCaseListener,
                     }
                 } else {
                     ToastUtils.showToast(R.string.system_busy);
+                    refreshFinishcount();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 ToastUtils.showToast(R.string.data_parse_error);
+                refreshFinishcount();
             }
         } else {
             // An empty car list response still counts, so the startup work is not held back by it.
@@ -913,6 +919,12 @@ public class GarSysFragment extends Fragment implements UseCaseListener,
 
     @Override
     public void onDestroy() {
+        // Cancels the tagged car list, login, agreement and third-party login requests so their
+        // responses are not delivered after the fragment is destroyed.
+        SuperdriveApplication.getRequestQueue().cancelAll("req_allsuite");
+        SuperdriveApplication.getRequestQueue().cancelAll("login");
+        SuperdriveApplication.getRequestQueue().cancelAll("agreement");
+        SuperdriveApplication.getRequestQueue().cancelAll("req_wechat_login");
         if (addCarsDialog != null && addCarsDialog.isShowing()) {
             addCarsDialog.dismiss();
             addCarsDialog = null;
@@ -967,17 +979,6 @@ public class GarSysFragment extends Fragment implements UseCaseListener,
         } else if (bundle != null && bundle.getString("refresh_message") != null) {
             setMessageNotify();
         }
-    }
-
-    @Override
-    public void onStop() {
-        // Cancels the tagged car list, login, agreement and third-party login requests so their
-        // responses are not delivered after the fragment stops.
-        SuperdriveApplication.getRequestQueue().cancelAll("req_allsuite");
-        SuperdriveApplication.getRequestQueue().cancelAll("login");
-        SuperdriveApplication.getRequestQueue().cancelAll("agreement");
-        SuperdriveApplication.getRequestQueue().cancelAll("req_wechat_login");
-        super.onStop();
     }
 
     public List<NewOutSuiteDto> getoList() {
