@@ -282,6 +282,10 @@ public class GarSysHomeActivity extends FragmentActivity implements MyMsgListene
     @Override
     public void onError(int requestId, VolleyError error) {
         ToastUtils.showToast(R.string.server_net_error);
+        if (requestId == DEL_CAR_REQ || requestId == CLEAR_CAR_MODIFY_REQ) {
+            progressDialog.dismiss();
+            garManagerListAdapter.ReOperating();
+        }
     }
 
     /**
@@ -509,6 +513,10 @@ public class GarSysHomeActivity extends FragmentActivity implements MyMsgListene
 
     @Override
     protected void onDestroy() {
+        // Cancels pending Volley requests by tag when the screen is destroyed.
+        SuperdriveApplication.getRequestQueue().cancelAll("req_carmanage");
+        SuperdriveApplication.getRequestQueue().cancelAll("req_delete_car");
+        SuperdriveApplication.getRequestQueue().cancelAll("req_clear_modify");
         if (addCarsDialog != null && addCarsDialog.isShowing()) {
             addCarsDialog.dismiss();
             addCarsDialog = null;
@@ -530,15 +538,6 @@ public class GarSysHomeActivity extends FragmentActivity implements MyMsgListene
         // Detaches the chat listener that onResume attaches.
         EMClient.getInstance().chatManager().removeMessageListener(msgListenerUtil.getMsgListener());
         super.onDestroy();
-    }
-
-    @Override
-    protected void onStop() {
-        // Cancels pending Volley requests by tag when the screen stops.
-        SuperdriveApplication.getRequestQueue().cancelAll("req_carmanage");
-        SuperdriveApplication.getRequestQueue().cancelAll("req_delete_car");
-        SuperdriveApplication.getRequestQueue().cancelAll("req_clear_modify");
-        super.onStop();
     }
 
     @Override
