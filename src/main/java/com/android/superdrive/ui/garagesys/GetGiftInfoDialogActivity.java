@@ -99,7 +99,10 @@ public class GetGiftInfoDialogActivity extends FragmentActivity implements
 					// A repeated province with a city only extends that province's city list. pros
 					// gains the province only the first time it is seen here.
 					if (limitCityMap.containsKey(configStr.get(0))) {
-						limitCityMap.get(configStr.get(0)).add(configStr.get(1));
+						List<String> limitCities = limitCityMap.get(configStr.get(0));
+						if (!limitCities.contains(configStr.get(1))) {
+							limitCities.add(configStr.get(1));
+						}
 					} else {
 						pros.add(configStr.get(0));
 						List<String> temp = new ArrayList<String>();
@@ -110,14 +113,18 @@ public class GetGiftInfoDialogActivity extends FragmentActivity implements
 					// A province on its own allows all of its cities, taken from the local region
 					// map.
 					pros.add(configStr.get(0));
-					limitCityMap.put(configStr.get(0),
-							map.get(configStr.get(0)));
+					List<String> allCities = map.get(configStr.get(0));
+					limitCityMap.put(configStr.get(0), allCities == null ? null
+							: new ArrayList<String>(allCities));
 				}
 				locationTxtBuilder.append(",");
 			}
 		}
 		// The wheels start on the first province and its first city. County lists are looked up by
 		// city name.
+		if (pros.isEmpty()) {
+			return;
+		}
 		cities = limitCityMap.get(pros.get(0));
 		county = countrymap.get(cities.get(0));
 		// Drops the comma appended after the last entry.
@@ -156,6 +163,9 @@ public class GetGiftInfoDialogActivity extends FragmentActivity implements
 	 * addressStr.
 	 */
 	private void ShowDialog() {
+		if (pros.isEmpty()) {
+			return;
+		}
 		if (addressDialog == null) {
 			initDialog();
 			addressDialog = DialogUtils.addressDialog(
@@ -173,7 +183,8 @@ public class GetGiftInfoDialogActivity extends FragmentActivity implements
 			// three-part address.
 			addressStr[0] = pros.get(0);
 			addressStr[1] = cities.get(0);
-			addressStr[2] = county.get(0);
+			addressStr[2] = county != null && county.size() > 0 ? county
+					.get(0) : "";
 
 			whvProvince
 					.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
@@ -192,10 +203,12 @@ public class GetGiftInfoDialogActivity extends FragmentActivity implements
 							whvCounty.setSeletion(0);
 							addressStr[0] = item;
 							addressStr[1] = cities.get(0);
-							// A city may have no county list. In that case the previous county
-							// part is kept.
+							// A city may have no county list. In that case the county part is
+							// cleared.
 							if (county != null && county.size() > 0) {
 								addressStr[2] = county.get(0);
+							} else {
+								addressStr[2] = "";
 							}
 						}
 					});
@@ -210,6 +223,8 @@ public class GetGiftInfoDialogActivity extends FragmentActivity implements
 					addressStr[1] = item;
 					if (county != null && county.size() > 0) {
 						addressStr[2] = county.get(0);
+					} else {
+						addressStr[2] = "";
 					}
 				}
 			});
