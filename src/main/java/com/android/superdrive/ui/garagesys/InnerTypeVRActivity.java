@@ -540,10 +540,12 @@ public class InnerTypeVRActivity extends Activity implements UseCaseListener, Vi
         // when empty, and purchase is disabled when leather_goods_id is empty.
         if (typeIndex == TYPE_RAW_X) {
             fl_change_list.setVisibility(View.GONE);
-        } else if (iv_show_change_list.getVisibility() == View.GONE) {
-            tv_change_list_vr.setText(R.string.hide_change_list);
-            fl_change_list.setVisibility(View.VISIBLE);
-            addItemView(typeIndex);
+        } else {
+            if (iv_show_change_list.getVisibility() == View.GONE) {
+                tv_change_list_vr.setText(R.string.hide_change_list);
+                fl_change_list.setVisibility(View.VISIBLE);
+                addItemView(typeIndex);
+            }
             // 默认选择真皮
             rb_leather.setChecked(true);
             currentMaterialId = currentVRProduct.leather_goods_id;
@@ -617,6 +619,9 @@ public class InnerTypeVRActivity extends Activity implements UseCaseListener, Vi
     @Override
     protected void onDestroy() {
         // The WebView is destroyed before the activity tears down.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         webview_inner.destroy();
         super.onDestroy();
     }
