@@ -524,6 +524,7 @@ public class InteriorSuiteActivity extends Activity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			progressDialog.dismiss();
 			ToastUtils.showToast(R.string.data_parse_error);
 		}
 	}
@@ -545,6 +546,7 @@ public class InteriorSuiteActivity extends Activity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 			ToastUtils.showToast(R.string.data_parse_error);
+			return;
 		}
 		productsAdapter = null;
 		if (brList != null && brList.size() > 0) {
@@ -712,6 +714,12 @@ public class InteriorSuiteActivity extends Activity implements
 		protected void onPostExecute(String path) {
 			super.onPostExecute(path);
 			progressDialog.dismiss();
+			if (path == null) {
+				findViewById(R.id.top_layout).setVisibility(View.VISIBLE);
+				car_tap.setVisibility(View.VISIBLE);
+				ToastUtils.showToast(R.string.save_fail);
+				return;
+			}
 			ToastUtils.showToast(String.format(
 					getResources().getString(R.string.shot_success), path));
 			carShotDialog = new CarShotDialog(InteriorSuiteActivity.this,
@@ -958,9 +966,11 @@ public class InteriorSuiteActivity extends Activity implements
 				Bitmap temp_bmp = null;
 				for (String urlString : carModel.getCars_parts_url()) {
 					Bitmap bitmap2 = downloadImage(urlString);
-					if (bitmap2 != null && bitmaps != null) {
-						bitmaps.add(bitmap2);
+					if (bitmap2 == null) {
+						ImageUtils.getInstance().recycleBitmap(bitmaps);
+						return null;
 					}
+					bitmaps.add(bitmap2);
 				}
 				springUri = NewTranslateUtils.getSpringUri(carModel);
 				// 颜色配件url
@@ -1115,11 +1125,12 @@ public class InteriorSuiteActivity extends Activity implements
 	// 网络图片下载
 	private Bitmap downloadImage(String urlString) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
 			URL url = new URL(urlString);
 			url.openConnection().getContentLength();
 
-			InputStream in = new BufferedInputStream(url.openStream());
+			in = new BufferedInputStream(url.openStream());
 			ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
 			BufferedOutputStream out = new BufferedOutputStream(dataStream);
 			byte[] data = new byte[1024];
@@ -1137,20 +1148,28 @@ public class InteriorSuiteActivity extends Activity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
 
 	@Override
-	protected void onStop() {
-		// Requests still queued under these tags are cancelled on stop, so Volley delivers no
-		// callback to this screen afterwards.
+	protected void onDestroy() {
+		// Requests still queued under these tags are cancelled on destroy, so Volley delivers
+		// no callback to this screen afterwards.
 		SuperdriveApplication.getRequestQueue().cancelAll("req_modtype");
 		SuperdriveApplication.getRequestQueue().cancelAll("req_modtypebrand");// 取消type请求
 		SuperdriveApplication.getRequestQueue().cancelAll(
 				"req_modtypebrandparts");// 取消请求
 		SuperdriveApplication.getRequestQueue().cancelAll("cave_outsuite");// 取消请求
-		super.onStop();
+		super.onDestroy();
 	}
 
 	// 保存车辆提示
@@ -1166,6 +1185,7 @@ public class InteriorSuiteActivity extends Activity implements
 						// edited parts are dropped.
 						if (confirmed) {
 							isModifyPartConfirmed = true;
+							which = 0;
 							saveCarModel();
 
 						} else {
