@@ -77,6 +77,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1027,6 +1028,8 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToast(R.string.insite_null);
+                finish();
             }
         }
     }
@@ -1123,6 +1126,9 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
      */
     public String getVRUrlStr(String type){
         if (!type.equals("1")){
+            if (vrUrlDtos.style_3d_link.isEmpty()) {
+                return "";
+            }
 
             for (StyleVRUrlDto.LinkUrl dto: vrUrlDtos.style_3d_link.get(currentStyle).link){
 
@@ -1157,17 +1163,15 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
     }
 
     @Override
-    protected void onStop() {
-        // Pending Volley requests with these tags are dropped when the screen leaves view.
+    protected void onDestroy() {
+        // Pending Volley requests with these tags are dropped when the screen is destroyed.
         SuperdriveApplication.getRequestQueue().cancelAll("req_modtype");
         SuperdriveApplication.getRequestQueue().cancelAll("req_modtypebrand");
         SuperdriveApplication.getRequestQueue().cancelAll("req_modtypebrandparts");
         SuperdriveApplication.getRequestQueue().cancelAll("cave_outsuite");
-        super.onStop();
-    }
-
-    @Override
-    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         webview_inner.destroy();
         super.onDestroy();
     }
@@ -1235,11 +1239,13 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
     private Bitmap downloadImage(String url) {
 
         Bitmap bmp = null;
+        InputStream is = null;
         try {
             URL u = new URL(url);
-            u.openConnection().getContentLength();
+            URLConnection conn = u.openConnection();
+            conn.getContentLength();
             long size = 0;
-            InputStream is = new BufferedInputStream(u.openStream());
+            is = new BufferedInputStream(conn.getInputStream());
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             BufferedOutputStream out = new BufferedOutputStream(baos);
             byte[] buffer = new byte[1024];
@@ -1255,6 +1261,14 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bmp;
     }
@@ -1286,6 +1300,14 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
+            if (s == null) {
+                findViewById(R.id.top_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);
+                left_btn.setVisibility(View.VISIBLE);
+                right_btn.setVisibility(View.VISIBLE);
+                ToastUtils.showToast(R.string.save_fail);
+                return;
+            }
             ToastUtils.showToast(String.format(getResources().getString(R.string.shot_success) , s));
             carShotDialog = new CarShotDialog(NewInteriorSuiteActivity.this, R.style.loading_dialog, s);
 
@@ -1332,6 +1354,7 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
             // from the leave dialog, the result is set and the screen closes. Otherwise the user
             // stays here.
             if (which == 1) {
+                which = 0;
                 Intent intent = new Intent(NewInteriorSuiteActivity.this, SaveListTipActivity.class);
                 intent.putExtra("total_money", total_money);
                 intent.putExtra("car_name", carModel.getName());
@@ -1419,6 +1442,10 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
                     if (!(bmp == null) && !(bitmaps == null)) {
                         bitmaps.add(bmp);
                     }
+                }
+                if (bitmaps.size() < carModel.getCars_parts_url().size()) {
+                    ImageUtils.getInstance().recycleBitmap(bitmaps);
+                    return null;
                 }
 
                 List<String> springUri = NewTranslateUtils.getSpringUri(carModel);
