@@ -250,6 +250,9 @@ public class ScreeShareActivity extends Activity implements GestureSwitchLayout.
 		case R.id.choose_bg:
 			// popupWindow is created by loadBackGroundPic's task, so it is still null until that
 			// task has run.
+			if (popupWindow == null) {
+				break;
+			}
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			} else {
@@ -357,9 +360,20 @@ public class ScreeShareActivity extends Activity implements GestureSwitchLayout.
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor c = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				String picturePath = c.getString(columnIndex);
+				String picturePath = null;
+				if (c != null) {
+					try {
+						int columnIndex = c.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (columnIndex >= 0 && c.moveToFirst()) {
+							picturePath = c.getString(columnIndex);
+						}
+					} finally {
+						c.close();
+					}
+				}
+				if (picturePath == null) {
+					return;
+				}
 				try {
 					ImageUtils.getInstance().recycleBitmap(bitmap);
 					bitmap = ImageUtils.getInstance().revitionImageSize(picturePath);
@@ -367,7 +381,6 @@ public class ScreeShareActivity extends Activity implements GestureSwitchLayout.
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				c.close();
 			}
 		}
 	}
@@ -469,6 +482,11 @@ public class ScreeShareActivity extends Activity implements GestureSwitchLayout.
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			if (result == null) {
+				onDismiss(null);
+				ToastUtils.showToast(R.string.save_fail);
+				return;
+			}
 
 			ToastUtils.showToast(String.format(getResources().getString(R.string.shot_success), result));
 			carShotDialog = new CarShotDialog(ScreeShareActivity.this, R.style.loading_dialog, result);
@@ -483,7 +501,7 @@ public class ScreeShareActivity extends Activity implements GestureSwitchLayout.
 	private class UnZipAsyncTask extends AsyncTask<String, Void, Void> {
 
 		/**
-		 * A single Message is obtained when the task is created and filled in before each send.
+		 * A Message is obtained when the task is created, and a fresh one before each later send.
 		 */
 		private Message message = handler.obtainMessage();		
 
@@ -552,11 +570,13 @@ public class ScreeShareActivity extends Activity implements GestureSwitchLayout.
 						
 
 				} catch (ZipException e) {
+					message = handler.obtainMessage();
 					message.obj = String.format(getResources().getString(R.string.zip_file_upzip_fail), zip_file);
 					handler.sendMessage(message);
 					
 					e.printStackTrace();
 				} catch (IOException e) {
+					message = handler.obtainMessage();
 					message.obj = String.format(getResources().getString(R.string.zip_file_not_found), zip_file);
 					handler.sendMessage(message);
 					
@@ -735,9 +755,14 @@ public class ScreeShareActivity extends Activity implements GestureSwitchLayout.
 			protected void sendFailureMessage(String url, String strMsg) {
 
 				ToastUtils.showToast(String.format(getResources().getString(R.string.zip_file_download_fail), url));
-				// A failed URL is removed and added again, so its download is queued anew.
-				downloadManager.deleteHandler(url);
-				downloadManager.addHandler(url);
+				// A failed URL stops the whole download: all pending URLs are removed and the
+				// loading dialog closes. urls_count is not decremented, so unpacking does not start.
+				for (String u : urls) {
+					downloadManager.deleteHandler(u);
+				}
+				if (loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
 				super.sendFailureMessage(url, strMsg);
 			};
 		});
@@ -809,19 +834,23 @@ public class ScreeShareActivity extends Activity implements GestureSwitchLayout.
 	 * load background image asynchronous method
 	 */
 	private void loadBackGroundPic() {
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, List<Bitmap>>() {
 
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected List<Bitmap> doInBackground(Void... params) {
+				List<Bitmap> bgs = new ArrayList<Bitmap>();
 				for (int i = 0; i < Constanst.bgs.length; i++) {
-					car_bgs.add(ImageUtils.getInstance().readBitMap(getApplicationContext(), Constanst.bgs[i]));
+					bgs.add(ImageUtils.getInstance().readBitMap(getApplicationContext(), Constanst.bgs[i]));
 				}
+				return bgs;
+			}
 
+			@Override
+			protected void onPostExecute(List<Bitmap> bgs) {
+				car_bgs.addAll(bgs);
 				// The panel is built only after every background has been read, so the adapter
 				// gets the complete list.
 				initPopwindow(car_bgs);
-
-				return null;
 			}
 		}.execute();
 	}
