@@ -134,7 +134,7 @@ public class BindMobileActivity extends BaseCarsquareActivity implements
 			if (vertifyPhone()) {
 				progressDialog.show();
 				// The button is disabled before the request so repeated taps cannot send several
-				// codes. parseSendVDData re-enables it only for results "2", "3" and "4".
+				// codes. parseSendVDData re-enables it for every outcome except result "1".
 				btn_send_code.setClickable(false);
 				gMailVertifyCodeUseCase.setParams("4", et_phone.getText()
 						.toString().trim(), SharedPreferencesUtils
@@ -178,6 +178,10 @@ public class BindMobileActivity extends BaseCarsquareActivity implements
 
 	@Override
 	public void onError(int requestId, VolleyError error) {
+		progressDialog.dismiss();
+		if (requestId == GET_VD_BIND) {
+			btn_send_code.setClickable(true);
+		}
 		ToastUtils.showToast(R.string.server_net_error);
 	}
 
@@ -188,6 +192,7 @@ public class BindMobileActivity extends BaseCarsquareActivity implements
 	 */
 	private void parseSendVDData(String jsonStr) {
 		progressDialog.dismiss();
+		btn_send_code.setClickable(true);
 		if (!TextUtils.isEmpty(jsonStr)) {
 			try {
 				JSONObject obj = new JSONObject(jsonStr);
