@@ -158,6 +158,7 @@ public class DoorSelectFirstActivity extends BaseLoginActivity implements UseCas
 
 	@Override
 	public void onError(int requestId, VolleyError error) {
+		progressDialog.dismiss();
 		ToastUtils.showToast(R.string.server_net_error);
 	}
 }
