@@ -162,8 +162,9 @@ public class DoorSelectThirdActivity extends BaseLoginActivity implements Select
 		try {
 			JSONArray array = new JSONArray(response);
 			// The list is cleared and refilled in place. The adapter is created once and later
-			// handed the same list to refresh.
+			// handed the same list to refresh, which marks its first store as chosen.
 			pointList.clear();
+			position = 0;
 			for (int i = 0; i < array.length(); i++) {
 				// Each array element is turned back into a string and parsed by fastjson into a
 				// GarPointDto.
@@ -183,6 +184,10 @@ public class DoorSelectThirdActivity extends BaseLoginActivity implements Select
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtils.showToast(R.string.data_request_error);
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 		}
 	}
 
