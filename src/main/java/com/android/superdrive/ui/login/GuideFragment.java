@@ -94,6 +94,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
             layout = inflater.inflate(R.layout.fragement_guide, null);
             //注入view与点击事件
             ViewUtils.inject(this, layout);
+            layout.findViewById(R.id.check_in_btn).setOnClickListener(this);
+            layout.findViewById(R.id.no_guide_btn).setOnClickListener(this);
 
             //初始化
             init();
