@@ -218,7 +218,6 @@ public class LoginActivity extends Activity implements UseCaseListener,
 						startActivity(intent);
 						finish();
 					}
-					onDestroy();
 
 				} else if (result.equals("0")) {
 					ToastUtils.showToast(R.string.login_exception);
@@ -412,10 +411,8 @@ public class LoginActivity extends Activity implements UseCaseListener,
 	@Override
 	public void onError(int requestId, VolleyError volleyError) {
 		if (requestId == WXLOGIN_REQUESTID) {
-			if (null != wxUserInfoDto) {
-				wxLoginUseCase.setParams(wxUserInfoDto.getOpenid(), wxUserInfoDto.getNickname(), wxUserInfoDto.getSex(), wxUserInfoDto.getUnionid(), wxUserInfoDto.getHeadimgurl());
-				wxLoginUseCase.dpPost();
-			}
+			CommonDialog.getInstance().dissDialog();
+			ToastUtils.showToast(R.string.string_uny);
 		} else {
 			ToastUtils.showToast(R.string.string_uny);
 		}
@@ -497,6 +494,7 @@ public class LoginActivity extends Activity implements UseCaseListener,
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Log.e("111", "WeChat Login Error!");
+						wxUserInfoDto = null;
 					}
 					return null;
 				}
@@ -508,6 +506,9 @@ public class LoginActivity extends Activity implements UseCaseListener,
 						Log.i("111", "Constanst.RESP3");
 						wxLoginUseCase.setParams(wxUserInfoDto.getOpenid(), wxUserInfoDto.getNickname(), wxUserInfoDto.getSex(), wxUserInfoDto.getUnionid(), wxUserInfoDto.getHeadimgurl());
 						wxLoginUseCase.dpPost();
+					} else {
+						CommonDialog.getInstance().dissDialog();
+						ToastUtils.showToast("微信登陆失败！");
 					}
 				}
 			}.execute();
