@@ -120,6 +120,8 @@ public class NewLoginActivity extends Activity implements UseCaseListener,Launch
     private PostLoginStatusUseCase postLoginStatusUsecase;
     private Runnable mRunnable;
     private SuperdriveApplication app;
+    /**用户信息是否保存成功 */
+    private boolean mUserInfoSaved;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,6 +199,9 @@ public class NewLoginActivity extends Activity implements UseCaseListener,Launch
             String result = object.getString("result");
             if (result.equals("1")) {
                 saveUserInfo(response, RegisterType);
+                if (!mUserInfoSaved) {
+                    return;
+                }
                 if (mNeedLogin) {
                     // 设置返回码
                     setResult(Activity.RESULT_OK);
@@ -209,6 +214,8 @@ public class NewLoginActivity extends Activity implements UseCaseListener,Launch
                     startActivity(intent);
                 }
                 finish();
+            } else {
+                ToastUtils.showToast(R.string.login_error);
             }
         } catch (JSONException e) {
             // 如果返回的数据不是json格式说明服务器出错了
@@ -283,7 +290,7 @@ public class NewLoginActivity extends Activity implements UseCaseListener,Launch
     @Override
     public void onError(int requestId, VolleyError volleyError) {
         progressDialog.dismiss();
-        if (btn_send_code != null) {
+        if (btn_send_code != null && requestId == GET_VD_REQUESTID) {
             btn_send_code.setClickable(true);
         }
         if (volleyError instanceof ServerError) {
@@ -503,6 +510,9 @@ public class NewLoginActivity extends Activity implements UseCaseListener,Launch
                 String result = object.getString("result");
                 if (result.equals("1")) { // 帐号密码正确则保存用户信息并跳转到车辆检测页面
                     saveUserInfo(response, 0);
+                    if (!mUserInfoSaved) {
+                        return;
+                    }
                     ToastUtils.showToast(R.string.login_success);
                     // 判断是否为自动登录
                     if (app.isAutoLogin() == true) {
@@ -548,6 +558,9 @@ public class NewLoginActivity extends Activity implements UseCaseListener,Launch
                 String result = object.getString("result");
                 if (result.equals("1")) { // 验证码正确则保存用户信息
                     saveUserInfo(response, LOGIN_BY_MSG);
+                    if (!mUserInfoSaved) {
+                        return;
+                    }
                     if (mNeedLogin) {
                         setResult(RESULT_OK);
                         //EventBus发送
@@ -575,6 +588,12 @@ public class NewLoginActivity extends Activity implements UseCaseListener,Launch
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -677,6 +696,7 @@ public class NewLoginActivity extends Activity implements UseCaseListener,Launch
      * @param loginType 登录方式
      */
     private void saveUserInfo(String dataStr, int loginType) {
+       mUserInfoSaved = false;
        try{
            Gson gson =new Gson();
            LoginResultDto dto = gson.fromJson(dataStr,LoginResultDto.class);
@@ -717,6 +737,7 @@ public class NewLoginActivity extends Activity implements UseCaseListener,Launch
                    SharedPreferencesUtils.saveSharedPreferences("hx_account", dto.hx.hx_account);
                    SharedPreferencesUtils.saveSharedPreferences("hx_password", dto.hx.hx_password);
                }
+               mUserInfoSaved = true;
                //上传状态接口
                postLoginStatusUsecase = new PostLoginStatusUseCase();
                postLoginStatusUsecase.setRequestId(REQ_POST_USER_STATUS);
@@ -728,6 +749,7 @@ public class NewLoginActivity extends Activity implements UseCaseListener,Launch
            }
        }catch (Exception e){
            e.printStackTrace();
+           ToastUtils.showToast(R.string.login_error);
        }
 
     }
