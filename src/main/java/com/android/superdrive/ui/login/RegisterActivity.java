@@ -230,6 +230,10 @@ public class RegisterActivity extends BaseLoginActivity implements UseCaseListen
 	
 	@Override
 	public void onError(int requestId, VolleyError error) {
+		progressDialog.dismiss();
+		if(requestId == GET_VD_REQUESTID){
+			btn_send_code.setClickable(true);
+		}
 		ToastUtils.showToast(R.string.server_net_error);
 	}
 	
@@ -336,10 +340,12 @@ public class RegisterActivity extends BaseLoginActivity implements UseCaseListen
 					ToastUtils.showToast(result);
 				}
 			} catch (JSONException e) {
+				btn_send_code.setClickable(true);
 				ToastUtils.showToast(R.string.data_parse_error);
 				e.printStackTrace();
 			}
 		}else{
+			btn_send_code.setClickable(true);
 			ToastUtils.showToast(R.string.data_parse_error);
 		}
 	}
@@ -440,12 +446,6 @@ public class RegisterActivity extends BaseLoginActivity implements UseCaseListen
 		}
 	}
 	@Override
-	protected void onStop() {
-		super.onStop();
-		SuperdriveApplication.getRequestQueue().cancelAll("register");
-		SuperdriveApplication.getRequestQueue().cancelAll("req_get_vd");
-	}
-	@Override
 	public void onBackPressed() {
 		ActivityControllerUtils.getInstance().finish(this);
 		super.onBackPressed();
@@ -480,10 +480,20 @@ public class RegisterActivity extends BaseLoginActivity implements UseCaseListen
 	            String[] filePathColumn = { MediaStore.Images.Media.DATA };  
 	            Cursor cursor = getContentResolver().query(selectedImage,  
 	             filePathColumn, null, null, null);   
-	            cursor.moveToFirst();   
-	            int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);   
-	            String picturePath = cursor.getString(columnIndex);   
-	            cursor.close();
+	            String picturePath = null;
+	            if (cursor != null) {
+	            	try {
+	            		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+	            		if (columnIndex >= 0 && cursor.moveToFirst()) {
+	            			picturePath = cursor.getString(columnIndex);
+	            		}
+	            	} finally {
+	            		cursor.close();
+	            	}
+	            }
+	            if (picturePath == null) {
+	            	return;
+	            }
 				Intent intent = new Intent(this, CropPhotoActivity.class);
 				intent.putExtra("picturePath", picturePath);
 				intent.putExtra("flag", 1);
@@ -503,6 +513,8 @@ public class RegisterActivity extends BaseLoginActivity implements UseCaseListen
 	
 	@Override
 	protected void onDestroy() {
+		SuperdriveApplication.getRequestQueue().cancelAll("register");
+		SuperdriveApplication.getRequestQueue().cancelAll("req_get_vd");
 		unregisterReceiver(receiver);
 		mHandler.removeCallbacks(mRunnable);
 		ImageUtils.getInstance().recycleBitmap(bitmap);
