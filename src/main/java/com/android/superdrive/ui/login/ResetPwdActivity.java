@@ -247,8 +247,10 @@ public class ResetPwdActivity extends BaseLoginActivity implements UseCaseListen
 					ToastUtils.showToast(result);
 				}
 			} catch (JSONException e) {
+				ToastUtils.showToast(R.string.data_parse_error);
 				e.printStackTrace();
 			} catch (DbException e) {
+				ToastUtils.showToast(R.string.data_parse_error);
 				e.printStackTrace();
 			}
 		} else {
@@ -294,20 +296,17 @@ public class ResetPwdActivity extends BaseLoginActivity implements UseCaseListen
 	public void onError(int requestID, VolleyError error) {
 		progressDialog.dismiss();
 		ToastUtils.showToast(R.string.server_net_error);
-		btn_send_code.setClickable(true);
+		if (requestID == GET_VD_REQUESTID) {
+			btn_send_code.setClickable(true);
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mHandler.removeCallbacks(mRunnable);
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
 		SuperdriveApplication.getRequestQueue().cancelAll("req_get_vd");
 		SuperdriveApplication.getRequestQueue().cancelAll("req_reset_pw");
+		mHandler.removeCallbacks(mRunnable);
 	}
 
 }
