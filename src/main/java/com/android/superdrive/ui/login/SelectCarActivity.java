@@ -88,6 +88,14 @@ public class SelectCarActivity extends BaseLoginActivity implements
 		initUseCase();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mWindowManager != null && mDialogText != null) {
+			mWindowManager.removeView(mDialogText);
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		mDialogText = (TextView) LayoutInflater.from(this).inflate(
