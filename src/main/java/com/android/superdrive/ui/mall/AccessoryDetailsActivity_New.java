@@ -560,7 +560,8 @@ public class AccessoryDetailsActivity_New extends BaseMallActivity implements
 		ImageLoader.getInstance().displayImage(
 				"http://res.shop.example/" + gpd.getSource(), goodsSmall,
 				DisplayImageOptionUtils.options);
-		if (colorType.length != 0 && colorTypeId.length != 0
+		if (colorType != null && colorTypeId != null
+				&& colorType.length != 0 && colorTypeId.length != 0
 				&& colorViewList != null) {
 			oldIndex = forGoodonlyidToIndex(colorTypeId);
 			for (int i = 0; i < colorTypeId.length; i++) {
@@ -1822,22 +1823,6 @@ public class AccessoryDetailsActivity_New extends BaseMallActivity implements
 		pDialog.show();
 	}
 
-	@Override
-	protected void onStop() {
-		super.onStop();
-		SuperdriveApplication.getRequestQueue().cancelAll("goodsdetails_str");
-		SuperdriveApplication.getRequestQueue().cancelAll("goodsparams_str");
-		SuperdriveApplication.getRequestQueue().cancelAll("goodsaddlist_str");
-		SuperdriveApplication.getRequestQueue().cancelAll("recommongoods_str");
-		SuperdriveApplication.getRequestQueue()
-				.cancelAll("goodsevaluate_str");
-		SuperdriveApplication.getRequestQueue().cancelAll("brandshop_str");
-		SuperdriveApplication.getRequestQueue().cancelAll("req_square_publish");
-		SuperdriveApplication.getRequestQueue().cancelAll("collect_goods_str");
-		SuperdriveApplication.getRequestQueue().cancelAll("evaluate_num_str");
-		SuperdriveApplication.getRequestQueue().cancelAll("nowshoping_str");
-	}
-
 	private void parseEvaluateNum(String json) {
 		try {
 			JSONObject jo = new JSONObject(json);
@@ -1935,6 +1920,17 @@ public class AccessoryDetailsActivity_New extends BaseMallActivity implements
 
 	@Override
 	protected void onDestroy() {
+		SuperdriveApplication.getRequestQueue().cancelAll("goodsdetails_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("goodsparams_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("goodsaddlist_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("recommongoods_str");
+		SuperdriveApplication.getRequestQueue()
+				.cancelAll("goodsevaluate_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("brandshop_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("req_square_publish");
+		SuperdriveApplication.getRequestQueue().cancelAll("collect_goods_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("evaluate_num_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("nowshoping_str");
 		ImageLoader.getInstance().clearMemoryCache();
 		FinalBitmap.create(this).clearMemoryCache();
 		mall_gallery.stopTimer();
