@@ -54,10 +54,10 @@ public class ApplyReturnActivity extends BaseMallActivity implements UseCaseList
 	private int isStart;
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		// Only requests queued under this tag are dropped, so a reply still in flight after the
-		// screen stops never reaches onSuccess or onError.
+		// screen is destroyed never reaches onSuccess or onError.
 		SuperdriveApplication.getRequestQueue().cancelAll("apply_return_str");
 	}
 
@@ -204,7 +204,7 @@ public class ApplyReturnActivity extends BaseMallActivity implements UseCaseList
 				if (isStart == 1) {
 					Intent intent = new Intent(this, BuyingPartActivity.class);
 					// Orders in state "1" open the list at tab 2, all others at tab 4.
-					if (dto.getState().equals("1"))
+					if (dto.getState().trim().equals("1"))
 						// /待发货
 						intent.putExtra("index", 2);
 					else
