@@ -224,7 +224,7 @@ public class BrandShopActivity extends BaseMallActivity implements UseCaseListen
         try {
             JSONArray jsonArray = new JSONArray(result);
             // An empty array is treated as "no more data". `page` was already incremented in
-            // onLoadMore and is not rolled back here.
+            // onLoadMore and is rolled back here.
             if (jsonArray.length() > 0){
                 for (int i = 0; i < jsonArray.length(); i++) {
                     MallGoodsListDto dto = com.alibaba.fastjson.JSONArray.parseObject(jsonArray.get(i).toString(),
@@ -234,12 +234,19 @@ public class BrandShopActivity extends BaseMallActivity implements UseCaseListen
                 adapter.notifyDataSetChanged();
             }else {
                 ToastUtils.showToast(R.string.no_more_data);
+                if (isLoadMore && page > 0) {
+                    page--;
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
             ToastUtils.showToast(R.string.data_parse_error);
+            if (isLoadMore && page > 0) {
+                page--;
+            }
         }
         // The indicators are stopped on every path: items added, empty page, or parse error.
+        adapter.notifyDataSetChanged();
         stopRefresh();
     }
 
@@ -339,7 +346,11 @@ public class BrandShopActivity extends BaseMallActivity implements UseCaseListen
 
     @Override
     public void onError(int requestId, VolleyError error) {
-        ToastUtils.showToast("requestId:" + requestId + ",2131231114");
+        ToastUtils.showToast(R.string.data_request_error);
+        if (requestId == BRAND_ID && isLoadMore && page > 0) {
+            page--;
+        }
+        stopRefresh();
         dismiss();
     }
 
@@ -349,15 +360,14 @@ public class BrandShopActivity extends BaseMallActivity implements UseCaseListen
         //停止上啦加载更多 、 停止下拉刷新
         mList.stopLoadMore();
         mList.stopRefresh();
-        // Pending requests carrying these tags are cancelled when the screen stops, alongside
-        // resetting the pull indicators.
-        SuperdriveApplication.getRequestQueue().cancelAll("brandshopgoods_str");
-        SuperdriveApplication.getRequestQueue().cancelAll("brandshop_str");
-        SuperdriveApplication.getRequestQueue().cancelAll("collect_brand_str");
     }
 
     @Override
     protected void onDestroy() {
+        // Pending requests carrying these tags are cancelled when the screen is destroyed.
+        SuperdriveApplication.getRequestQueue().cancelAll("brandshopgoods_str");
+        SuperdriveApplication.getRequestQueue().cancelAll("brandshop_str");
+        SuperdriveApplication.getRequestQueue().cancelAll("collect_brand_str");
         ImageLoader.getInstance().clearMemoryCache();
         myAdGallery.stopTimer();
         super.onDestroy();
