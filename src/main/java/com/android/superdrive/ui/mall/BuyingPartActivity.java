@@ -143,14 +143,6 @@ public class BuyingPartActivity extends BaseMallActivity implements UseCaseListe
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Only requests tagged with these two names are cancelled when the screen stops.
-        SuperdriveApplication.getRequestQueue().cancelAll("buyed_suite_str");
-        SuperdriveApplication.getRequestQueue().cancelAll("del_order_str");
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mall_parts_buying);
@@ -421,6 +413,10 @@ public class BuyingPartActivity extends BaseMallActivity implements UseCaseListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showToast(R.string.data_request_error);
+            if (pDialog.isShowing()) {
+                pDialog.dismiss();
+            }
         }
     }
 
@@ -443,6 +439,10 @@ public class BuyingPartActivity extends BaseMallActivity implements UseCaseListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showToast(R.string.data_request_error);
+            if (pDialog.isShowing()) {
+                pDialog.dismiss();
+            }
         }
     }
 
@@ -469,17 +469,21 @@ public class BuyingPartActivity extends BaseMallActivity implements UseCaseListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showToast(R.string.data_request_error);
+            if (pDialog.isShowing()) {
+                pDialog.dismiss();
+            }
         }
     }
 
     private void parseDate(String response) {
-        // A fresh load or tab switch clears the rows here, before the response is checked. A
+        // A fresh load or tab switch clears the rows here, once the response is a success. A
         // load-more keeps them and appends.
-        if(!isLoad)list.clear();
         try {
             JSONObject object = new JSONObject(response);
             if (object.getString("result").equals("1")) {
                 JSONArray array = object.getJSONArray("data");
+                if(!isLoad)list.clear();
                 if (!isLoad) {
                     for (int i = 0; i < array.length(); i++) {
                         SettlementListDto dto = com.alibaba.fastjson.JSONObject.parseObject(array.get(i).toString(),
@@ -487,9 +491,10 @@ public class BuyingPartActivity extends BaseMallActivity implements UseCaseListe
                         list.add(dto);
                     }
                 } else {
-                    // An empty page while loading more only shows a toast. page has already been
-                    // incremented by the pull-up.
+                    // An empty page while loading more shows a toast and steps page back, as it
+                    // was incremented by the pull-up.
                     if (array.length() == 0 && isLoad) {
+                        page--;
                         ToastUtils.showToast(R.string.no_more_data);
                     } else {
                         for (int i = 0; i < array.length(); i++) {
@@ -508,10 +513,21 @@ public class BuyingPartActivity extends BaseMallActivity implements UseCaseListe
                 }
                 stopRefresh();
             } else {
+                if (isLoad) page--;
                 ToastUtils.showToast(R.string.server_net_error);
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+                stopRefresh();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isLoad) page--;
+            ToastUtils.showToast(R.string.server_net_error);
+            if (pDialog.isShowing()) {
+                pDialog.dismiss();
+            }
+            stopRefresh();
         }
     }
 
@@ -519,6 +535,7 @@ public class BuyingPartActivity extends BaseMallActivity implements UseCaseListe
     public void onError(int requestId, VolleyError error) {
         // All four request ids share this handler. It shows one message and closes both the
         // refresh indicator and the dialog.
+        if (requestId == BUY_ID && isLoad) page--;
         ToastUtils.showToast(R.string.data_request_error);
         stopRefresh();
         dismiss();
@@ -701,6 +718,9 @@ public class BuyingPartActivity extends BaseMallActivity implements UseCaseListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Only requests tagged with these two names are cancelled when the screen is destroyed.
+        SuperdriveApplication.getRequestQueue().cancelAll("buyed_suite_str");
+        SuperdriveApplication.getRequestQueue().cancelAll("del_order_str");
         // The image loader's memory cache is cleared for the whole app, not only for this screen.
         ImageLoader.getInstance().clearMemoryCache();
     }
