@@ -83,10 +83,10 @@ public class CollectBrandActivity extends BaseMallActivity implements UseCaseLis
 	private boolean isSetEmpty=false;
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		// Drops list and delete requests still queued under these tags, so their callbacks do not
-		// run after the screen is stopped.
+		// run after the screen is destroyed.
 		SuperdriveApplication.getRequestQueue().cancelAll("collect_brand_list_str");
 		SuperdriveApplication.getRequestQueue().cancelAll("del_collect_brand_str");
 	}
@@ -365,6 +365,7 @@ public class CollectBrandActivity extends BaseMallActivity implements UseCaseLis
 				CollectBrandDto d=com.alibaba.fastjson.JSONObject.parseObject(array.get(i).toString(), CollectBrandDto.class);
 				dates.add(d);
 			}
+			if(isLoadMore&&array.length()==0&&page>0)page--;
 			// The empty-view TextView is added to the parent at most once per activity; isSetEmpty
 			// stops a second copy on later empty results.
 			if(!isLoadMore&&array.length()==0&&!isSetEmpty){
@@ -383,6 +384,9 @@ public class CollectBrandActivity extends BaseMallActivity implements UseCaseLis
 			setDate();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(isLoadMore&&page>0)page--;
+			notifyDataSetChanged();
+			stopRefresh();
 		}
 	}
 
@@ -401,6 +405,7 @@ public class CollectBrandActivity extends BaseMallActivity implements UseCaseLis
 
 	@Override
 	public void onError(int requestId, VolleyError error) {
+		if(requestId==COLLECT_ID&&isLoadMore&&page>0)page--;
 		ToastUtils.showToast(R.string.data_request_error);
 		if(pDialog.isShowing())pDialog.dismiss();
 		stopRefresh();
