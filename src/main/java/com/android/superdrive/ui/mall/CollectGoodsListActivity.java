@@ -109,17 +109,6 @@ public class CollectGoodsListActivity extends BaseMallActivity implements
 	private int cancelCollectIndex = -1;// 记录取消收藏的商品下标值
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Drops any queued list or delete requests under these tags once the screen stops.
-		SuperdriveApplication.getRequestQueue()
-				.cancelAll("collect_goods_list_str");
-		SuperdriveApplication.getRequestQueue()
-				.cancelAll("del_collect_goods_str");
-
-	}
-
-	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_collect_list);
@@ -427,6 +416,7 @@ public class CollectGoodsListActivity extends BaseMallActivity implements
 
 			if (array.length() == 0 && isLoadMore) {
 				ToastUtils.showToast(R.string.no_more_data);
+				page--;
 			}
 
 			// isSetEmptyView ensures the placeholder TextView is added to the parent only once,
@@ -455,6 +445,10 @@ public class CollectGoodsListActivity extends BaseMallActivity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (isLoadMore) {
+				page--;
+			}
+			setDate();
 		}
 
 	}
@@ -524,6 +518,12 @@ public class CollectGoodsListActivity extends BaseMallActivity implements
 	@Override
 	public void onError(int requestId, VolleyError value) {
 		ToastUtils.showToast(R.string.data_request_error);
+		if (requestId == COLLECT_ID) {
+			if (isLoadMore) {
+				page--;
+			}
+			stopRefresh();
+		}
 		if (pDialog.isShowing()) {
 			pDialog.dismiss();
 		}
@@ -532,6 +532,11 @@ public class CollectGoodsListActivity extends BaseMallActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Drops any queued list or delete requests under these tags once the screen is destroyed.
+		SuperdriveApplication.getRequestQueue()
+				.cancelAll("collect_goods_list_str");
+		SuperdriveApplication.getRequestQueue()
+				.cancelAll("del_collect_goods_str");
 		// The adapter draws with these bitmaps, so they are recycled only once the screen is
 		// destroyed.
 		ImageUtils.getInstance().recycleBitmap(choose);
