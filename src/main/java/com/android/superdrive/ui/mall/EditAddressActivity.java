@@ -1,6 +1,7 @@
 package com.android.superdrive.ui.mall;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,14 +67,16 @@ public class EditAddressActivity extends BaseMallActivity implements UseCaseList
 	private TextView addOk;
 	private View addressView;
 	private String[] addressStr = new String[3];
+	private String[] savedStr;
+	private String[] wheelStr;
 	private static final int OFFSET = 3;
 	private AddOrEditAddressUseCase useCase;
 	private String addressId;
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Cancels queued requests with this tag when the screen stops.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Cancels queued requests with this tag when the screen is destroyed.
 		SuperdriveApplication.getRequestQueue().cancelAll("add_or_edit_address_str");
 	}
 
@@ -154,10 +157,19 @@ public class EditAddressActivity extends BaseMallActivity implements UseCaseList
 			this.finish();
 			break;
 		case R.id.tv_provins:
+			savedStr = addressStr.clone();
 			// The dialog and its wheels are built once and reused on later taps.
 			if (addressDialog == null) {
 				initDialog();
 				addressDialog = DialogUtils.addressDialog(this, addressView);
+				// A tap outside or the back key cancels the picker as the cancel button does.
+				addressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						wheelStr = addressStr;
+						addressStr = savedStr;
+					}
+				});
 				whvProvince.setOffset(OFFSET);
 				whvProvince.setItems(pros);
 				whvProvince.setSeletion(0);
@@ -198,6 +210,8 @@ public class EditAddressActivity extends BaseMallActivity implements UseCaseList
 							addressStr[1] = cities.get(0);
 							if (county != null && county.size() > 0) {
 								addressStr[2] = county.get(0);
+							} else {
+								addressStr[2] = "";
 							}
 						}
 					}
@@ -214,7 +228,7 @@ public class EditAddressActivity extends BaseMallActivity implements UseCaseList
 							// 设置区县
 							whvCounty.setItems(county);
 							addressStr[1] = item;
-							addressStr[2] = county.get(0);
+							addressStr[2] = county != null && county.size() > 0 ? county.get(0) : "";
 
 						}
 					}
@@ -226,6 +240,8 @@ public class EditAddressActivity extends BaseMallActivity implements UseCaseList
 						addressStr[2] = item;
 					}
 				});
+			} else if (wheelStr != null) {
+				addressStr = wheelStr;
 			}
 			addressDialog.show();
 			break;
@@ -326,9 +342,12 @@ public class EditAddressActivity extends BaseMallActivity implements UseCaseList
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.tv_addcancel:
+				wheelStr = addressStr;
+				addressStr = savedStr;
 				addressDialog.dismiss();
 				break;
 			case R.id.tv_ok:
+				wheelStr = null;
 				ok();
 				addressDialog.dismiss();
 				break;
