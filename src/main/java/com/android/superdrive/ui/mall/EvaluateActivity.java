@@ -107,8 +107,8 @@ public class EvaluateActivity extends BaseMallActivity implements UseCaseListene
 	private boolean mHasStore;
 	private static final int REQ_MODIFY_INFO = 8;
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		SuperdriveApplication.getRequestQueue().cancelAll("evaluategoods_str");
 	}
 
@@ -203,6 +203,9 @@ public class EvaluateActivity extends BaseMallActivity implements UseCaseListene
 				case R.id.tv_more:
 					// The text and arrow are set from the state before changeExpand, so they show
 					// the action the next click will take.
+					if (modifyLabelAdapter == null) {
+						break;
+					}
 					if (modifyLabelAdapter.isExpand()) {
 						tv_more.setText(R.string.more);
 						tv_more.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.evaluate_arrow_down_grey, 0);
@@ -256,7 +259,7 @@ public class EvaluateActivity extends BaseMallActivity implements UseCaseListene
 					} else {
 						// Ratings go out as float strings, e.g. 4.5 stars becomes "4.5".
 						useCaseNew.setParams(evluateText, String.valueOf(bar.getRating()), dto.getDoorId(), dto.getGoodOrderId(), dto.getModifiedId(),
-							String.valueOf(rb_ratingbar_modify.getRating()), storeText, modifyLabelAdapter.getSelectedStr(), dto.getGoodOnlyId());
+							String.valueOf(rb_ratingbar_modify.getRating()), storeText, modifyLabelAdapter == null ? "" : modifyLabelAdapter.getSelectedStr(), dto.getGoodOnlyId());
 						useCaseNew.dpPost();
 					}
 				} else {
