@@ -472,9 +472,14 @@ public class GarPonitDetailsActivity extends Activity implements
 			String latitude = object.getString("latitude"); // 纬度
 			// The location is optional. latLng stays null unless both values are non-empty. LatLng
 			// takes latitude first.
-			if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude))
-				latLng = new LatLng(Double.parseDouble(latitude),
-						Double.parseDouble(longitude));
+			if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
+				try {
+					latLng = new LatLng(Double.parseDouble(latitude),
+							Double.parseDouble(longitude));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+			}
 			if (mris != null) {
 				for (int i = 0; i < mris.length; i++) {
 					mris[i] = "http://resource.example/" + mris[i];
