@@ -1464,22 +1464,6 @@ public class GoodsDetailsActivity extends BaseMallActivity implements
         dismiss();
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-        SuperdriveApplication.getRequestQueue().cancelAll("goodsdetails_str");
-        SuperdriveApplication.getRequestQueue().cancelAll("goodsparams_str");
-        SuperdriveApplication.getRequestQueue().cancelAll("goodsaddlist_str");
-        SuperdriveApplication.getRequestQueue().cancelAll("recommongoods_str");
-        SuperdriveApplication.getRequestQueue().cancelAll("goodsevaluate_str");
-        SuperdriveApplication.getRequestQueue().cancelAll("brandshop_str");
-        SuperdriveApplication.getRequestQueue().cancelAll("req_square_publish");
-        SuperdriveApplication.getRequestQueue().cancelAll(
-                "collect_goods_str");
-        SuperdriveApplication.getRequestQueue().cancelAll("evaluate_num_str");
-        SuperdriveApplication.getRequestQueue().cancelAll("nowshoping_str");
-    }
-
     private void goCarPointSelectAct() {
 		Intent intent4 = new Intent(this,MallSelectGarActivity.class);
 	    intent4.putExtra("from_activity","GoodsDetailA");
@@ -1749,7 +1733,7 @@ public class GoodsDetailsActivity extends BaseMallActivity implements
 			View contentView = mScro.getChildAt(0);
 			int offset = contentView.getMeasuredHeight() - mScro.getHeight();
 			// 滑到底部时加载更多评价
-			if (y == offset) {
+			if (y == offset && !evDates.isEmpty()) {
 				isLoadEv = true;
 				pDialog.show();
 				initEvaluateCase(evDates.get(evDates.size() - 1).getCommentId(), praise);
@@ -1807,6 +1791,17 @@ public class GoodsDetailsActivity extends BaseMallActivity implements
 		}
 	@Override
 	protected void onDestroy() {
+		SuperdriveApplication.getRequestQueue().cancelAll("goodsdetails_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("goodsparams_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("goodsaddlist_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("recommongoods_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("goodsevaluate_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("brandshop_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("req_square_publish");
+		SuperdriveApplication.getRequestQueue().cancelAll(
+				"collect_goods_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("evaluate_num_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("nowshoping_str");
 		ImageLoader.getInstance().clearMemoryCache();
 		FinalBitmap.create(this).clearMemoryCache();
 		mall_gallery.stopTimer();
