@@ -136,14 +136,6 @@ public class GroupShopDetailsActivity extends BaseMallActivity
     private boolean isJoin = false;
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Cancels all requests tagged "req_join_or_cancel_group" on the shared application queue
-        // when this screen stops.
-        SuperdriveApplication.getRequestQueue().cancelAll("req_join_or_cancel_group");
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_details);
@@ -431,6 +423,9 @@ public class GroupShopDetailsActivity extends BaseMallActivity
 
     @Override
     public void onDestroy() {
+        // Cancels all requests tagged "req_join_or_cancel_group" on the shared application queue
+        // when this screen is destroyed.
+        SuperdriveApplication.getRequestQueue().cancelAll("req_join_or_cancel_group");
         // Cancels the countdown timer so it stops posting updates after the activity is gone.
         if (mTimer != null) {
             mTimer.cancel();
@@ -477,7 +472,7 @@ public class GroupShopDetailsActivity extends BaseMallActivity
             if (result.equals("1")) {
                 // The new state comes from the stored IsGroup value, not from isJoin, so the label
                 // follows what the server confirmed.
-                if(groupShopDto.getIsGroup().equals("0")){
+                if(groupShopDto.getIsGroup() == null || groupShopDto.getIsGroup().equals("0")){
                     groupShopDto.setIsGroup("1");
                     ToastUtils.showToast("参团成功！");
                     btn_join_group.setText("取消组团");
@@ -490,6 +485,8 @@ public class GroupShopDetailsActivity extends BaseMallActivity
                 // Each confirmed toggle overwrites the result, so the caller receives the latest
                 // IsGroup with RESULT_OK.
                 setIntent();
+            } else {
+                isJoin = !isJoin;
             }
         } catch (JSONException e) {
             e.printStackTrace();
