@@ -168,14 +168,16 @@ public class GroupShopFragment extends Fragment implements UseCaseListener,
      * 创建网络请求
      */
 	private void initUseCase() {
-		// Both use cases are created only once, but the list request is posted on every call with
-		// the current page. The join use case is only built here, so it must exist before
+		// Both use cases are created only once, but the list request is posted on every call,
+		// from the first page. The join use case is only built here, so it must exist before
 		// onJoinOrCancel can post.
 		if (groupShopUseCase == null) {
 			groupShopUseCase = new GroupShopUseCase();
 			groupShopUseCase.setUseCaseListener(this);
 			groupShopUseCase.setRequestId(GROUPSHOP_REQUESTID);
 		}
+		page = 0;
+		isLoadMore = false;
 		groupShopUseCase.setParams(page);
 		groupShopUseCase.dpPost();
 
@@ -269,6 +271,10 @@ public class GroupShopFragment extends Fragment implements UseCaseListener,
     @Override
 	public void onDestroy() {
     	super.onDestroy();
+    	// These request tags are cancelled so that no response reaches this fragment after it
+    	// is destroyed.
+    	SuperdriveApplication.getRequestQueue().cancelAll("req_group_shop");
+    	SuperdriveApplication.getRequestQueue().cancelAll("req_join_or_cancel_group");
     	// This clears the shared ImageLoader memory cache, which affects every screen using it,
     	// not just this list.
     	ImageLoader.getInstance().clearMemoryCache();
@@ -346,6 +352,9 @@ public class GroupShopFragment extends Fragment implements UseCaseListener,
 		List<GroupShopDto> tempList = JSONArray.parseArray(response, GroupShopDto.class);
         if (null != tempList && tempList.size() > 0) {
             groupShopList.addAll(tempList);
+            if (isLoadMore) {
+                page++;
+            }
         }else{
             // 没有更多了
             if (isLoadMore) {
@@ -387,10 +396,6 @@ public class GroupShopFragment extends Fragment implements UseCaseListener,
 	@Override
 	public void onStop() {
 		lv_group_shop.onRefreshComplete();
-		// These request tags are cancelled so that no response reaches this fragment after it
-		// stops.
-		SuperdriveApplication.getRequestQueue().cancelAll("req_group_shop");
-		SuperdriveApplication.getRequestQueue().cancelAll("req_join_or_cancel_group");
 		super.onStop();
 	}
 
@@ -450,9 +455,8 @@ public class GroupShopFragment extends Fragment implements UseCaseListener,
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		page++;
 		isLoadMore = true;
-		groupShopUseCase.setParams(page);
+		groupShopUseCase.setParams(page + 1);
 		groupShopUseCase.dpPost();
 	}
 
