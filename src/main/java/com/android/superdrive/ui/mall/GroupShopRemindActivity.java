@@ -188,6 +188,9 @@ public class GroupShopRemindActivity extends BaseMallActivity implements UseCase
 		// "No more data" appears only when a load-more page comes back empty. An empty first page
 		// leaves the empty view showing instead.
 		if ((null==tempList||tempList.size()==0)&&isLoad) {
+			if (page > 0) {
+				page--;
+			}
 			ToastUtils.showToast(R.string.no_more_data);
 		}
 		adapter.notifyDataSetChanged();
@@ -218,6 +221,9 @@ public class GroupShopRemindActivity extends BaseMallActivity implements UseCase
 	}
 	@Override
 	public void onError(int requestId, VolleyError error) {
+		 if (requestId == MYGROUPSHOP_REQUESTID && isLoad && page > 0) {
+			 page--;
+		 }
 		 ToastUtils.showToast(R.string.data_request_error);
 		 disMiss();
 		 mListView.onRefreshComplete();
