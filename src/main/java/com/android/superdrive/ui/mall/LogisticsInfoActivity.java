@@ -91,7 +91,7 @@ public class LogisticsInfoActivity extends BaseMallActivity implements UseCaseLi
         // Either field alone is enough to fill this line; when both are empty the layout's own
         // text stays.
         if(!TextUtils.isEmpty(mHeadInfo.logisticCompany) || !TextUtils.isEmpty(mHeadInfo.logisticNo)){
-            tv_logistics_no.setText(mHeadInfo.logisticCompany + ":" +mHeadInfo.logisticNo);
+            tv_logistics_no.setText((mHeadInfo.logisticCompany == null ? "" : mHeadInfo.logisticCompany) + ":" + (mHeadInfo.logisticNo == null ? "" : mHeadInfo.logisticNo));
         }
         if(!TextUtils.isEmpty(mHeadInfo.receiveAddr)){
             tv_receive_addr.setText(getString(R.string.receiver_addr_x,mHeadInfo.receiveAddr));
