@@ -173,14 +173,17 @@ public class LogisticsMesActivity extends BaseMallActivity implements UseCaseLis
 
     @Override
     public void onError(int requestId, VolleyError error) {
+        if (requestId == BUY_ID && isLoad && page > 0) {
+            page--;
+        }
         ToastUtils.showToast(R.string.data_request_error);
         dismiss();
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Cancels queued requests carrying this tag once the activity is no longer visible.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancels queued requests carrying this tag once the activity is destroyed.
         SuperdriveApplication.getRequestQueue().cancelAll(
                 "buyed_suite_str");
     }
@@ -203,10 +206,18 @@ public class LogisticsMesActivity extends BaseMallActivity implements UseCaseLis
             // An empty page is reported only on pull-up; an empty first page shows the empty view
             // instead.
             if (array.length() == 0 && isLoad) {
+                if (page > 0) {
+                    page--;
+                }
                 ToastUtils.showToast(R.string.no_more_data);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isLoad && page > 0) {
+                page--;
+            }
+            adapter.notifyDataSetChanged();
+            ToastUtils.showToast(R.string.data_request_error);
         }
     }
 }
