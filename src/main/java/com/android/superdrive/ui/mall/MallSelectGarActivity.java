@@ -125,7 +125,7 @@ public class MallSelectGarActivity extends BaseMallActivity implements AMapLocat
                 if (aMapLocation != null && aMapLocation.getErrorCode() == 0 && aMapLocation.getLatitude() > 0 && aMapLocation.getLongitude() > 0){
                     locationListUseCase.setParams(String.valueOf(aMapLocation.getLongitude()), String.valueOf(aMapLocation.getLatitude()));
                     locationListUseCase.dpPost();
-                } else if (aMapLocation.getErrorCode() == 12 && aMapLocation.getLatitude() <= 0 && aMapLocation.getLongitude() <= 0){
+                } else if (aMapLocation != null && aMapLocation.getErrorCode() == 12 && aMapLocation.getLatitude() <= 0 && aMapLocation.getLongitude() <= 0){
                     locationPermissionDialog();
                 } else {
                     addressCase.dpPost();
@@ -161,14 +161,6 @@ public class MallSelectGarActivity extends BaseMallActivity implements AMapLocat
         });
         permissionDialog.setContentText(getString(R.string.location_permission_open));
         permissionDialog.show();
-    }
-
-    protected void onStop() {
-        super.onStop();
-        // Pending requests tagged "gar_point_str" are cancelled whenever the screen leaves the
-        // foreground.
-        SuperdriveApplication.getRequestQueue().cancelAll(
-                "gar_point_str");
     }
 
     @Override
@@ -312,9 +304,11 @@ public class MallSelectGarActivity extends BaseMallActivity implements AMapLocat
 
                     addressStr[0] = item;
                     addressStr[1] = cities.get(0);
-                    // When the new city has no counties, the county slot keeps its earlier value.
+                    // When the new city has no counties, the county slot is cleared.
                     if (county != null && county.size() > 0)
                         addressStr[2] = county.get(0);
+                    else
+                        addressStr[2] = "";
 
                 }
             });
@@ -330,6 +324,8 @@ public class MallSelectGarActivity extends BaseMallActivity implements AMapLocat
                     addressStr[1] = item;
                     if (county != null && county.size() > 0)
                         addressStr[2] = county.get(0);
+                    else
+                        addressStr[2] = "";
 
                 }
             });
@@ -408,6 +404,9 @@ public class MallSelectGarActivity extends BaseMallActivity implements AMapLocat
     }
     protected void onDestroy() {
         super.onDestroy();
+        // Pending requests tagged "gar_point_str" are cancelled once the screen is destroyed.
+        SuperdriveApplication.getRequestQueue().cancelAll(
+                "gar_point_str");
     }
 
     /**
@@ -532,6 +531,8 @@ public class MallSelectGarActivity extends BaseMallActivity implements AMapLocat
                 ToastUtils.showToast(R.string.system_busy);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast(R.string.system_busy);
         }
     }
 
@@ -631,7 +632,7 @@ public class MallSelectGarActivity extends BaseMallActivity implements AMapLocat
     }
 
     public void onBackPressed() {
-        super.onBackPressed();
         onFinish();
+        super.onBackPressed();
     }
 }
