@@ -213,13 +213,20 @@ public class ModifyListActivity
 
 
 	/**
-	 * Pending requests under these tags are cancelled when the activity stops, and the refresh
-	 * header is closed.
+	 * The refresh header is closed when the activity stops.
 	 */
 	@Override
 	public void onStop() {
 		super.onStop();
 		stopRefresh() ;
+	}
+
+	/**
+	 * Pending requests under these tags are cancelled when the activity is destroyed.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
 		SuperdriveApplication.getRequestQueue().cancelAll("goodSlist_str");
 		SuperdriveApplication.getRequestQueue().cancelAll("delshoppingcar_str");
 		SuperdriveApplication.getRequestQueue().cancelAll("goodsparams_str");
@@ -396,16 +403,16 @@ public class ModifyListActivity
 	}
 	
 	/**
-	 * Removes the item with the same goodOnlyId from dates. It returns false when it finds one and
+	 * Removes the same item from dates. It returns false when it finds it and
 	 * true when none matches. Call it before delLocalSingleDate, which removes the item at
 	 * parpos/pos and may shift parpos; in the other order the lookup reads a different item.
 	 */
 	public boolean updateMainDates(List<GoodsListContainerDto> commondate){
-		String goodOnlyId = commondate.get(parpos).getList().get(pos).getGoodOnlyId() ;
+		GoodsListDto item = commondate.get(parpos).getList().get(pos) ;
 		for(int i = 0 ; i < dates.size() ; i++){
 			List<GoodsListDto> list = dates.get(i).getList() ;
 			for(int j = 0 ; j < list.size() ; j++){
-				if(list.get(j).getGoodOnlyId().equals(goodOnlyId)){
+				if(list.get(j) == item){
 					if(dates.get(i).getList().size() == 1){
 						dates.remove(i) ;
 					}else{
@@ -443,9 +450,10 @@ public class ModifyListActivity
 		dismiss() ;
 	}
 	private int mModifyCount;
+	private Map<String, Integer> modifyCounts = new HashMap<String, Integer>();
 	/**
-	 * The response carries only BillId, so the quantity written is mModifyCount, the count sent by
-	 * the latest modifyCarCountImp call. Each break leaves only the inner loop.
+	 * The response carries only BillId, so the quantity written is the count that
+	 * modifyCarCountImp last sent for that BillId. Each break leaves only the inner loop.
 	 */
 	private void parseModifyCount(String response) {
 		try {
@@ -453,6 +461,9 @@ public class ModifyListActivity
 			String result = obj.getString("result");
 			if(result.equals("1")){
 				String billId = obj.getString("BillId");
+				Integer sentCount = modifyCounts.get(billId);
+				if(sentCount != null)
+					mModifyCount = sentCount;
 				String trim = "";
 				for(int i = 0 ; i < dates.size() ; i++){
 					List<GoodsListDto> list = dates.get(i).getList();
@@ -537,7 +548,9 @@ public class ModifyListActivity
 			if(result.equals("1")){
 				Intent intent = new Intent(this,SettlementListActivity.class) ;
 				intent.putExtra("GoodOrderIds", obj.getString("GoodOrderId")) ;
-				delMedthod() ;
+				delSelect(dates) ;
+				delSelect(datesOut) ;
+				delSelect(datesIn) ;
 				startActivity(intent);
 				adapter.notifyDataSetChanged();
 				showPrice() ;
@@ -601,11 +614,27 @@ public class ModifyListActivity
 			delSelect(datesOut) ;
 			delSelect(datesIn) ;
 		}else if(suite == 1){
-			delSelect(dates) ;
+			delSelectByTrim(false) ;
 			delSelect(datesOut) ;
 		}else{
-			delSelect(dates) ;
+			delSelectByTrim(true) ;
 			delSelect(datesIn) ;
+		}
+	}
+	
+	/**
+	 * Removes from dates only the selected items of one trim group: trim "1" when inner is true,
+	 * any other trim when it is false. Groups left empty are removed.
+	 */
+	private void delSelectByTrim(boolean inner){
+		for(int i = dates.size() - 1 ; i >= 0 ; i--){
+			List<GoodsListDto> list = dates.get(i).getList() ;
+			for(int j = list.size() - 1 ; j >= 0 ; j--){
+				if(list.get(j).isSelect() && "1".equals(list.get(j).getTrim()) == inner)
+					list.remove(j) ;
+			}
+			if(list.size() == 0)
+				dates.remove(i) ;
 		}
 	}
 	
@@ -614,6 +643,7 @@ public class ModifyListActivity
 	private String goodOnlyId ;
 	private String oldGoodOnlyId ;
 	private String oldCarid ;
+	private GoodsListDto editDto ;
 	private void parseEdit(String response){
 		try {
 			JSONObject obj = new JSONObject(response) ;
@@ -634,6 +664,7 @@ public class ModifyListActivity
 				ToastUtils.showToast("修改成功") ;
 			}else{
 				ToastUtils.showToast("修改失败") ;
+				listCase.dpPost() ;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace() ;
@@ -731,6 +762,7 @@ public class ModifyListActivity
 					}else {
 						ToastUtils.showToast("车型数据获取错误");
 					}
+					stock = Integer.parseInt(paramsDto.getStock()) ;
 				} catch (Exception e) {
 					ToastUtils.showToast("参数数据设置错误");
 				}
@@ -894,6 +926,10 @@ public class ModifyListActivity
 				}
 			}else{
 				emptyTips.setVisibility(View.VISIBLE) ;
+				getOut2In() ;
+				if(adapter != null)
+					adapter.notifyDataSetChanged() ;
+				showPrice() ;
 				stopRefresh() ;
 			}
 			if(pDialog.isShowing())
@@ -931,6 +967,7 @@ public class ModifyListActivity
 	}
 	private void modifyCarCountImp(int cout, GoodsListDto bean) {
 		mModifyCount = cout;
+		modifyCounts.put(bean.getBillId(), cout);
 		modifyCarCount.setParams(bean.getCarid(), bean.getGoodOnlyId(), String.valueOf(cout));
 		modifyCarCount.dpPost();
 	}
@@ -993,6 +1030,8 @@ public class ModifyListActivity
 	@Override
 	public void onError(int requestId, VolleyError error) {
 		stopRefresh() ;
+		if(requestId == COMMIT_ID && settleDialog.isShowing())
+			settleDialog.dismiss();
 		if(errorView.getVisibility() != View.VISIBLE)
 			errorView.setVisibility(View.VISIBLE);
 		dismiss();
@@ -1196,6 +1235,7 @@ public class ModifyListActivity
 					}
 					// getOut2In or setQuNum brings the other lists in line with the new quantity
 					// before the request goes out.
+					showPrice() ;
 					changeCase.setParam(oldGoodOnlyId, goodOnlyId, numDialog.getText().toString(),oldCarid,oldCarid);
 					changeCase.dpPost() ;
 				}
@@ -1215,7 +1255,7 @@ public class ModifyListActivity
 	public void setQuNum(List<GoodsListContainerDto> dates){
 		for(int i = 0 ; i < dates.size() ; i++){
 			for(int j = 0 ; j < dates.get(i).getList().size() ; j++){
-				if(dates.get(i).getList().get(j).getGoodOnlyId().equals(goodOnlyId)){
+				if(dates.get(i).getList().get(j) == editDto){
 					dates.get(i).getList().get(j).setQuantity(numDialog.getText().toString()) ;
 				}
 			}
@@ -1297,7 +1337,7 @@ public class ModifyListActivity
             case R.id.del_allselect:
            	 if(dates.size() != 0 && suite == 0){ 
                   changeAllCheckedState(del_allSelect.isChecked(),dates);
-                }else if(datesOut.size() != 0 && suite == 1){
+                }else if(suite == 1){
                	changeAllCheckedState(del_allSelect.isChecked(),datesOut);
                 }else{
                	changeAllCheckedState(del_allSelect.isChecked(),datesIn);
@@ -1320,9 +1360,9 @@ public class ModifyListActivity
 					}
 				break ;
 			case R.id.settle_allselect:
-			   if(dates.size() != 0 && suite == 0){ 
+			   if(suite == 0){ 
 	                  changeAllCheckedState(settle_allSelect.isChecked(),dates);
-	                }else if(datesOut.size() != 0 && suite == 1){
+	                }else if(suite == 1){
 	               	changeAllCheckedState(settle_allSelect.isChecked(),datesOut);
 	                }else{
 	               	changeAllCheckedState(settle_allSelect.isChecked(),datesIn);
@@ -1649,6 +1689,7 @@ public class ModifyListActivity
 		nowSelectCar.setText(bean.getCarName()) ;
 		goodOnlyId = bean.getGoodOnlyId() ;
 		oldGoodOnlyId = goodOnlyId ;
+		editDto = bean ;
 		initParams(goodOnlyId,PARAMS_ID);
 	}
 	
