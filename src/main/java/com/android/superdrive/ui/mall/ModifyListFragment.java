@@ -182,17 +182,23 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 	private String oldGoodOnlyId;// 旧商品id
 	private String oldCarid;// 旧车型ID
 	private int oldNum;// 旧数量
+	private GoodsListDto editDto;// 正在修改的商品
 
 	private ShoppingMallActivity	activity;
 	
-	/**
-	 * Cancels pending requests by tag so their responses do not reach this fragment after it
-	 * stops.
-	 */
 	@Override
 	public void onStop() {
 		super.onStop();
 		mList.onRefreshComplete();
+	}
+
+	/**
+	 * Cancels pending requests by tag so their responses do not reach this fragment after it
+	 * is destroyed.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
 		SuperdriveApplication.getRequestQueue().cancelAll("goodSlist_str");
 		SuperdriveApplication.getRequestQueue().cancelAll("delshoppingcar_str");
 		SuperdriveApplication.getRequestQueue().cancelAll("goodsparams_str");
@@ -442,12 +448,12 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 	 * @param commondate
 	 */
 	public boolean updateMainDates(List<GoodsListContainerDto> commondate) {
-		String id = commondate.get(parpos).getList().get(pos).getGoodOnlyId();
+		GoodsListDto item = commondate.get(parpos).getList().get(pos);
 
 		for (int i = 0; i < dates.size(); i++) {
 			List<GoodsListDto> list = dates.get(i).getList();
 			for (int j = 0; j < list.size(); j++) {
-				if (list.get(j).getGoodOnlyId().equals(id)) {
+				if (list.get(j) == item) {
 					if (dates.get(i).getList().size() == 1) {
 						dates.remove(i);
 					} else {
@@ -488,7 +494,7 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 	}
 
 	/**
-	 * The server echoes only BillId; the new quantity comes from mModifyCount, saved when the
+	 * The server echoes only BillId; the new quantity is the count saved for that BillId when the
 	 * request was sent. Result codes other than "1" only raise a toast and leave local data
 	 * untouched.
 	 */
@@ -498,6 +504,10 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 			String result = object.getString("result");
 			if (result.equals("1")) {
 				String billId = object.getString("BillId");
+				Integer sentCount = modifyCounts.get(billId);
+				if (sentCount != null) {
+					mModifyCount = sentCount;
+				}
 				String trim = "";
 				for (int i = 0; i < dates.size(); i++) {
 					List<GoodsListDto> typeList = dates.get(i).getList();
@@ -611,7 +621,9 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 				Intent intent = new Intent(getActivity(),
 						SettlementListActivity.class);
 				intent.putExtra("GoodOrderIds", goodOrderId);
-				delMedthod();
+				delSelect(dates);
+				delSelect(datesOut);
+				delSelect(datesIn);
 				startActivity(intent);
 				adapter.notifyDataSetChanged();
 				refreshModifiedBadge();
@@ -629,6 +641,9 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (settleDialog.isShowing()) {
+				settleDialog.dismiss();
+			}
 		}
 	}
 	
@@ -654,8 +669,8 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 
 	/**
 	 * This response is a bare status string, not JSON: "1" means deleted and "2" means a bad id.
-	 * In suite 0 the item leaves dates and the filtered lists are rebuilt. On a filtered tab it is
-	 * first removed from dates by goods id, then from the filtered list.
+	 * In suite 0 the item leaves dates and the filtered lists are rebuilt. On a filtered tab the
+	 * same item is first removed from dates, then from the filtered list.
 	 */
 	private void parseDelGoods(String response) {
 
@@ -689,7 +704,11 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 
 		if (response.equals("1")) {
 			ToastUtils.showToast("删除成功!");
-			delMedthod();
+			if (suite == 0) {
+				delMedthod();
+			} else {
+				delShownSelect(suite == 1 ? datesOut : datesIn);
+			}
 
 			adapter.notifyDataSetChanged();
 			refreshModifiedBadge();
@@ -722,10 +741,28 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 		}
 	}
 
+	private void delShownSelect(List<GoodsListContainerDto> shown) {
+		List<GoodsListDto> sel = new ArrayList<GoodsListDto>();
+		for (int i = 0; i < shown.size(); i++) {
+			for (GoodsListDto dto : shown.get(i).getList()) {
+				if (dto.isSelect()) {
+					sel.add(dto);
+				}
+			}
+		}
+		for (int i = dates.size() - 1; i >= 0; i--) {
+			dates.get(i).getList().removeAll(sel);
+			if (dates.get(i).getList().isEmpty()) {
+				dates.remove(i);
+			}
+		}
+		delSelect(shown);
+	}
+
 	/**
 	 * A changed variant or car can move the item to another car group, so the whole list is
 	 * fetched again. A quantity-only change was already applied locally by sureEdit, so a redraw
-	 * is enough.
+	 * and a new total are enough.
 	 */
 	private void parseEdit(String response) {
 		try {
@@ -739,12 +776,14 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 						listCase.dpPost();
 					} else {
 						adapter.notifyDataSetChanged();
+						showPrice();
 					}
 				}
 
 				ToastUtils.showToast("修改成功");
 			} else {
 				ToastUtils.showToast("修改失败");
+				listCase.dpPost();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -874,6 +913,7 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 					} else {
 						ToastUtils.showToast("车型数据获取错误");
 					}
+					stock = Integer.parseInt(goodsParamsDto.getStock());
 				} catch (Exception e) {
 					ToastUtils.showToast("参数数据设置错误");
 				}
@@ -1053,6 +1093,10 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 				}
 			} else {
 				emptyTips.setVisibility(View.VISIBLE);
+				getOut2In();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			
 			del_allSelect.setChecked(false);
@@ -1108,12 +1152,14 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 	}
 
 	private int mModifyCount;
+	private Map<String, Integer> modifyCounts = new HashMap<String, Integer>();
 	/**
-	 * Keeps the requested count for parseModifyCount, because the success response does not carry
-	 * it.
+	 * Keeps the requested count, per BillId, for parseModifyCount, because the success response
+	 * does not carry it.
 	 */
 	private void modifyCarCountImp(int count, GoodsListDto bean) {
 		mModifyCount = count;
+		modifyCounts.put(bean.getBillId(), count);
 		modifyCarCount.setParams(bean.getCarid(), bean.getGoodOnlyId(),
 				String.valueOf(count));
 		modifyCarCount.dpPost();
@@ -1203,6 +1249,9 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 		stopRefresh();
 		if (errorView.getVisibility() != View.VISIBLE) {
 			errorView.setVisibility(View.VISIBLE);
+		}
+		if (settleDialog.isShowing()) {
+			settleDialog.dismiss();
 		}
 		dismiss();
 	}
@@ -1419,8 +1468,7 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 					} else if (suite == 1) {
 						datesOut.get(parpos).getList().get(pos)
 								.setQuantity(numDialog.getText().toString());
-						// Copies the new quantity onto every item in dates with this goodOnlyId,
-						// which can be several items under different car groups.
+						// Copies the new quantity onto the edited item in dates.
 						setQuNum(dates);
 					} else {
 						datesIn.get(parpos).getList().get(pos)
@@ -1451,8 +1499,7 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 	public void setQuNum(List<GoodsListContainerDto> dates) {
 		for (int i = 0; i < dates.size(); i++) {
 			for (int j = 0; j < dates.get(i).getList().size(); j++) {
-				if (dates.get(i).getList().get(j).getGoodOnlyId()
-						.equals(goodOnlyId)) {
+				if (dates.get(i).getList().get(j) == editDto) {
 					dates.get(i).getList().get(j)
 							.setQuantity(numDialog.getText().toString());
 				}
@@ -1702,6 +1749,7 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 		// with; sureEdit compares them. The params reply for PARAMS_ID shows the dialog.
 		goodOnlyId = dto.getGoodOnlyId();
 		oldGoodOnlyId = goodOnlyId;
+		editDto = dto;
 		initParams(goodOnlyId, PARAMS_ID);
 	}
 
@@ -1995,7 +2043,7 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 			case R.id.del_allselect:
 				if (dates.size() != 0 && suite == 0) {
 					changeAllCheckedState(del_allSelect.isChecked(), dates);
-				} else if (datesOut.size() != 0 && suite == 1) {
+				} else if (suite == 1) {
 
 					changeAllCheckedState(del_allSelect.isChecked(), datesOut);
 				} else {
@@ -2022,7 +2070,7 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 			case R.id.settle_allselect:
 				if (dates.size() != 0 && suite == 0) {
 					changeAllCheckedState(settle_allSelect.isChecked(), dates);
-				} else if (datesOut.size() != 0 && suite == 1) {
+				} else if (suite == 1) {
 
 					changeAllCheckedState(settle_allSelect.isChecked(),
 							datesOut);
