@@ -415,14 +415,6 @@ public class ModifyMallFragment_New extends Fragment implements UseCaseListener,
 	public void onStop() {
 		super.onStop();
 		pull_to_scrollview.onRefreshComplete();
-		SuperdriveApplication.getRequestQueue()
-				.cancelAll("homepage_mall_title");
-		SuperdriveApplication.getRequestQueue().cancelAll("mall_hot");
-		SuperdriveApplication.getRequestQueue().cancelAll("20235");
-		SuperdriveApplication.getRequestQueue().cancelAll("goods_hotsale_str");
-		SuperdriveApplication.getRequestQueue().cancelAll("os_shopmall_req");
-		SuperdriveApplication.getRequestQueue().cancelAll("req_ad_picture");
-
 	}
 
 	@Override
@@ -455,6 +447,13 @@ public class ModifyMallFragment_New extends Fragment implements UseCaseListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		SuperdriveApplication.getRequestQueue()
+				.cancelAll("homepage_mall_title");
+		SuperdriveApplication.getRequestQueue().cancelAll("mall_hot");
+		SuperdriveApplication.getRequestQueue().cancelAll("20235");
+		SuperdriveApplication.getRequestQueue().cancelAll("goods_hotsale_str");
+		SuperdriveApplication.getRequestQueue().cancelAll("os_shopmall_req");
+		SuperdriveApplication.getRequestQueue().cancelAll("req_ad_picture");
 		ImageLoader.getInstance().clearMemoryCache();
 		mall_gallery.stopTimer();
 	}
@@ -572,13 +571,13 @@ public class ModifyMallFragment_New extends Fragment implements UseCaseListener,
 		}
 	}
 
-	/** 每完成三个请求关闭等待框，首次完成三个请求后显示广告 **/
+	/** 每完成四个请求关闭等待框，首次完成四个请求后显示广告 **/
 	private void refreshComplete() {
 		refCount++;
-		if (refCount%3==0&&pDialog.isShowing()) {
+		if (refCount%4==0&&pDialog.isShowing()) {
 			pDialog.dismiss();
 		}
-		if (refCount==3&&activity!=null) {
+		if (refCount==4&&activity!=null) {
 			activity.showAd();
 		}
 	}
