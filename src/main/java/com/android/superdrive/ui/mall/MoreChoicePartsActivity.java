@@ -138,9 +138,15 @@ public class MoreChoicePartsActivity extends BaseMallActivity implements
 				list.addAll(temp);
 			} else {
 				ToastUtils.showToast(R.string.no_more_data);
+				if (isLoadMore && page > 0) {
+					page--;
+				}
 			}
 		} catch (Exception e) {
 			ToastUtils.showToast(R.string.data_parse_error);
+			if (isLoadMore && page > 0) {
+				page--;
+			}
 		}
 
 		// The refresh header is closed one second after any parsed response, whether parsing
@@ -159,13 +165,17 @@ public class MoreChoicePartsActivity extends BaseMallActivity implements
 	@Override
 	public void onError(int requestId, VolleyError error) {
 		ToastUtils.showToast(R.string.server_net_error);
+		if (isLoadMore && page > 0) {
+			page--;
+		}
+		pull_refresh_grid.onRefreshComplete();
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Pending requests tagged "req_mall_choice" are dropped once the page is no longer
-		// visible.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Pending requests tagged "req_mall_choice" are dropped once the page is
+		// destroyed.
 		SuperdriveApplication.getRequestQueue().cancelAll(
 				"req_mall_choice");
 	}
