@@ -183,7 +183,7 @@ public class MyGroupShopActivity extends BaseMallActivity implements
 	/**
 	 * Only items in state "0" are checked. EndTime is in seconds and is scaled to milliseconds,
 	 * e.g. "60" becomes 60000. An unexpired item sets isUpdate, which keeps the tick running. Each
-	 * expired item rebuilds the use cases and requests the current page again.
+	 * expired item rebuilds the use cases and requests the first page again.
 	 */
 	private void upDate() {
 		long currentTime = System.currentTimeMillis();
@@ -194,6 +194,8 @@ public class MyGroupShopActivity extends BaseMallActivity implements
 				if (currentTime < Long.parseLong(dto.getEndTime()) * 1000) {
 					isUpdate = true;
 				} else {
+					page = 0;
+					isLoadMore = false;
 					initUseCase();
 				}
 			}
@@ -215,6 +217,8 @@ public class MyGroupShopActivity extends BaseMallActivity implements
 				if (isUpdate) {
 					isUpdate = false;
 					mHandler.sendEmptyMessageDelayed(0, 1000);
+				} else {
+					isSending = false;
 				}
 			} else {
 				mHandler.sendEmptyMessageDelayed(0, 1000);
@@ -226,6 +230,11 @@ public class MyGroupShopActivity extends BaseMallActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Drops pending list and join/cancel requests once the page is destroyed.
+		SuperdriveApplication.getRequestQueue().cancelAll(
+				"req_mygroup_shop");
+		SuperdriveApplication.getRequestQueue().cancelAll(
+				"req_join_or_cancel_group");
 		// Drops queued ticks so the handler does not touch the adapter after the activity is gone.
 		mHandler.removeCallbacksAndMessages(null);
 		ImageLoader.getInstance().clearMemoryCache();
@@ -309,6 +318,12 @@ public class MyGroupShopActivity extends BaseMallActivity implements
 	public void onError(int requestId, VolleyError error) {
 		ToastUtils.showToast(R.string.server_net_error);
 		disMiss();
+		if (requestId == MYGROUPSHOP_REQUESTID) {
+			if (isLoadMore) {
+				page--;
+			}
+			stopRefresh();
+		}
 	}
 
 	private void parseMyGroupData(String response) {
@@ -319,6 +334,8 @@ public class MyGroupShopActivity extends BaseMallActivity implements
 				GroupShopDto.class);
 		if (tempList != null && tempList.size() > 0) {
 			groupShopList.addAll(tempList);
+		} else if (isLoadMore) {
+			page--;
 		}
 
 		adapter.notifyDataSetChanged();
@@ -326,8 +343,8 @@ public class MyGroupShopActivity extends BaseMallActivity implements
 		// The countdown is started only when the list has items.
 		if (groupShopList.size() != 0) {
 			isUpdate = true;
-			// isSending is never cleared in this class, so at most one tick chain is started.
-			// Later page loads only set isUpdate.
+			// isSending is cleared when the tick chain stops, so at most one tick chain runs.
+			// Page loads while it runs only set isUpdate.
 			if (!isSending) {
 				isSending = true;
 				mHandler.sendEmptyMessageDelayed(0, 1000);
@@ -338,13 +355,8 @@ public class MyGroupShopActivity extends BaseMallActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Closes any open refresh header and drops pending list and join/cancel requests when the
-		// page stops.
+		// Closes any open refresh header when the page stops.
 		mLv.onRefreshComplete();
-		SuperdriveApplication.getRequestQueue().cancelAll(
-				"req_mygroup_shop");
-		SuperdriveApplication.getRequestQueue().cancelAll(
-				"req_join_or_cancel_group");
 	}
 
 	private void stopRefresh() {
