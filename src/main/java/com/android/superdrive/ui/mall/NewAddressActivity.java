@@ -1,6 +1,7 @@
 package com.android.superdrive.ui.mall;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,18 +85,21 @@ public class NewAddressActivity extends BaseMallActivity implements UseCaseListe
     private Map<String, List<String>> countrymap;
     /**
      * Province, city and county in that order. They stay null until the picker is first opened,
-     * which fills them with the first entry of each list.
+     * which fills them with the first entry of each list; a cancelled picker puts back the values
+     * it found.
      */
     private String[] addressStr = new String[3];
+    private String[] savedStr;
+    private String[] wheelStr;
     
     private AddOrEditAddressUseCase useCase;
     
 	@Override
-	protected void onStop()
+	protected void onDestroy()
 	{
-		super.onStop();
-		// Drops every request in the shared queue carrying this tag once the screen leaves view,
-		// so a late reply does not reach a stopped screen.
+		super.onDestroy();
+		// Drops every request in the shared queue carrying this tag once the screen is destroyed,
+		// so a late reply does not reach a destroyed screen.
 		SuperdriveApplication.getRequestQueue().cancelAll("add_or_edit_address_str");
 	}
 
@@ -152,10 +156,18 @@ public class NewAddressActivity extends BaseMallActivity implements UseCaseListe
 			break;
 		case R.id.tv_provins:
 			// The dialog, wheels and listeners are built only on the first tap. Later taps reuse
-			// them, so the wheel positions and addressStr persist between openings.
+			// them, so the wheel positions persist between openings.
+			savedStr = addressStr.clone();
 			if(addressDialog==null){
 				initDialog();
 				addressDialog = DialogUtils.addressDialog(this, addressView);
+				addressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						wheelStr = addressStr;
+						addressStr = savedStr;
+					}
+				});
 				
 				whvProvince.setOffset(OFFSET);  
 		        whvProvince.setItems(pros);
@@ -192,10 +204,12 @@ public class NewAddressActivity extends BaseMallActivity implements UseCaseListe
 		                whvCounty.setItems(county); 
 		                addressStr[0] = item;
 		                addressStr[1] = cities.get(0);
-		                // County is overwritten only when the new first city has counties.
-		                // Otherwise the previous county text remains.
+		                // County takes the new first city's first county, or is cleared when that
+		                // city has none.
 		                if(county!=null && county.size()>0){
 		                	addressStr[2] = county.get(0);
+		                }else{
+		                	addressStr[2] = "";
 		                }
 		                if(!addressStr[0].equals(item)){
 		                	
@@ -211,11 +225,14 @@ public class NewAddressActivity extends BaseMallActivity implements UseCaseListe
 		                // A new city resets the county wheel and addressStr[2] to that city's
 		                // first county.
 		                county = countrymap.get(item);
+		                if(county == null){
+		                	county = new ArrayList<String>();
+		                }
 		                whvCounty.setOffset(OFFSET);  
 		                whvCounty.setSeletion(0);  
 		                whvCounty.setItems(county); 
 		                addressStr[1] = item;
-		                addressStr[2] = county.get(0);
+		                addressStr[2] = county.size() > 0 ? county.get(0) : "";
 		            }  
 		        });
 		        whvCounty.setOnWheelViewListener(new WheelView.OnWheelViewListener() {  
@@ -225,6 +242,8 @@ public class NewAddressActivity extends BaseMallActivity implements UseCaseListe
 		        		addressStr[2] = item;
 		        	}  
 		        }); 
+			} else if (wheelStr != null) {
+				addressStr = wheelStr;
 			}
 			addressDialog.show();
 			break;
@@ -277,9 +296,10 @@ public class NewAddressActivity extends BaseMallActivity implements UseCaseListe
 				}
 				break;
 			case R.id.tv_addcancel:
-				addressDialog.dismiss();
+				addressDialog.cancel();
 				break;
 			case R.id.tv_ok:
+				wheelStr = null;
 				ok();
 				// ok() runs before dismiss so the label is updated from the final wheel choices.
 				addressDialog.dismiss();
@@ -347,8 +367,8 @@ public class NewAddressActivity extends BaseMallActivity implements UseCaseListe
 				JSONObject sourceObj = new JSONObject(response);
 				String resultStr = sourceObj.getString("result");
 				// A "result" of "1" means success, and any other value counts as failure. A
-				// missing key throws JSONException, which is only logged and leaves the screen
-				// open.
+				// missing key throws JSONException, which is logged, reported as a failure and
+				// leaves the screen open.
 				if(resultStr.equals("1"))
 				{
 					ToastUtils.showToast("地址添加成功！");
@@ -363,6 +383,7 @@ public class NewAddressActivity extends BaseMallActivity implements UseCaseListe
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				ToastUtils.showToast("地址添加失败！");
 			}
 			
 		}
