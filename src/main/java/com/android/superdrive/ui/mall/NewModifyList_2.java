@@ -198,11 +198,29 @@ public class NewModifyList_2 extends BaseMallActivity implements
 			delSelect(datesOut);
 			delSelect(datesIn);
 		} else if (suite == 1) {
-			delSelect(dates);
+			delSelectKind(dates, false);
 			delSelect(datesOut);
 		} else {
-			delSelect(dates);
+			delSelectKind(dates, true);
 			delSelect(datesIn);
+		}
+	}
+
+	/**
+	 * Removes the selected items of one kind (inner when trim is "1") from the list.
+	 */
+	private void delSelectKind(List date, boolean inner) {
+		for (int i = date.size() - 1; i >= 0; i--) {
+			List list = ((GoodsListContainerDto) date.get(i)).getList();
+			for (int j = list.size() - 1; j >= 0; j--) {
+				GoodsListDto child = (GoodsListDto) list.get(j);
+				if (child.isSelect() && child.getTrim().equals("1") == inner) {
+					list.remove(j);
+				}
+			}
+			if (list.size() == 0) {
+				date.remove(i);
+			}
 		}
 	}
 
@@ -916,7 +934,9 @@ public class NewModifyList_2 extends BaseMallActivity implements
 						jsonParser.getString("GoodOrderId"));
 				// This runs before the redraw and the price update, so both see the lists without
 				// the settled items.
-				delMedthod();
+				delSelect(dates);
+				delSelect(datesOut);
+				delSelect(datesIn);
 				startActivity(intent);
 				adapter.notifyDataSetChanged();
 				// 点击结算之后，集合中已经删除的数据需要从集合中删除
@@ -1006,6 +1026,7 @@ public class NewModifyList_2 extends BaseMallActivity implements
 
 			} else {
 				ToastUtils.showToast("修改失败");
+				listCase.dpPost();
 			}
 
 		} catch (JSONException e) {
@@ -1035,6 +1056,10 @@ public class NewModifyList_2 extends BaseMallActivity implements
 
 			} else {
 				emptyTips.setVisibility(View.VISIBLE);
+				getOut2In();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				mList.stopRefresh();
 			}
 			if (pDialog.isShowing()) {
@@ -1173,7 +1198,7 @@ public class NewModifyList_2 extends BaseMallActivity implements
 				case R.id.del_allselect:
 					if (dates.size() != 0 && suite == 0) {
 						changeAllCheckedState(del_allSelect.isChecked(), dates);
-					} else if (datesOut.size() != 0 && suite == 1) {
+					} else if (suite == 1) {
 						changeAllCheckedState(del_allSelect.isChecked(),
 								datesOut);
 					} else {
@@ -1185,7 +1210,7 @@ public class NewModifyList_2 extends BaseMallActivity implements
 					if (dates.size() != 0 && suite == 0) {
 						changeAllCheckedState(settle_allSelect.isChecked(),
 								dates);
-					} else if (datesOut.size() != 0 && suite == 1) {
+					} else if (suite == 1) {
 						changeAllCheckedState(settle_allSelect.isChecked(),
 								datesOut);
 					} else {
@@ -1298,7 +1323,7 @@ public class NewModifyList_2 extends BaseMallActivity implements
 					myDialog.dismiss();
 				}else{
 					// On tab 0 the in/out lists are rebuilt from dates. On the other tabs the new
-					// quantity is copied to every entry in dates that has this goodOnlyId.
+					// quantity is copied to the edited entry in dates.
 					if (suite == 0) {
 						GoodsListDto dto = ((GoodsListContainerDto) dates
 								.get(parpos)).getList().get(pos);
@@ -1319,6 +1344,7 @@ public class NewModifyList_2 extends BaseMallActivity implements
 						setQuNum(dates);
 
 					}
+					showPrice();
 					changeCase.setParam(oldGoodOnlyId,
 							goodOnlyId, numDialog.getText().toString(),
 							oldCarid, oldCarid);
@@ -1727,6 +1753,9 @@ public class NewModifyList_2 extends BaseMallActivity implements
 		if (errorView.getVisibility() != View.VISIBLE) {
 			errorView.setVisibility(View.VISIBLE);
 		}
+		if (settleDialog.isShowing()) {
+			settleDialog.dismiss();
+		}
 		dismiss();
 	}
 
@@ -1789,8 +1818,8 @@ public class NewModifyList_2 extends BaseMallActivity implements
 	 * Only requests tagged with these strings are cancelled.
 	 */
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		SuperdriveApplication.getRequestQueue().cancelAll("goodSlist_str");
 		SuperdriveApplication.getRequestQueue().cancelAll("delshoppingcar_str");
 		SuperdriveApplication.getRequestQueue().cancelAll("goodsparams_str");
@@ -1947,14 +1976,14 @@ public class NewModifyList_2 extends BaseMallActivity implements
 	}
 
 	/**
-	 * Updates every entry whose goodOnlyId matches, not just the first one.
+	 * Updates the entry with the edited item's billId.
 	 */
 	public void setQuNum(List dateS) {
 		for (int i = 0; i < dateS.size(); i++) {
 			for (int j = 0; j < ((GoodsListContainerDto) dateS.get(i)).getList()
 					.size(); j++) {
 				if (((GoodsListDto) ((GoodsListContainerDto) (dateS.get(i)))
-						.getList().get(j)).getGoodOnlyId().equals(goodOnlyId)) {
+						.getList().get(j)).getBillId().equals(billId)) {
 					((GoodsListDto) ((GoodsListContainerDto) (dateS.get(i)))
 							.getList().get(j)).setQuantity(numDialog.getText()
 							.toString());
@@ -1994,19 +2023,19 @@ public class NewModifyList_2 extends BaseMallActivity implements
 				}
 			}
 		}
-		price.setText("￥" + priceNow);
+		price.setText(getString(R.string.price_x, priceNow));
 	}
 
 	/**
 	 * 判断上下左滑删除时候dates内时候包含该商品，如果包含则删除
 	 * */
 	public boolean updateMainDates(List list) {
-		String killGoodsId = ((GoodsListDto) ((GoodsListContainerDto) (list
-				.get(parpos))).getList().get(pos)).getGoodOnlyId();
+		GoodsListDto killGoods = ((GoodsListDto) ((GoodsListContainerDto) (list
+				.get(parpos))).getList().get(pos));
 		for (int i = 0; i < dates.size(); i++) {
 			List list2 =  ((GoodsListContainerDto)dates.get(i)).getList();
 			for (int j = 0; j < list2.size(); j++) {
-				if (((GoodsListDto)list2.get(j)).getGoodOnlyId().equals(killGoodsId)){
+				if (list2.get(j) == killGoods){
 					if ( ((GoodsListContainerDto) dates.get(i)).getList().size() == 1){
 						dates.remove(i);
 					} else {
