@@ -313,8 +313,8 @@ public class OrderDetailsActivity extends BaseMallActivity implements
 				receipt_phone.setText(receiptArray[1]);
 				receipt_address.setText("");
 			} else {
-				// With one field, only the name is shown; index 0 always exists after split.
-				receipt_name.setText(receiptArray[0]);
+				// With one field, only the name is shown; with no fields, all three are blank.
+				receipt_name.setText(receiptArray.length > 0 ? receiptArray[0] : "");
 				receipt_phone.setText("");
 				receipt_address.setText("");
 			}
