@@ -108,6 +108,8 @@ public class ReceiveAddressActivity extends BaseMallActivity implements
 	private AlertDialog.Builder builder;
 	/** 当前选中 */
 	private int delIndex;
+	/** 已提交删除的地址 */
+	private ReceiveAddressDto delDto;
 	/** 确定选中 */
 	@ViewInject(R.id.sure)
 	private TextView sure;
@@ -136,9 +138,9 @@ public class ReceiveAddressActivity extends BaseMallActivity implements
 	private int indexPoint = 0;
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Volley requests tagged with these strings are cancelled when the activity stops, so
+	protected void onDestroy() {
+		super.onDestroy();
+		// Volley requests tagged with these strings are cancelled when the activity is destroyed, so
 		// their responses are not delivered afterwards.
 		SuperdriveApplication.getRequestQueue().cancelAll("del_address_str");
 		SuperdriveApplication.getRequestQueue().cancelAll("get_address_str");
@@ -410,8 +412,7 @@ public class ReceiveAddressActivity extends BaseMallActivity implements
 					.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 
 						// Changing the province resets the city and county wheels to their first
-						// entries. addressStr[2] is updated only when the new county list is
-						// non-empty.
+						// entries. addressStr[2] is cleared when the new county list is empty.
 						public void onSelected(int selectedIndex, String item) {
 							super.onSelected(selectedIndex, item);
 							cities = map.get(item);
@@ -426,6 +427,8 @@ public class ReceiveAddressActivity extends BaseMallActivity implements
 							addressStr[1] = cities.get(0);
 							if (county != null && county.size() > 0) {
 								addressStr[2] = county.get(0);
+							} else {
+								addressStr[2] = "";
 							}
 						}
 
@@ -441,7 +444,11 @@ public class ReceiveAddressActivity extends BaseMallActivity implements
 					whvCounty.setSeletion(0);
 					whvCounty.setItems(county);
 					addressStr[1] = item;
-					addressStr[2] = county.get(0);
+					if (county != null && county.size() > 0) {
+						addressStr[2] = county.get(0);
+					} else {
+						addressStr[2] = "";
+					}
 				}
 
 			});
@@ -591,7 +598,7 @@ public class ReceiveAddressActivity extends BaseMallActivity implements
 				ToastUtils.showToast("地址已删除。");
 				// The row is removed locally instead of being fetched again. The selection falls
 				// back to the first row.
-				addressList.remove(delIndex);
+				addressList.remove(delDto);
 				adapter.createMap();
 				indexAddress = 0;
 				adapter.notifyDataSetChanged();
@@ -609,6 +616,7 @@ public class ReceiveAddressActivity extends BaseMallActivity implements
 			// order.
 			JSONArray array = new JSONArray(response);
 			pointList.clear();
+			indexPoint = 0;
 			for (int i = 0; i < array.length(); i++) {
 
 				GarPointDto dto = com.alibaba.fastjson.JSONObject.parseObject(
@@ -665,6 +673,7 @@ public class ReceiveAddressActivity extends BaseMallActivity implements
 	@Override
 	public void onError(int requestId, VolleyError error) {
 		ToastUtils.showToast(R.string.data_request_error);
+		disMiss();
 	}
 
 	@Override
@@ -684,8 +693,7 @@ public class ReceiveAddressActivity extends BaseMallActivity implements
 
 	@Override
 	public void setDelCallBack(int index) {
-		// Must be set before the dialog shows, because both the confirm button and parseDel use
-		// it.
+		// Must be set before the dialog shows, because the confirm button uses it.
 		delIndex = index;
 		// The builder is built once. Its buttons read delIndex at click time, so the reused dialog
 		// always deletes the row most recently asked for.
@@ -698,7 +706,8 @@ public class ReceiveAddressActivity extends BaseMallActivity implements
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					delCase.setParams(addressList.get(delIndex).getAddressId());
+					delDto = addressList.get(delIndex);
+					delCase.setParams(delDto.getAddressId());
 					delCase.dpPost();
 				}
 			}).setNeutralButton("取消", new DialogInterface.OnClickListener() {
