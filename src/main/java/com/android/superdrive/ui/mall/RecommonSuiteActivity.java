@@ -78,8 +78,8 @@ public class RecommonSuiteActivity extends BaseMallActivity implements
 	 */
 	private int trim; //套件更多
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		SuperdriveApplication.getRequestQueue().cancelAll("recommongoods_str");
 	}
 
@@ -274,19 +274,25 @@ public class RecommonSuiteActivity extends BaseMallActivity implements
 			//上拉加载时提示
 			if(jsonArray.length()==0 && isLoadMore ){
 				ToastUtils.showToast(R.string.no_more_data);
+				if (page > 0) {
+					page--;
+				}
 			}
 		} catch (JSONException e) {
 			ToastUtils.showToast(R.string.data_parse_error);
 			e.printStackTrace();
+			if (isLoadMore && page > 0) {
+				page--;
+			}
 		}
 
-		// The notify and the end of the refresh run 1000 ms later, even after a parse error. Until
-		// then the grid still shows the previous data.
+		// The grid is notified at once; the end of the refresh runs 1000 ms later, even after a
+		// parse error.
+		adapter.notifyDataSetChanged();
 		pull_to_scrollview.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				adapter.notifyDataSetChanged();
 				pull_to_scrollview.onRefreshComplete();
 			}
 		}, 1000);
@@ -306,6 +312,10 @@ public class RecommonSuiteActivity extends BaseMallActivity implements
 	@Override
 	public void onError(int requestId, VolleyError error) {
 		ToastUtils.showToast(R.string.data_request_error);
+		if (isLoadMore && page > 0) {
+			page--;
+		}
+		pull_to_scrollview.onRefreshComplete();
 		dismiss();
 	}
 
