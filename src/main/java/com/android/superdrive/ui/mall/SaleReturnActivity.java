@@ -99,13 +99,20 @@ public class SaleReturnActivity extends BaseMallActivity implements
 	private int delIndex = -1;
 
 	/**
-	 * Ends any running refresh animation and cancels the shared-queue requests tagged
-	 * "buyed_suite_str" once the screen stops.
+	 * Ends any running refresh animation once the screen stops.
 	 */
 	@Override
 	protected void onStop() {
 		super.onStop();
 		mList.onRefreshComplete();
+	}
+
+	/**
+	 * Cancels the shared-queue requests tagged "buyed_suite_str" once the screen is destroyed.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		SuperdriveApplication.getRequestQueue().cancelAll("buyed_suite_str");
 	}
 
@@ -201,10 +208,10 @@ public class SaleReturnActivity extends BaseMallActivity implements
 				finish();
 				break;
 			case R.id.all:
-				pDialog.show();
 				// Reloads only when a different tab is tapped. Tapping the current tab sends no
 				// request.
 				if (!all.isSelected()) {
+					pDialog.show();
 					nowRequest = "4,7";
 					page = 0;
 					isLoad = false;
@@ -214,8 +221,8 @@ public class SaleReturnActivity extends BaseMallActivity implements
 				}
 				break;
 			case R.id.applying:
-				pDialog.show();
 				if (!applying.isSelected()) {
+					pDialog.show();
 					nowRequest = "4";
 					page = 0;
 					isLoad = false;
@@ -225,8 +232,8 @@ public class SaleReturnActivity extends BaseMallActivity implements
 				}
 				break;
 			case R.id.returned:
-				pDialog.show();
 				if (!returned.isSelected()) {
+					pDialog.show();
 					nowRequest = "7";
 					page = 0;
 					isLoad = false;
@@ -343,10 +350,11 @@ public class SaleReturnActivity extends BaseMallActivity implements
 				} else {
 					adapter.notifyDataSetChanged();
 				}
-				// An empty page after pull-up means the end of the data. page is not rolled back,
-				// so the next pull-up asks for the page after it.
+				// An empty page after pull-up means the end of the data. page is rolled back, so
+				// the next pull-up asks for the same page again.
 				if (isLoad) {
 					if (array.length() == 0) {
+						page--;
 						ToastUtils.showToast(R.string.no_more_data);
 					}
 				}
@@ -369,10 +377,19 @@ public class SaleReturnActivity extends BaseMallActivity implements
 					mList.setEmptyView(tv);
 				}
 			} else {
+				if (isLoad) {
+					page--;
+				}
 				ToastUtils.showToast(R.string.data_request_error);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (isLoad) {
+				page--;
+			}
+		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
 		}
 		stopFresh();
 	}
@@ -380,7 +397,11 @@ public class SaleReturnActivity extends BaseMallActivity implements
 	@Override
 	public void onError(int requestId, VolleyError error) {
 		ToastUtils.showToast(R.string.data_request_error);
+		if (requestId == BUY_ID && isLoad) {
+			page--;
+		}
 		stopFresh();
+		disMiss();
 	}
 
 	private void initIndicator() {
