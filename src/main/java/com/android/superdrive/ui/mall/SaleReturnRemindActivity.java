@@ -186,18 +186,29 @@ public class SaleReturnRemindActivity extends BaseMallActivity implements
 				dates.add(d);
 			}
 			adapter.notifyDataSetChanged();
-			// An empty page during pull-up means there is nothing more to load. page keeps its
-			// incremented value.
+			// An empty page during pull-up means there is nothing more to load. page steps back, so
+			// the next pull-up asks for the same page again.
 			if (array.length() == 0 && isLoad) {
+				if (page > 0) {
+					page--;
+				}
 				ToastUtils.showToast(R.string.no_more_data);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (isLoad && page > 0) {
+				page--;
+			}
+			adapter.notifyDataSetChanged();
+			ToastUtils.showToast(R.string.data_request_error);
 		}
 	}
 
 	@Override
 	public void onError(int requestId, VolleyError error) {
+		if (isLoad && page > 0) {
+			page--;
+		}
 		ToastUtils.showToast(R.string.data_request_error);
 		dismiss();
 	}
