@@ -140,16 +140,17 @@ public class SearchGoodsActivity extends BaseMallActivity implements UseCaseList
     FlowLabelLayout secondFlowLayout;
     ArrayList<FilterBrandDto> mFilterBrandDtos;
     private GoodsFilterBrandAdapter mGoodsFilterBrandAdapter;
+    private ArrayList<FilterBrandDto> mAdapterBrandDtos;
     private TextView[] mTvTabs;
     private Object mProductType;
 
     /**
-     * Only requests tagged "mallsearch_str" are cancelled when the activity stops. Requests with
+     * Only requests tagged "mallsearch_str" are cancelled when the activity is destroyed. Requests with
      * other tags keep running.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         SuperdriveApplication.getRequestQueue().cancelAll("mallsearch_str");
     }
 
@@ -370,14 +371,14 @@ public class SearchGoodsActivity extends BaseMallActivity implements UseCaseList
     /**
      * History is one preference string with entries joined by "##", newest appended last: saving
      * "a" then "b" stores "a##b". The guard skips a keyword already present as a middle entry
-     * (surrounded by '#'), as the last entry or as the only entry. Only a keyword that passes it
+     * (surrounded by '#'), as the first or last entry or as the only entry. Only a keyword that passes it
      * is written and pushed to the adapter.
      */
     private void saveSearchHistory(String keyWord) {
         SharedPreferences mHistoryPreference = getSharedPreferences("searchHistory", MODE_PRIVATE);
         String historyStrs = mHistoryPreference.getString("historys", "");
         if (!historyStrs.contains("#" + keyWord + "#") && !historyStrs.endsWith("##" + keyWord)
-                && !historyStrs.equals(keyWord)) {
+                && !historyStrs.equals(keyWord) && !historyStrs.startsWith(keyWord + "##")) {
             if (historyStrs.equals("")) {
                 historyStrs = keyWord;
             } else {
@@ -427,7 +428,7 @@ public class SearchGoodsActivity extends BaseMallActivity implements UseCaseList
                 case R.id.tv_search:
                     isLoadMore = false;
                     InputMethodManager imm = (InputMethodManager) ed_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(SearchGoodsActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(ed_search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     searchClick();
                     break;
             }
@@ -494,7 +495,8 @@ public class SearchGoodsActivity extends BaseMallActivity implements UseCaseList
                 // isLoadMore decides whether this page replaces the grid or is appended to it. A
                 // fresh search with no goods still clears the list, so old results vanish. An
                 // empty load-more page leaves the list as it is. A result other than "1" leaves
-                // the list untouched, and a parse failure is only logged.
+                // the list untouched, and a parse failure is only logged; after a load-more, all
+                // three step page back.
                 if (!isLoadMore) {
                     dates.clear();
                     if(vrUrlDtos != null && vrUrlDtos.size() >= 1){
@@ -511,11 +513,17 @@ public class SearchGoodsActivity extends BaseMallActivity implements UseCaseList
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(R.string.no_more_data);
+                        page = page - 1;
                     }
                 }
+            } else if (isLoadMore) {
+                page = page - 1;
             }
         }catch (Exception ex){
             ex.printStackTrace();
+            if (isLoadMore) {
+                page = page - 1;
+            }
         }
     }
 
@@ -627,10 +635,14 @@ public class SearchGoodsActivity extends BaseMallActivity implements UseCaseList
 
     @Override
     public void onError(int requestId, VolleyError error) {
-        ToastUtils.showToast("requestId:" + requestId + ",2131231114");
+        ToastUtils.showToast(R.string.data_request_error);
         if (pDialog.isShowing()) {
             pDialog.dismiss();
         }
+        if (requestId == REQ_FILTER_SEARCH && isLoadMore) {
+            page = page - 1;
+        }
+        stopRefresh();
     }
 
     @Override
@@ -645,6 +657,7 @@ public class SearchGoodsActivity extends BaseMallActivity implements UseCaseList
                 switchTab(0);
                 requestTab();
                 page = 1;
+                isLoadMore = false;
                 resetFilter();
 
                 mFilterSearchCase.setParams(ed_search.getText().toString().trim(), "1","0",null,null,null, page);
@@ -653,6 +666,7 @@ public class SearchGoodsActivity extends BaseMallActivity implements UseCaseList
             case R.id.tv_sale_volume:
                 switchTab(1);
                 page = 1;
+                isLoadMore = false;
 
                 resetFilter();
                 mFilterSearchCase.setParams(ed_search.getText().toString().trim(), "2","0",null,null,null, page);
@@ -676,11 +690,12 @@ public class SearchGoodsActivity extends BaseMallActivity implements UseCaseList
     private FilterBrandUseCase mBrandListCase;
 
     /**
-     * The popup and its views are built on the first call only. Later calls show the same window
-     * again, so selections made earlier survive until resetFilter clears them.
+     * The popup and its views are built on the first call, and built again once if brand data
+     * arrives after that. Other calls show the same window again, so selections made earlier
+     * survive until resetFilter clears them.
      */
     private void showStyleSelectPopu() {
-        if (mPopupWindow != null) {
+        if (mPopupWindow != null && mAdapterBrandDtos == mFilterBrandDtos) {
             mPopupWindow.showAsDropDown(ll_params_layout, 0, ConverUtils.dipToPixel(this, 0));
         } else {
             View contentView = View.inflate(this, R.layout.goods_filter_popu_layout, null);
@@ -724,6 +739,7 @@ public class SearchGoodsActivity extends BaseMallActivity implements UseCaseList
             secondFlowLayout.setSingleClick(false);
 
             mGoodsFilterBrandAdapter = new GoodsFilterBrandAdapter(this, mFilterBrandDtos);
+            mAdapterBrandDtos = mFilterBrandDtos;
             gv_brand.setAdapter(mGoodsFilterBrandAdapter);
             gv_brand.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -790,6 +806,7 @@ public class SearchGoodsActivity extends BaseMallActivity implements UseCaseList
         String  secondStr =getSecondType(trimType);
         String brandStr = mGoodsFilterBrandAdapter.getSelectedStr();
         page=1;
+        isLoadMore = false;
         mFilterSearchCase.setParams(ed_search.getText().toString().trim(), null,null,trimType, brandStr,secondStr, page);
         mFilterSearchCase.dpPost();
     }
@@ -875,6 +892,7 @@ public class SearchGoodsActivity extends BaseMallActivity implements UseCaseList
             priceSortType = 1;
             mTvTabs[mCurTab].setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.double_arrow_down_blue, 0);
             page = 1;
+            isLoadMore = false;
             resetFilter();
             mFilterSearchCase.setParams(ed_search.getText().toString().trim(), "3","0",null,null,null, page);
             mFilterSearchCase.dpPost();
@@ -882,6 +900,7 @@ public class SearchGoodsActivity extends BaseMallActivity implements UseCaseList
             priceSortType = 2;
             mTvTabs[mCurTab].setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.double_arrow_up_blue, 0);
             page = 1;
+            isLoadMore = false;
             resetFilter();
             mFilterSearchCase.setParams(ed_search.getText().toString().trim(), "3","1",null,null,null, page);
             mFilterSearchCase.dpPost();
