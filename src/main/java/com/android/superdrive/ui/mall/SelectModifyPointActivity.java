@@ -256,6 +256,10 @@ public class SelectModifyPointActivity extends BaseShopMallActivity implements A
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
+        if (result == null) {
+            Log.e("12321", "搜索失败:" + rCode);
+            return;
+        }
         poiItems = (ArrayList<PoiItem>) result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
         List<SuggestionCity> suggestionCities = result.getSearchSuggestionCitys();// 当搜索不到poiitem数据时，会返回含有搜索关键字的城市信息
         // Markers are drawn only when the first page has results, and the camera is fitted to
