@@ -534,6 +534,7 @@ public class SelectPayTypeActivity extends BaseShopMallActivity implements UseCa
 	
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		if (wxpayBroadcast != null) {
 			unregisterReceiver(wxpayBroadcast);
 			wxpayBroadcast = null;
