@@ -32,6 +32,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.unionpay.UPPayAssistEx;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,8 +85,8 @@ public class SettlementListActivity extends BaseMallActivity implements
 	private final String mMode = "01";
 	private UnionPayGetTNUseCase unionPayGetTNUseCase;
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		SuperdriveApplication.getRequestQueue().cancelAll(
 				"check_settlement_order_str");
 		SuperdriveApplication.getRequestQueue().cancelAll(
@@ -312,6 +313,10 @@ public class SettlementListActivity extends BaseMallActivity implements
 			SharedPreferencesUtils.saveSharedPreferences("number", true);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (pDialog.isShowing()) {
+				pDialog.dismiss();
+			}
+			ToastUtils.showToast("结算清单获取错误");
 		}
 	}
 
@@ -331,7 +336,8 @@ public class SettlementListActivity extends BaseMallActivity implements
 				price += Double.parseDouble(dto.getWorkingPrice());
 			}
 		}
-		totalPrice.setText("￥" + price);
+		totalNum.setText("共" + num + "件 合计:");
+		totalPrice.setText("￥" + String.format(Locale.US, "%.2f", price));
 	}
 
 	/**
