@@ -96,8 +96,10 @@ public class ShopMessageFragment extends Fragment implements AdapterView.OnItemC
 			Date d2 = InternvalUtils.stringToDate(rhs.getUpTime() + "000");
 			if (d1.before(d2)) {
 				return 1;
-			} else {
+			} else if (d1.after(d2)) {
 				return -1;
+			} else {
+				return 0;
 			}
 		}
 
