@@ -357,6 +357,9 @@ public class ShoppingMallActivity extends BaseShopMallFragmentActivity implement
         if (mModifyListener != null) {
             unregisterReceiver(mModifyListener);
         }
+        if (sqlHelper != null) {
+            sqlHelper.close();
+        }
 
     }
 
