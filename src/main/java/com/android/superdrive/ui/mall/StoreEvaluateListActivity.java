@@ -146,7 +146,8 @@ public class StoreEvaluateListActivity extends Activity implements PullToRefresh
             JSONObject jsonObject = new JSONObject(response);
             String result = jsonObject.getString("result");
 
-            // Only result "1" changes the list. Other results are ignored without a message.
+            // Only result "1" changes the list. Other results are ignored without a message, but a
+            // load-more steps page back.
             if (result.equals("1")) {
                 final ResultDto<ArrayList<EvaluateItemDto>> resp = JSON.parseObject(response, new TypeReference<ResultDto<ArrayList<EvaluateItemDto>>>() {
                 });
@@ -157,14 +158,20 @@ public class StoreEvaluateListActivity extends Activity implements PullToRefresh
                 } else {
                     if (resp == null || resp.data == null || resp.data.size() < 1) {
                         ToastUtils.showToast(R.string.no_more_data);
+                        page--;
                         return;
                     } else {
                         mAdapter.addDataList(resp.data);
                     }
                 }
+            } else if (isLoadMore && page > 1) {
+                page--;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isLoadMore && page > 1) {
+                page--;
+            }
             ToastUtils.showToast(R.string.no_more_data);
         }
 
@@ -173,6 +180,10 @@ public class StoreEvaluateListActivity extends Activity implements PullToRefresh
 
     @Override
     public void onError(int requestId, VolleyError error) {
+        lv_evaluate.onRefreshComplete();
+        if (isLoadMore && page > 1) {
+            page--;
+        }
         ToastUtils.showToast(R.string.no_more_data);
     }
 
