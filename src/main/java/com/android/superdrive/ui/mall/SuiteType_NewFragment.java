@@ -49,6 +49,8 @@ public class SuiteType_NewFragment extends Fragment implements UseCaseListener {
     private MallGoodsListUseCase mallGoodsListUseCase;
     private final int SUITE_TYPE_REQUESTID = 1;
     private final int GOODS_LIST_REQUESTID = 2;
+    // 当前分类商品请求的id，切换分类时递增
+    private int goodsRequestId = GOODS_LIST_REQUESTID;
 
     // 每页10条，与MallGoodsListUseCase一致
     private final int LIMIT = 10;
@@ -128,6 +130,9 @@ public class SuiteType_NewFragment extends Fragment implements UseCaseListener {
         currentType = type;
         page = 0;
         hasMore = true;
+        mallGoodsListUseCase = new MallGoodsListUseCase();
+        mallGoodsListUseCase.setRequestId(++goodsRequestId);
+        mallGoodsListUseCase.setUseCaseListener(this);
         goodsList.clear();
         goodsAdapter.notifyDataSetChanged();
         requestGoods();
@@ -155,7 +160,7 @@ public class SuiteType_NewFragment extends Fragment implements UseCaseListener {
                     lv_suite_type.setItemChecked(0, true);
                     loadType(typeList.get(0).getType());
                 }
-            } else if (requestId == GOODS_LIST_REQUESTID) {
+            } else if (requestId == goodsRequestId) {
                 loading = false;
                 List<MallGoodsListDto> list = JSONArray.parseArray(response, MallGoodsListDto.class);
                 hasMore = list.size() >= LIMIT;
@@ -164,13 +169,22 @@ public class SuiteType_NewFragment extends Fragment implements UseCaseListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (requestId == goodsRequestId && page > 0) {
+                page--;
+            }
             ToastUtils.showToast(R.string.data_parse_error);
         }
     }
 
     @Override
     public void onError(int requestId, VolleyError error) {
+        if (requestId != SUITE_TYPE_REQUESTID && requestId != goodsRequestId) {
+            return;
+        }
         loading = false;
+        if (requestId == goodsRequestId && page > 0) {
+            page--;
+        }
         ToastUtils.showToast(R.string.server_net_error);
     }
 }
