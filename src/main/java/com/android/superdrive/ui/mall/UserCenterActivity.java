@@ -152,7 +152,7 @@ public class UserCenterActivity extends BaseCarsquareActivity implements UseCase
         OwnerInfoDto infoDto = null;
         try {
             JSONObject obj = new JSONObject(response);
-            if (obj.toString().length() != 0) {
+            if (obj.length() != 0) {
                 // The text is first validated with org.json. Invalid JSON lands in the catch, and
                 // no user info is shown.
                 infoDto = com.alibaba.fastjson.JSONObject.parseObject(
@@ -305,8 +305,8 @@ public class UserCenterActivity extends BaseCarsquareActivity implements UseCase
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         // 停止网络请求
         SuperdriveApplication.getRequestQueue().cancelAll("buyed_num_str");
         SuperdriveApplication.getRequestQueue().cancelAll("owner_info_str");
@@ -379,9 +379,13 @@ public class UserCenterActivity extends BaseCarsquareActivity implements UseCase
                     if (num > 0) {
                         goodsCollect.setVisibility(View.VISIBLE);
                         goodsCollect.setText(new StringBuilder().append(num).toString());
+                    } else {
+                        goodsCollect.setVisibility(View.GONE);
+                        SharedPreferencesUtils.saveSharedPreferences("20223", Integer.parseInt(goodsNum));
                     }
                 } else {
                     goodsCollect.setVisibility(View.GONE);
+                    SharedPreferencesUtils.saveSharedPreferences("20223", 0);
                 }
                 if (!brandsNum.equals("0")) {
                     int sharedPreferencesInt = SharedPreferencesUtils.getSharedPreferencesInt("20229");
@@ -391,9 +395,13 @@ public class UserCenterActivity extends BaseCarsquareActivity implements UseCase
                     if (num > 0) {
                         brandsCollect.setVisibility(View.VISIBLE);
                         brandsCollect.setText(new StringBuilder().append(num).toString());
+                    } else {
+                        brandsCollect.setVisibility(View.GONE);
+                        SharedPreferencesUtils.saveSharedPreferences("20229", Integer.parseInt(brandsNum));
                     }
                 } else {
                     brandsCollect.setVisibility(View.GONE);
+                    SharedPreferencesUtils.saveSharedPreferences("20229", 0);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
