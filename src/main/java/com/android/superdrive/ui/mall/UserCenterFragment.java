@@ -105,8 +105,8 @@ public class UserCenterFragment extends Fragment implements UseCaseListener, Fra
 
     //网络请求的销毁
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         SuperdriveApplication.getRequestQueue().cancelAll("buyed_num_str");
         SuperdriveApplication.getRequestQueue().cancelAll("owner_info_str");
     }
@@ -291,9 +291,13 @@ public class UserCenterFragment extends Fragment implements UseCaseListener, Fra
                     if (a > 0) {
                         goodsCollect.setVisibility(View.VISIBLE);
                         goodsCollect.setText(a + "");
+                    } else {
+                        goodsCollect.setVisibility(View.GONE);
+                        SharedPreferencesUtils.saveSharedPreferences("20223", Integer.parseInt(goodsNum));
                     }
                 } else {
                     goodsCollect.setVisibility(View.GONE);
+                    SharedPreferencesUtils.saveSharedPreferences("20223", 0);
                 }
                 // 关注品牌数量设置
                 if (!brandsNum.equals("0")) {
@@ -302,9 +306,13 @@ public class UserCenterFragment extends Fragment implements UseCaseListener, Fra
                     if (a > 0) {
                         brandsCollect.setVisibility(View.VISIBLE);
                         brandsCollect.setText(a + "");
+                    } else {
+                        brandsCollect.setVisibility(View.GONE);
+                        SharedPreferencesUtils.saveSharedPreferences("20229", Integer.parseInt(brandsNum));
                     }
                 } else {
                     brandsCollect.setVisibility(View.GONE);
+                    SharedPreferencesUtils.saveSharedPreferences("20229", 0);
                 }
 
             } catch (JSONException e) {
@@ -316,7 +324,7 @@ public class UserCenterFragment extends Fragment implements UseCaseListener, Fra
     private void parseOwnerinfo(String response) {
         try {
             JSONObject object = new JSONObject(response);
-            if (object.toString().length() != 0) {
+            if (object.length() != 0) {
                 OwnerInfoDto dto = com.alibaba.fastjson.JSONObject.parseObject(object.toString(), OwnerInfoDto.class);
                 setDate(dto);
             } else {
