@@ -213,6 +213,7 @@ public class GestureSwitchLayout extends RelativeLayout implements
                     ((NoTouchImageView) getChildAt(getChildCount() - 1))
                             .setScaleType(ImageView.ScaleType.MATRIX);
                     mode = ZOOM;
+                    Scale = 1;
                     startDis = distance(event);
                     // Snapshots are refreshed only when the fingers start more than 10 px apart.
                     if (startDis > 10f) {
@@ -367,14 +368,16 @@ public class GestureSwitchLayout extends RelativeLayout implements
                     break;
                 case 34:// 全景匹配时候用
                     ((NoTouchImageView) getChildAt(getChildCount() - 1))
-                            .setImageBitmap(appearenceList.get(index));
+                            .setImageBitmap(appearenceList.get(msg.arg1));
                     if (notifyAngleChange != null) {
-                        notifyAngleChange.notify(index, index * 90);
-                        if (index == 0) {
-                            setTouchEnable(true);
+                        notifyAngleChange.notify(msg.arg1, msg.arg1 * 90);
+                    }
+                    if (msg.arg1 == 0) {
+                        setTouchEnable(true);
+                        if (notifyAngleChange != null) {
                             notifyAngleChange.onFullPayComplete();
-                            isFullPlaying = false;
                         }
+                        isFullPlaying = false;
                     }
                     break;
 
@@ -509,7 +512,7 @@ public class GestureSwitchLayout extends RelativeLayout implements
             ((NoTouchImageView) getChildAt(i)).setScaleType(ImageView.ScaleType.MATRIX);
             Matrix temp = new Matrix();
             temp.set(((NoTouchImageView) getChildAt(i)).getImageMatrix());
-            ((NoTouchImageView) getChildAt(i)).getImageMatrix().reset();
+            ((NoTouchImageView) getChildAt(i)).setImageMatrix(new Matrix());
         }
     }
 
@@ -536,13 +539,13 @@ public class GestureSwitchLayout extends RelativeLayout implements
             @Override
             public void run() {
                 GestureSwitchLayout.this.index++;
-                handler.sendEmptyMessage(34);
+                handler.obtainMessage(34, GestureSwitchLayout.this.index, 0).sendToTarget();
                 // After frame 23 the timer stops and frame 0 is posted, which the handler treats
                 // as completion.
                 if (GestureSwitchLayout.this.index + 1 == 24) {// 0开始到23共结束
                     stopTimerTask();
                     GestureSwitchLayout.this.index =0;
-                    handler.sendEmptyMessage(34);
+                    handler.obtainMessage(34, GestureSwitchLayout.this.index, 0).sendToTarget();
                 } else if ((GestureSwitchLayout.this.index + 1) % 6 == 0) {// 每6帧停留2.5秒
                     try {
                         // Pauses after frames 5, 11 and 17. Sleeping on the timer thread delays
