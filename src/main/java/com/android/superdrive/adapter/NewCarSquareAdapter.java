@@ -409,7 +409,7 @@ public class NewCarSquareAdapter extends BaseAdapter {
 				} else {
 					holder.transpond_layout.setVisibility(View.GONE);
 				}
-				holder.tv_share_name.setText(!TextUtils.isEmpty(carsquaredDto.getOriginal().getOriginal_UserName()) ? carsquaredDto.getOriginal().getOriginal_UserName() : "");
+				holder.tv_share_name.setText(carsquaredDto.getOriginal() != null && !TextUtils.isEmpty(carsquaredDto.getOriginal().getOriginal_UserName()) ? carsquaredDto.getOriginal().getOriginal_UserName() : "");
 			}
 
 			// Forwarded posts show the original message in collaspLayout, overriding the text set
