@@ -57,7 +57,7 @@ public class NowShoppingUseCase {
                 return params;
             }
         };
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
         postRequest.setTag("nowshoping_str");
         SuperdriveApplication.getRequestQueue().add(postRequest);
     }
