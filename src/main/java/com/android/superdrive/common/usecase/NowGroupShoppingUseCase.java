@@ -2,6 +2,7 @@ package com.android.superdrive.common.usecase;
 
 import com.android.superdrive.application.SuperdriveApplication;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -58,6 +59,7 @@ public class NowGroupShoppingUseCase {
                 return params;
             }
         };
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
         postRequest.setTag("nowgroupshopping_str");
         SuperdriveApplication.getRequestQueue().add(postRequest);
     }
