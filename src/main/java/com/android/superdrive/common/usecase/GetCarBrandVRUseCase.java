@@ -1,5 +1,6 @@
 package com.android.superdrive.common.usecase;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.superdrive.application.SuperdriveApplication;
@@ -68,7 +69,12 @@ public class GetCarBrandVRUseCase {
      * <p>使用Get方法进行请求任务</p>
      */
     public void doGet(){
-        StringRequest getRequest=new StringRequest(Request.Method.GET, PATH, new Response.Listener<String>() {
+        Uri.Builder urlBuilder = Uri.parse(PATH).buildUpon();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue() != null)
+                urlBuilder.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        StringRequest getRequest=new StringRequest(Request.Method.GET, urlBuilder.build().toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 
