@@ -236,6 +236,22 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
+    public void g13PushWithoutCustomFields() {
+        signIn("10001");
+        GarSysHomeActivity home = home();
+        // a notification with a title but no custom fields, received and then opened
+        Intent received = new Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .addCategory(app().getPackageName()).putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "改装节开幕");
+        app().sendBroadcast(received);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent opened = new Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .setPackage(app().getPackageName()).putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "改装节开幕");
+        app().sendBroadcast(opened);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.circle_message_dot).getVisibility());
+    }
+
+    @Test
     public void g14ScanQrCode() throws Exception {
         signIn("10001");
         GarSysHomeActivity home = home();
