@@ -296,7 +296,9 @@ public class MailRegisterActivity extends BaseLoginActivity implements
 	public void onError(int requestId, VolleyError error) {
 		ToastUtils.showToast(R.string.server_net_error);
 		progressDialog.dismiss();
-		btn_send_code.setClickable(true);
+		if (requestId == GET_VD_REQUESTID) {
+			btn_send_code.setClickable(true);
+		}
 	}
 
 	@Override
