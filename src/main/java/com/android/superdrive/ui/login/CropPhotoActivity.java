@@ -92,8 +92,9 @@ public class CropPhotoActivity extends BaseCarsquareActivity{
         protected Void doInBackground(Void... params) {
             Intent intent = new Intent();
             // Both branches put the result under the same "bitmap" key. Flag 1 puts a Bitmap
-            // scaled to 150x150. Any other value puts the absolute path of a file saved as "temp".
-            // The caller must read the type that matches the flag it sent.
+            // scaled to 150x150. Any other value puts the absolute path of a file saved as "temp";
+            // if that file cannot be written, no result is set. The caller must read the type that
+            // matches the flag it sent.
             if (flag == 1){
                 Bitmap mBitmap = ImageUtils.getInstance().compressBitmap(mClipImageLayout.clip(),
                         150,150);
@@ -102,6 +103,9 @@ public class CropPhotoActivity extends BaseCarsquareActivity{
             }else {
                 File tempFile = FileUtils.saveBitmap1(
                         mClipImageLayout.clip(), "temp");
+                if (tempFile == null) {
+                    return null;
+                }
                 intent.putExtra("bitmap", tempFile.getAbsolutePath());
             }
             // The result is set here, before onPostExecute finishes the activity, so the caller
