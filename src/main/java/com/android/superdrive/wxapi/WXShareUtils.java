@@ -98,8 +98,11 @@ public class WXShareUtils {
     					TempDir.mkdirs();
     				}
     				if(!f.exists()){
-    					imageList.add(Uri.fromFile(FileUtils.saveBitmap2Dir(BitmapUtils.savePic(urls.get(i)),
-    							TEMPDIR, TAStringUtils.hashKeyForDisk(urls.get(i)))));
+    					f = FileUtils.saveBitmap2Dir(BitmapUtils.savePic(urls.get(i)),
+    							TEMPDIR, TAStringUtils.hashKeyForDisk(urls.get(i)));
+    					if (f != null) {
+    						imageList.add(Uri.fromFile(f));
+    					}
     					Log.i("111", "");
     				}else{
     					imageList.add(Uri.fromFile(f));
