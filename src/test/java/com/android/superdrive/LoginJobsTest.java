@@ -189,6 +189,28 @@ public class LoginJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
+    /** L4 while the network is down: the failed code request leaves the screen usable, and the code is sent once it is back. */
+    @Test
+    public void l4SendCodeAfterANetworkError() throws Exception {
+        RegisterActivity reg = start(RegisterActivity.class);
+        type(reg, R.id.et_phone, "13900000066");
+        type(reg, R.id.et_pw, "abc123");
+        String port = System.getProperty("http.proxyPort");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));   // nothing answers there
+        try {
+            tap(reg.findViewById(R.id.btn_send_code));
+            assertTrue(toast(R.string.server_net_error));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(reg.findViewById(R.id.btn_send_code).isClickable());
+        tap(reg.findViewById(R.id.btn_send_code));
+        assertTrue(toast(R.string.sendPhoneCodeSuccess));
+    }
+
     /** A view in the showing dialogs, the latest first. */
     static <T extends View> T inDialog(int id) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
