@@ -301,4 +301,27 @@ public class LoginJobsTest extends AppTest {
         assertEquals("外观,大包围", u.goods);
         assertEquals("3", u.ModifiedId);
     }
+
+    /** L5: a store chosen in one area, then another area with fewer stores: its first store is the one returned. */
+    @Test
+    public void l5StoreAfterTheAreaChanges() {
+        Store.area("garage").getAsJsonArray("points").add(com.google.gson.JsonParser.parseString(
+                "{\"ModifiedId\":\"4\",\"ModifiedName\":\"南海车艺工坊\",\"address\":\"佛山市南海区桂城街道9号\",\"phone\":\"0757-86000004\",\"province\":\"广东省,佛山市,南海区\"}"));
+        DoorSelectThirdActivity d3 = start(DoorSelectThirdActivity.class);
+        ListView stores = d3.findViewById(R.id.listview);
+        tap(d3.findViewById(R.id.select_door_layout));
+        pick(inDialog(R.id.whv_wheel_province), 19);   // 广东省
+        pick(inDialog(R.id.whv_wheel_city), 3);        // 佛山市
+        pick(inDialog(R.id.whv_wheel_area), 1);        // 南海区
+        tap(inDialog(R.id.tv_ok));
+        assertTrue(waitFor(() -> stores.getCount() == 2));
+        tap(rowAt(stores, 1).findViewById(R.id.img_choose));   // 南海车艺工坊
+        tap(d3.findViewById(R.id.select_door_layout));
+        pick(inDialog(R.id.whv_wheel_city), 0);        // 广州市
+        pick(inDialog(R.id.whv_wheel_area), 3);        // 天河区
+        tap(inDialog(R.id.tv_ok));
+        assertTrue(waitFor(() -> stores.getCount() == 1));
+        tap(d3.findViewById(R.id.sure));
+        assertEquals("天河名车改装中心", shadowOf(d3).getResultIntent().getStringExtra("door"));
+    }
 }
