@@ -170,6 +170,21 @@ public class NewsJobsTest extends AppTest {
         assertEquals(2, DBHelper.getInstance().findAll(Selector.from(OfficialPushDto.class)).size());
     }
 
+    /** N5: a push that is no notice (it has no publish time) arrives while the notices are open: they stay as they are. */
+    @Test
+    public void officialNoticesWithAPushWithoutTime() {
+        signIn("10001");
+        Activity a = Robolectric.buildActivity(OfficialPushActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.lv_offical_push);
+        assertTrue(waitFor(() -> texts(list).contains("系统升级通知")));
+        String push = "{\"PushId\":\"8\",\"userId\":\"10001\",\"title\":\"好友动态\"}";
+        app().sendBroadcast(new Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .addCategory(app().getPackageName()).putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, push));
+        later(1000);
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("改装节开幕") && shown.contains("系统升级通知") && !shown.contains("好友动态"));
+    }
+
     /** N6: system messages about my posts: reasons and the posts; a shared goods card opens the goods; no further page. */
     @Test
     public void systemMessagesAboutMyPosts() {
