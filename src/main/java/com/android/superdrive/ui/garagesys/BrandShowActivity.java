@@ -232,7 +232,7 @@ public class BrandShowActivity extends Activity implements UseCaseListener,PtrHa
 			} else {
 				ToastUtils.showToast("没有相关车型！");
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtils.showToast(R.string.data_parse_error);
 		}
