@@ -660,10 +660,18 @@ public class OutsideSuiteActivity extends Activity implements TabNameAdapter.onI
             protected void sendFailureMessage(String url, String strMsg) {
                 Log.i("111", "sendFailureMessage");
                 ToastUtils.showToast(String.format(getResources().getString(R.string.zip_file_download_fail), url));
-                // A failed URL is removed and queued again. urls_count is not decremented, so the
-                // unzip waits until that URL succeeds.
-                downloadManager.deleteHandler(url);
-                downloadManager.addHandler(url);
+                // A failed URL stops the whole download: all pending URLs are removed and the
+                // loading views close. urls_count is not decremented, so the unzip does not run.
+                for (FileDto fileDto : fList) {
+                    downloadManager.deleteHandler(fileDto.url);
+                }
+                if (flag == 1) {
+                    loadingDialog.dismiss();
+                } else {
+                    recDialog.dismiss();
+                    loading_progress_layout.setVisibility(View.GONE);
+                    content_rel.setTouchEnable(true);
+                }
                 super.sendFailureMessage(url, strMsg);
             }
         });
