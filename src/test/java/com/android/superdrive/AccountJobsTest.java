@@ -295,6 +295,25 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void l10NewPasswordTypedWithATrailingSpaceSignsIn() {
+        // sign-in sends the password trimmed, so the changed one must be stored trimmed too
+        Store.User u = account("13900000101", "");
+        signIn(u, 0);
+        tap(openAccount().findViewById(R.id.tv_changepwd));
+        ChangePwdActivity pwd = Robolectric.buildActivity(ChangePwdActivity.class, next()).setup().get();
+        type(pwd, R.id.ed_oldpwd, "123456");
+        type(pwd, R.id.ed_new_1, "abcdef ");
+        type(pwd, R.id.ed_new_2, "abcdef ");
+        tap(pwd.findViewById(R.id.btn_sure));
+        assertTrue(toast("修改成功！"));
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, next()).setup().get();
+        type(login, R.id.et_account, u.account);
+        type(login, R.id.et_password, "abcdef ");
+        tap(login.findViewById(R.id.login_btn));
+        assertTrue(toast(R.string.login_success));
+    }
+
+    @Test
     public void l11LogOutAndClearCaches() throws Exception {
         signIn(account("13900000111", ""), 0);
         File img = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "cached.img");
