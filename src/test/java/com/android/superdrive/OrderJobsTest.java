@@ -268,6 +268,26 @@ public class OrderJobsTest extends AppTest {
         assertTrue(waitFor(() -> !shows(book, "收货人:阿丽")));
     }
 
+    @Test
+    public void m16EditAddressCancelledAreaPickerKeepsTheArea() {
+        signIn("10001");
+        org.robolectric.android.controller.ActivityController<ReceivedAddrActivity> c =
+                Robolectric.buildActivity(ReceivedAddrActivity.class).setup();
+        ReceivedAddrActivity book = c.get();
+        assertTrue(waitFor(() -> shows(book, "收货地址:广东省佛山市南海区桂城街道海八路1号")));
+        ListView rows = book.findViewById(R.id.listview);
+        tap(rows.getChildAt(0).findViewById(R.id.editor));
+        EditAddressActivity edit = start(EditAddressActivity.class, next());
+        tap(edit.findViewById(R.id.tv_provins));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_addcancel));
+        ((TextView) edit.findViewById(R.id.editText2)).setText("13900000001");
+        tap(edit.findViewById(R.id.save));
+        assertTrue(toast("编辑保存成功!"));
+        c.pause().stop().restart().start().resume();
+        assertTrue(waitFor(() -> shows(book, "13900000001")));
+        assertTrue(shows(book, "收货地址:广东省佛山市南海区桂城街道海八路1号"));
+    }
+
     /** The row of a list whose texts contain the given text. */
     static View row(View root, String text) {
         ListView list = listIn(root);
