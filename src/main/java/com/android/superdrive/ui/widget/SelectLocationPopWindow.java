@@ -134,10 +134,11 @@ public class SelectLocationPopWindow implements View.OnClickListener {
 
 							addressStr[0] = item;
 							addressStr[1] = cities.get(0);
-							// When the new city has no counties, addressStr[2] keeps its previous
-							// value.
+							// When the new city has no counties, addressStr[2] is cleared.
 							if (county != null && county.size() > 0)
 								addressStr[2] = county.get(0);
+							else
+								addressStr[2] = "";
 
 						}
 					});
@@ -152,6 +153,8 @@ public class SelectLocationPopWindow implements View.OnClickListener {
 					addressStr[1] = item;
 					if (county != null && county.size() > 0)
 						addressStr[2] = county.get(0);
+					else
+						addressStr[2] = "";
 				}
 			});
 
