@@ -402,13 +402,13 @@ public class CarYouCircleFragment extends Fragment implements ShoppingMallXListV
 	
 	private void fillData() {
 		if(cList.size()>0){
-			// Every non-empty page waits one second before the adapter is notified and the refresh
-			// states end.
+			// The adapter is notified at once; every non-empty page waits one second before the
+			// refresh states end.
+			carCircleAdapter.notifyDataSetChanged();
 			circleListview.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					carCircleAdapter.notifyDataSetChanged();
 					stopRefresh();
 					// Refresh and repost both return the list to the first item.
 					if(REFRESH){
