@@ -255,13 +255,12 @@ public class BrandShowActivity extends Activity implements UseCaseListener,PtrHa
 			ToastUtils.showToast(R.string.data_parse_error);
 
 		}
-		// The adapter is notified only after the 1500 ms delay, together with the end of the
-		// refresh header.
+		// The adapter is notified at once; the refresh header ends after the 1500 ms delay.
+		adapter.notifyDataSetChanged();
 		ptrFrame.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				adapter.notifyDataSetChanged();
 				ptrFrame.refreshComplete();
 			}
 		}, 1500);
