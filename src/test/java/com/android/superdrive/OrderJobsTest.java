@@ -143,6 +143,39 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
+    public void m13SelectAllOnEmptyOuterTabSettlesNothing() {
+        Store.cart.remove("10001");
+        addToCart("G7003", "1", "101");
+        ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
+        tap(mall.findViewById(R.id.cb_modified_list));
+        assertTrue(waitFor(() -> shows(mall, "真皮座椅套")));
+        tap(mall.findViewById(R.id.tv_outter));
+        tap(mall.findViewById(R.id.settle_allselect));   // the empty tab shows the box ticked: off, then on
+        tap(mall.findViewById(R.id.settle_allselect));
+        tap(mall.findViewById(R.id.settlement));
+        assertTrue(toast("请选择至少一件商品计算 "));
+        assertEquals(1, Store.cart.get("10001").size());
+    }
+
+    @Test
+    public void m13DeleteOnOuterTabKeepsInnerGoods() {
+        Store.cart.remove("10001");
+        addToCart("G7001", "1", "101");
+        addToCart("G7003", "1", "101");
+        ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
+        tap(mall.findViewById(R.id.cb_modified_list));
+        assertTrue(waitFor(() -> shows(mall, "GT碳纤维尾翼 亮光") && shows(mall, "真皮座椅套")));
+        tap(mall.findViewById(R.id.editor));
+        tap(mall.findViewById(R.id.del_allselect));
+        tap(mall.findViewById(R.id.tv_outter));
+        tap(mall.findViewById(R.id.delete));
+        assertTrue(toast("删除成功!"));
+        assertEquals(1, Store.cart.get("10001").size());
+        tap(mall.findViewById(R.id.tv_all));
+        assertTrue(waitFor(() -> shows(mall, "真皮座椅套")));
+    }
+
+    @Test
     public void m14ConfirmOrderWithAddressOrServicePoint() throws Exception {
         String a = buyNow("G7003", "1", "101"), b = buyNow("G7001", "1", "102");
         SettlementListActivity settle = start(SettlementListActivity.class,
