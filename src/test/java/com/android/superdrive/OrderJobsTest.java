@@ -493,6 +493,17 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
+    public void m23TappingTheShownReturnsTabLeavesNoWaitDialog() {
+        SaleReturnActivity returns = start(SaleReturnActivity.class, new Intent());
+        android.app.Dialog wait = (android.app.Dialog) field(returns, "pDialog");
+        assertTrue(waitFor(() -> field(returns, "adapter") != null));
+        later(3000);
+        tap(returns.findViewById(R.id.all));
+        later(3000);
+        assertTrue(!wait.isShowing());
+    }
+
+    @Test
     public void m11ChooseServicePointDetailsAndReviews() {
         signIn("10002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
