@@ -306,10 +306,10 @@ public class AddSearchActivity extends BaseCarsquareActivity implements UseCaseL
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Pending requests under these tags are cancelled once the screen stops, so no response
-		// arrives for a stopped screen.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Pending requests under these tags are cancelled once the screen is destroyed, so no
+		// response arrives for a destroyed screen.
 		SuperdriveApplication.getRequestQueue().cancelAll("caryou_search_str");
 		SuperdriveApplication.getRequestQueue().cancelAll("apply_add_caryou_str");
 		SuperdriveApplication.getRequestQueue().cancelAll("owner_info_str");

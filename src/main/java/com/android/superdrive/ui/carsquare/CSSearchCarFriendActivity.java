@@ -155,10 +155,10 @@ public class CSSearchCarFriendActivity extends BaseCarsquareActivity implements
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		// Cancels queued requests tagged "caryou_search_str" so no response arrives after the
-		// activity stops.
+		// activity is destroyed.
 		SuperdriveApplication.getRequestQueue().cancelAll("caryou_search_str");
 	}
 

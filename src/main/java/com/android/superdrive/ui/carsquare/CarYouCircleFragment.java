@@ -204,6 +204,12 @@ public class CarYouCircleFragment extends Fragment implements ShoppingMallXListV
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Volley does not deliver responses for requests cancelled here, so no list update arrives
+		// after the fragment is destroyed.
+		SuperdriveApplication.getRequestQueue().cancelAll("req_carfriend_circle");
+		SuperdriveApplication.getRequestQueue().cancelAll("req_square_parise");
+		SuperdriveApplication.getRequestQueue().cancelAll("req_square_parise");
+		SuperdriveApplication.getRequestQueue().cancelAll("req_square_publish");
 	}
 
 	@Override
@@ -236,17 +242,6 @@ public class CarYouCircleFragment extends Fragment implements ShoppingMallXListV
 		carFriendCircleUseCase.setParams(SharedPreferencesUtils.getSharedPreferences("only_id"),String.valueOf(limit),SquareId,"0");
 		carFriendCircleUseCase.setRequestId(GET_ALL_CARFRIEND);
 		carFriendCircleUseCase.doPost();
-	}
-	
-	@Override
-	public void onStop() {
-		super.onStop();
-		// Volley does not deliver responses for requests cancelled here, so no list update arrives
-		// after the fragment stops.
-		SuperdriveApplication.getRequestQueue().cancelAll("req_carfriend_circle");
-		SuperdriveApplication.getRequestQueue().cancelAll("req_square_parise");
-		SuperdriveApplication.getRequestQueue().cancelAll("req_square_parise");
-		SuperdriveApplication.getRequestQueue().cancelAll("req_square_publish");
 	}
 	
 	/**

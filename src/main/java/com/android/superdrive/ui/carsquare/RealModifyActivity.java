@@ -417,16 +417,11 @@ public class RealModifyActivity extends BaseCarsquareActivity2 implements UseCas
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Cancels every request tagged req_square_publish whenever this screen stops, including
-        // when the picker, camera or location screens open on top of it.
-        SuperdriveApplication.getRequestQueue().cancelAll("req_square_publish");
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Cancels every request tagged req_square_publish once this screen is destroyed. An upload
+        // keeps running while another screen is on top, so its reply still dismisses the dialog.
+        SuperdriveApplication.getRequestQueue().cancelAll("req_square_publish");
         //回收bitmap
         ImageUtils.getInstance().recycleBitmap(bitmaps);
         SelectPhotoAdapter.mSelectedImage.clear();

@@ -150,14 +150,9 @@ public class ZxingActivity extends BaseCarsquareActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Cancels queued Volley requests tagged "owner_info_str" when the screen is destroyed.
+		SuperdriveApplication.getRequestQueue().cancelAll("owner_info_str");
 		// The QR bitmap is kept in a field so it can be released here.
 		ImageUtils.getInstance().recycleBitmap(bitmap);
-	}
-
-	@Override
-	protected void onStop() {
-		// Cancels queued Volley requests tagged "owner_info_str" before stopping.
-		SuperdriveApplication.getRequestQueue().cancelAll("owner_info_str");
-		super.onStop();
 	}
 }

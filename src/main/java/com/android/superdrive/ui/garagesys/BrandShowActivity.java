@@ -270,13 +270,6 @@ public class BrandShowActivity extends Activity implements UseCaseListener,PtrHa
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Cancels only requests tagged "car_brand".
-		SuperdriveApplication.getRequestQueue().cancelAll("car_brand");
-	}
-
-	@Override
 	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,View header) {
 		// Touch events stay intercepted while a refresh is running.
 		ptrFrame.setInterceptEventWhileWorking(true);
@@ -308,6 +301,8 @@ public class BrandShowActivity extends Activity implements UseCaseListener,PtrHa
 
 	@Override
 	protected void onDestroy() {
+		// Cancels only requests tagged "car_brand".
+		SuperdriveApplication.getRequestQueue().cancelAll("car_brand");
 		unregisterReceiver(r);
 		super.onDestroy();
 	}

@@ -744,6 +744,11 @@ public class OutsideSuiteActivity extends Activity implements TabNameAdapter.onI
     //销毁调用
     @Override
     protected void onDestroy() {
+        // Pending requests are cancelled by their tags when the activity is destroyed.
+        SuperdriveApplication.getRequestQueue().cancelAll("req_modtype");
+        SuperdriveApplication.getRequestQueue().cancelAll("req_modtypebrand");
+        SuperdriveApplication.getRequestQueue().cancelAll("req_modtypebrandparts");
+        SuperdriveApplication.getRequestQueue().cancelAll("cave_outsuite");
         // All layer bitmaps are recycled here. No view may draw them after this point.
         ImageUtils.getInstance().recycleBitmap(NewTempList);
         ImageUtils.getInstance().recycleBitmapList(allBList);
@@ -768,16 +773,6 @@ public class OutsideSuiteActivity extends Activity implements TabNameAdapter.onI
         }
         urls_count = urls.size();
         return urls;
-    }
-
-    @Override
-    protected void onStop() {
-        // Pending requests are cancelled by their tags when the activity stops.
-        SuperdriveApplication.getRequestQueue().cancelAll("req_modtype");
-        SuperdriveApplication.getRequestQueue().cancelAll("req_modtypebrand");
-        SuperdriveApplication.getRequestQueue().cancelAll("req_modtypebrandparts");
-        SuperdriveApplication.getRequestQueue().cancelAll("cave_outsuite");
-        super.onStop();
     }
 
     /**

@@ -172,17 +172,17 @@ public class QuickSocialFragment extends Fragment implements
 
 	/**
 	 * Volley cancels queued requests carrying these tags, so none of their responses is delivered
-	 * after the fragment stops.
+	 * after the fragment is destroyed.
 	 */
 	@Override
-	public void onStop() {
+	public void onDestroy() {
 		SuperdriveApplication.getRequestQueue().cancelAll(
 				"req_unread_count");
 		SuperdriveApplication.getRequestQueue().cancelAll(
 				"req_unread_circle");
 		SuperdriveApplication.getRequestQueue().cancelAll(
 				"req_carfriend_circle");
-		super.onStop();
+		super.onDestroy();
 	}
 
 	@Override

@@ -301,13 +301,6 @@ public class MailRegisterActivity extends BaseLoginActivity implements
 		}
 	}
 
-	@Override
-	protected void onStop() {
-		SuperdriveApplication.getRequestQueue().cancelAll("req_get_vd");
-		SuperdriveApplication.getRequestQueue().cancelAll("register");
-		super.onStop();
-	}
-
 	private void sendBrocast() {
 		Intent intent = new Intent();
 		intent.setAction("com.android.superdrive.finish.activity");
@@ -318,6 +311,8 @@ public class MailRegisterActivity extends BaseLoginActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		SuperdriveApplication.getRequestQueue().cancelAll("req_get_vd");
+		SuperdriveApplication.getRequestQueue().cancelAll("register");
 		mHandler.removeCallbacks(mRunnable);
 	}
 }

@@ -360,6 +360,14 @@ public class ModifyMallFragment extends Fragment implements UseCaseListener, Fra
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // cancelAll drops pending Volley requests by tag. These strings must match the tags the
+        // requests were queued with, or nothing is cancelled.
+        SuperdriveApplication.getRequestQueue().cancelAll("homepage_mall_title");
+        SuperdriveApplication.getRequestQueue().cancelAll("mall_hot");
+        SuperdriveApplication.getRequestQueue().cancelAll("20235");
+        SuperdriveApplication.getRequestQueue().cancelAll("goods_hotsale_str");
+        SuperdriveApplication.getRequestQueue().cancelAll("os_shopmall_req");
+        SuperdriveApplication.getRequestQueue().cancelAll("req_ad_picture");
     }
 
     @Override
@@ -449,15 +457,6 @@ public class ModifyMallFragment extends Fragment implements UseCaseListener, Fra
         // Closes any open header or footer so it is not left spinning when the fragment returns.
         shop_mall_xlistview.stopRefresh();
         shop_mall_xlistview.stopLoadMore();
-
-        // cancelAll drops pending Volley requests by tag. These strings must match the tags the
-        // requests were queued with, or nothing is cancelled.
-        SuperdriveApplication.getRequestQueue().cancelAll("homepage_mall_title");
-        SuperdriveApplication.getRequestQueue().cancelAll("mall_hot");
-        SuperdriveApplication.getRequestQueue().cancelAll("20235");
-        SuperdriveApplication.getRequestQueue().cancelAll("goods_hotsale_str");
-        SuperdriveApplication.getRequestQueue().cancelAll("os_shopmall_req");
-        SuperdriveApplication.getRequestQueue().cancelAll("req_ad_picture");
 
         super.onStop();
     }

@@ -65,8 +65,8 @@ public class ReceivedAddrActivity extends BaseMallActivity implements
 	private ReceiveAddressAdapter adapter;
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		SuperdriveApplication.getRequestQueue().cancelAll("del_address_str");
 		SuperdriveApplication.getRequestQueue().cancelAll("get_address_str");
 	}
