@@ -189,6 +189,28 @@ public class LoginJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
+    /** L4 while the network is down: the failed code request leaves the screen usable, and the code is sent once it is back. */
+    @Test
+    public void l4SendCodeAfterANetworkError() throws Exception {
+        RegisterActivity reg = start(RegisterActivity.class);
+        type(reg, R.id.et_phone, "13900000066");
+        type(reg, R.id.et_pw, "abc123");
+        String port = System.getProperty("http.proxyPort");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));   // nothing answers there
+        try {
+            tap(reg.findViewById(R.id.btn_send_code));
+            assertTrue(toast(R.string.server_net_error));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(reg.findViewById(R.id.btn_send_code).isClickable());
+        tap(reg.findViewById(R.id.btn_send_code));
+        assertTrue(toast(R.string.sendPhoneCodeSuccess));
+    }
+
     /** A view in the showing dialogs, the latest first. */
     static <T extends View> T inDialog(int id) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -278,5 +300,28 @@ public class LoginJobsTest extends AppTest {
         assertEquals("宝马,宝马X3," + config, u.car);
         assertEquals("外观,大包围", u.goods);
         assertEquals("3", u.ModifiedId);
+    }
+
+    /** L5: a store chosen in one area, then another area with fewer stores: its first store is the one returned. */
+    @Test
+    public void l5StoreAfterTheAreaChanges() {
+        Store.area("garage").getAsJsonArray("points").add(com.google.gson.JsonParser.parseString(
+                "{\"ModifiedId\":\"4\",\"ModifiedName\":\"南海车艺工坊\",\"address\":\"佛山市南海区桂城街道9号\",\"phone\":\"0757-86000004\",\"province\":\"广东省,佛山市,南海区\"}"));
+        DoorSelectThirdActivity d3 = start(DoorSelectThirdActivity.class);
+        ListView stores = d3.findViewById(R.id.listview);
+        tap(d3.findViewById(R.id.select_door_layout));
+        pick(inDialog(R.id.whv_wheel_province), 19);   // 广东省
+        pick(inDialog(R.id.whv_wheel_city), 3);        // 佛山市
+        pick(inDialog(R.id.whv_wheel_area), 1);        // 南海区
+        tap(inDialog(R.id.tv_ok));
+        assertTrue(waitFor(() -> stores.getCount() == 2));
+        tap(rowAt(stores, 1).findViewById(R.id.img_choose));   // 南海车艺工坊
+        tap(d3.findViewById(R.id.select_door_layout));
+        pick(inDialog(R.id.whv_wheel_city), 0);        // 广州市
+        pick(inDialog(R.id.whv_wheel_area), 3);        // 天河区
+        tap(inDialog(R.id.tv_ok));
+        assertTrue(waitFor(() -> stores.getCount() == 1));
+        tap(d3.findViewById(R.id.sure));
+        assertEquals("天河名车改装中心", shadowOf(d3).getResultIntent().getStringExtra("door"));
     }
 }

@@ -143,6 +143,39 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
+    public void m13SelectAllOnEmptyOuterTabSettlesNothing() {
+        Store.cart.remove("10001");
+        addToCart("G7003", "1", "101");
+        ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
+        tap(mall.findViewById(R.id.cb_modified_list));
+        assertTrue(waitFor(() -> shows(mall, "真皮座椅套")));
+        tap(mall.findViewById(R.id.tv_outter));
+        tap(mall.findViewById(R.id.settle_allselect));   // the empty tab shows the box ticked: off, then on
+        tap(mall.findViewById(R.id.settle_allselect));
+        tap(mall.findViewById(R.id.settlement));
+        assertTrue(toast("请选择至少一件商品计算 "));
+        assertEquals(1, Store.cart.get("10001").size());
+    }
+
+    @Test
+    public void m13DeleteOnOuterTabKeepsInnerGoods() {
+        Store.cart.remove("10001");
+        addToCart("G7001", "1", "101");
+        addToCart("G7003", "1", "101");
+        ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
+        tap(mall.findViewById(R.id.cb_modified_list));
+        assertTrue(waitFor(() -> shows(mall, "GT碳纤维尾翼 亮光") && shows(mall, "真皮座椅套")));
+        tap(mall.findViewById(R.id.editor));
+        tap(mall.findViewById(R.id.del_allselect));
+        tap(mall.findViewById(R.id.tv_outter));
+        tap(mall.findViewById(R.id.delete));
+        assertTrue(toast("删除成功!"));
+        assertEquals(1, Store.cart.get("10001").size());
+        tap(mall.findViewById(R.id.tv_all));
+        assertTrue(waitFor(() -> shows(mall, "真皮座椅套")));
+    }
+
+    @Test
     public void m14ConfirmOrderWithAddressOrServicePoint() throws Exception {
         String a = buyNow("G7003", "1", "101"), b = buyNow("G7001", "1", "102");
         SettlementListActivity settle = start(SettlementListActivity.class,
@@ -266,6 +299,26 @@ public class OrderJobsTest extends AppTest {
         tap(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
         assertTrue(toast("地址已删除。"));
         assertTrue(waitFor(() -> !shows(book, "收货人:阿丽")));
+    }
+
+    @Test
+    public void m16EditAddressCancelledAreaPickerKeepsTheArea() {
+        signIn("10001");
+        org.robolectric.android.controller.ActivityController<ReceivedAddrActivity> c =
+                Robolectric.buildActivity(ReceivedAddrActivity.class).setup();
+        ReceivedAddrActivity book = c.get();
+        assertTrue(waitFor(() -> shows(book, "收货地址:广东省佛山市南海区桂城街道海八路1号")));
+        ListView rows = book.findViewById(R.id.listview);
+        tap(rows.getChildAt(0).findViewById(R.id.editor));
+        EditAddressActivity edit = start(EditAddressActivity.class, next());
+        tap(edit.findViewById(R.id.tv_provins));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_addcancel));
+        ((TextView) edit.findViewById(R.id.editText2)).setText("13900000001");
+        tap(edit.findViewById(R.id.save));
+        assertTrue(toast("编辑保存成功!"));
+        c.pause().stop().restart().start().resume();
+        assertTrue(waitFor(() -> shows(book, "13900000001")));
+        assertTrue(shows(book, "收货地址:广东省佛山市南海区桂城街道海八路1号"));
     }
 
     /** The row of a list whose texts contain the given text. */
@@ -437,6 +490,17 @@ public class OrderJobsTest extends AppTest {
         assertTrue(waitFor(() -> row(returns.findViewById(R.id.listview), "x1") != null));
         SaleReturnRemindActivity remind = start(SaleReturnRemindActivity.class, new Intent());
         assertTrue(waitFor(() -> listIn(remind.getWindow().getDecorView()).getChildCount() > 0));
+    }
+
+    @Test
+    public void m23TappingTheShownReturnsTabLeavesNoWaitDialog() {
+        SaleReturnActivity returns = start(SaleReturnActivity.class, new Intent());
+        android.app.Dialog wait = (android.app.Dialog) field(returns, "pDialog");
+        assertTrue(waitFor(() -> field(returns, "adapter") != null));
+        later(3000);
+        tap(returns.findViewById(R.id.all));
+        later(3000);
+        assertTrue(!wait.isShowing());
     }
 
     @Test

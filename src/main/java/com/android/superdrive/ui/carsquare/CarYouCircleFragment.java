@@ -204,6 +204,12 @@ public class CarYouCircleFragment extends Fragment implements ShoppingMallXListV
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Volley does not deliver responses for requests cancelled here, so no list update arrives
+		// after the fragment is destroyed.
+		SuperdriveApplication.getRequestQueue().cancelAll("req_carfriend_circle");
+		SuperdriveApplication.getRequestQueue().cancelAll("req_square_parise");
+		SuperdriveApplication.getRequestQueue().cancelAll("req_square_parise");
+		SuperdriveApplication.getRequestQueue().cancelAll("req_square_publish");
 	}
 
 	@Override
@@ -236,17 +242,6 @@ public class CarYouCircleFragment extends Fragment implements ShoppingMallXListV
 		carFriendCircleUseCase.setParams(SharedPreferencesUtils.getSharedPreferences("only_id"),String.valueOf(limit),SquareId,"0");
 		carFriendCircleUseCase.setRequestId(GET_ALL_CARFRIEND);
 		carFriendCircleUseCase.doPost();
-	}
-	
-	@Override
-	public void onStop() {
-		super.onStop();
-		// Volley does not deliver responses for requests cancelled here, so no list update arrives
-		// after the fragment stops.
-		SuperdriveApplication.getRequestQueue().cancelAll("req_carfriend_circle");
-		SuperdriveApplication.getRequestQueue().cancelAll("req_square_parise");
-		SuperdriveApplication.getRequestQueue().cancelAll("req_square_parise");
-		SuperdriveApplication.getRequestQueue().cancelAll("req_square_publish");
 	}
 	
 	/**
@@ -402,13 +397,13 @@ public class CarYouCircleFragment extends Fragment implements ShoppingMallXListV
 	
 	private void fillData() {
 		if(cList.size()>0){
-			// Every non-empty page waits one second before the adapter is notified and the refresh
-			// states end.
+			// The adapter is notified at once; every non-empty page waits one second before the
+			// refresh states end.
+			carCircleAdapter.notifyDataSetChanged();
 			circleListview.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					carCircleAdapter.notifyDataSetChanged();
 					stopRefresh();
 					// Refresh and repost both return the list to the first item.
 					if(REFRESH){

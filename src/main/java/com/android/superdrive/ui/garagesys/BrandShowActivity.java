@@ -232,7 +232,7 @@ public class BrandShowActivity extends Activity implements UseCaseListener,PtrHa
 			} else {
 				ToastUtils.showToast("没有相关车型！");
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtils.showToast(R.string.data_parse_error);
 		}
@@ -255,26 +255,18 @@ public class BrandShowActivity extends Activity implements UseCaseListener,PtrHa
 			ToastUtils.showToast(R.string.data_parse_error);
 
 		}
-		// The adapter is notified only after the 1500 ms delay, together with the end of the
-		// refresh header.
+		// The adapter is notified at once; the refresh header ends after the 1500 ms delay.
+		adapter.notifyDataSetChanged();
 		ptrFrame.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				adapter.notifyDataSetChanged();
 				ptrFrame.refreshComplete();
 			}
 		}, 1500);
 		if(progressDialog.isShowing()){
 			progressDialog.dismiss();
 		}
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		// Cancels only requests tagged "car_brand".
-		SuperdriveApplication.getRequestQueue().cancelAll("car_brand");
 	}
 
 	@Override
@@ -309,6 +301,8 @@ public class BrandShowActivity extends Activity implements UseCaseListener,PtrHa
 
 	@Override
 	protected void onDestroy() {
+		// Cancels only requests tagged "car_brand".
+		SuperdriveApplication.getRequestQueue().cancelAll("car_brand");
 		unregisterReceiver(r);
 		super.onDestroy();
 	}

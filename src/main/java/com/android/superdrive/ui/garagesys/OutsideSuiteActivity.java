@@ -660,10 +660,18 @@ public class OutsideSuiteActivity extends Activity implements TabNameAdapter.onI
             protected void sendFailureMessage(String url, String strMsg) {
                 Log.i("111", "sendFailureMessage");
                 ToastUtils.showToast(String.format(getResources().getString(R.string.zip_file_download_fail), url));
-                // A failed URL is removed and queued again. urls_count is not decremented, so the
-                // unzip waits until that URL succeeds.
-                downloadManager.deleteHandler(url);
-                downloadManager.addHandler(url);
+                // A failed URL stops the whole download: all pending URLs are removed and the
+                // loading views close. urls_count is not decremented, so the unzip does not run.
+                for (FileDto fileDto : fList) {
+                    downloadManager.deleteHandler(fileDto.url);
+                }
+                if (flag == 1) {
+                    loadingDialog.dismiss();
+                } else {
+                    recDialog.dismiss();
+                    loading_progress_layout.setVisibility(View.GONE);
+                    content_rel.setTouchEnable(true);
+                }
                 super.sendFailureMessage(url, strMsg);
             }
         });
@@ -736,6 +744,11 @@ public class OutsideSuiteActivity extends Activity implements TabNameAdapter.onI
     //销毁调用
     @Override
     protected void onDestroy() {
+        // Pending requests are cancelled by their tags when the activity is destroyed.
+        SuperdriveApplication.getRequestQueue().cancelAll("req_modtype");
+        SuperdriveApplication.getRequestQueue().cancelAll("req_modtypebrand");
+        SuperdriveApplication.getRequestQueue().cancelAll("req_modtypebrandparts");
+        SuperdriveApplication.getRequestQueue().cancelAll("cave_outsuite");
         // All layer bitmaps are recycled here. No view may draw them after this point.
         ImageUtils.getInstance().recycleBitmap(NewTempList);
         ImageUtils.getInstance().recycleBitmapList(allBList);
@@ -760,16 +773,6 @@ public class OutsideSuiteActivity extends Activity implements TabNameAdapter.onI
         }
         urls_count = urls.size();
         return urls;
-    }
-
-    @Override
-    protected void onStop() {
-        // Pending requests are cancelled by their tags when the activity stops.
-        SuperdriveApplication.getRequestQueue().cancelAll("req_modtype");
-        SuperdriveApplication.getRequestQueue().cancelAll("req_modtypebrand");
-        SuperdriveApplication.getRequestQueue().cancelAll("req_modtypebrandparts");
-        SuperdriveApplication.getRequestQueue().cancelAll("cave_outsuite");
-        super.onStop();
     }
 
     /**

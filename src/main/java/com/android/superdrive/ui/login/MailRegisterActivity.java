@@ -296,14 +296,9 @@ public class MailRegisterActivity extends BaseLoginActivity implements
 	public void onError(int requestId, VolleyError error) {
 		ToastUtils.showToast(R.string.server_net_error);
 		progressDialog.dismiss();
-		btn_send_code.setClickable(true);
-	}
-
-	@Override
-	protected void onStop() {
-		SuperdriveApplication.getRequestQueue().cancelAll("req_get_vd");
-		SuperdriveApplication.getRequestQueue().cancelAll("register");
-		super.onStop();
+		if (requestId == GET_VD_REQUESTID) {
+			btn_send_code.setClickable(true);
+		}
 	}
 
 	private void sendBrocast() {
@@ -316,6 +311,8 @@ public class MailRegisterActivity extends BaseLoginActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		SuperdriveApplication.getRequestQueue().cancelAll("req_get_vd");
+		SuperdriveApplication.getRequestQueue().cancelAll("register");
 		mHandler.removeCallbacks(mRunnable);
 	}
 }
