@@ -1,6 +1,7 @@
 package com.android.superdrive.comutils;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -8,6 +9,8 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.media.ExifInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -26,6 +29,21 @@ public class ImageUtils {
 			instance = new ImageUtils();
 		}
 		return instance;
+	}
+
+	/** 相册选图的文件路径：取查询结果第一行的 DATA 列；查不到时为 null */
+	public String pickedImagePath(Context context, Uri uri) {
+		Cursor c = context.getContentResolver().query(uri,
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (c == null) {
+			return null;
+		}
+		try {
+			int column_index = c.getColumnIndex(MediaStore.Images.Media.DATA);
+			return column_index >= 0 && c.moveToFirst() ? c.getString(column_index) : null;
+		} finally {
+			c.close();
+		}
 	}
 
 	public Bitmap readBitMap(Context context, int resId) {

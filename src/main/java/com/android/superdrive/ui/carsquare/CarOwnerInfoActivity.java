@@ -760,22 +760,8 @@ public class CarOwnerInfoActivity extends BaseCarsquareActivity implements
 			if (requestCode == SELECT_PHOTO_REQUESTID) {
 
 				Uri selectedImage = intent.getData();
-				String[] filePathColumns = { MediaStore.Images.Media.DATA };
-				Cursor c = getContentResolver().query(selectedImage,
-						filePathColumns, null, null, null);
 				// Only the first row is read. It holds the file path of the picked image.
-				String picturePath = null;
-				if (c != null) {
-					try {
-						int column_index = c
-								.getColumnIndex(MediaStore.Images.Media.DATA);
-						if (column_index >= 0 && c.moveToFirst()) {
-							picturePath = c.getString(column_index);
-						}
-					} finally {
-						c.close();
-					}
-				}
+				String picturePath = ImageUtils.getInstance().pickedImagePath(this, selectedImage);
 				if (picturePath == null) {
 					return;
 				}

@@ -874,22 +874,8 @@ public class CarOwnerInfoFragment extends Fragment implements View.OnClickListen
 			if (requestCode == SELECT_PHOTO_REQUESTID) {// 选择本地图片
 				// 裁剪
 				Uri selectedImage = intent.getData();
-				String[] filePathColumns = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getActivity().getContentResolver().query(
-						selectedImage, filePathColumns, null, null, null);
 				// The first row of the query gives the path of the picked image.
-				String picturePath = null;
-				if (cursor != null) {
-					try {
-						int column_index = cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA);
-						if (column_index >= 0 && cursor.moveToFirst()) {
-							picturePath = cursor.getString(column_index);
-						}
-					} finally {
-						cursor.close();
-					}
-				}
+				String picturePath = ImageUtils.getInstance().pickedImagePath(getActivity(), selectedImage);
 				if (picturePath == null) {
 					return;
 				}

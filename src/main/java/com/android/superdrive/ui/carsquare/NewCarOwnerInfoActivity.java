@@ -716,20 +716,7 @@ public class NewCarOwnerInfoActivity extends BaseCarsquareActivity implements Vi
                 Uri selectedImage = data.getData();
                 // The picked Uri is resolved to a file path through the MediaStore DATA column,
                 // because the crop screen takes a path.
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(selectedImage,
-                        filePathColumn, null, null, null);
-                String picturePath = null;
-                if (cursor != null) {
-                    try {
-                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        if (columnIndex >= 0 && cursor.moveToFirst()) {
-                            picturePath = cursor.getString(columnIndex);
-                        }
-                    } finally {
-                        cursor.close();
-                    }
-                }
+                String picturePath = ImageUtils.getInstance().pickedImagePath(this, selectedImage);
                 if (picturePath == null) {
                     ToastUtils.showToast(R.string.data_parse_error);
                     return;

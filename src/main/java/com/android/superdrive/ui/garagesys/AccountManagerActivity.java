@@ -368,19 +368,7 @@ public class AccountManagerActivity extends BaseCarsquareActivity implements Use
                 // Gallery picks resolve to a file path through the media DATA column, then go to
                 // cropping. Only the first row is read.
                 Uri selectedImage = intent.getData();
-                String[] filePathColumns = {MediaStore.Images.Media.DATA};
-                Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-                String picturePath = null;
-                if (c != null) {
-                    try {
-                        int column_index = c.getColumnIndex(MediaStore.Images.Media.DATA);
-                        if (column_index >= 0 && c.moveToFirst()) {
-                            picturePath = c.getString(column_index);
-                        }
-                    } finally {
-                        c.close();
-                    }
-                }
+                String picturePath = ImageUtils.getInstance().pickedImagePath(this, selectedImage);
                 if (picturePath == null) {
                     return;
                 }

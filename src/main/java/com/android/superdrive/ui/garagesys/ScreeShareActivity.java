@@ -358,19 +358,7 @@ public class ScreeShareActivity extends Activity implements GestureSwitchLayout.
 				// The gallery result is resolved to a file path through the MediaStore DATA column
 				// of the returned content URI.
 				Uri selectedImage = data.getData();
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-				Cursor c = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				String picturePath = null;
-				if (c != null) {
-					try {
-						int columnIndex = c.getColumnIndex(MediaStore.Images.Media.DATA);
-						if (columnIndex >= 0 && c.moveToFirst()) {
-							picturePath = c.getString(columnIndex);
-						}
-					} finally {
-						c.close();
-					}
-				}
+				String picturePath = ImageUtils.getInstance().pickedImagePath(this, selectedImage);
 				if (picturePath == null) {
 					return;
 				}

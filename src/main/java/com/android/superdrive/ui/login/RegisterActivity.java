@@ -477,20 +477,7 @@ public class RegisterActivity extends BaseLoginActivity implements UseCaseListen
 		if (resultCode == RESULT_OK) {
 			if(requestCode==SELECT_PHOTO_REQUESTID){
 				Uri selectedImage = data.getData();  
-	            String[] filePathColumn = { MediaStore.Images.Media.DATA };  
-	            Cursor cursor = getContentResolver().query(selectedImage,  
-	             filePathColumn, null, null, null);   
-	            String picturePath = null;
-	            if (cursor != null) {
-	            	try {
-	            		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	            		if (columnIndex >= 0 && cursor.moveToFirst()) {
-	            			picturePath = cursor.getString(columnIndex);
-	            		}
-	            	} finally {
-	            		cursor.close();
-	            	}
-	            }
+	            String picturePath = ImageUtils.getInstance().pickedImagePath(this, selectedImage);
 	            if (picturePath == null) {
 	            	return;
 	            }
