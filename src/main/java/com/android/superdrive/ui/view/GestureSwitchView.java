@@ -232,6 +232,7 @@ public class GestureSwitchView extends ImageView implements GestureDetector.OnGe
 				// Folds the last pinch into the running total: 1.5 followed by 2 gives 3.
 				Total_Scale = Total_Scale * Scale;
 				Log.i("111", "Total_Scale：" + Total_Scale);
+				Scale = 1;
 				mode = NONE;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:// 当屏幕上已经有触点（手指），再有手指按下屏幕时，回调此方法
@@ -300,14 +301,17 @@ public class GestureSwitchView extends ImageView implements GestureDetector.OnGe
 	 */
 	public void setAngelIndexBitmap(int newIndex) {
 		this.newIndex = newIndex;
-		if (timer != null && task != null) {
-			timer.cancel();
-			task.cancel();
-			timer = null;
-			task = null;
+		synchronized (this) {
+			if (timer != null && task != null) {
+				timer.cancel();
+				task.cancel();
+				timer = null;
+				task = null;
+			}
 		}
 		if (index != this.newIndex) {
-			timer = new Timer();
+			final Timer localTimer = new Timer();
+			timer = localTimer;
 			task = new TimerTask() {
 				@Override
 				public void run() {
@@ -318,14 +322,18 @@ public class GestureSwitchView extends ImageView implements GestureDetector.OnGe
 					}
 					handler.sendEmptyMessage(17);
 					if (index == GestureSwitchView.this.newIndex) {
-						timer.cancel();
-						task.cancel();
-						timer = null;
-						task = null;
+						localTimer.cancel();
+						cancel();
+						synchronized (GestureSwitchView.this) {
+							if (timer == localTimer) {
+								timer = null;
+								task = null;
+							}
+						}
 					}
 				}
 			};
-			timer.schedule(task, 0, 50);
+			localTimer.schedule(task, 0, 50);
 		}
 	}
 
