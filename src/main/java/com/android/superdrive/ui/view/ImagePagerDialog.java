@@ -34,14 +34,12 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.util.ArrayList;
 import java.util.List;
 
-import net.tsz.afinal.FinalBitmap;
-
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen dialog that pages through images from one of two lists. With remote urls, pages load
  * through ImageLoader and can be saved. With local uris, pages load through BitmapUtils or
- * FinalBitmap and have no save button. Exactly one list is expected to be set.
+ * ImageLoader and have no save button. Exactly one list is expected to be set.
  */
 public class ImagePagerDialog extends Dialog implements View.OnClickListener {
 
@@ -154,6 +152,7 @@ public class ImagePagerDialog extends Dialog implements View.OnClickListener {
                             // The bitmap BitmapUtils just displayed is replaced with a copy
                             // rotated by the file's degree.
                             holder.imageView.setImageBitmap(ImageUtils.getInstance().rotateBitmapByDegree(arg2, degree));
+                            holder.mAttacher.update();
                         }
 
                         @Override
@@ -162,8 +161,8 @@ public class ImagePagerDialog extends Dialog implements View.OnClickListener {
                         }
                     });
                 } else {
-                    // Unrotated files are displayed directly, without a load callback.
-                    FinalBitmap.create(context).display(holder.imageView, uris.get(i));
+                    // Unrotated files are displayed directly; the listener refits the attacher.
+                    ImageLoader.getInstance().displayImage("file://" + uris.get(i), holder.imageView, DisplayImageOptionUtils.options_nonBG, new MSimpleImageLoadingListener(holder));
                 }
                 holderList.add(holder);
             }
