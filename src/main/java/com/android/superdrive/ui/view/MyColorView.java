@@ -57,11 +57,12 @@ public class MyColorView extends View {
     private int[] colors;
 
     /**
-     * Only the constructors that take attributes run init(), which creates the paints and bitmap
-     * used by onDraw.
+     * Every constructor runs init(), which creates the paints and bitmap used by onDraw.
      */
     public MyColorView(Context context) {
         super(context);
+        this.context = context;
+        init(null);
     }
 
     public MyColorView(Context context, AttributeSet attrs) {
