@@ -212,7 +212,7 @@ public class ShakeAnimationView extends View implements View.OnClickListener{
 		public String toString() {
 			return "Circle [cPaint=" + cPaint + ", a=" + a + "]";
 		}
-		private void stop(){
+		private synchronized void stop(){
 			if(timer!=null){
 				timer.cancel();
 				timer=null;
