@@ -224,10 +224,10 @@ public class SpringLayout extends LinearLayout implements GestureDetector.OnGest
 	
 	/**
 	 * Sets the level directly without calling the listener. For example, level -3 gives Spring_Dis
-	 * = -3 × DISTANCE.
+	 * = 3 × DISTANCE.
 	 */
 	public void setSpringLEVEL(int level){
-		Spring_Dis=level*DISTANCE;
+		Spring_Dis=-level*DISTANCE;
 		LEVEL=level;
 		LinearLayout.LayoutParams ll=(android.widget.LinearLayout.LayoutParams) imageViews.get(0).getLayoutParams();
 		Log.i("111", "当前LEVEL:"+LEVEL);
