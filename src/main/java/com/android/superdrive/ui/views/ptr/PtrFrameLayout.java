@@ -100,7 +100,12 @@ public class PtrFrameLayout extends ViewGroup {
         for (PtrUIHandler h : mPtrUIHandlers) {
             h.onUIRefreshComplete(this);
         }
-        if (!mIsUnderTouch) {
+        if (mCurrentPos == 0) {
+            mStatus = PTR_STATUS_INIT;
+            for (PtrUIHandler h : mPtrUIHandlers) {
+                h.onUIReset(this);
+            }
+        } else if (!mIsUnderTouch) {
             animateTo(0, mDurationToCloseHeader);
         }
     }
