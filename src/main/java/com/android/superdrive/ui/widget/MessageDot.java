@@ -104,7 +104,9 @@ public class MessageDot extends ImageView {
 		setScaleType(ScaleType.CENTER_INSIDE);
 		setLayoutParams(lp);
 		// 添加到背景视图上
-		((ViewGroup) attachView.getParent()).addView(this);
+		if (attachView != null) {
+			((ViewGroup) attachView.getParent()).addView(this);
+		}
 		setVisibility(INVISIBLE);
 	}
 
