@@ -229,6 +229,7 @@ public class GestureSwitchLayout extends RelativeLayout implements
                     // Folds this pinch's scale into the running total used by the spring offsets.
                     Total_Scale *= Scale;
                     Log.i("111", "Total_Scale："+Total_Scale);
+                    Scale = 1;
                     mode = NONE;
                     break;
                 default:
@@ -330,7 +331,8 @@ public class GestureSwitchLayout extends RelativeLayout implements
             stopTimerTask();
         }
         if (this.index != newIndex) {
-            timer = new Timer();
+            final Timer own = new Timer();
+            timer = own;
             task = new TimerTask() {
 
                 @Override
@@ -343,8 +345,15 @@ public class GestureSwitchLayout extends RelativeLayout implements
                     // Views may only be changed on the main thread, so each frame is posted to the
                     // handler.
                     handler.sendEmptyMessage(17);
+                    // Stops only its own timer: the fields may already hold a newer animation's.
                     if (GestureSwitchLayout.this.index == newIndex) {
-                        stopTimerTask();
+                        own.cancel();
+                        synchronized (GestureSwitchLayout.this) {
+                            if (timer == own) {
+                                timer = null;
+                                task = null;
+                            }
+                        }
                     }
                 }
             };
@@ -565,7 +574,7 @@ public class GestureSwitchLayout extends RelativeLayout implements
      * Nulling both fields makes repeated calls no-ops; it is also called from inside the running
      * task.
      */
-    private void stopTimerTask() {
+    private synchronized void stopTimerTask() {
         if (timer != null && task != null) {
             timer.cancel();
             task.cancel();
