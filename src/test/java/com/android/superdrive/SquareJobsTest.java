@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -20,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import com.android.superdrive.ui.carsquare.RemindSomeoneActivity;
 import com.android.superdrive.ui.carsquare.SelectPhotoActivity;
 import com.android.superdrive.ui.carsquare.WhoCanSeeActivity;
 import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ta.common.TAStringUtils;
 
 import org.junit.Test;
@@ -174,6 +177,15 @@ public class SquareJobsTest extends AppTest {
         tap(photos.findViewById(R.id.tv_complete));
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, null);
         assertEquals(3, ((GridView) post.findViewById(R.id.photo_gv)).getAdapter().getCount());
+        ImageLoader.getInstance().pause();   // a picked photo opens full screen: it comes after the page is laid out, and is fitted to it
+        tap((GridView) post.findViewById(R.id.photo_gv), 0);
+        android.app.Dialog big = ShadowDialog.getLatestDialog();
+        later(100);
+        ImageLoader.getInstance().resume();
+        ImageView image = big.findViewById(R.id.image);
+        float[] m = new float[9];
+        assertTrue(waitFor(() -> { image.getImageMatrix().getValues(m); return image.getDrawable() != null && m[Matrix.MSCALE_X] > 1; }));
+        big.dismiss();
         tap((GridView) post.findViewById(R.id.photo_gv), 2);   // the add cell: 从相册选择 opens the album again
         clickInPopup(R.id.tv_selectPhoto);
         next(SelectPhotoActivity.class);
