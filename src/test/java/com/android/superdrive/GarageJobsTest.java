@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -88,6 +89,19 @@ public class GarageJobsTest extends AppTest {
     /** The brand's picture with the light laid over it, in cell i of a brand grid. */
     static View brandCell(AdapterView<?> grid, int i) {
         return (View) rowAt(grid, i).findViewById(R.id.iv_top_light).getParent();
+    }
+
+    /**
+     * The native decoder's first use, made on several pool threads at once (G6 builds the car's
+     * layers), can abort the JVM under Robolectric; one decode on the main thread comes first.
+     */
+    @Before
+    public void decodeOnceOnTheMainThread() throws Exception {
+        File png = new File(app().getCacheDir(), "first.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(png.getPath());
     }
 
     @Test
