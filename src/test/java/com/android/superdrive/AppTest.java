@@ -22,6 +22,7 @@ import com.android.superdrive.comutils.DownloadManager;
 import com.android.superdrive.db.DBHelper;
 import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -71,6 +72,12 @@ public abstract class AppTest {
     public void dropRequests() {
         SuperdriveApplication.getRequestQueue().cancelAll(request -> true);
         SuperdriveApplication.getRequestQueue().stop();
+    }
+
+    /** So are the pictures still loading: shown late, they would lay out this test's screens in the next test's start. */
+    @After
+    public void dropPictures() {
+        ImageLoader.getInstance().stop();
     }
 
     /** The chat client's callbacks of this test run out, and its listeners (this test's screens) go with it. */
