@@ -39,46 +39,8 @@ public class HttpUtils {
      * request fails or the body is not a single JSON object.
      */
     public static JSONObject httpGet(String path){
-        String s = "";
-        try {
-            StringBuffer sb = new StringBuffer();
-            //创建一个网络URL的对象
-            URL url = new URL(path);
-            //获取此网络连接对象
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            //设置请求超时
-            httpURLConnection.setConnectTimeout(10000);
-            //设置请求类型
-            httpURLConnection.setRequestMethod("GET");
-            //执行连接操作
-            httpURLConnection.connect();
-            BufferedReader bufferedReader = null;
-            try {
-                //获取输入流，用户帮助读取网络数据
-                InputStream inputStream = httpURLConnection.getInputStream();
-                //创建流输入读取对象
-                bufferedReader=new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
-                String line = null;
-                //通过循环，一行一行的将数据取出
-                while ((line = bufferedReader.readLine())!=null){
-                    sb.append(line);
-                    // Every line gets CRLF appended, so lines "a" and "b" become "a\r\nb\r\n".
-                    sb.append("\r\n");
-                }
-            } finally {
-                //将读取的数据关闭
-                if (bufferedReader != null) {
-                    bufferedReader.close();
-                }
-                httpURLConnection.disconnect();
-            }
-            // Only reached when reading finished; after any exception s keeps its initial value
-            // and the parse below fails.
-            s = sb.toString();
-
-        }catch (Exception e){
-            e.printStackTrace();
-        }
+        // After any failure this is empty, and the parse below fails.
+        String s = httpGetToString(path);
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(s);
@@ -90,7 +52,7 @@ public class HttpUtils {
 
 
     /**
-     * Same blocking read as httpGet, but returns raw text. On any failure it returns the initial
+     * The blocking read that httpGet parses, as raw text. On any failure it returns the initial
      * value, so a caller cannot tell an error from that body.
      */
     public static String httpGetToString(String path){
@@ -117,6 +79,7 @@ public class HttpUtils {
                 //通过循环，一行一行的将数据取出
                 while ((line = bufferedReader.readLine())!=null){
                     sb.append(line);
+                    // Every line gets CRLF appended, so lines "a" and "b" become "a\r\nb\r\n".
                     sb.append("\r\n");
                 }
             } finally {
