@@ -47,23 +47,17 @@ public class ImageUtils {
 	}
 
 	public Bitmap readBitMap(Context context, int resId) {
-		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		InputStream is = context.getResources().openRawResource(resId);
-		try {
-			return BitmapFactory.decodeStream(is, null, opt);
-		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-			}
-		}
+		return readBitMap(context, resId, Bitmap.Config.ARGB_8888);
 	}
 
 	/** 以 RGB_565 读取资源图片，省内存 */
 	public Bitmap readBitMap565(Context context, int resId) {
+		return readBitMap(context, resId, Bitmap.Config.RGB_565);
+	}
+
+	private Bitmap readBitMap(Context context, int resId, Bitmap.Config config) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.inPreferredConfig = Bitmap.Config.RGB_565;
+		opt.inPreferredConfig = config;
 		InputStream is = context.getResources().openRawResource(resId);
 		try {
 			return BitmapFactory.decodeStream(is, null, opt);
