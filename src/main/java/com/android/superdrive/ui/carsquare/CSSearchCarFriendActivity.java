@@ -122,7 +122,7 @@ public class CSSearchCarFriendActivity extends BaseCarsquareActivity implements
 
 			}
 		} catch (JSONException e) {
-			ToastUtils.showToast(2131296597);
+			ToastUtils.showToast(R.string.data_parse_error);
 			e.printStackTrace();
 		}
 		fillData();

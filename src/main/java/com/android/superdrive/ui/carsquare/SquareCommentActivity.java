@@ -70,7 +70,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 	
 	private MyClickListener myClickListener;
 	
-	@ViewInject(2131427396)
+	@ViewInject(R.id.comment_list)
 	private ShoppingMallXListView list;
 	private View headView;
 	
@@ -401,7 +401,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 			} else if (res.equals("3")) {
 				ToastUtils.showToast(R.string.yuqi);
 			} else {
-				ToastUtils.showToast(2131296651);
+				ToastUtils.showToast(R.string.system_busy);
 			}
 		} catch (JSONException e) {
 			ToastUtils.showToast(R.string.conver_failed);
@@ -433,7 +433,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 			} else if (result.equals("3")) {
 				ToastUtils.showToast(R.string.yuqi);
 			} else {
-				ToastUtils.showToast(2131296651);
+				ToastUtils.showToast(R.string.system_busy);
 			}
 		} else {
 			ToastUtils.showToast(R.string.conver_failed);
@@ -455,10 +455,10 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 			} else if (result.equals("3")) {
 				ToastUtils.showToast(R.string.yuqi);
 			} else {
-				ToastUtils.showToast(2131296651);
+				ToastUtils.showToast(R.string.system_busy);
 			}
 		} else {
-			ToastUtils.showToast(2131296596);
+			ToastUtils.showToast(R.string.server_net_error);
 		}
 	}
 	
@@ -482,7 +482,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 				} else if (res.equals("3")) {
 					ToastUtils.showToast(R.string.yuqi);
 				} else {
-					ToastUtils.showToast(2131296651);
+					ToastUtils.showToast(R.string.system_busy);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -541,10 +541,10 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 				ToastUtils.showToast(R.string.yuqi);
 	
 			} else {
-				ToastUtils.showToast(2131296651);
+				ToastUtils.showToast(R.string.system_busy);
 			}
 		} else {
-			ToastUtils.showToast(2131296596);
+			ToastUtils.showToast(R.string.server_net_error);
 		}
 	}
 	
@@ -567,7 +567,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 	@Override
 	public void onError(final int requestId, final VolleyError error) {
 		stopRefresh();
-		ToastUtils.showToast(2131296596);
+		ToastUtils.showToast(R.string.server_net_error);
 	}
 	
 	@Override
@@ -671,7 +671,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 			intent.putExtra("istranspond", true);
 			intent.putExtra("CarsquaredDto", carsquaredDto);
 			startActivity(intent);
-			overridePendingTransition(R.anim.slide_in_down, 2130968601);
+			overridePendingTransition(R.anim.slide_in_down, R.anim.hold);
 			break;
 			
 		case 2: // 删除
@@ -883,7 +883,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 		
 		// Whitespace-only input sends nothing.
 		if (TextUtils.isEmpty(et_comment.getText().toString().trim())) {
-			ToastUtils.showToast(2131296755);
+			ToastUtils.showToast(R.string.null_comment);
 		} else {
 			// FriendId is empty for a plain comment and holds the replied-to user's id for a
 			// reply.
