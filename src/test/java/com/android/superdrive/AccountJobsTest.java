@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Store;
 
-/** L6-L12: the account screens. Each test works on an account of its own, so the seed users stay as they are. */
+/** The account screens. Each test works on an account of its own, so the seed users stay as they are. */
 public class AccountJobsTest extends AppTest {
 
     /** A new account on the stand-in. */
@@ -95,7 +95,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void l6ResetForgottenPassword() throws Exception {
+    public void resetForgottenPassword() throws Exception {
         Store.User u = account("13900000066", "");
         u.mail = "reset66@mail.example";
         String[] by = {u.phone, u.mail};
@@ -126,7 +126,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void l7BindMobileNumber() {
+    public void bindMobileNumber() {
         Store.User u = account("", "wx-bind-77");
         signIn(u, 1);
         AccountManagerActivity acc = openAccount();
@@ -186,7 +186,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void l8CropPhoto() throws Exception {
+    public void cropPhoto() throws Exception {
         signIn(account("13900000088", ""), 0);
         AccountManagerActivity acc = openAccount();
         Intent ci = takePhoto(acc);
@@ -212,7 +212,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void l9EditProfile() throws Exception {
+    public void editProfile() throws Exception {
         Store.User u = account("13900000099", "");
         signIn(u, 0);
         AccountManagerActivity acc = openAccount();
@@ -263,7 +263,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void l10ChangePassword() {
+    public void changePassword() {
         Store.User u = account("13900000100", "");
         signIn(u, 0);
         AccountManagerActivity acc = openAccount();
@@ -295,7 +295,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void l10NewPasswordTypedWithATrailingSpaceSignsIn() {
+    public void newPasswordTypedWithATrailingSpaceSignsIn() {
         // sign-in sends the password trimmed, so the changed one must be stored trimmed too
         Store.User u = account("13900000101", "");
         signIn(u, 0);
@@ -314,7 +314,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void l11LogOutAndClearCaches() throws Exception {
+    public void logOutAndClearCaches() throws Exception {
         signIn(account("13900000111", ""), 0);
         File img = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "cached.img");
         File zip = new File(SuperdriveApplication.getDownLoadPath(), "101.zip");
@@ -357,7 +357,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void l12AcceptUserAgreement() {
+    public void acceptUserAgreement() {
         Store.User u = account("13900000112", "");
         u.agreement = "0";
         signIn(u, 0);

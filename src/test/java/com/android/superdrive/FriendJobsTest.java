@@ -69,7 +69,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.Store;
 
-/** S10-S23: friends, chat, profiles and shake, against the server stand-in. */
+/** Friends, chat, profiles and shake, against the server stand-in. */
 public class FriendJobsTest extends AppTest {
 
     /** What NewLoginActivity.saveUserInfo leaves for an account of the stand-in's seed. */
@@ -86,7 +86,7 @@ public class FriendJobsTest extends AppTest {
     }
 
     @Test
-    public void s10FriendProfileAddAndDelete() {
+    public void friendProfileAddAndDelete() {
         signIn("10005");
         CarYouInfoActivity a = start(CarYouInfoActivity.class, "friendId", "10003");
         assertTrue(shows(a, "老陈改装", "已关注", "专注轮毂十年"));
@@ -130,7 +130,7 @@ public class FriendJobsTest extends AppTest {
     }
 
     @Test
-    public void s11ChatWithCarFriend() {
+    public void chatWithCarFriend() {
         chatAs("10001");
         CarYouInfoActivity a = start(CarYouInfoActivity.class, "friendId", "10002");
         assertTrue(waitFor(() -> texts(a.getWindow().getDecorView()).contains("阿丽") && a.findViewById(R.id.btn_nowtalk).isShown()));
@@ -155,7 +155,7 @@ public class FriendJobsTest extends AppTest {
     }
 
     @Test
-    public void s12RecentConversations() {
+    public void recentConversations() {
         say("10001", "10003", "轮毂到货了吗");
         say("10004", "10003", "约个时间改装");
         signIn("10003");
@@ -181,7 +181,7 @@ public class FriendJobsTest extends AppTest {
     }
 
     @Test
-    public void s13NotificationBadgeAndForcedLogout() {
+    public void notificationBadgeAndForcedLogout() {
         say("10005", "10004", "你好呀");
         signIn("10004");
         ActivityController<CarYouInfoActivity> home = Robolectric.buildActivity(CarYouInfoActivity.class,
@@ -265,7 +265,7 @@ public class FriendJobsTest extends AppTest {
     }
 
     @Test
-    public void s17FriendListWithLocalSearch() {
+    public void friendListWithLocalSearch() {
         signIn("10001");
         MyCarFriendActivity a = start(MyCarFriendActivity.class);
         assertTrue(shows(a, "阿丽", "白小飞"));
@@ -287,7 +287,7 @@ public class FriendJobsTest extends AppTest {
     }
 
     @Test
-    public void s18FriendRequests() {
+    public void friendRequests() {
         signIn("10001");
         AddCarYouActivity a = start(AddCarYouActivity.class);
         assertTrue(shows(a, "老陈改装", "赵一鸣"));
@@ -305,7 +305,7 @@ public class FriendJobsTest extends AppTest {
     }
 
     @Test
-    public void s19SearchUserAndAdd() {
+    public void searchUserAndAdd() {
         signIn("10002");
         AddSearchActivity a = start(AddSearchActivity.class);
         EditText search = a.findViewById(R.id.et_search);
@@ -327,7 +327,7 @@ public class FriendJobsTest extends AppTest {
     }
 
     @Test
-    public void s20NearbyOwners() {
+    public void nearbyOwners() {
         System.setProperty("amap.latitude", "23.0215");
         System.setProperty("amap.longitude", "113.1214");
         System.setProperty("amap.city", "佛山市");
@@ -343,7 +343,7 @@ public class FriendJobsTest extends AppTest {
     }
 
     @Test
-    public void s21QQFriends() {
+    public void qqFriends() {
         signIn("10001");
         QQFriendActivity a = start(QQFriendActivity.class);
         assertTrue(shows(a, "老陈改装", "赵一鸣"));
@@ -354,7 +354,7 @@ public class FriendJobsTest extends AppTest {
     }
 
     @Test
-    public void s22ShakeAndGreet() {
+    public void shakeAndGreet() {
         signIn("10002");
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -389,7 +389,7 @@ public class FriendJobsTest extends AppTest {
     }
 
     @Test
-    public void s23PeopleIShookAndGreetings() {
+    public void peopleIShookAndGreetings() {
         signIn("10005");
         ShakeHadYouActivity a = start(ShakeHadYouActivity.class);
         assertTrue(shows(a, "阿丽", "已打招呼", "老陈改装", "打招呼"));
@@ -408,7 +408,7 @@ public class FriendJobsTest extends AppTest {
     }
 
     @Test
-    public void s14MyProfileAvatarAndBackground() throws Exception {
+    public void myProfileAvatarAndBackground() throws Exception {
         signIn("10002");
         NewCarOwnerInfoActivity a = start(NewCarOwnerInfoActivity.class);
         assertTrue(waitFor(() -> ((TextView) field(a, "owner_number")).getText().toString().equals("车友号：10002")));

@@ -23,12 +23,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** S15 and S16: my QR card, and scanning it from another account (real bitmaps). */
+/** My QR card, and scanning it from another account (real bitmaps). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FriendQrJobsTest extends AppTest {
 
     @Test
-    public void s15s16ShowMyQrCardAndScanIt() throws Exception {
+    public void showMyQrCardAndScanIt() throws Exception {
         signIn("10003");
         NewCarOwnerInfoActivity me = start(NewCarOwnerInfoActivity.class);
         assertTrue(shows(me, "老陈改装"));

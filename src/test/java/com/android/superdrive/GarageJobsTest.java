@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
 
 import standin.Store;
 
-/** The garage jobs G1-G14, each from the launcher as a signed-in user runs it (native graphics: G14 decodes a picture). */
+/** The garage jobs, each from the launcher as a signed-in user runs it (native graphics: the QR scan decodes a picture). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GarageJobsTest extends AppTest {
 
@@ -92,8 +92,8 @@ public class GarageJobsTest extends AppTest {
     }
 
     /**
-     * The native decoder's first use, made on several pool threads at once (G6 builds the car's
-     * layers), can abort the JVM under Robolectric; one decode on the main thread comes first.
+     * The native decoder's first use, made on several pool threads at once (the exterior screen builds the
+     * car's layers), can abort the JVM under Robolectric; one decode on the main thread comes first.
      */
     @Before
     public void decodeOnceOnTheMainThread() throws Exception {
@@ -105,7 +105,7 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
-    public void g1CarouselAndDots() {
+    public void carouselAndDots() {
         signIn("10001");
         GarSysHomeActivity home = home();
         assertTrue(waitFor(() -> title(home).equals("奥迪A4L")));
@@ -127,7 +127,7 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
-    public void g2ClaimGift() {
+    public void claimGift() {
         signIn("10002");
         GarSysHomeActivity home = home();
         later(3000);
@@ -149,7 +149,7 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
-    public void g3ManageCars() {
+    public void manageCars() {
         signIn("10001");
         GarSysHomeActivity home = home();
         tap(home.findViewById(R.id.garsy_lin));
@@ -172,7 +172,7 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
-    public void g4AddCar() {
+    public void addCar() {
         signIn("10001");
         GarSysHomeActivity home = home();
         tap(home.findViewById(R.id.add_cars_iv));
@@ -203,7 +203,7 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
-    public void g5VrCatalogue() {
+    public void vrCatalogue() {
         // a guest's grid ends with 更多, which asks them to sign in
         tap(Robolectric.buildActivity(GarSysHomeActivity.class).setup().get().findViewById(R.id.garsy_vr_show));
         AdapterView<?> guest = next(BrandShowVRActivity.class).findViewById(R.id.gridview_brand);
@@ -229,7 +229,7 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
-    public void g13OpenPush() throws Exception {
+    public void openPush() throws Exception {
         signIn("10001");
         GarSysHomeActivity home = home();
         String push = "{\"PushId\":\"7\",\"userId\":\"10001\",\"title\":\"改装节开幕\",\"url\":\"http://news.example/notice/7.html\"}";
@@ -250,7 +250,7 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
-    public void g13PushWithoutCustomFields() {
+    public void pushWithoutCustomFields() {
         signIn("10001");
         GarSysHomeActivity home = home();
         // a notification with a title but no custom fields, received and then opened
@@ -266,7 +266,7 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
-    public void g14ScanQrCode() throws Exception {
+    public void scanQrCode() throws Exception {
         signIn("10001");
         GarSysHomeActivity home = home();
         File qr = new File(app().getCacheDir(), "qr.png");
@@ -321,7 +321,7 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
-    public void g6ModifyExterior() {
+    public void modifyExterior() {
         signIn("10001");
         OutsideSuiteActivity out = exterior();
         AdapterView<?> row = row(out);
@@ -376,7 +376,7 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
-    public void g7ModifyInterior() {
+    public void modifyInterior() {
         signIn("10001");
         GarSysHomeActivity home = home();
         tap(home.findViewById(R.id.insuite_btn));
@@ -394,7 +394,7 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
-    public void g8SaveModificationList() {
+    public void saveModificationList() {
         signIn("10001");
         OutsideSuiteActivity out = exterior();
         // the popup hides the car's button: the back key closes it
@@ -409,7 +409,7 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
-    public void g9PhotoBackgroundShared() {
+    public void photoBackgroundShared() {
         signIn("10001");
         GarSysHomeActivity home = home();
         assertTrue(waitFor(() -> title(home).equals("奥迪A4L")));
@@ -431,7 +431,7 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
-    public void g10ShareApp() {
+    public void shareApp() {
         signIn("10001");
         GarSysHomeActivity home = home();
         tap(home.findViewById(R.id.more_setting));
@@ -452,7 +452,7 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
-    public void g11WelcomeImagesAndUpdate() {
+    public void welcomeImagesAndUpdate() {
         Store.area("account").addProperty("versions", "99");
         signIn("10001");
         GarSysHomeActivity home = home();
@@ -475,7 +475,7 @@ public class GarageJobsTest extends AppTest {
     }
 
     @Test
-    public void g12NearbyDealers() {
+    public void nearbyDealers() {
         System.setProperty("amap.latitude", "23.0215");
         System.setProperty("amap.longitude", "113.1214");
         System.setProperty("amap.city", "佛山市");

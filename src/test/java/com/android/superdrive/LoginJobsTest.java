@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
-/** L1-L5: signing in, registering and completing the profile from the home screen's "log in now". */
+/** Signing in, registering and completing the profile from the home screen's "log in now". */
 public class LoginJobsTest extends AppTest {
 
     @After
@@ -70,7 +70,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void l1SignInWithAccountAndPassword() {
+    public void signInWithAccountAndPassword() {
         NewLoginActivity login = openLogin();
         type(login, R.id.et_account, "");   // it may hold the last account used on this device
         tap(login.findViewById(R.id.login_btn));
@@ -99,7 +99,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void l2SignInWithSmsCode() {
+    public void signInWithSmsCode() {
         NewLoginActivity login = openLogin();
         tap(login.findViewById(R.id.msg_login));
         assertTrue(login.findViewById(R.id.et_verify_code).isShown());
@@ -126,7 +126,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void l3SignInThroughWechatQqWeibo() throws Exception {
+    public void signInThroughWechatQqWeibo() throws Exception {
         NewLoginActivity login = openLogin();
         tap(login.findViewById(R.id.tv_qq_login));   // no platform user: the user cancels
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -156,7 +156,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void l4RegisterByPhone() throws Exception {
+    public void registerByPhone() throws Exception {
         NewLoginActivity login = openLogin();
         tap(login.findViewById(R.id.register_user));
         Intent i = next();
@@ -189,9 +189,9 @@ public class LoginJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
-    /** L4 while the network is down: the failed code request leaves the screen usable, and the code is sent once it is back. */
+    /** Registering while the network is down: the failed code request leaves the screen usable, and the code is sent once it is back. */
     @Test
-    public void l4SendCodeAfterANetworkError() throws Exception {
+    public void sendCodeAfterANetworkError() throws Exception {
         RegisterActivity reg = start(RegisterActivity.class);
         type(reg, R.id.et_phone, "13900000066");
         type(reg, R.id.et_pw, "abc123");
@@ -236,7 +236,7 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
-    public void l5CompleteProfileAfterRegistering() throws Exception {
+    public void completeProfileAfterRegistering() throws Exception {
         // the sign-in screen as the agreement refusal or a password change opens it (no needLogin)
         ActivityController<NewLoginActivity> lc = Robolectric.buildActivity(NewLoginActivity.class).setup();
         tap(lc.get().findViewById(R.id.register_user));
@@ -302,9 +302,9 @@ public class LoginJobsTest extends AppTest {
         assertEquals("3", u.ModifiedId);
     }
 
-    /** L5: a store chosen in one area, then another area with fewer stores: its first store is the one returned. */
+    /** Completing the profile: a store chosen in one area, then another area with fewer stores: its first store is the one returned. */
     @Test
-    public void l5StoreAfterTheAreaChanges() {
+    public void storeAfterTheAreaChanges() {
         Store.area("garage").getAsJsonArray("points").add(com.google.gson.JsonParser.parseString(
                 "{\"ModifiedId\":\"4\",\"ModifiedName\":\"南海车艺工坊\",\"address\":\"佛山市南海区桂城街道9号\",\"phone\":\"0757-86000004\",\"province\":\"广东省,佛山市,南海区\"}"));
         DoorSelectThirdActivity d3 = start(DoorSelectThirdActivity.class);

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import standin.Store;
 
-/** Mall browsing jobs M1-M6, M8-M10, M24-M26 against the server stand-in. */
+/** Mall browsing jobs against the server stand-in. */
 public class MallJobsTest extends AppTest {
 
     /** What NewLoginActivity.saveUserInfo leaves for a seeded account. */
@@ -72,7 +72,7 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
-    public void m1MallHomeShowsAdsStoresAndHotGoods() {
+    public void mallHomeShowsAdsStoresAndHotGoods() {
         // from the app's start: the garage home's mall entry
         Activity home = Robolectric.buildActivity(com.android.superdrive.ui.garagesys.GarSysHomeActivity.class).setup().get();
         assertTrue(waitFor(() -> home.findViewById(R.id.sm_layout) != null));
@@ -108,7 +108,7 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
-    public void m2PopUpAdShowsOncePerDay() {
+    public void popUpAdShowsOncePerDay() {
         signIn("10001");
         ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
         ShoppingMallActivity a = c.get();
@@ -140,7 +140,7 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
-    public void m3GoodsListsByStoreTrimAndType() {
+    public void goodsListsByStoreTrimAndType() {
         RecommonSuiteActivity store = start(RecommonSuiteActivity.class, "type", "D1");
         assertTrue(waitFor(() -> shown(store).contains("OZ Ultraleggera")));
         assertTrue(shown(store).contains("BBS LM 18寸") && !shown(store).contains("尾翼"));
@@ -158,7 +158,7 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
-    public void m4CategoryTab() {
+    public void categoryTab() {
         ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
         ShoppingMallActivity a = c.get();
         tap(a.findViewById(R.id.cb_access_cate));
@@ -173,7 +173,7 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
-    public void m5SearchSortAndFilter() {
+    public void searchSortAndFilter() {
         SearchGoodsActivity a = start(SearchGoodsActivity.class);
         android.widget.EditText ed = a.findViewById(R.id.ed_search);
         touch(ed);
@@ -210,7 +210,7 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
-    public void m6GoodsDetailsParametersAndEvaluations() {
+    public void goodsDetailsParametersAndEvaluations() {
         GoodsDetailsActivity a = start(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
         sees(a, "BBS官方旗舰店", "OZ Ultraleggera");
         String t = shown(a);
@@ -239,7 +239,7 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
-    public void m8CollectUncollectAndCollectedList() {
+    public void collectUncollectAndCollectedList() {
         signIn("10002"); // has collected the seat only
         GoodsDetailsActivity a = start(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
         GoodsDetailsActivity stale = start(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
@@ -275,7 +275,7 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
-    public void m9ShareGoods() {
+    public void shareGoods() {
         signIn("10001");
         GoodsDetailsActivity a = start(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
         sees(a, "BBS CH-R 19寸");
@@ -299,7 +299,7 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
-    public void m10CustomerServiceChat() {
+    public void customerServiceChat() {
         signIn("10001");
         GoodsDetailsActivity a = start(GoodsDetailsActivity.class, "GoodOnlyId", "G1101");
         sees(a, "BBS CH-R 19寸");
@@ -325,7 +325,7 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
-    public void m24UserCentre() {
+    public void userCentre() {
         signIn("10001");
         ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
         ShoppingMallActivity a = c.get();
@@ -351,7 +351,7 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
-    public void m25FollowedBrandsAndBrandShop() {
+    public void followedBrandsAndBrandShop() {
         signIn("10003");
         com.android.superdrive.ui.mall.CollectBrandActivity list = start(com.android.superdrive.ui.mall.CollectBrandActivity.class);
         sees(list, "BBS官方旗舰店");
@@ -383,7 +383,7 @@ public class MallJobsTest extends AppTest {
     }
 
     @Test
-    public void m26MessageCentre() {
+    public void messageCentre() {
         signIn("10001");
         ActivityController<ShoppingMallActivity> c = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
         ShoppingMallActivity a = c.get();

@@ -40,14 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
-/** N1-N7: news and notices, from their entry screens against the server stand-in. */
+/** News and notices, from their entry screens against the server stand-in. */
 public class NewsJobsTest extends AppTest {
 
     static int bg(View v) {
         return shadowOf(v.getBackground()).getCreatedFromResId();
     }
 
-    /** N1: garage home → hub → news tab: every category's articles under the ad banner; a category shows its own; a row and an ad open the article. */
+    /** Garage home → hub → news tab: every category's articles under the ad banner; a category shows its own; a row and an ad open the article. */
     @Test
     public void newsByCategoryWithAdBanner() {
         Activity home = Robolectric.buildActivity(GarSysHomeActivity.class).setup().get();
@@ -79,7 +79,7 @@ public class NewsJobsTest extends AppTest {
         assertEquals("2", open.getStringExtra("Praise"));
     }
 
-    /** N2: a search lists the matching articles; a row opens the article; a blank search clears the list. */
+    /** A search lists the matching articles; a row opens the article; a blank search clears the list. */
     @Test
     public void searchTheNews() {
         Activity a = Robolectric.buildActivity(InformationSearchActivity.class).setup().get();
@@ -99,7 +99,7 @@ public class NewsJobsTest extends AppTest {
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
-    /** N3: an article's comment bar: like once (twice is refused), comment (a sensitive word is refused), share to WeChat. */
+    /** An article's comment bar: like once (twice is refused), comment (a sensitive word is refused), share to WeChat. */
     @Test
     public void readCommentLikeShareArticle() {
         signIn("10001");
@@ -138,7 +138,7 @@ public class NewsJobsTest extends AppTest {
         assertTrue(waitFor(() -> a.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** N4: an ad's page: the screen loads the URL the server gives for each ad id. */
+    /** An ad's page: the screen loads the URL the server gives for each ad id. */
     @Test
     public void adServerHostedPage() {
         for (String id : new String[] {"1", "2"}) {
@@ -150,7 +150,7 @@ public class NewsJobsTest extends AppTest {
         }
     }
 
-    /** N5: official notices, newest first, kept for the account; a row opens its page; reopening adds no duplicate. */
+    /** Official notices, newest first, kept for the account; a row opens its page; reopening adds no duplicate. */
     @Test
     public void officialNotices() throws Exception {
         signIn("10001");
@@ -170,7 +170,7 @@ public class NewsJobsTest extends AppTest {
         assertEquals(2, DBHelper.getInstance().findAll(Selector.from(OfficialPushDto.class)).size());
     }
 
-    /** N5: a push that is no notice (it has no publish time) arrives while the notices are open: they stay as they are. */
+    /** A push that is no notice (it has no publish time) arrives while the notices are open: they stay as they are. */
     @Test
     public void officialNoticesWithAPushWithoutTime() {
         signIn("10001");
@@ -185,7 +185,7 @@ public class NewsJobsTest extends AppTest {
         assertTrue(shown, shown.contains("改装节开幕") && shown.contains("系统升级通知") && !shown.contains("好友动态"));
     }
 
-    /** N6: system messages about my posts: reasons and the posts; a shared goods card opens the goods; no further page. */
+    /** System messages about my posts: reasons and the posts; a shared goods card opens the goods; no further page. */
     @Test
     public void systemMessagesAboutMyPosts() {
         signIn("10001");
@@ -203,7 +203,7 @@ public class NewsJobsTest extends AppTest {
         assertTrue(waitFor(() -> a.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** N7: per-friend message settings: three switches start on; each toggles on its own. */
+    /** Per-friend message settings: three switches start on; each toggles on its own. */
     @Test
     public void perFriendMessageSettings() {
         Activity a = Robolectric.buildActivity(MesSetActivity.class).setup().get();

@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.Store;
 
 /**
- * Jobs M7, M11-M23: cart, orders, payment, addresses, service points, group buying and after-sales.
+ * Cart, orders, payment, addresses, service points, group buying and after-sales.
  * A tall screen, so that lists keep room beside the controls their layouts stack above and below them.
  */
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
@@ -69,7 +69,7 @@ public class OrderJobsTest extends AppTest {
         signIn("10001");
     }
 
-    /** Puts goods into the signed-in user's cart through the app's add-to-list call (M7's 20207). */
+    /** Puts goods into the signed-in user's cart through the app's add-to-list call (20207). */
     static void addToCart(String goods, String quantity, String car) {
         reply(l -> {
             GoodsAddListUseCase c = new GoodsAddListUseCase();
@@ -90,7 +90,7 @@ public class OrderJobsTest extends AppTest {
         return out[0];
     }
 
-    /** Buys goods now through the app's call (M12's 20707); returns the new order id. */
+    /** Buys goods now through the app's call (20707); returns the new order id. */
     static String buyNow(String goods, String quantity, String car) throws Exception {
         return new org.json.JSONObject(reply(l -> {
             NowShoppingUseCase c = new NowShoppingUseCase();
@@ -112,7 +112,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m13CartAndCheckout() {
+    public void cartAndCheckout() {
         Store.cart.remove("10001");
         addToCart("G7001", "1", "101");
         addToCart("G7002", "1", "101");
@@ -143,7 +143,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m13SelectAllOnEmptyOuterTabSettlesNothing() {
+    public void selectAllOnEmptyOuterTabSettlesNothing() {
         Store.cart.remove("10001");
         addToCart("G7003", "1", "101");
         ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
@@ -158,7 +158,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m13DeleteOnOuterTabKeepsInnerGoods() {
+    public void deleteOnOuterTabKeepsInnerGoods() {
         Store.cart.remove("10001");
         addToCart("G7001", "1", "101");
         addToCart("G7003", "1", "101");
@@ -176,7 +176,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m14ConfirmOrderWithAddressOrServicePoint() throws Exception {
+    public void confirmOrderWithAddressOrServicePoint() throws Exception {
         String a = buyNow("G7003", "1", "101"), b = buyNow("G7001", "1", "102");
         SettlementListActivity settle = start(SettlementListActivity.class,
                 new Intent().putExtra("GoodOrderIds", a + "," + b));
@@ -216,7 +216,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m15PayAnOrderStaysUnpaid() throws Exception {
+    public void payAnOrderStaysUnpaid() throws Exception {
         GarPointDto point = new GarPointDto();
         point.setModifiedId("2");
         point.setModifiedName("禅城车艺坊");
@@ -269,7 +269,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m16AddressBook() {
+    public void addressBook() {
         signIn("10002");
         org.robolectric.android.controller.ActivityController<ReceivedAddrActivity> c =
                 Robolectric.buildActivity(ReceivedAddrActivity.class).setup();
@@ -302,7 +302,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m16EditAddressCancelledAreaPickerKeepsTheArea() {
+    public void editAddressCancelledAreaPickerKeepsTheArea() {
         signIn("10001");
         org.robolectric.android.controller.ActivityController<ReceivedAddrActivity> c =
                 Robolectric.buildActivity(ReceivedAddrActivity.class).setup();
@@ -340,7 +340,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m17GroupBuying() {
+    public void groupBuying() {
         signIn("10002");
         ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
         tap(mall.findViewById(R.id.cb_group));
@@ -371,7 +371,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m18MyGroupBuysAndReminders() {
+    public void myGroupBuysAndReminders() {
         joinGroup("6001");
         joinGroup("6002");
         GroupShopRemindActivity remind = start(GroupShopRemindActivity.class, new Intent());
@@ -400,7 +400,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m19MyOrdersByStatus() throws Exception {
+    public void myOrdersByStatus() throws Exception {
         BuyingPartActivity toReceive = orders(3);
         assertTrue(waitFor(() -> shows(toReceive, "确认收货") && row(toReceive.getWindow().getDecorView(), "x1") != null));
         tap(row(toReceive.getWindow().getDecorView(), "x1").findViewById(R.id.button3));
@@ -421,7 +421,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m20OrderDetailsAndInstallCode() {
+    public void orderDetailsAndInstallCode() {
         BuyingPartActivity toInstall = orders(5);
         assertTrue(waitFor(() -> row(toInstall.getWindow().getDecorView(), "x4") != null));
         tap(row(toInstall.getWindow().getDecorView(), "x4").findViewById(R.id.rl_details));
@@ -436,7 +436,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m21TrackShipment() {
+    public void trackShipment() {
         BuyingPartActivity toReceive = orders(3);
         assertTrue(waitFor(() -> row(toReceive.getWindow().getDecorView(), "x5") != null));
         tap(row(toReceive.getWindow().getDecorView(), "x5").findViewById(R.id.showlogistics));
@@ -450,7 +450,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m22EvaluateBoughtItem() {
+    public void evaluateBoughtItem() {
         BuyingPartActivity toEvaluate = orders(4);
         assertTrue(waitFor(() -> row(toEvaluate.getWindow().getDecorView(), "x2") != null));
         tap(row(toEvaluate.getWindow().getDecorView(), "x2").findViewById(R.id.button3));
@@ -469,7 +469,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m23ApplyForReturnAndReturnsList() {
+    public void applyForReturnAndReturnsList() {
         BuyingPartActivity toEvaluate = orders(4);
         assertTrue(waitFor(() -> row(toEvaluate.getWindow().getDecorView(), "x1") != null));
         tap(row(toEvaluate.getWindow().getDecorView(), "x1").findViewById(R.id.apply_return));
@@ -493,7 +493,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m23TappingTheShownReturnsTabLeavesNoWaitDialog() {
+    public void tappingTheShownReturnsTabLeavesNoWaitDialog() {
         SaleReturnActivity returns = start(SaleReturnActivity.class, new Intent());
         android.app.Dialog wait = (android.app.Dialog) field(returns, "pDialog");
         assertTrue(waitFor(() -> field(returns, "adapter") != null));
@@ -504,7 +504,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m11ChooseServicePointDetailsAndReviews() {
+    public void chooseServicePointDetailsAndReviews() {
         signIn("10002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -533,7 +533,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m07PickVariantAndCarThenAddToCart() {
+    public void pickVariantAndCarThenAddToCart() {
         signIn("10002");
         Store.cart.remove("10002");
         GoodsDetailsActivity goods = start(GoodsDetailsActivity.class, new Intent().putExtra("GoodOnlyId", "G1101"));
@@ -559,7 +559,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void m12BuyNow() {
+    public void buyNowFromGoodsDetails() {
         GoodsDetailsActivity goods = start(GoodsDetailsActivity.class, new Intent().putExtra("GoodOnlyId", "G1102"));
         assertTrue(waitFor(() -> shows(goods, "BBS LM 18寸")));
         tap(goods.findViewById(R.id.bt_now_pay));

@@ -52,7 +52,7 @@ import java.util.HashSet;
 
 import standin.Store;
 
-/** S1-S9: the car square, from the garage home's "circle" entry, against the server stand-in. */
+/** The car square, from the garage home's "circle" entry, against the server stand-in. */
 public class SquareJobsTest extends AppTest {
 
     /** What a sign-in leaves (NewLoginActivity.saveUserInfo) for a seeded account. */
@@ -106,7 +106,7 @@ public class SquareJobsTest extends AppTest {
     }
 
     @Test
-    public void s1BrowsePublicSquare() {
+    public void browsePublicSquare() {
         CarsIMActivity hub = openHub();
         assertTrue(waitFor(() -> shown(hub, R.id.listview_carsquare).contains("新车贴膜完成")));
         String s = shown(hub, R.id.listview_carsquare);
@@ -118,7 +118,7 @@ public class SquareJobsTest extends AppTest {
     }
 
     @Test
-    public void s2BrowseFriendsCircle() {
+    public void browseFriendsCircle() {
         Store.friends.computeIfAbsent("10001", k -> new HashSet<>()).add("10002");
         Store.friends.computeIfAbsent("10002", k -> new HashSet<>()).add("10001");
         signIn("10001");
@@ -148,7 +148,7 @@ public class SquareJobsTest extends AppTest {
     }
 
     @Test
-    public void s3PostWithPhotosPlaceAndWhoCanSee() throws Exception {
+    public void postWithPhotosPlaceAndWhoCanSee() throws Exception {
         System.setProperty("amap.latitude", "23.0215");
         System.setProperty("amap.longitude", "113.1214");
         System.setProperty("amap.city", "佛山市");
@@ -226,7 +226,7 @@ public class SquareJobsTest extends AppTest {
     }
 
     @Test
-    public void s4ForwardPostAndShareGoods() {
+    public void forwardPostAndShareGoods() {
         CarsIMActivity hub = squareAs("10001");
         tap(row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.iv_more));
         clickInPopup(R.id.tv_transpond);
@@ -264,7 +264,7 @@ public class SquareJobsTest extends AppTest {
     }
 
     @Test
-    public void s5LikePost() {
+    public void likePost() {
         CarsIMActivity hub = squareAs("10002");
         tap(row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.parise_layout));
         assertTrue(toast(str(R.string.parise_success)));
@@ -277,7 +277,7 @@ public class SquareJobsTest extends AppTest {
     }
 
     @Test
-    public void s6ReadWriteReplyDeleteComments() {
+    public void readWriteReplyDeleteComments() {
         CarsIMActivity hub = squareAs("10002");
         tap(row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.comment_layout));
         NewSquareCommentActivity c = next(NewSquareCommentActivity.class);
@@ -300,7 +300,7 @@ public class SquareJobsTest extends AppTest {
     }
 
     @Test
-    public void s7DeleteMyPost() {
+    public void deleteMyPost() {
         CarsIMActivity hub = squareAs("10001");
         tap(row(hub, R.id.listview_carsquare, "第一次来车友广场报到").findViewById(R.id.iv_more));
         clickInPopup(R.id.tv_delete);
@@ -310,7 +310,7 @@ public class SquareJobsTest extends AppTest {
     }
 
     @Test
-    public void s8SharePostToWeChat() {
+    public void sharePostToWeChat() {
         CarsIMActivity hub = squareAs("10001");
         tap(row(hub, R.id.listview_carsquare, "新车贴膜完成").findViewById(R.id.iv_more));
         clickInPopup(R.id.tv_shareToWX);
@@ -331,7 +331,7 @@ public class SquareJobsTest extends AppTest {
     }
 
     @Test
-    public void s9ViewPicturesAndSaveOne() {
+    public void viewPicturesAndSaveOne() {
         CarsIMActivity hub = openHub();
         assertTrue(waitFor(() -> shown(hub, R.id.listview_carsquare).contains("新到一批锻造轮毂")));
         tap(row(hub, R.id.listview_carsquare, "新到一批锻造轮毂").findViewById(R.id.iv_car));

@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * A1, G1 and the README's start command: the launcher under Robolectric against the server
+ * The start, the garage home and the README's start command: the launcher under Robolectric against the server
  * stand-in. Prints what the home screen shows and saves it as a PNG under target/.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
