@@ -12,13 +12,13 @@ import java.util.List;
 public class AccountApi {
     static void register() {
         on("20001", r -> {
-            Store.User u = Store.byAccount(r.p("account"));
+            Store.User u = Store.byAccount(r.param("account"));
             if (u == null) return obj("result", "2");
-            return u.password.equals(r.p("password")) ? login(u) : obj("result", "3");
+            return u.password.equals(r.param("password")) ? login(u) : obj("result", "3");
         });
         on("20030", r -> {
-            String c = Store.checkCode(r.p("account"), r.p("code"));
-            Store.User u = Store.byAccount(r.p("account"));
+            String c = Store.checkCode(r.param("account"), r.param("code"));
+            Store.User u = Store.byAccount(r.param("account"));
             if (!c.equals("1")) return obj("result", c);
             return u == null ? obj("result", "2") : login(u);
         });
@@ -39,50 +39,50 @@ public class AccountApi {
         for (String c : new String[] {"20032", "20013", "20014", "20009"}) on(c, third);
         on("25804", r -> obj("result", r.user() == null ? "0" : "1"));
         // Codes by SMS or mail: 20504 for sign-in, 20501 for register (type 1) / reset (type 2), 20505 for binding.
-        on("20504", r -> Store.byAccount(r.p("account")) == null ? obj("result", "该账号不存在")
-                : obj("result", "1", "code", Store.issueCode(r.p("account"))));
+        on("20504", r -> Store.byAccount(r.param("account")) == null ? obj("result", "该账号不存在")
+                : obj("result", "1", "code", Store.issueCode(r.param("account"))));
         on("20501", r -> {
-            String to = r.p("SendMode").equals("1") ? r.p("mail") : r.p("phone");
+            String to = r.param("SendMode").equals("1") ? r.param("mail") : r.param("phone");
             if (to.isEmpty()) return obj("result", "请输入手机号或邮箱");
             boolean exists = Store.byAccount(to) != null;
-            if (r.p("type").equals("1") && exists) return obj("result", "该账号已注册");
-            if (r.p("type").equals("2") && !exists) return obj("result", "该账号不存在");
+            if (r.param("type").equals("1") && exists) return obj("result", "该账号已注册");
+            if (r.param("type").equals("2") && !exists) return obj("result", "该账号不存在");
             return obj("result", "1", "code", Store.issueCode(to));
         });
         on("20505", r -> {
-            Store.User u = Store.byAccount(r.p("account")), o = Store.byAccount(r.p("phone"));
-            if (u == null || r.p("phone").isEmpty()) return obj("result", "2");
+            Store.User u = Store.byAccount(r.param("account")), o = Store.byAccount(r.param("phone"));
+            if (u == null || r.param("phone").isEmpty()) return obj("result", "2");
             if (o == u) return obj("result", "4");
             if (o != null) return obj("result", "3");
-            Store.issueCode(r.p("phone"));
-            return obj("result", "1", "msg", "验证码已发送至" + r.p("phone"));
+            Store.issueCode(r.param("phone"));
+            return obj("result", "1", "msg", "验证码已发送至" + r.param("phone"));
         });
         on("20031", r -> {
-            Store.User u = Store.byAccount(r.p("account")), o = Store.byAccount(r.p("phone"));
-            if (u == null || r.p("phone").isEmpty()) return obj("result", "2");
+            Store.User u = Store.byAccount(r.param("account")), o = Store.byAccount(r.param("phone"));
+            if (u == null || r.param("phone").isEmpty()) return obj("result", "2");
             if (o == u) return obj("result", "4");
             if (o != null) return obj("result", "3");
-            String c = Store.checkCode(r.p("phone"), r.p("code"));
+            String c = Store.checkCode(r.param("phone"), r.param("code"));
             if (!c.equals("1")) return obj("result", c.equals("4") ? "7" : "5");
-            u.phone = r.p("phone");
+            u.phone = r.param("phone");
             return obj("result", "1");
         });
         Handler reg = r -> {
-            String acc = r.p("account");
-            if (acc.isEmpty() || r.p("password").isEmpty()) return obj("result", "请输入账号和密码");
+            String acc = r.param("account");
+            if (acc.isEmpty() || r.param("password").isEmpty()) return obj("result", "请输入账号和密码");
             if (Store.byAccount(acc) != null) return obj("result", "该账号已注册");
-            if (!Store.checkCode(acc, r.p("code")).equals("1")) return obj("result", "验证码错误");
+            if (!Store.checkCode(acc, r.param("code")).equals("1")) return obj("result", "验证码错误");
             Store.User u = new Store.User();
             u.account = acc;
             u.phone = acc.contains("@") ? "" : acc;
-            u.mail = acc.contains("@") ? acc : r.p("mail");
-            u.password = r.p("password");
-            u.name = r.has("UserName") ? r.p("UserName") : "车主" + acc.substring(Math.max(0, acc.length() - 4));
-            u.third = r.p("third_party");
-            u.Head = r.p("UserIcon");
-            u.ModifiedId = r.p("ModifiedId");
-            u.car = r.p("car");
-            u.goods = r.p("goods");
+            u.mail = acc.contains("@") ? acc : r.param("mail");
+            u.password = r.param("password");
+            u.name = r.has("UserName") ? r.param("UserName") : "车主" + acc.substring(Math.max(0, acc.length() - 4));
+            u.third = r.param("third_party");
+            u.Head = r.param("UserIcon");
+            u.ModifiedId = r.param("ModifiedId");
+            u.car = r.param("car");
+            u.goods = r.param("goods");
             if (r.files.containsKey("HeadData")) u.HeadData = Store.upload(r.files.get("HeadData"));
             Store.add(u);
             return obj("result", "1", "versions", Integer.parseInt(Store.str(Store.area("account"), "versions")));
@@ -90,69 +90,69 @@ public class AccountApi {
         on("20002", reg);
         on("20015", reg);
         on("20003", r -> {
-            Store.User u = Store.byAccount(r.p("account"));
+            Store.User u = Store.byAccount(r.param("account"));
             if (u == null) return obj("result", "该账号不存在");
-            String c = Store.checkCode(r.p("account"), r.p("code"));
+            String c = Store.checkCode(r.param("account"), r.param("code"));
             if (!c.equals("1")) return obj("result", c.equals("4") ? "验证码错误" : "验证码已过期");
-            if (r.p("password").length() < 6) return obj("result", "密码长度最少为6位");
-            u.password = r.p("password");
+            if (r.param("password").length() < 6) return obj("result", "密码长度最少为6位");
+            u.password = r.param("password");
             return obj("result", "1");
         });
         // 20006 answers a bare digit.
         on("20006", r -> {
             Store.User u = r.user();
-            if (u == null || !u.key.equals(r.p("key"))) return "2";
-            if (!u.password.equals(r.p("password"))) return "4";
-            u.password = r.p("password2");
+            if (u == null || !u.key.equals(r.param("key"))) return "2";
+            if (!u.password.equals(r.param("password"))) return "4";
+            u.password = r.param("password2");
             return "1";
         });
         on("20034", r -> {
-            String n = r.p("nickname").trim();
+            String n = r.param("nickname").trim();
             if (n.isEmpty()) return obj("result", "2");
             for (Store.User o : Store.users.values())
-                if (n.equals(o.name) && !o.account.equals(r.p("account"))) return obj("result", "4");
+                if (n.equals(o.name) && !o.account.equals(r.param("account"))) return obj("result", "4");
             return obj("result", "1", "name", n);
         });
         on("20005", r -> {
             Store.User u = r.user();
-            if (u == null) return obj("UserId", r.p("UserId"), "UserName", "", "Sex", "0", "Area", "", "Autograph", "",
+            if (u == null) return obj("UserId", r.param("UserId"), "UserName", "", "Sex", "0", "Area", "", "Autograph", "",
                     "HeadData", "", "BackgroundPic", "", "IsFriend", "0");
             return obj("UserId", u.only_id, "UserName", u.name, "Sex", u.sex, "Area", u.area, "Autograph", u.autograph,
                     "HeadData", u.HeadData, "BackgroundPic", u.BackgroundPic, "account", u.account,
-                    "IsFriend", Store.isFriend(u.only_id, r.p("UserId2")) ? "1" : "0");
+                    "IsFriend", Store.isFriend(u.only_id, r.param("UserId2")) ? "1" : "0");
         });
         on("20012", r -> {
             Store.User u = r.user();
             if (u == null) return obj("result", "0");
-            if (r.params.containsKey("UserName")) u.name = r.p("UserName");
-            if (r.params.containsKey("sex")) u.sex = r.p("sex");
-            if (r.params.containsKey("area")) u.area = r.p("area");
-            if (r.params.containsKey("autograph")) u.autograph = r.p("autograph");
-            if (r.params.containsKey("mail")) u.mail = r.p("mail");
+            if (r.params.containsKey("UserName")) u.name = r.param("UserName");
+            if (r.params.containsKey("sex")) u.sex = r.param("sex");
+            if (r.params.containsKey("area")) u.area = r.param("area");
+            if (r.params.containsKey("autograph")) u.autograph = r.param("autograph");
+            if (r.params.containsKey("mail")) u.mail = r.param("mail");
             if (r.files.containsKey("BackgroundPic")) u.BackgroundPic = Store.upload(r.files.get("BackgroundPic"));
             if (!r.files.containsKey("HeadData")) return obj("result", "1");
             u.HeadData = Store.upload(r.files.get("HeadData"));
             return obj("result", "1", "HeadData", u.HeadData);
         });
         on("20033", r -> {
-            Store.User u = Store.byAccount(r.p("account"));
-            if (u == null || !Store.keyAuth(u).equals(r.p("key_auth"))) return obj("result", "2");
-            if (r.has("car")) u.car = r.p("car");
-            if (r.has("goods")) u.goods = r.p("goods");
-            if (r.has("ModifiedId")) u.ModifiedId = r.p("ModifiedId");
+            Store.User u = Store.byAccount(r.param("account"));
+            if (u == null || !Store.keyAuth(u).equals(r.param("key_auth"))) return obj("result", "2");
+            if (r.has("car")) u.car = r.param("car");
+            if (r.has("goods")) u.goods = r.param("goods");
+            if (r.has("ModifiedId")) u.ModifiedId = r.param("ModifiedId");
             return obj("result", "1");
         });
         on("20008", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
             if (u == null) return obj("result", "2");
-            u.agreement = r.p("agreement");
+            u.agreement = r.param("agreement");
             return obj("result", "1");
         });
         // User look-up for chat names: ids may come as hx names ("user_12") or comma lists; each
         // answer carries the id as asked, which the app keeps its cached row under.
         on("20011", r -> {
             List<JsonObject> out = new ArrayList<>();
-            for (String id : r.p("UserIds").split(",")) {
+            for (String id : r.param("UserIds").split(",")) {
                 Store.User u = Store.byId(id.replaceAll("^\\D+", ""));
                 if (u != null) out.add(obj("UserId", id, "HeadData", u.HeadData, "UserName", u.name));
             }
@@ -170,7 +170,7 @@ public class AccountApi {
     }
 
     static String first(Req r, String... keys) {
-        for (String k : keys) if (r.has(k)) return r.p(k);
+        for (String k : keys) if (r.has(k)) return r.param(k);
         return "";
     }
 }

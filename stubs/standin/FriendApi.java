@@ -41,33 +41,33 @@ public class FriendApi {
         // Friend list, sorted by the pinyin of the name; friend requests to me; user search.
         on("20305", r -> {
             List<Store.User> out = new ArrayList<>();
-            for (String id : set(Store.friends, r.p("UserId"))) if (Store.byId(id) != null) out.add(Store.byId(id));
+            for (String id : set(Store.friends, r.param("UserId"))) if (Store.byId(id) != null) out.add(Store.byId(id));
             Collator c = Collator.getInstance(Locale.CHINA);
             out.sort((a, b) -> c.compare(a.name, b.name));
             return arr(rows(out));
         });
         on("20303", r -> {
             List<Store.User> out = new ArrayList<>();
-            for (String id : set(requests, r.p("UserId"))) if (Store.byId(id) != null) out.add(Store.byId(id));
+            for (String id : set(requests, r.param("UserId"))) if (Store.byId(id) != null) out.add(Store.byId(id));
             return arr(rows(out));
         });
         on("20301", r -> {
-            String s = r.p("search").trim();
+            String s = r.param("search").trim();
             List<Store.User> out = new ArrayList<>();
             if (!s.isEmpty())
                 for (Store.User u : Store.users.values())
-                    if (!u.only_id.equals(r.p("UserId")) && (u.only_id.equals(s) || u.account.equals(s) || u.name.contains(s))) out.add(u);
+                    if (!u.only_id.equals(r.param("UserId")) && (u.only_id.equals(s) || u.account.equals(s) || u.name.contains(s))) out.add(u);
             return arr(rows(out));
         });
         // Send a request, accept one, refuse one or delete a friend.
         on("21101", r -> {
-            String me = r.p("UserId"), f = r.p("FriendId");
+            String me = r.param("UserId"), f = r.param("FriendId");
             if (Store.byId(me) == null || Store.byId(f) == null || me.equals(f)) return obj("result", "0");
             if (Store.isFriend(me, f)) return obj("result", "3");
             return obj("result", set(requests, f).add(me) ? "1" : "2");
         });
         on("21102", r -> {
-            String me = r.p("UserId"), f = r.p("FriendId");
+            String me = r.param("UserId"), f = r.param("FriendId");
             set(requests, me).remove(f);
             if (Store.byId(f) == null) return obj("result", "3");
             if (Store.isFriend(me, f)) return obj("result", "2");
@@ -75,7 +75,7 @@ public class FriendApi {
             return obj("result", "1");
         });
         on("21103", r -> {
-            String me = r.p("UserId"), f = r.p("FriendId");
+            String me = r.param("UserId"), f = r.param("FriendId");
             set(requests, me).remove(f);
             set(Store.friends, me).remove(f);
             set(Store.friends, f).remove(me);
@@ -84,18 +84,18 @@ public class FriendApi {
         // Car owners near the place sent (which becomes the sender's place), nearest first; QQ friends who use the app.
         on("21001", r -> {
             double lng, lat;
-            try { lng = Double.parseDouble(r.p("longitude")); lat = Double.parseDouble(r.p("latitude")); }
+            try { lng = Double.parseDouble(r.param("longitude")); lat = Double.parseDouble(r.param("latitude")); }
             catch (NumberFormatException e) { return obj("result", "2"); }
-            places.put(r.p("UserId"), new double[] {lng, lat});
+            places.put(r.param("UserId"), new double[] {lng, lat});
             List<String> ids = new ArrayList<>(places.keySet());
-            ids.remove(r.p("UserId"));
+            ids.remove(r.param("UserId"));
             ids.sort((a, b) -> Double.compare(dist(places.get(a), lng, lat), dist(places.get(b), lng, lat)));
             return obj("result", ids.isEmpty() ? "0" : "1", "data", arr(owners(ids)));
         });
-        on("21002", r -> obj("result", "1", "data", arr(owners(new ArrayList<>(set(qq, r.p("UserId")))))));
+        on("21002", r -> obj("result", "1", "data", arr(owners(new ArrayList<>(set(qq, r.param("UserId")))))));
         // Shake: meets the first other user who is neither a friend nor already shaken; "0" when none is left.
         on("20317", r -> {
-            String me = r.p("UserId");
+            String me = r.param("UserId");
             if (Store.byId(me) == null) return obj("result", "0");
             for (String id : Store.users.keySet())
                 if (!id.equals(me) && !Store.isFriend(me, id) && !map(shakes, me).containsKey(id)) {
@@ -106,7 +106,7 @@ public class FriendApi {
         });
         on("20318", r -> {
             List<JsonObject> out = new ArrayList<>();
-            Map<String, String> m = map(r.p("hello").equals("1") ? greetings : shakes, r.p("UserId"));
+            Map<String, String> m = map(r.param("hello").equals("1") ? greetings : shakes, r.param("UserId"));
             for (Map.Entry<String, String> e : m.entrySet()) {
                 Store.User u = Store.byId(e.getKey());
                 if (u != null) out.add(obj("FriendId", u.only_id, "FriendName", u.name, "FriendHeadData", u.HeadData, "IsHello", e.getValue()));
@@ -115,9 +115,9 @@ public class FriendApi {
         });
         // Plain replies. delete: 0 greet, 1 delete a greeting received, 2 delete a shake record, 3 accept a greeting.
         on("20319", r -> {
-            String me = r.p("UserId"), f = r.p("FriendId");
+            String me = r.param("UserId"), f = r.param("FriendId");
             if (Store.byId(me) == null || Store.byId(f) == null) return "0";
-            switch (r.p("delete")) {
+            switch (r.param("delete")) {
                 case "0":
                     if (map(greetings, f).containsKey(me)) return "2";
                     map(greetings, f).put(me, "0");

@@ -21,12 +21,12 @@ public class GarageApi {
     /** Gift claims: only_id + "#" + act_id. */
     static final Set<String> claimed = new HashSet<>();
 
-    static JsonObject g() {
+    static JsonObject garageArea() {
         return Store.area("garage");
     }
 
     static List<JsonObject> models() {
-        return list(g(), "models");
+        return list(garageArea(), "models");
     }
 
     static JsonObject model(String carid) {
@@ -35,7 +35,7 @@ public class GarageApi {
     }
 
     static JsonObject brand(String id) {
-        for (JsonObject b : list(g(), "brands")) if (str(b, "brandid").equals(id)) return b;
+        for (JsonObject b : list(garageArea(), "brands")) if (str(b, "brandid").equals(id)) return b;
         return new JsonObject();
     }
 
@@ -52,17 +52,17 @@ public class GarageApi {
 
     static List<JsonObject> parts(String type, String brand) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject p : list(g(), "parts"))
+        for (JsonObject p : list(garageArea(), "parts"))
             if ((type.isEmpty() || str(p, "type").equals(type)) && (brand == null || str(p, "brand").equals(brand))) out.add(p);
         return out;
     }
 
     static List<JsonObject> cars(Req r) {
-        return list(Store.cars, r.p("only_id"));
+        return list(Store.cars, r.param("only_id"));
     }
 
     static JsonObject car(Req r) {
-        for (JsonObject c : cars(r)) if (str(c, "order_id").equals(r.p("order_id"))) return c;
+        for (JsonObject c : cars(r)) if (str(c, "order_id").equals(r.param("order_id"))) return c;
         return null;
     }
 
@@ -83,7 +83,7 @@ public class GarageApi {
         on("20108", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : cars(r)) { JsonObject x = c.deepCopy(); x.remove("user"); rows.add(x); }
-            return obj("result", "1", "cache", str(g(), "cache"), "data", arr(rows));
+            return obj("result", "1", "cache", str(garageArea(), "cache"), "data", arr(rows));
         });
         on("20105", r -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -94,13 +94,13 @@ public class GarageApi {
         });
         on("20104", r -> {
             JsonObject c = car(r);
-            if (c == null || Store.auth(r.p("only_id"), r.p("key_auth")) == null) return obj("result", "0");
+            if (c == null || Store.auth(r.param("only_id"), r.param("key_auth")) == null) return obj("result", "0");
             cars(r).remove(c);
             return obj("result", "1");
         });
         on("20103", r -> {
             JsonObject c = car(r), m = c == null ? null : model(str(c, "carid"));
-            if (m == null || Store.auth(r.p("only_id"), r.p("key_auth")) == null) return obj("result", "0");
+            if (m == null || Store.auth(r.param("only_id"), r.param("key_auth")) == null) return obj("result", "0");
             c.addProperty("MallOnlyIDS", str(m, "parts"));
             c.addProperty("neishi_info", str(m, "trims"));
             c.addProperty("color", str(m, "color"));
@@ -113,33 +113,33 @@ public class GarageApi {
         });
         // Add a car (order_id "0") or save its modifications.
         on("20106", r -> {
-            Store.User u = Store.auth(r.p("only_id"), r.p("key_auth"));
-            if (u == null || model(r.p("carid")) == null) return obj("result", "0");
+            Store.User u = Store.auth(r.param("only_id"), r.param("key_auth"));
+            if (u == null || model(r.param("carid")) == null) return obj("result", "0");
             JsonObject c = car(r);
             if (c == null) {
                 if (cars(r).size() >= MAX_CARS) return obj("result", "3");
-                JsonObject m = model(r.p("carid"));
-                c = obj("order_id", Store.newId(), "carid", r.p("carid"), "brandid", str(m, "brandid"),
+                JsonObject m = model(r.param("carid"));
+                c = obj("order_id", Store.newId(), "carid", r.param("carid"), "brandid", str(m, "brandid"),
                         "car_name", str(m, "name"), "MallOnlyIDS", str(m, "parts"), "neishi_info", str(m, "trims"),
                         "suspension", "0", "color", str(m, "color"), "trimstype", "1", "MallColorOnlyIDS", "", "GoodOnlyIds", "");
                 cars(r).add(c);
             }
-            if (r.has("car_name")) c.addProperty("car_name", r.p("car_name"));
+            if (r.has("car_name")) c.addProperty("car_name", r.param("car_name"));
             for (String k : new String[] {"MallOnlyIDS", "neishi_info", "color", "suspension", "MallColorOnlyIDS", "trimstype", "GoodOnlyIds"})
-                if (r.has(k)) c.addProperty(k, r.p(k));
+                if (r.has(k)) c.addProperty(k, r.param(k));
             c.addProperty("UpTime", Store.time());
             return obj("result", "1", "UpTime", str(c, "UpTime"), "total_money", total(c));
         });
         on("20107", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            String s = r.p("search").trim();
+            String s = r.param("search").trim();
             for (JsonObject m : models())
                 if (!s.isEmpty() && (str(m, "name") + str(brand(str(m, "brandid")), "name")).contains(s)) rows.add(carModel(m));
             return arr(rows);
         });
         // ---- modification catalogue ----
         on("20901", r -> {
-            List<JsonObject> ps = parts(r.p("type"), r.p("brand"));
+            List<JsonObject> ps = parts(r.param("type"), r.param("brand"));
             if (ps.isEmpty()) return new JsonArray();
             List<String> names = new ArrayList<>(), colors = new ArrayList<>(), strs = new ArrayList<>(), prices = new ArrayList<>();
             for (JsonObject p : ps) {
@@ -150,57 +150,57 @@ public class GarageApi {
             }
             JsonArray out = new JsonArray();
             out.add(obj("Partsname", String.join(",", names), "Partsnames", arr(names), "Colors", String.join(",", colors),
-                    "Parts", String.join(",", strs), "Prices", arr(prices), "Path", "Parts/" + r.p("type") + "/"));
+                    "Parts", String.join(",", strs), "Prices", arr(prices), "Path", "Parts/" + r.param("type") + "/"));
             return out;
         });
         Handler recommend = r -> {
             JsonObject c = null;
-            for (JsonObject x : list(Store.cars, r.p("UserId"))) if (str(x, "carid").equals(r.p("carid"))) c = x;
+            for (JsonObject x : list(Store.cars, r.param("UserId"))) if (str(x, "carid").equals(r.param("carid"))) c = x;
             String fitted = c == null ? "" : "," + str(c, "MallOnlyIDS") + ",";
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject p : parts(r.p("type"), null))
+            for (JsonObject p : parts(r.param("type"), null))
                 rows.add(obj("Partsid", str(p, "id"), "Part", partString(p), "Color", str(p, "color"),
                         "GoodOnlyId", str(p, "GoodOnlyId"), "GoodName", str(p, "name"), "Price", str(p, "price"),
                         "Number", str(p, "sold"), "Source", str(p, "source"), "Pic", str(p, "pic"),
                         "IsInstall", fitted.contains("," + partString(p) + ",") ? "1" : "0"));
             return r.code.equals("21202") ? obj("result", "1", "data", arr(rows))
-                    : obj("result", "1", "data1", g().get("activities"), "data2", arr(rows));
+                    : obj("result", "1", "data1", garageArea().get("activities"), "data2", arr(rows));
         };
         on("21202", recommend);
         on("21204", recommend);
         // The modification list goes to the cart (mall 20208 lists Store.cart).
         on("20238", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
             if (u == null) return obj("result", "0");
-            JsonObject m = model(r.p("carid"));
-            for (String id : (r.p("partsid") + "," + r.p("GoodOnlyIds")).split(",")) {
+            JsonObject m = model(r.param("carid"));
+            for (String id : (r.param("partsid") + "," + r.param("GoodOnlyIds")).split(",")) {
                 JsonObject item = Store.item(id.trim());
                 if (item == null || Store.price(id.trim()) == 0) continue;
                 String goods = str(item, "GoodOnlyId").isEmpty() ? id.trim() : str(item, "GoodOnlyId");
-                addToCart(u.only_id, goods, OrderApi.name(item), r.p("carid"), m == null ? "" : str(m, "name"), Store.price(id.trim()));
+                addToCart(u.only_id, goods, OrderApi.name(item), r.param("carid"), m == null ? "" : str(m, "name"), Store.price(id.trim()));
             }
             return obj("result", "1");
         });
         // ---- VR catalogue ----
         on("26101", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject b : list(g(), "brands"))
-                if (str(b, "name").contains(r.p("keywords"))) rows.add(obj("brandid", str(b, "brandid"), "name", str(b, "name"), "path", str(b, "path")));
+            for (JsonObject b : list(garageArea(), "brands"))
+                if (str(b, "name").contains(r.param("keywords"))) rows.add(obj("brandid", str(b, "brandid"), "name", str(b, "name"), "path", str(b, "path")));
             return obj("result", "1", "brand_list", arr(rows));
         });
         Handler vrCars = r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject m : models())
-                if ((!r.has("brandid") || str(m, "brandid").equals(r.p("brandid"))) && str(m, "name").contains(r.p("keywords")))
+                if ((!r.has("brandid") || str(m, "brandid").equals(r.param("brandid"))) && str(m, "name").contains(r.param("keywords")))
                     rows.add(obj("carid", str(m, "carid"), "name", str(m, "name"), "thumb", str(m, "pic")));
             return obj("result", "1", "car_list", arr(rows));
         };
         on("26102", vrCars);
         on("26103", vrCars);
         Handler vrUrl = r -> {
-            String id = r.p("car_id");
+            String id = r.param("car_id");
             if (model(id) == null) return obj("result", "2");
-            JsonObject vr = g().getAsJsonObject("vr");
+            JsonObject vr = garageArea().getAsJsonObject("vr");
             JsonArray styles = new JsonArray();
             int n = 0;
             for (String style : vr.get("styles").getAsString().split(",")) {
@@ -215,48 +215,48 @@ public class GarageApi {
         // ---- json.php: car lists for the profile, modification brands, models, colours, type brands, trims ----
         on("json:config_cars_brand", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject b : list(g(), "brands")) rows.add(obj("brand", str(b, "name")));
+            for (JsonObject b : list(garageArea(), "brands")) rows.add(obj("brand", str(b, "name")));
             return arr(rows);
         });
         on("json:config_cars_model", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject m : models())
-                if (str(brand(str(m, "brandid")), "name").equals(r.p("brand"))) rows.add(obj("model", str(m, "name")));
+                if (str(brand(str(m, "brandid")), "name").equals(r.param("brand"))) rows.add(obj("model", str(m, "name")));
             return arr(rows);
         });
         on("json:config_cars_configure", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject m : models())
-                if (str(m, "name").equals(r.p("model")))
+                if (str(m, "name").equals(r.param("model")))
                     for (String s : str(m, "configs").split(",")) rows.add(obj("configure", s));
             return arr(rows);
         });
         on("json:config_Modify_CarBrand", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject b : list(g(), "brands")) rows.add(obj("brandid", str(b, "brandid"), "path", str(b, "path")));
+            for (JsonObject b : list(garageArea(), "brands")) rows.add(obj("brandid", str(b, "brandid"), "path", str(b, "path")));
             return arr(rows);
         });
         on("json:config_Modify_CarInitialModel", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject m : models()) if (str(m, "brandid").equals(r.p("brandid"))) rows.add(carModel(m));
+            for (JsonObject m : models()) if (str(m, "brandid").equals(r.param("brandid"))) rows.add(carModel(m));
             return arr(rows);
         });
         on("json:config_Modify_color_Type", r -> {
             JsonArray a = new JsonArray();
-            if (model(r.p("carid")) != null) a.add(g().get("types"));
+            if (model(r.param("carid")) != null) a.add(garageArea().get("types"));
             return a;
         });
         on("json:config_Modify_TypeBrand", r -> {
-            JsonObject m = model(r.p("carid"));
+            JsonObject m = model(r.param("carid"));
             JsonArray a = new JsonArray();
             if (m == null) return a;
-            String type = r.p("type"), original = "";
+            String type = r.param("type"), original = "";
             for (String s : str(m, "parts").split(",")) if (s.split("#").length > 1 && s.split("#")[1].equals(type)) original = s;
             if (original.isEmpty()) original = "0#" + type + "#" + layer(type) + "#0#0";
             List<String> ids = new ArrayList<>(), names = new ArrayList<>();
             ids.add("0");
             names.add("还原");
-            for (JsonObject b : list(g(), "partBrands"))
+            for (JsonObject b : list(garageArea(), "partBrands"))
                 if (str(b, "type").equals(type)) { ids.add(str(b, "brandid")); names.add(str(b, "name")); }
             // The original colour only on the colour tab (type 8): elsewhere a tap fits a part.
             a.add(obj("Original", original, "Color", type.equals("8") ? str(m, "color") : "", "Path", "PartsBrand/",
@@ -265,14 +265,14 @@ public class GarageApi {
         });
         on("json:config_Modify_Trim_type", r -> {
             JsonArray a = new JsonArray();
-            if (model(r.p("carid")) != null) a.add(g().get("trims"));
+            if (model(r.param("carid")) != null) a.add(garageArea().get("trims"));
             return a;
         });
         // ---- gifts ----
         on("25801", r -> {
             Store.User u = r.user();
             if (u == null) return obj("result", "2");
-            JsonObject gift = g().getAsJsonObject("gift").deepCopy();
+            JsonObject gift = garageArea().getAsJsonObject("gift").deepCopy();
             boolean done = claimed.contains(u.only_id + "#" + str(gift, "act_id"));
             gift.addProperty("is_accept_gift", done ? "1" : "0");
             gift.addProperty("is_exchanged", done ? "1" : "0");
@@ -280,39 +280,39 @@ public class GarageApi {
         });
         on("25802", r -> {
             Store.User u = r.user();
-            JsonObject gift = g().getAsJsonObject("gift");
+            JsonObject gift = garageArea().getAsJsonObject("gift");
             if (u == null) return obj("result", "2");
-            if (!str(gift, "act_id").equals(r.p("act_id"))) return obj("result", "3");
+            if (!str(gift, "act_id").equals(r.param("act_id"))) return obj("result", "3");
             if (!str(gift, "exchange_method").equals("2")) return obj("result", "5");
-            if (r.p("contact").isEmpty() || r.p("mobile").isEmpty() || r.p("addr").isEmpty()) return obj("result", "-1");
-            if (!claimed.add(u.only_id + "#" + r.p("act_id"))) return obj("result", "6");
+            if (r.param("contact").isEmpty() || r.param("mobile").isEmpty() || r.param("addr").isEmpty()) return obj("result", "-1");
+            if (!claimed.add(u.only_id + "#" + r.param("act_id"))) return obj("result", "6");
             return obj("result", "1");
         });
         on("25803", r -> r.user() == null ? obj("result", "2", "url", "")
-                : obj("result", "1", "url", "http://images.example/gift/qr_" + r.p("act_id") + "_" + r.p("user_id") + ".png"));
+                : obj("result", "1", "url", "http://images.example/gift/qr_" + r.param("act_id") + "_" + r.param("user_id") + ".png"));
         // ---- service points, welcome images, home messages ----
         on("20217", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject p : list(g(), "points")) if (str(p, "province").startsWith(r.p("province"))) rows.add(p);
+            for (JsonObject p : list(garageArea(), "points")) if (str(p, "province").startsWith(r.param("province"))) rows.add(p);
             return arr(rows);
         });
         on("21203", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
             if (u == null) return obj("result", "2");
-            u.ModifiedId = r.p("ModifiedId");
+            u.ModifiedId = r.param("ModifiedId");
             return obj("result", "1");
         });
-        on("20037", r -> g().get("welcome"));
+        on("20037", r -> garageArea().get("welcome"));
         on("20801", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject m : list(Store.messages, r.p("UserId")))
-                if (!r.has("category") || str(m, "Type").equals(r.p("category"))) rows.add(m);
+            for (JsonObject m : list(Store.messages, r.param("UserId")))
+                if (!r.has("category") || str(m, "Type").equals(r.param("category"))) rows.add(m);
             return arr(rows);
         });
     }
 
     static String layer(String type) {
-        JsonObject t = g().getAsJsonObject("types");
+        JsonObject t = garageArea().getAsJsonObject("types");
         String[] types = str(t, "type").split(","), layers = str(t, "layers").split(",");
         for (int i = 0; i < types.length && i < layers.length; i++) if (types[i].equals(type)) return layers[i];
         return "6";

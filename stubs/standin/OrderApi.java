@@ -35,14 +35,14 @@ public class OrderApi {
             "total", "code", "is_click", "couriserName", "changeTime", "CourierUrl", "courier", "state", "buyerName", "buyerPhone",
             "address", "des", "ModifiedId"};
 
-    static JsonObject o() {
+    static JsonObject orderArea() {
         return Store.area("orders");
     }
 
     /** Goods by GoodOnlyId: the mall's catalogue first, then this area's, then any seed item. */
     static JsonObject goods(String id) {
         for (JsonObject g : list(Store.area("mall"), "goods")) if (str(g, "GoodOnlyId").equals(id)) return g;
-        for (JsonObject g : list(o(), "goods")) if (str(g, "GoodOnlyId").equals(id)) return g;
+        for (JsonObject g : list(orderArea(), "goods")) if (str(g, "GoodOnlyId").equals(id)) return g;
         return Store.item(id);
     }
 
@@ -134,14 +134,14 @@ public class OrderApi {
 
     static JsonObject point(String id) {
         JsonObject p = null;
-        for (JsonObject x : list(GarageApi.g(), "points")) if (str(x, "ModifiedId").equals(id)) p = x.deepCopy();
-        if (p != null) for (JsonObject i : list(o(), "pointInfo"))
+        for (JsonObject x : list(GarageApi.garageArea(), "points")) if (str(x, "ModifiedId").equals(id)) p = x.deepCopy();
+        if (p != null) for (JsonObject i : list(orderArea(), "pointInfo"))
             if (str(i, "ModifiedId").equals(id)) for (Map.Entry<String, JsonElement> e : i.entrySet()) p.add(e.getKey(), e.getValue());
         return p;
     }
 
     static JsonObject labels() {
-        return obj("result", "1", "data", o().get("labels"));
+        return obj("result", "1", "data", orderArea().get("labels"));
     }
 
     static void addReview(String pointId, Store.User u, String star, String content, String tags) {
@@ -183,7 +183,7 @@ public class OrderApi {
     }
 
     static List<JsonObject> page(List<JsonObject> all, Req r, int base) {
-        int limit = r.has("limit") ? Integer.parseInt(r.p("limit")) : 10, page = r.has("page") ? Integer.parseInt(r.p("page")) - base : 0;
+        int limit = r.has("limit") ? Integer.parseInt(r.param("limit")) : 10, page = r.has("page") ? Integer.parseInt(r.param("page")) - base : 0;
         return all.subList(Math.min(all.size(), page * limit), Math.min(all.size(), (page + 1) * limit));
     }
 
@@ -250,14 +250,14 @@ public class OrderApi {
     /** Registers this area's answers with StandInServer.on(code, handler); called by StandInServer.start after the other areas. */
     static void register() {
         orders.clear(); groups.clear(); reviews.clear(); addresses.clear(); trades.clear();
-        for (JsonObject x : list(o(), "orders")) orders.add(fill(x.deepCopy()));
-        for (JsonObject x : list(o(), "groups")) groups.add(x.deepCopy());
-        reviews.addAll(list(o(), "reviews"));
-        for (JsonObject a : list(o(), "addresses")) { JsonObject c = a.deepCopy(); c.remove("user"); list(addresses, str(a, "user")).add(c); }
+        for (JsonObject x : list(orderArea(), "orders")) orders.add(fill(x.deepCopy()));
+        for (JsonObject x : list(orderArea(), "groups")) groups.add(x.deepCopy());
+        reviews.addAll(list(orderArea(), "reviews"));
+        for (JsonObject a : list(orderArea(), "addresses")) { JsonObject c = a.deepCopy(); c.remove("user"); list(addresses, str(a, "user")).add(c); }
 
         // ---- goods variants, cart ----
         on("20205", r -> {
-            JsonObject g = goods(r.p("GoodOnlyId")), d = new JsonObject();
+            JsonObject g = goods(r.param("GoodOnlyId")), d = new JsonObject();
             if (g == null) return d;
             for (String k : new String[] {"price", "price2", "CarName", "carid", "source", "Attr_1", "AttrValue_1", "AttrId_1", "Attr_2", "AttrValue_2", "AttrId_2"})
                 d.addProperty(k, str(g, k));
@@ -265,29 +265,29 @@ public class OrderApi {
             return d;
         });
         on("20207", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
-            JsonObject g = goods(r.p("GoodOnlyId"));
-            int q = r.has("Quantity") ? Integer.parseInt(r.p("Quantity")) : 1;
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
+            JsonObject g = goods(r.param("GoodOnlyId"));
+            int q = r.has("Quantity") ? Integer.parseInt(r.param("Quantity")) : 1;
             if (u == null) return obj("result", "0");
             if (g == null) return obj("result", "3");
             if (!onSale(g)) return obj("result", "4");
-            JsonObject l = line(u.only_id, r.p("GoodOnlyId"), r.p("carid"));
+            JsonObject l = line(u.only_id, r.param("GoodOnlyId"), r.param("carid"));
             int had = l == null ? 0 : Integer.parseInt(str(l, "Quantity"));
             if (had + q > stock(g)) return obj("result", "5");
             if (l == null) {
-                GarageApi.addToCart(u.only_id, r.p("GoodOnlyId"), name(g), r.p("carid"), "", 0);
-                describe(l = line(u.only_id, r.p("GoodOnlyId"), r.p("carid")), g, r.p("GoodOnlyId"), r.p("carid"));
+                GarageApi.addToCart(u.only_id, r.param("GoodOnlyId"), name(g), r.param("carid"), "", 0);
+                describe(l = line(u.only_id, r.param("GoodOnlyId"), r.param("carid")), g, r.param("GoodOnlyId"), r.param("carid"));
             }
             l.addProperty("Quantity", String.valueOf(had + q));
             return obj("result", "1");
         });
-        on("20208", r -> arr(cart(r.p("UserId"))));
+        on("20208", r -> arr(cart(r.param("UserId"))));
         on("20240", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
             if (u == null) return obj("result", "-1");
-            JsonObject l = line(u.only_id, r.p("GoodOnlyId"), r.p("carid")), g = goods(r.p("GoodOnlyId"));
+            JsonObject l = line(u.only_id, r.param("GoodOnlyId"), r.param("carid")), g = goods(r.param("GoodOnlyId"));
             int q;
-            try { q = Integer.parseInt(r.p("act")); } catch (NumberFormatException e) { return obj("result", "-1"); }
+            try { q = Integer.parseInt(r.param("act")); } catch (NumberFormatException e) { return obj("result", "-1"); }
             if (q < 1) return obj("result", "-1");
             if (l == null || g == null) return obj("result", "3");
             if (!onSale(g)) return obj("result", "4");
@@ -296,24 +296,24 @@ public class OrderApi {
             return obj("result", "1", "BillId", str(l, "BillId"));
         });
         on("20202", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
-            JsonObject l = u == null ? null : line(u.only_id, r.p("GoodOnlyId"), r.p("carid")), g = goods(r.p("GoodOnlyId2"));
-            if (l == null || !onSale(g) || !r.has("Quantity") || Integer.parseInt(r.p("Quantity")) > stock(g)) return obj("result", "0");
-            describe(l, g, r.p("GoodOnlyId2"), r.p("carid2"));
-            l.addProperty("Quantity", r.p("Quantity"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
+            JsonObject l = u == null ? null : line(u.only_id, r.param("GoodOnlyId"), r.param("carid")), g = goods(r.param("GoodOnlyId2"));
+            if (l == null || !onSale(g) || !r.has("Quantity") || Integer.parseInt(r.param("Quantity")) > stock(g)) return obj("result", "0");
+            describe(l, g, r.param("GoodOnlyId2"), r.param("carid2"));
+            l.addProperty("Quantity", r.param("Quantity"));
             return obj("result", "1");
         });
         on("20201", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
             if (u == null) return "0";
-            List<String> ids = Arrays.asList(r.p("GoodOnlyIds").split(","));
+            List<String> ids = Arrays.asList(r.param("GoodOnlyIds").split(","));
             boolean gone = cart(u.only_id).removeIf(l -> ids.contains(str(l, "BillId")));
             return gone ? "1" : "2";
         });
         on("20701", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
             List<JsonObject> ls = new ArrayList<>();
-            if (u != null) for (String id : r.p("BillIds").split(","))
+            if (u != null) for (String id : r.param("BillIds").split(","))
                 for (JsonObject l : cart(u.only_id)) if (str(l, "BillId").equals(id)) ls.add(l);
             if (ls.isEmpty()) return obj("result", "10000");
             for (JsonObject l : ls) if (!onSale(goods(str(l, "GoodOnlyId")))) return obj("result", "10003");
@@ -325,29 +325,29 @@ public class OrderApi {
             return obj("result", "1", "GoodOrderId", String.join(",", ids));
         });
         on("20707", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
-            JsonObject g = goods(r.p("GoodOnlyId"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
+            JsonObject g = goods(r.param("GoodOnlyId"));
             if (u == null) return obj("result", "10000");
             if (!onSale(g)) return obj("result", "10003");
-            int q = r.has("Quantity") ? Integer.parseInt(r.p("Quantity")) : 1;
+            int q = r.has("Quantity") ? Integer.parseInt(r.param("Quantity")) : 1;
             if (q > stock(g)) return obj("result", "4");
-            return obj("result", "1", "GoodOrderId", str(newOrder(u.only_id, r.p("GoodOnlyId"), q, r.p("carid"), null), "GoodOrderId"));
+            return obj("result", "1", "GoodOrderId", str(newOrder(u.only_id, r.param("GoodOnlyId"), q, r.param("carid"), null), "GoodOrderId"));
         });
 
         // ---- orders: settlement and payment ----
         on("20702", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (String id : r.p("GoodOrderIds").split(",")) {
-                JsonObject x = order(r.p("UserId"), id.trim());
+            for (String id : r.param("GoodOrderIds").split(",")) {
+                JsonObject x = order(r.param("UserId"), id.trim());
                 if (x != null) rows.add(x);
             }
             return arr(rows);
         });
         Handler pay = r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
             if (u == null) return obj("result", "10000");
             if (!r.has("GoodOrderIds")) return obj("result", "10004");
-            JsonObject t = trade(u, r.p("GoodOrderIds"));
+            JsonObject t = trade(u, r.param("GoodOrderIds"));
             if (t == null) return obj("result", "2");
             String no = str(t, "out_trade_no");
             if (r.code.equals("20714")) return obj("result", "1", "data", alipayInfo(t), "out_trade_no", no);
@@ -361,21 +361,21 @@ public class OrderApi {
         on("20713", pay);
         on("20711", pay);
         // Paid only when the pay service confirms the trade, which none of the stand-in pay services does.
-        Handler paid = r -> obj("result", str(trades.get(r.p("out_trade_no")), "paid").equals("1") ? "1" : "0");
+        Handler paid = r -> obj("result", str(trades.get(r.param("out_trade_no")), "paid").equals("1") ? "1" : "0");
         on("20709", paid);
         on("20715", paid);
         on("20706", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
-            JsonObject t = trades.get(r.p("out_trade_no"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
+            JsonObject t = trades.get(r.param("out_trade_no"));
             if (u == null || t == null || !str(t, "user").equals(u.only_id)) return obj("result", "0");
-            trades.remove(r.p("out_trade_no"));
+            trades.remove(r.param("out_trade_no"));
             return obj("result", "1");
         });
 
         // ---- addresses ----
         on("20216", r -> {
-            if (!r.p("type").equals("modify_addr")) {
-                List<JsonObject> rows = list(addresses, r.p("UserId"));
+            if (!r.param("type").equals("modify_addr")) {
+                List<JsonObject> rows = list(addresses, r.param("UserId"));
                 return arr(rows);
             }
             Store.User u = r.user();
@@ -385,39 +385,39 @@ public class OrderApi {
                     "address", str(p, "address"), "phone", str(p, "phone"));
         });
         on("20215", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
-            if (u == null || r.p("consignee").isEmpty() || r.p("phone").isEmpty() || r.p("province").isEmpty() || r.p("address").isEmpty())
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
+            if (u == null || r.param("consignee").isEmpty() || r.param("phone").isEmpty() || r.param("province").isEmpty() || r.param("address").isEmpty())
                 return obj("result", "0");
             JsonObject a = null;
-            for (JsonObject x : list(addresses, u.only_id)) if (str(x, "AddressId").equals(r.p("AddressId"))) a = x;
+            for (JsonObject x : list(addresses, u.only_id)) if (str(x, "AddressId").equals(r.param("AddressId"))) a = x;
             if (a == null) {
-                if (!r.p("AddressId").equals("0")) return obj("result", "0");
+                if (!r.param("AddressId").equals("0")) return obj("result", "0");
                 list(addresses, u.only_id).add(a = obj("AddressId", Store.newId()));
             }
-            a.addProperty("Consignee", r.p("consignee"));
-            a.addProperty("Phone", r.p("phone"));
-            a.addProperty("Province", r.p("province"));
-            a.addProperty("Address", r.p("address"));
+            a.addProperty("Consignee", r.param("consignee"));
+            a.addProperty("Phone", r.param("phone"));
+            a.addProperty("Province", r.param("province"));
+            a.addProperty("Address", r.param("address"));
             return obj("result", "1", "AddressId", str(a, "AddressId"));
         });
         on("20222", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
-            boolean gone = u != null && list(addresses, u.only_id).removeIf(a -> str(a, "AddressId").equals(r.p("AddressId")));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
+            boolean gone = u != null && list(addresses, u.only_id).removeIf(a -> str(a, "AddressId").equals(r.param("AddressId")));
             return obj("result", gone ? "1" : "0");
         });
 
         // ---- service points and their reviews ----
         on("20036", r -> {
-            Store.User u = Store.byAccount(r.p("account"));
-            if (u == null || !Store.keyAuth(u).equals(r.p("key_auth")) || point(r.p("ModifiedId")) == null) return obj("result", "0");
-            u.ModifiedId = r.p("ModifiedId");
+            Store.User u = Store.byAccount(r.param("account"));
+            if (u == null || !Store.keyAuth(u).equals(r.param("key_auth")) || point(r.param("ModifiedId")) == null) return obj("result", "0");
+            u.ModifiedId = r.param("ModifiedId");
             return obj("result", "1");
         });
         on("20716", r -> {
             double lon, lat;
-            try { lon = Double.parseDouble(r.p("longitude")); lat = Double.parseDouble(r.p("latitude")); } catch (NumberFormatException e) { return obj("result", "2"); }
+            try { lon = Double.parseDouble(r.param("longitude")); lat = Double.parseDouble(r.param("latitude")); } catch (NumberFormatException e) { return obj("result", "2"); }
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject x : list(GarageApi.g(), "points")) {
+            for (JsonObject x : list(GarageApi.garageArea(), "points")) {
                 JsonObject p = point(str(x, "ModifiedId"));
                 if (!str(p, "longitude").isEmpty()) rows.add(p);
             }
@@ -428,7 +428,7 @@ public class OrderApi {
             return obj("result", "1", "data", arr(out));
         });
         on("20218", r -> {
-            JsonObject p = point(r.p("ModifiedId"));
+            JsonObject p = point(r.param("ModifiedId"));
             if (p == null) return obj("result", "0");
             p.addProperty("result", "1");
             return p;
@@ -436,46 +436,46 @@ public class OrderApi {
         on("26003", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject v : reviews)
-                if (str(v, "modified_id").equals(r.p("modified_id")) && (!r.has("tagid") || ("," + str(v, "tags") + ",").contains("," + r.p("tagid") + ",")))
+                if (str(v, "modified_id").equals(r.param("modified_id")) && (!r.has("tagid") || ("," + str(v, "tags") + ",").contains("," + r.param("tagid") + ",")))
                     rows.add(obj("UserName", str(v, "UserName"), "star", str(v, "star"), "content", str(v, "content"), "reply_content", str(v, "reply_content")));
             return obj("result", "1", "data", arr(page(rows, r, 1)));
         });
-        on("26005", r -> point(r.p("modified_id")) == null ? obj("result", "0") : labels());
+        on("26005", r -> point(r.param("modified_id")) == null ? obj("result", "0") : labels());
         on("26001", r -> labels());
         on("26004", r -> {
-            JsonObject p = point(r.p("modified_id"));
+            JsonObject p = point(r.param("modified_id"));
             return p == null ? obj("result", "0") : obj("result", "1", "data", obj("ModifiedName", str(p, "ModifiedName")));
         });
 
         // ---- my orders and after-sales ----
         on("20903", r -> {
-            List<String> states = Arrays.asList(r.p("state").split(","));
+            List<String> states = Arrays.asList(r.param("state").split(","));
             List<JsonObject> rows = new ArrayList<>();
             for (int i = orders.size() - 1; i >= 0; i--) {
                 JsonObject x = orders.get(i);
-                if (str(x, "UserId").equals(r.p("UserId")) && (states.contains("99") || states.contains(str(x, "state")))
-                        && (!r.has("receipt_type") || str(x, "receipt_type").equals(r.p("receipt_type")))) rows.add(x);
+                if (str(x, "UserId").equals(r.param("UserId")) && (states.contains("99") || states.contains(str(x, "state")))
+                        && (!r.has("receipt_type") || str(x, "receipt_type").equals(r.param("receipt_type")))) rows.add(x);
             }
             JsonArray a = arr(page(rows, r, 0));
             return r.has("type") ? a : obj("result", "1", "data", a);
         });
         on("20704", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
-            JsonObject x = u == null ? null : order(u.only_id, r.p("GoodOrderId"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
+            JsonObject x = u == null ? null : order(u.only_id, r.param("GoodOrderId"));
             return obj("result", x != null && orders.remove(x) ? "1" : "3");
         });
         on("20710", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
-            JsonObject x = u == null ? null : order(u.only_id, r.p("GoodOrderId"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
+            JsonObject x = u == null ? null : order(u.only_id, r.param("GoodOrderId"));
             if (x == null || !str(x, "state").equals("2") || !str(x, "receipt_type").equals("0")) return obj("result", "0");
             x.addProperty("state", "3");
             x.addProperty("changeTime", Store.time());
             return obj("result", "1");
         });
         on("20712", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
             if (u == null) return obj("result", "2");
-            JsonObject x = order(u.only_id, r.p("GoodOrderId"));
+            JsonObject x = order(u.only_id, r.param("GoodOrderId"));
             if (x == null) return obj("result", "5");
             if (!str(x, "state").equals("2") || !str(x, "receipt_type").equals("1")) return obj("result", "3");
             x.addProperty("state", "3");
@@ -484,31 +484,31 @@ public class OrderApi {
             return obj("result", "1");
         });
         on("20705", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
             if (u == null) return obj("result", "10000");
-            JsonObject x = order(u.only_id, r.p("GoodOrderId"));
+            JsonObject x = order(u.only_id, r.param("GoodOrderId"));
             if (x == null) return obj("result", "3");
             if (str(x, "state").equals("4") || str(x, "state").equals("7")) return obj("result", "4");
-            if (!str(x, "state").equals("1") && !str(x, "state").equals("3") || r.p("detail").isEmpty()) return obj("result", "10000");
+            if (!str(x, "state").equals("1") && !str(x, "state").equals("3") || r.param("detail").isEmpty()) return obj("result", "10000");
             x.addProperty("state", "4");
-            x.addProperty("Message", r.p("detail"));
+            x.addProperty("Message", r.param("detail"));
             x.addProperty("changeTime", Store.time());
             return obj("result", "1");
         });
         on("20718", r -> {
-            Store.User u = Store.auth(r.p("user_id"), r.p("key_auth"));
-            JsonObject x = u == null ? null : order(u.only_id, r.p("goods_order_id"));
+            Store.User u = Store.auth(r.param("user_id"), r.param("key_auth"));
+            JsonObject x = u == null ? null : order(u.only_id, r.param("goods_order_id"));
             if (x == null || str(x, "courier").isEmpty()) return obj("result", "0");
             return obj("result", "1", "data", obj("ShipperCode", str(x, "couriserName"), "LogisticCode", str(x, "courier"),
-                    "State", str(x, "state").equals("2") ? "2" : "3", "Traces", o().get("traces")));
+                    "State", str(x, "state").equals("2") ? "2" : "3", "Traces", orderArea().get("traces")));
         });
         Handler evaluate = r -> {
             boolean store = r.code.equals("26002");
-            Store.User u = Store.auth(r.p(store ? "user_id" : "UserId"), r.p("key_auth"));
-            JsonObject x = u == null ? null : order(u.only_id, r.p(store ? "goods_order_id" : "GoodOrderId"));
-            String text = r.p(store ? "goods_comment" : "comment");
-            if (x == null || !str(x, "state").equals("3") || text.isEmpty() || store && r.p("shop_content").isEmpty()) return obj("result", "0");
-            if (store) addReview(r.p("modified_id"), u, r.p("shop_star"), r.p("shop_content"), r.p("tag_id_str"));
+            Store.User u = Store.auth(r.param(store ? "user_id" : "UserId"), r.param("key_auth"));
+            JsonObject x = u == null ? null : order(u.only_id, r.param(store ? "goods_order_id" : "GoodOrderId"));
+            String text = r.param(store ? "goods_comment" : "comment");
+            if (x == null || !str(x, "state").equals("3") || text.isEmpty() || store && r.param("shop_content").isEmpty()) return obj("result", "0");
+            if (store) addReview(r.param("modified_id"), u, r.param("shop_star"), r.param("shop_content"), r.param("tag_id_str"));
             x.addProperty("state", "6");
             x.addProperty("changeTime", Store.time());
             return obj("result", "1");
@@ -519,17 +519,17 @@ public class OrderApi {
         // ---- group buying ----
         on("20226", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject grp : groups) rows.add(groupView(grp, r.p("UserId")));
+            for (JsonObject grp : groups) rows.add(groupView(grp, r.param("UserId")));
             return arr(page(rows, r, 0));
         });
         on("20227", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
-            JsonObject grp = group(r.p("Gid"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
+            JsonObject grp = group(r.param("Gid"));
             if (u == null || grp == null) return obj("result", "0");
             if (ended(grp)) return obj("result", "4");
             List<String> m = members(grp);
             m.remove(u.only_id);
-            if (r.p("Quantity").equals("1")) m.add(u.only_id);
+            if (r.param("Quantity").equals("1")) m.add(u.only_id);
             grp.addProperty("members", String.join(",", m));
             grp.addProperty("ChageTime", Store.time());
             return obj("result", "1", "number", String.valueOf(m.size()));
@@ -537,17 +537,17 @@ public class OrderApi {
         on("20228", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject grp : groups) {
-                JsonObject v = groupView(grp, r.p("UserId"));
-                if (members(grp).contains(r.p("UserId")) && (!r.p("type").equals("20003") || str(v, "state").equals("1"))
-                        && (!r.has("Gid") || str(grp, "Gid").equals(r.p("Gid")))) rows.add(v);
+                JsonObject v = groupView(grp, r.param("UserId"));
+                if (members(grp).contains(r.param("UserId")) && (!r.param("type").equals("20003") || str(v, "state").equals("1"))
+                        && (!r.has("Gid") || str(grp, "Gid").equals(r.param("Gid")))) rows.add(v);
             }
             return arr(page(rows, r, 0));
         });
         on("20708", r -> {
-            Store.User u = Store.auth(r.p("UserId"), r.p("key_auth"));
-            JsonObject grp = group(r.p("Gid"));
+            Store.User u = Store.auth(r.param("UserId"), r.param("key_auth"));
+            JsonObject grp = group(r.param("Gid"));
             if (u == null || grp == null || !str(groupView(grp, u.only_id), "state").equals("1")) return obj("result", "5");
-            JsonObject x = newOrder(u.only_id, str(grp, "GoodOnlyId"), 1, r.p("carid"), Double.parseDouble(str(grp, "price3")));
+            JsonObject x = newOrder(u.only_id, str(grp, "GoodOnlyId"), 1, r.param("carid"), Double.parseDouble(str(grp, "price3")));
             grp.addProperty("bought:" + u.only_id, str(x, "GoodOrderId"));
             return obj("result", "1", "GoodOrderId", str(x, "GoodOrderId"));
         });

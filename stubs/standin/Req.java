@@ -13,7 +13,7 @@ public class Req {
     public final Map<String, byte[]> files = new HashMap<>();
 
     /** The parameter, or "" when absent. */
-    public String p(String k) {
+    public String param(String k) {
         String v = params.get(k);
         return v == null ? "" : v;
     }
@@ -25,7 +25,7 @@ public class Req {
     /** The user the request names by only_id, UserId or user_id; null for guests and unknown ids. */
     public Store.User user() {
         for (String k : new String[] {"only_id", "UserId", "user_id"})
-            if (has(k)) return Store.byId(p(k));
+            if (has(k)) return Store.byId(param(k));
         return null;
     }
 }

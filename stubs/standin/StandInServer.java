@@ -164,7 +164,7 @@ public class StandInServer {
                 else r.params.put(dec(kv.substring(0, i)), dec(kv.substring(i + 1)));
             }
         }
-        if (r.path.endsWith("json.php")) r.code = "json:" + r.p("json");
+        if (r.path.endsWith("json.php")) r.code = "json:" + r.param("json");
         byte[] body;
         try (InputStream in = ex.getRequestBody()) { body = in.readAllBytes(); }
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
