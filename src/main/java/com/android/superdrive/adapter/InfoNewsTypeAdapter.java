@@ -111,9 +111,9 @@ public class InfoNewsTypeAdapter extends BaseAdapter {
 			// The "no more" footer shows only on the last row, and only when the count is not a
 			// multiple of 10. For example, 7 or 23 items show it; 20 items hide it.
 			if (position == list.size() - 1 && list.size() < 10) {
-				holder.tv_nomore_recom.setVisibility(0);
+				holder.tv_nomore_recom.setVisibility(View.VISIBLE);
 			} else if (position == list.size() - 1 && (list.size() % 10 != 0) && (list.size() % 10 < 10)) {
-				holder.tv_nomore_recom.setVisibility(0);
+				holder.tv_nomore_recom.setVisibility(View.VISIBLE);
 			} else {
 				holder.tv_nomore_recom.setVisibility(View.GONE);
 			}
@@ -126,9 +126,9 @@ public class InfoNewsTypeAdapter extends BaseAdapter {
 			holder.tv_article_publish_time.setText(InternvalUtils.shopConverTime(item.getPublishTime() + "000", formatStr, oldformatStr));
 			holder.tv_article_dec.setText(item.getMessage());
 			if (position == list.size() - 1 && list.size() < 10) {
-				holder.tv_nomore.setVisibility(0);
+				holder.tv_nomore.setVisibility(View.VISIBLE);
 			} else if (position == list.size() - 1 && (list.size() % 10 != 0) && (list.size() % 10 < 10)) {
-				holder.tv_nomore.setVisibility(0);
+				holder.tv_nomore.setVisibility(View.VISIBLE);
 			} else {
 				holder.tv_nomore.setVisibility(View.GONE);
 			}
