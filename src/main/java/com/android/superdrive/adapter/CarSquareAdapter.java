@@ -332,7 +332,7 @@ public class CarSquareAdapter extends BaseAdapter {
 				// The image fills the screen width and keeps the picture's aspect ratio.
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) holder.iv_car
 						.getLayoutParams();
-				lp.width = (int) ScreenW;
+				lp.width = ScreenW;
 				if (dto.getPicSizeW() == 0 && dto.getPicSizeH() == 0) {// 如果新数据没有返回照片信息
 					lp.height = ConverUtils.translateDP(200);
 				} else {
@@ -463,7 +463,7 @@ public class CarSquareAdapter extends BaseAdapter {
 						.getLayoutParams();
 				// Leaves a 10dp margin on each side. For example, ScreenW 1080 with 10dp at 30px
 				// gives 1020.
-				lp.width = (int) ScreenW - ConverUtils.translateDP(10) * 2;
+				lp.width = ScreenW - ConverUtils.translateDP(10) * 2;
 				if (dto.getPicSizeW() == 0 && dto.getPicSizeH() == 0) {// 如果新数据没有返回照片信息
 					lp.height = ConverUtils.translateDP(200);
 				} else {
