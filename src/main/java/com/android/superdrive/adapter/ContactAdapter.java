@@ -84,7 +84,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     @SuppressWarnings("null")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CaryouSearchDto dto = (CaryouSearchDto) dates.get(position);
+        CaryouSearchDto dto = dates.get(position);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext)
@@ -112,7 +112,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             tvCatalog.setVisibility(View.VISIBLE);
             tvCatalog.setText(catalog);
         } else {
-            CaryouSearchDto Nextuser = (CaryouSearchDto) dates.get(position - 1);
+            CaryouSearchDto Nextuser = dates.get(position - 1);
             String lastCatalog = "";
             if (TextUtils.isEmpty(Nextuser.getUserName())){
                 lastCatalog="#";
@@ -148,7 +148,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getPositionForSection(int section) {
         for (int i = 0; i < dates.size(); i++) {
-            CaryouSearchDto cDto = (CaryouSearchDto) dates.get(i);
+            CaryouSearchDto cDto = dates.get(i);
             String catalog = "";
             if (TextUtils.isEmpty(cDto.getUserName())){
                 catalog="#";
