@@ -295,7 +295,7 @@ public class GarListAdapter_New extends BaseAdapter {
                 holder.isable.setVisibility(View.VISIBLE);
 
             }
-            final OutterInventoryDto date = (OutterInventoryDto) garListDto.getDate().get(position);
+            final OutterInventoryDto date = garListDto.getDate().get(position);
 
             setCarIdName(date, holder.model);
 
