@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.android.superdrive.R;
 import com.android.superdrive.application.SuperdriveApplication;
-import com.android.superdrive.dtos.ModelPart;
 import com.android.superdrive.dtos.NewTypeBrandPartDto;
 
 import java.util.List;
@@ -93,7 +92,7 @@ public class TypePartsAdapter extends BaseAdapter {
                 FinalBitmap.create(SuperdriveApplication.getContext()).display(holderItem.iv_item_brand, "http://parts.example/" + "Icon/ModifyBrand/mb0.png");
                 holderItem.tv_item_price.setVisibility(View.INVISIBLE);
             } else {
-                brandId = ((ModelPart) typeBrandPartDto.getModelParts().get(i)).getPartsId();
+                brandId = typeBrandPartDto.getModelParts().get(i).getPartsId();
                 partName=typeBrandPartDto.getPartsnames()[i];
                 holderItem.tv_item_price.setVisibility(View.VISIBLE);
                 if(typeBrandPartDto.getPrices()[i-1].equals("0")){
@@ -108,7 +107,7 @@ public class TypePartsAdapter extends BaseAdapter {
                 if (!brandId.equals("0")) {
                     FinalBitmap.create(SuperdriveApplication.getContext()).display(holderItem.iv_item_brand, "http://parts.example/" + typeBrandPartDto.getPath() + brandId + ".png");
                 } else {
-                    FinalBitmap.create(SuperdriveApplication.getContext()).display(holderItem.iv_item_brand, "http://parts.example/" + typeBrandPartDto.getPath() + ((ModelPart) typeBrandPartDto.getModelParts().get(i)).getPartsComponents() + ".png");
+                    FinalBitmap.create(SuperdriveApplication.getContext()).display(holderItem.iv_item_brand, "http://parts.example/" + typeBrandPartDto.getPath() + typeBrandPartDto.getModelParts().get(i).getPartsComponents() + ".png");
                 }
             }
         }
@@ -122,13 +121,13 @@ public class TypePartsAdapter extends BaseAdapter {
                 holderItem.tv_item_price.setVisibility(View.VISIBLE);
                 holderItem.tv_item_price.setText("￥"+typeBrandPartDto.getPrices()[i]);
             }
-            brandId = ((ModelPart) typeBrandPartDto.getModelParts().get(i)).getPartsId();
+            brandId = typeBrandPartDto.getModelParts().get(i).getPartsId();
             partName=typeBrandPartDto.getPartsnames()[i];
 
             if(!brandId.equals("0")){
                 FinalBitmap.create(SuperdriveApplication.getContext()).display(holderItem.iv_item_brand, "http://parts.example/" + typeBrandPartDto.getPath() + brandId + ".png");
             }else{
-                FinalBitmap.create(SuperdriveApplication.getContext()).display(holderItem.iv_item_brand, "http://parts.example/" + typeBrandPartDto.getPath() + ((ModelPart) typeBrandPartDto.getModelParts().get(i)).getPartsComponents() + ".png");
+                FinalBitmap.create(SuperdriveApplication.getContext()).display(holderItem.iv_item_brand, "http://parts.example/" + typeBrandPartDto.getPath() + typeBrandPartDto.getModelParts().get(i).getPartsComponents() + ".png");
             }
         }
         holderItem.tv_item_name.setText(partName);
