@@ -215,8 +215,7 @@ public class CarBrandsAdapter extends BaseAdapter implements SectionIndexer {
                 }
             }
 
-            int flag = str1.compareTo(str2);
-            return flag;
+            return str1.compareTo(str2);
         }
 
     }
