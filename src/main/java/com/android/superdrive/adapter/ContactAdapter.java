@@ -58,9 +58,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             if (user2 != null && user2.getUserName() != null && user2.getUserName().length() > 0) {
                 str2 = PingYinUtil.converterToFirstSpell(user2.getUserName()).substring(0, 1);
             }
-            int flag = str1.compareTo(str2);
-
-            return flag;
+            return str1.compareTo(str2);
 
         }
 
