@@ -201,9 +201,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
                     str2 = "#";
                 }
             }
-            int flag = str1.compareTo(str2);
-
-            return flag;
+            return str1.compareTo(str2);
 
         }
 
