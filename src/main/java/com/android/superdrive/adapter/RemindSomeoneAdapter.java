@@ -193,8 +193,7 @@ public class RemindSomeoneAdapter extends BaseAdapter implements SectionIndexer 
 						.converterToFirstSpell(user1.getUsername()).substring(
 								0, 1);
 
-			int flag = catalog0.compareTo(catalog1);
-			return flag;
+			return catalog0.compareTo(catalog1);
 		}
 	}
 }
