@@ -150,8 +150,7 @@ public class SuiteShopAdapter extends BaseAdapter implements SectionIndexer {
 				catalog1 = PingYinUtil.converterToFirstSpell(
 						user1.getUsername()).substring(0, 1);
 			}
-			int flag = catalog0.compareTo(catalog1);
-			return flag;
+			return catalog0.compareTo(catalog1);
 		}
 	}
 
