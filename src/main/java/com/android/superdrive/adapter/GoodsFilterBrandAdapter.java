@@ -100,9 +100,7 @@ public class GoodsFilterBrandAdapter extends BaseAdapter{
 	public String getSelectedStr(){
 		// Turns the list form "[a, b]" into "a,b", e.g. ["12", "7"] gives "12,7" and an empty
 		// selection gives "". Spaces inside ids are removed too.
-		String str =  mSelectList.toString().replace("[", "").replace("]", "").replace(" ", "");
-		
-		 return str;
+		return mSelectList.toString().replace("[", "").replace("]", "").replace(" ", "");
 	}
 	
 	public void cleanSelectList() {
