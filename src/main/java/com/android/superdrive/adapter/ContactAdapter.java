@@ -110,13 +110,13 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             tvCatalog.setVisibility(View.VISIBLE);
             tvCatalog.setText(catalog);
         } else {
-            CaryouSearchDto Nextuser = dates.get(position - 1);
+            CaryouSearchDto prevUser = dates.get(position - 1);
             String lastCatalog = "";
-            if (TextUtils.isEmpty(Nextuser.getUserName())){
+            if (TextUtils.isEmpty(prevUser.getUserName())){
                 lastCatalog="#";
             }else {
                 lastCatalog = PingYinUtil
-                        .converterToFirstSpell(Nextuser.getUserName())
+                        .converterToFirstSpell(prevUser.getUserName())
                         .substring(0, 1);
             }
             if (catalog.equals(lastCatalog)) {
