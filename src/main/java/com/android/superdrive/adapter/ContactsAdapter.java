@@ -124,17 +124,17 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
             holder.tvCatalog.setVisibility(View.VISIBLE);
             holder.tvCatalog.setText(catalog);
         } else {
-            CaryouSearchDto Nextuser = dates.get(position - 1);
+            CaryouSearchDto prevUser = dates.get(position - 1);
             String lastCatalog = "#";
-            if (TextUtils.isEmpty(Nextuser.getUserName())) {
+            if (TextUtils.isEmpty(prevUser.getUserName())) {
                 lastCatalog = "#";
-            } else if (p.matcher(Nextuser.getUserName().subSequence(0, 1))
+            } else if (p.matcher(prevUser.getUserName().subSequence(0, 1))
                     .matches()) {
                 lastCatalog = "#";
             } else {
                 try {
                     lastCatalog = PingYinUtil
-                            .converterToFirstSpell(Nextuser.getUserName())
+                            .converterToFirstSpell(prevUser.getUserName())
                             .substring(0, 1);
                 } catch (Exception e) {
                     lastCatalog = "#";
