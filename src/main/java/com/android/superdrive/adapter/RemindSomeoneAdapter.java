@@ -95,14 +95,14 @@ public class RemindSomeoneAdapter extends BaseAdapter implements SectionIndexer 
 		} else {
 			// This is the row above, so a header appears only where the letter changes from the
 			// previous row.
-			CarFriendDto Nextuser = carFriendDtos.get(position - 1);
+			CarFriendDto prevUser = carFriendDtos.get(position - 1);
 			String lastCatalog;
 
-			if (TextUtils.isEmpty(Nextuser.getUsername())) {
+			if (TextUtils.isEmpty(prevUser.getUsername())) {
 				lastCatalog = "#";
 			} else {
 				lastCatalog = PingYinUtil.converterToFirstSpell(
-						Nextuser.getUsername()).substring(0, 1);
+						prevUser.getUsername()).substring(0, 1);
 			}
 			if (catalog.equals(lastCatalog)) {
 				tvCatalog.setVisibility(View.GONE);
