@@ -80,9 +80,9 @@ public class SuiteShopAdapter extends BaseAdapter implements SectionIndexer {
 			tvCatalog.setVisibility(View.VISIBLE);
 			tvCatalog.setText(catalog);
 		} else {
-			CarFriendDto Nextuser = carFriendDtos.get(position - 1);
-			String lastCatalog = TextUtils.isEmpty(Nextuser.getUsername()) ? "#"
-					: PingYinUtil.converterToFirstSpell(Nextuser.getUsername())
+			CarFriendDto prevUser = carFriendDtos.get(position - 1);
+			String lastCatalog = TextUtils.isEmpty(prevUser.getUsername()) ? "#"
+					: PingYinUtil.converterToFirstSpell(prevUser.getUsername())
 							.substring(0, 1);
 			if (catalog.equals(lastCatalog)) {
 				tvCatalog.setVisibility(View.GONE);
