@@ -99,7 +99,7 @@ public class GarListAdapter_New extends BaseAdapter {
         final GarListDto garListDto = this.dates.get(position);
 
         // 新建视图时适配器已带数据，复用时才需要重新设置
-        boolean is = true;
+        boolean recycled = true;
         if(con == null){
             holder = new ViewHolder();
             con = inflater.inflate(R.layout.text_list,null);
@@ -123,7 +123,7 @@ public class GarListAdapter_New extends BaseAdapter {
             holder.nestList.setAdapter(holder.nestListAdapter);//给nestList绑定适配器
 
             con.setTag(holder);
-            is = false;
+            recycled = false;
         }else{
             holder = (ViewHolder) con.getTag();
         }
@@ -148,7 +148,7 @@ public class GarListAdapter_New extends BaseAdapter {
             }
 
             setHeadCarIdName(dates.get(position).getDate().get(0),holder.carIdName);
-            if (is) {
+            if (recycled) {
 
                 holder.nestListAdapter.Setdate(garListDto, position);
                 holder.nestListAdapter.notifyDataSetChanged();
@@ -166,7 +166,7 @@ public class GarListAdapter_New extends BaseAdapter {
             });
         }else{
             holder.nestList.removeHeaderView(holder.viewheader);
-            if (is && garListDto != null) {
+            if (recycled && garListDto != null) {
                 holder.nestListAdapter.Setdate(garListDto, position);
                 holder.nestListAdapter.notifyDataSetChanged();
             }
