@@ -102,7 +102,7 @@ public class GarListAdapter_New_1 extends BaseAdapter {
 		final GoodsListContainerDto garListDto = dates.get(position);
 		// This stays true only for recycled rows. A freshly built nested adapter already holds
 		// this row's data, so the rebind further down is skipped for it.
-		boolean status = true;
+		boolean recycled = true;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.text_list, parent, false);
 			holder = new ViewHolder();
@@ -118,7 +118,7 @@ public class GarListAdapter_New_1 extends BaseAdapter {
 			holder.nestListAdapter = new NestListAdapter(garListDto,holder.allSelect,position);
 			holder.view_line =  convertView.findViewById(R.id.view_line);
 			holder.nestList.setAdapter(holder.nestListAdapter);
-			status = false;
+			recycled = false;
 			// The tag is set only when the row is inflated. onMenuOpen compares these tags to tell
 			// the nested lists apart.
 			holder.nestList.setTag(position);
@@ -145,7 +145,7 @@ public class GarListAdapter_New_1 extends BaseAdapter {
 			} else {
 				holder.carIdName.setText("不限");
 			}
-			if (status == true) {
+			if (recycled == true) {
 				holder.nestListAdapter.Setdate(garListDto ,position);
 				holder.nestListAdapter.notifyDataSetChanged();
 			}
@@ -191,7 +191,7 @@ public class GarListAdapter_New_1 extends BaseAdapter {
 						}
 					});
 		} else {
-			if (status == true) {
+			if (recycled == true) {
 				holder.nestListAdapter.Setdate(garListDto ,position);
 				holder.nestListAdapter.notifyDataSetChanged();
 			}
