@@ -157,9 +157,9 @@ public class GarListAdapter_New extends BaseAdapter {
             holder.nestList.setMenuCreator(CreatorUtils.createCreator(context));
             holder.nestList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                 @Override
-                public boolean onMenuItemClick(int index, SwipeMenu menu, int index2) {
+                public boolean onMenuItemClick(int childPosition, SwipeMenu menu, int index) {
                     if(menuChecked != null){
-                        menuChecked.whenChecked(garListDto ,position ,index ,index2);
+                        menuChecked.whenChecked(garListDto ,position ,childPosition ,index);
                     }
                     return false;
                 }
