@@ -79,14 +79,14 @@ public class MesPhotoAblumAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				List<String> temp=new ArrayList<String>();
+				List<String> urls=new ArrayList<String>();
 				// Here position is the tapped cell index, not the row. It indexes the full picture
 				// list handed to the pager, which can be longer than the nine cells shown.
-				String[] temp_pic=albumDto.getPic().split(",");
-				for(String url:temp_pic){
-					temp.add("http://media.cdn.example/"+CSquareTranslateUtils.translateUrl(url));
+				String[] pics=albumDto.getPic().split(",");
+				for(String url:pics){
+					urls.add("http://media.cdn.example/"+CSquareTranslateUtils.translateUrl(url));
 				}
-				ImagePagerDialog imagePagerDialog = new ImagePagerDialog(context,position, temp);
+				ImagePagerDialog imagePagerDialog = new ImagePagerDialog(context,position, urls);
 				// context must be an Activity, or this cast throws.
 				imagePagerDialog.setDialogWindow((Activity) context);
 				imagePagerDialog.show();
