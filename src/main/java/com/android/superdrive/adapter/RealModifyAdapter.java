@@ -60,9 +60,9 @@ public class RealModifyAdapter extends BaseAdapter {
 		// Any existing placeholder is removed first, so it ends up last after new paths are
 		// appended. The break right after remove is required; continuing the for-each would throw
 		// ConcurrentModificationException.
-		for (String temp : list) {
-			if (temp.equals("Photo")) {
-				list.remove(temp);
+		for (String path : list) {
+			if (path.equals("Photo")) {
+				list.remove(path);
 				break;
 			}
 		}
