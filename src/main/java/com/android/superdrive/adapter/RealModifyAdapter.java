@@ -38,7 +38,7 @@ public class RealModifyAdapter extends BaseAdapter {
 	 * Receives the position and path of the photo whose delete button was tapped.
 	 */
 	public interface onDataChangeListener {
-		void onDataChange(int status, String url);
+		void onDataChange(int position, String url);
 	}
 	private List<String> list;
 	private Context context;
