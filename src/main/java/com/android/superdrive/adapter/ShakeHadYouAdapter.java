@@ -207,8 +207,8 @@ public class ShakeHadYouAdapter extends BaseAdapter {
         /**
          * 回调函数
          *
-         * @param post 位置
+         * @param position 位置
          */
-        void onSayHello(int post);
+        void onSayHello(int position);
     }
 }
