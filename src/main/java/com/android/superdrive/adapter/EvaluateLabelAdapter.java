@@ -103,11 +103,11 @@ public class EvaluateLabelAdapter extends BaseAdapter {
      */
     public void onItemClick(int position) {
         EvaluateLabelDto bean = mDataList.get(position);
-        String text = bean.id;
-        if (mSelectList.contains(text)) {
-            mSelectList.remove(text);
+        String labelId = bean.id;
+        if (mSelectList.contains(labelId)) {
+            mSelectList.remove(labelId);
         } else {
-            mSelectList.add(text);
+            mSelectList.add(labelId);
         }
         notifyDataSetChanged();
     }
