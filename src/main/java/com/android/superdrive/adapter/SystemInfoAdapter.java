@@ -162,25 +162,25 @@ public class SystemInfoAdapter extends BaseAdapter {
             holder.null_view.setVisibility(View.VISIBLE);
         }
 
-		final SysinfoItemBean carsquaredDto = dates.get(i);
+		final SysinfoItemBean infoItem = dates.get(i);
         OnClick onClick=new OnClick(i,holder);
         // Visibility is set in both branches so a recycled row never keeps the reason line of an
         // earlier item.
-        if(!TextUtils.isEmpty(carsquaredDto.message)){
-            holder.tv_reason.setText(carsquaredDto.message);
+        if(!TextUtils.isEmpty(infoItem.message)){
+            holder.tv_reason.setText(infoItem.message);
             holder.tv_reason.setVisibility(View.VISIBLE);
         }else{
             holder.tv_reason.setVisibility(View.GONE);
         }
-        holder.publishtime.setText(carsquaredDto.send_data);
+        holder.publishtime.setText(infoItem.send_data);
 
         holder.picLayout.setVisibility(View.VISIBLE);
         // data_config_detail must be non-null on every item; each branch below reads it without a
         // check.
-        if(!TextUtils.isEmpty(carsquaredDto.data_config_detail.Pics)){
+        if(!TextUtils.isEmpty(infoItem.data_config_detail.Pics)){
             // The picture path goes into the tag so OnClick can rebuild the full URL for the pager
             // dialog.
-            holder.iv_car.setTag(carsquaredDto.data_config_detail.Pics);
+            holder.iv_car.setTag(infoItem.data_config_detail.Pics);
             holder.picLayout.setVisibility(View.VISIBLE);
             // The cast needs iv_car's parent in the layout to be a FrameLayout, or it throws
             // ClassCastException.
@@ -195,7 +195,7 @@ public class SystemInfoAdapter extends BaseAdapter {
             // A final copy so the anonymous listener can reach this row's holder.
             final ViewHolder holder1 = holder;
             ImageLoader.getInstance().displayImage("http://img.example/"
-                    + carsquaredDto.data_config_detail.Pics, holder.iv_car, new ImageLoadingListener() {
+                    + infoItem.data_config_detail.Pics, holder.iv_car, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -224,9 +224,9 @@ public class SystemInfoAdapter extends BaseAdapter {
 
         }
         // setDesc runs only for non-empty text. An empty Message hides the collapsible text.
-        if(!TextUtils.isEmpty(carsquaredDto.data_config_detail.Message)){
+        if(!TextUtils.isEmpty(infoItem.data_config_detail.Message)){
             holder.collaspLayout.setVisibility(View.VISIBLE);
-            holder.collaspLayout.setDesc(carsquaredDto.data_config_detail.Message, TextView.BufferType.NORMAL);
+            holder.collaspLayout.setDesc(infoItem.data_config_detail.Message, TextView.BufferType.NORMAL);
         }else{
             holder.collaspLayout.setVisibility(View.GONE);
         }
@@ -234,15 +234,15 @@ public class SystemInfoAdapter extends BaseAdapter {
         String forward_name="";
         // forward_name stays empty when there is no original post. original.forward_name may
         // itself be null, which TextUtils.isEmpty below accepts.
-        if(carsquaredDto.data_config_detail.original==null){
+        if(infoItem.data_config_detail.original==null){
             forward_name="";
         }else{
-            forward_name=carsquaredDto.data_config_detail.original.forward_name;
+            forward_name=infoItem.data_config_detail.original.forward_name;
         }
 
       //新的转发配件布局
         holder.newtranspond_layout_container.setTag(null);
-        if(carsquaredDto.data_config_detail.extraBean!=null) { //为配件
+        if(infoItem.data_config_detail.extraBean!=null) { //为配件
             // Mall-item card: shows a price and the "配件商城" label instead of forwarded text.
             holder.newtranspond_layout_container.setVisibility(View.VISIBLE);
             holder.iv_pic.setVisibility(View.GONE);
@@ -252,13 +252,13 @@ public class SystemInfoAdapter extends BaseAdapter {
             String price = "";
             // An empty price or the string "0" both show "暂无报价". Any other value gets a yen
             // prefix, so "128" shows as "￥128".
-            if (TextUtils.isEmpty(carsquaredDto.data_config_detail.extraBean.price)) {
+            if (TextUtils.isEmpty(infoItem.data_config_detail.extraBean.price)) {
                 price = "暂无报价";
             } else {
-                if (carsquaredDto.data_config_detail.extraBean.price.equals("0")) {
+                if (infoItem.data_config_detail.extraBean.price.equals("0")) {
                     price = "暂无报价";
                 } else {
-                    price = "￥" + carsquaredDto.data_config_detail.extraBean.price;
+                    price = "￥" + infoItem.data_config_detail.extraBean.price;
                 }
 
             }
@@ -268,17 +268,17 @@ public class SystemInfoAdapter extends BaseAdapter {
 
             // The card is clickable only when the item has an id. The tag carries that id to
             // OnClick.
-            if (!TextUtils.isEmpty(carsquaredDto.data_config_detail.extraBean.goodOnlyId)) {
+            if (!TextUtils.isEmpty(infoItem.data_config_detail.extraBean.goodOnlyId)) {
                 holder.newtranspond_layout_container.setOnClickListener(onClick);
-                holder.newtranspond_layout_container.setTag(carsquaredDto.data_config_detail.extraBean.goodOnlyId);
+                holder.newtranspond_layout_container.setTag(infoItem.data_config_detail.extraBean.goodOnlyId);
             }
 
             // In this branch the small rounded picture replaces the full-width one.
             holder.iv_car.setVisibility(View.GONE);
             holder.iv_pic.setVisibility(View.VISIBLE);
 
-            if(!TextUtils.isEmpty(carsquaredDto.data_config_detail.Pics)) {
-                holder.iv_pic.setTag(carsquaredDto.data_config_detail.Pics);
+            if(!TextUtils.isEmpty(infoItem.data_config_detail.Pics)) {
+                holder.iv_pic.setTag(infoItem.data_config_detail.Pics);
                 holder.picLayout.setVisibility(View.VISIBLE);
                 // Here the parent of iv_pic must be a LinearLayout for this cast to hold.
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.iv_pic
@@ -290,7 +290,7 @@ public class SystemInfoAdapter extends BaseAdapter {
 
                 final ViewHolder holder1 = holder;
                 ImageLoader.getInstance().displayImage("http://img.example/"
-                        + carsquaredDto.data_config_detail.Pics, holder.iv_pic, new ImageLoadingListener() {
+                        + infoItem.data_config_detail.Pics, holder.iv_pic, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
@@ -316,7 +316,7 @@ public class SystemInfoAdapter extends BaseAdapter {
         else {
             // With neither a forward name nor forwarded text, the row has no card and shows only
             // the large picture.
-            if (TextUtils.isEmpty(forward_name)&&TextUtils.isEmpty(carsquaredDto.data_config_detail.forward_Message)) {
+            if (TextUtils.isEmpty(forward_name)&&TextUtils.isEmpty(infoItem.data_config_detail.forward_Message)) {
                 holder.newtranspond_layout_container.setVisibility(View.GONE);
                 holder.iv_pic.setVisibility(View.GONE);
                 holder.iv_car.setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public class SystemInfoAdapter extends BaseAdapter {
                 holder.tv_price.setVisibility(View.GONE);
                 holder.tv_content.setVisibility(View.VISIBLE);
                 holder.tv_share_name.setText(forward_name);
-                holder.tv_content.setText(carsquaredDto.data_config_detail.forward_Message);
+                holder.tv_content.setText(infoItem.data_config_detail.forward_Message);
             }
         }
         // Reassigned on every bind. OnClick acts only when iv_car's tag holds a non-empty path.
