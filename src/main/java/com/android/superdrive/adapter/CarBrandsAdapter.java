@@ -56,7 +56,7 @@ public class CarBrandsAdapter extends BaseAdapter implements SectionIndexer {
             // PingYinUtil throws or returns an empty string.
             if (TextUtils.isEmpty(cDto.getBrand())) {
                 catalog = "#";
-            } else if (p.matcher(cDto.getBrand().subSequence(0, 1)).matches()) {
+            } else if (digitPattern.matcher(cDto.getBrand().subSequence(0, 1)).matches()) {
                 catalog = "#";
             } else {
                 catalog = "#";
@@ -99,7 +99,7 @@ public class CarBrandsAdapter extends BaseAdapter implements SectionIndexer {
     /**
      * This pattern is only matched against a single character, where it accepts exactly one digit.
      */
-    private Pattern p = Pattern.compile("[0-9]*");
+    private Pattern digitPattern = Pattern.compile("[0-9]*");
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -123,7 +123,7 @@ public class CarBrandsAdapter extends BaseAdapter implements SectionIndexer {
         String catalog;
         if (TextUtils.isEmpty(item.getBrand())) {
             catalog = "#";
-        } else if (p.matcher(item.getBrand().subSequence(0, 1)).matches()) {
+        } else if (digitPattern.matcher(item.getBrand().subSequence(0, 1)).matches()) {
             catalog = "#";
         } else {
             catalog = "#";
@@ -145,7 +145,7 @@ public class CarBrandsAdapter extends BaseAdapter implements SectionIndexer {
             String lastCatalog;
             if (TextUtils.isEmpty(preContact.getBrand())) {
                 lastCatalog = "#";
-            } else if (p.matcher(preContact.getBrand().subSequence(0, 1))
+            } else if (digitPattern.matcher(preContact.getBrand().subSequence(0, 1))
                     .matches()) {
                 lastCatalog = "#";
             } else {
