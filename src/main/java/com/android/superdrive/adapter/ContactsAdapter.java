@@ -32,7 +32,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
      * Used only on the first character of a name, so it matches exactly when that character is a
      * digit 0-9.
      */
-    private Pattern p = Pattern.compile("[0-9]*");
+    private Pattern digitPattern = Pattern.compile("[0-9]*");
 
     /**
      * src must be non-null. It is sorted in place, so the caller's list order changes too.
@@ -106,7 +106,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 
         if (TextUtils.isEmpty(dto.getUserName())) {
             catalog = "#";
-        } else if (p.matcher(dto.getUserName().subSequence(0, 1)).matches()) {
+        } else if (digitPattern.matcher(dto.getUserName().subSequence(0, 1)).matches()) {
             catalog = "#";
         } else {
             try {
@@ -128,7 +128,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
             String lastCatalog = "#";
             if (TextUtils.isEmpty(prevUser.getUserName())) {
                 lastCatalog = "#";
-            } else if (p.matcher(prevUser.getUserName().subSequence(0, 1))
+            } else if (digitPattern.matcher(prevUser.getUserName().subSequence(0, 1))
                     .matches()) {
                 lastCatalog = "#";
             } else {
@@ -218,7 +218,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
             String catalog = "#";
             if (TextUtils.isEmpty(cDto.getUserName())) {
                 catalog = "#";
-            } else if (p.matcher(cDto.getUserName().subSequence(0, 1))
+            } else if (digitPattern.matcher(cDto.getUserName().subSequence(0, 1))
                     .matches()) {
                 catalog = "#";
             } else {
