@@ -58,9 +58,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             if (user2 != null && user2.getUserName() != null && user2.getUserName().length() > 0) {
                 str2 = PingYinUtil.converterToFirstSpell(user2.getUserName()).substring(0, 1);
             }
-            int flag = str1.compareTo(str2);
-
-            return flag;
+            return str1.compareTo(str2);
 
         }
 
@@ -84,7 +82,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     @SuppressWarnings("null")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CaryouSearchDto dto = (CaryouSearchDto) dates.get(position);
+        CaryouSearchDto dto = dates.get(position);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext)
@@ -112,13 +110,13 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             tvCatalog.setVisibility(View.VISIBLE);
             tvCatalog.setText(catalog);
         } else {
-            CaryouSearchDto Nextuser = (CaryouSearchDto) dates.get(position - 1);
+            CaryouSearchDto prevUser = dates.get(position - 1);
             String lastCatalog = "";
-            if (TextUtils.isEmpty(Nextuser.getUserName())){
+            if (TextUtils.isEmpty(prevUser.getUserName())){
                 lastCatalog="#";
             }else {
                 lastCatalog = PingYinUtil
-                        .converterToFirstSpell(Nextuser.getUserName())
+                        .converterToFirstSpell(prevUser.getUserName())
                         .substring(0, 1);
             }
             if (catalog.equals(lastCatalog)) {
@@ -148,7 +146,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getPositionForSection(int section) {
         for (int i = 0; i < dates.size(); i++) {
-            CaryouSearchDto cDto = (CaryouSearchDto) dates.get(i);
+            CaryouSearchDto cDto = dates.get(i);
             String catalog = "";
             if (TextUtils.isEmpty(cDto.getUserName())){
                 catalog="#";

@@ -32,7 +32,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
      * Used only on the first character of a name, so it matches exactly when that character is a
      * digit 0-9.
      */
-    private Pattern p = Pattern.compile("[0-9]*");
+    private Pattern digitPattern = Pattern.compile("[0-9]*");
 
     /**
      * src must be non-null. It is sorted in place, so the caller's list order changes too.
@@ -106,7 +106,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 
         if (TextUtils.isEmpty(dto.getUserName())) {
             catalog = "#";
-        } else if (p.matcher(dto.getUserName().subSequence(0, 1)).matches()) {
+        } else if (digitPattern.matcher(dto.getUserName().subSequence(0, 1)).matches()) {
             catalog = "#";
         } else {
             try {
@@ -124,17 +124,17 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
             holder.tvCatalog.setVisibility(View.VISIBLE);
             holder.tvCatalog.setText(catalog);
         } else {
-            CaryouSearchDto Nextuser = dates.get(position - 1);
+            CaryouSearchDto prevUser = dates.get(position - 1);
             String lastCatalog = "#";
-            if (TextUtils.isEmpty(Nextuser.getUserName())) {
+            if (TextUtils.isEmpty(prevUser.getUserName())) {
                 lastCatalog = "#";
-            } else if (p.matcher(Nextuser.getUserName().subSequence(0, 1))
+            } else if (digitPattern.matcher(prevUser.getUserName().subSequence(0, 1))
                     .matches()) {
                 lastCatalog = "#";
             } else {
                 try {
                     lastCatalog = PingYinUtil
-                            .converterToFirstSpell(Nextuser.getUserName())
+                            .converterToFirstSpell(prevUser.getUserName())
                             .substring(0, 1);
                 } catch (Exception e) {
                     lastCatalog = "#";
@@ -201,9 +201,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
                     str2 = "#";
                 }
             }
-            int flag = str1.compareTo(str2);
-
-            return flag;
+            return str1.compareTo(str2);
 
         }
 
@@ -220,7 +218,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
             String catalog = "#";
             if (TextUtils.isEmpty(cDto.getUserName())) {
                 catalog = "#";
-            } else if (p.matcher(cDto.getUserName().subSequence(0, 1))
+            } else if (digitPattern.matcher(cDto.getUserName().subSequence(0, 1))
                     .matches()) {
                 catalog = "#";
             } else {

@@ -38,7 +38,7 @@ public class RealModifyAdapter extends BaseAdapter {
 	 * Receives the position and path of the photo whose delete button was tapped.
 	 */
 	public interface onDataChangeListener {
-		void onDataChange(int status, String url);
+		void onDataChange(int position, String url);
 	}
 	private List<String> list;
 	private Context context;
@@ -60,9 +60,9 @@ public class RealModifyAdapter extends BaseAdapter {
 		// Any existing placeholder is removed first, so it ends up last after new paths are
 		// appended. The break right after remove is required; continuing the for-each would throw
 		// ConcurrentModificationException.
-		for (String temp : list) {
-			if (temp.equals("Photo")) {
-				list.remove(temp);
+		for (String path : list) {
+			if (path.equals("Photo")) {
+				list.remove(path);
 				break;
 			}
 		}
