@@ -275,7 +275,7 @@ public class ScreeShareActivity extends Activity implements GestureSwitchLayout.
 		if (sdApplication.getAllBList() != null && sdApplication.getAllBList().size() > 0) {
 			for (int i = 0; i < carView_rel.getChildCount(); i++) {
 				NoTouchImageView noTouchImageView = (NoTouchImageView) carView_rel.getChildAt(i);
-				noTouchImageView.setImageBitmap(((List<Bitmap>) sdApplication.getAllBList().get(i)).get(index));
+				noTouchImageView.setImageBitmap(sdApplication.getAllBList().get(i).get(index));
 			}
 		} else {
 			for (int i = 0; i < carView_rel.getChildCount(); i++) {
@@ -808,11 +808,11 @@ public class ScreeShareActivity extends Activity implements GestureSwitchLayout.
 																															// setting
 			carView_rel.setISTouchZoom(false);
 		} else {
-			carView_rel.setData((List<Bitmap>) sdApplication.getAllBList().get(3));
+			carView_rel.setData(sdApplication.getAllBList().get(3));
 			carView_rel.setIndex(0);
 			for (int i = 0; i < 4; i++) {
 				NoTouchImageView noTouchImageView = (NoTouchImageView) carView_rel.getChildAt(i);
-				noTouchImageView.setImageBitmap(((List<Bitmap>) sdApplication.getAllBList().get(i)).get(0));
+				noTouchImageView.setImageBitmap(sdApplication.getAllBList().get(i).get(0));
 			}
 			carView_rel.setISTouchZoom(false);
 		}
