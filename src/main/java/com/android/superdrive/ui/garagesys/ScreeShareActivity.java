@@ -460,9 +460,7 @@ public class ScreeShareActivity extends Activity implements GestureSwitchLayout.
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String path = FileUtils.takeScreenShot(ScreeShareActivity.this);
-
-			return path;
+			return FileUtils.takeScreenShot(ScreeShareActivity.this);
 
 		}
 
