@@ -706,8 +706,7 @@ public class InteriorSuiteActivity extends Activity implements
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String path = FileUtils.takeScreenShot(InteriorSuiteActivity.this);
-			return path;
+			return FileUtils.takeScreenShot(InteriorSuiteActivity.this);
 		}
 
 		@Override
