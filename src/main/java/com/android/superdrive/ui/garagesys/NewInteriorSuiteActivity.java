@@ -1292,8 +1292,7 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
 
         @Override
         protected String doInBackground(Void... params) {
-            String path = FileUtils.takeScreenShot(NewInteriorSuiteActivity.this);
-            return path;
+            return FileUtils.takeScreenShot(NewInteriorSuiteActivity.this);
         }
 
         @Override
