@@ -16,7 +16,6 @@ public class InnerSuiteListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		// Inflated without a parent, and the returned view becomes the fragment's root.
-		View parent = inflater.inflate(R.layout.fragment_inner_suitelist, null);
-		return parent;
+		return inflater.inflate(R.layout.fragment_inner_suitelist, null);
 	}
 }
