@@ -16,7 +16,6 @@ public class OutterSuiteListFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View contentView=inflater.inflate(R.layout.outter_suite_list, null);
-		return contentView;
+		return inflater.inflate(R.layout.outter_suite_list, null);
 	}
 }
