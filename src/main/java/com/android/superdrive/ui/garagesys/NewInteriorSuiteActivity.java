@@ -309,7 +309,7 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
             if (mStyleArray.size() > 0){
                 btn_style_change.setText(mStyleArray.get(0));
             }
-            webview_inner.loadUrl(getVRUrlStr("1"));
+            webview_inner.loadUrl(getVRUrlStr(TYPE_RAW));
 
         }else {
 
@@ -871,7 +871,7 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
      */
     private void showChangeList() {
         // Index 0 is the original car, which has no change list.
-        if(typeIndex == 0){ //保留原装
+        if(typeIndex == TYPE_RAW_X){ //保留原装
             fl_change_list.setVisibility(View.GONE);
         }else{
             // The list opens automatically only while iv_show_change_list is hidden. Otherwise the
@@ -897,11 +897,11 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
      */
     private void addItemView(int typeIndex) {
         String[] changeList = null;
-        if(typeIndex == 1){
+        if(typeIndex == TYPE_BIG_X){
             changeList = getResources().getStringArray(R.array.change_list_big);
-        }else if(typeIndex == 2){
+        }else if(typeIndex == TYPE_MID_X){
             changeList = getResources().getStringArray(R.array.change_list_mid);
-        }else if(typeIndex == 3) {
+        }else if(typeIndex == TYPE_SMALL_X) {
             changeList = getResources().getStringArray(R.array.change_list_small);
         }
         if (changeList != null){
@@ -1125,7 +1125,7 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
      * currentVRProduct keeps its earlier value.
      */
     public String getVRUrlStr(String type){
-        if (!type.equals("1")){
+        if (!type.equals(TYPE_RAW)){
             if (vrUrlDtos.style_3d_link.isEmpty()) {
                 return "";
             }
