@@ -729,10 +729,10 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
                 setData();
             } else {
 
-                String midUrl = getVRUrlStr(TYPE_BIG);
+                String bigUrl = getVRUrlStr(TYPE_BIG);
                 // An empty URL means the current style has no link for this type. Selection,
                 // typeIndex and isModifyPart stay as they were.
-                if(TextUtils.isEmpty(midUrl)){
+                if(TextUtils.isEmpty(bigUrl)){
 					ToastUtils.showToast("抱歉，暂无资源");
 					return;
 				}
@@ -743,7 +743,7 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
                 if (progressDialog != null){
                     progressDialog.show();
                 }
-                webview_inner.loadUrl(midUrl);
+                webview_inner.loadUrl(bigUrl);
                 showChangeList();
             }
 
@@ -800,8 +800,8 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
                 setData();
             } else {
 
-                String midUrl = getVRUrlStr(TYPE_SMALL);
-                if(TextUtils.isEmpty(midUrl)){
+                String smallUrl = getVRUrlStr(TYPE_SMALL);
+                if(TextUtils.isEmpty(smallUrl)){
 					ToastUtils.showToast("抱歉，暂无资源");
 					return;
 				}
@@ -812,7 +812,7 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
                 if (progressDialog != null){
                     progressDialog.show();
                 }
-                webview_inner.loadUrl(midUrl);
+                webview_inner.loadUrl(smallUrl);
                 showChangeList();
             }
 
@@ -834,8 +834,8 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
             setData();
         } else {
 
-            String midUrl = getVRUrlStr(TYPE_RAW);
-            if(TextUtils.isEmpty(midUrl)){
+            String rawUrl = getVRUrlStr(TYPE_RAW);
+            if(TextUtils.isEmpty(rawUrl)){
 					ToastUtils.showToast("抱歉，暂无资源");
 					return;
 				}
@@ -846,7 +846,7 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
             if (progressDialog != null){
                 progressDialog.show();
             }
-            webview_inner.loadUrl(midUrl);
+            webview_inner.loadUrl(rawUrl);
             showChangeList();
         }
 
