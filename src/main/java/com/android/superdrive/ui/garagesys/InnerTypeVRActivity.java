@@ -438,8 +438,8 @@ public class InnerTypeVRActivity extends Activity implements UseCaseListener, Vi
         // Re-tapping the selected variant does nothing. reductionType has no such check and always
         // reloads.
         if (btn_big_modify.isSelected()) return;
-        String midUrl = getVRUrlStr(TYPE_BIG);
-        if (TextUtils.isEmpty(midUrl)) {
+        String bigUrl = getVRUrlStr(TYPE_BIG);
+        if (TextUtils.isEmpty(bigUrl)) {
             ToastUtils.showToast("抱歉，暂无资源");
         } else {
             // Must be set before showChangeList, which branches on typeIndex.
@@ -448,7 +448,7 @@ public class InnerTypeVRActivity extends Activity implements UseCaseListener, Vi
             if (progressDialog != null) {
                 progressDialog.show();
             }
-            webview_inner.loadUrl(midUrl);
+            webview_inner.loadUrl(bigUrl);
             // Relies on getVRUrlStr above having set currentVRProduct to this variant.
             showChangeList();
             btn_big_modify.setSelected(true);
@@ -484,8 +484,8 @@ public class InnerTypeVRActivity extends Activity implements UseCaseListener, Vi
      */
     private void smallModify() {
         if (btn_smal_modify.isSelected()) return;
-        String midUrl = getVRUrlStr(TYPE_SMALL);
-        if (TextUtils.isEmpty(midUrl)) {
+        String smallUrl = getVRUrlStr(TYPE_SMALL);
+        if (TextUtils.isEmpty(smallUrl)) {
             ToastUtils.showToast("抱歉，暂无资源");
         } else {
             tv_change_list_vr.setVisibility(View.VISIBLE);
@@ -493,7 +493,7 @@ public class InnerTypeVRActivity extends Activity implements UseCaseListener, Vi
             if (progressDialog != null) {
                 progressDialog.show();
             }
-            webview_inner.loadUrl(midUrl);
+            webview_inner.loadUrl(smallUrl);
             showChangeList();
             btn_big_modify.setSelected(false);
             btn_mid_modify.setSelected(false);
@@ -505,8 +505,8 @@ public class InnerTypeVRActivity extends Activity implements UseCaseListener, Vi
      * 恢复原型
      */
     private void reductionType() {
-        String midUrl = getVRUrlStr(TYPE_RAW);
-        if (TextUtils.isEmpty(midUrl)) {
+        String rawUrl = getVRUrlStr(TYPE_RAW);
+        if (TextUtils.isEmpty(rawUrl)) {
             ToastUtils.showToast("抱歉，暂无资源");
         } else {
             // The original layout has no change list, so its toggle is hidden.
@@ -515,7 +515,7 @@ public class InnerTypeVRActivity extends Activity implements UseCaseListener, Vi
             if (progressDialog != null) {
                 progressDialog.show();
             }
-            webview_inner.loadUrl(midUrl);
+            webview_inner.loadUrl(rawUrl);
             showChangeList();
             btn_big_modify.setSelected(false);
             btn_mid_modify.setSelected(false);
