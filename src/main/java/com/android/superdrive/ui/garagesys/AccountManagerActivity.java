@@ -85,7 +85,7 @@ public class AccountManagerActivity extends BaseCarsquareActivity implements Use
      * Set whenever a field differs from what was loaded. While true, back and the back arrow open
      * the save prompt instead of closing.
      */
-    private boolean is = false;// 判断资料是否已改变
+    private boolean isInfoChanged = false;// 判断资料是否已改变
 
     private List<String> cities;
     private List<String> pros;
@@ -345,22 +345,22 @@ public class AccountManagerActivity extends BaseCarsquareActivity implements Use
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Cancelled or failed results are ignored, so pending edits and the "is" flag stay as they
-        // were.
+        // Cancelled or failed results are ignored, so pending edits and the isInfoChanged flag stay
+        // as they were.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUESTID) {
                 String name = intent.getStringExtra("name");
                 // When the owner info has not loaded, any value counts as changed. The flag is
                 // raised only when the value really changed, but the label is always updated.
                 if (dto == null || !name.equals(dto.getUserName())) {
-                    is = true;
+                    isInfoChanged = true;
                     info[0] = name;
                 }
                 userName.setText(name);
             } else if (requestCode == REQUESTID_QM) {
                 String qmstr = intent.getStringExtra("qm");
                 if (dto == null || !qmstr.equals(dto.getAutograph())) {
-                    is = true;
+                    isInfoChanged = true;
                     info[4] = qmstr;
                 }
                 qm.setText(qmstr);
@@ -392,7 +392,7 @@ public class AccountManagerActivity extends BaseCarsquareActivity implements Use
                 bitmap = intent.getParcelableExtra("bitmap");
                 owner_logo.setImageBitmap(bitmap);
                 isBitmap = true;
-                is = true;
+                isInfoChanged = true;
             }
         }
     }
@@ -438,7 +438,7 @@ public class AccountManagerActivity extends BaseCarsquareActivity implements Use
 
     @Override
     public void onBackPressed() {
-        if (!is)
+        if (!isInfoChanged)
             super.onBackPressed();
         else
             exitDialog();
@@ -649,7 +649,7 @@ public class AccountManagerActivity extends BaseCarsquareActivity implements Use
             switch (v.getId()) {
                 case R.id.back:
                     // Same rule as onBackPressed: prompt only when something changed.
-                    if (!is)
+                    if (!isInfoChanged)
                         ActivityControllerUtils.getInstance().finish(AccountManagerActivity.this);
                     else
                         exitDialog();
@@ -719,12 +719,12 @@ public class AccountManagerActivity extends BaseCarsquareActivity implements Use
                 case R.id.tv_man:
                     // Stores the code that setDate reads as male. "1" is stored below for female.
                     sex.setText("男");
-                    is = true;
+                    isInfoChanged = true;
                     info[2] = "0";
                     sexDialog.dismiss();
                     break;
                 case R.id.tv_women:
-                    is = true;
+                    isInfoChanged = true;
                     info[2] = "1";
                     sex.setText("女");
                     sexDialog.dismiss();
@@ -880,7 +880,7 @@ public class AccountManagerActivity extends BaseCarsquareActivity implements Use
             fullAddress+=addressStr[2];
         }
         address.setText(fullAddress);
-        is = true;
+        isInfoChanged = true;
         info[3] = fullAddress;
         addressDialog.dismiss();
     }
