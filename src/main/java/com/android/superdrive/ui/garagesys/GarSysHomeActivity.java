@@ -700,7 +700,7 @@ public class GarSysHomeActivity extends FragmentActivity implements MyMsgListene
                         // returns -1.
                         String name = mUrlList.get(mCount).substring(mUrlList.get(mCount).lastIndexOf("/") + 1);
                         welcomeImgStr += name + ",";
-                        downloadAPK(mUrlList.get(mCount), name);
+                        downloadWelcomeImg(mUrlList.get(mCount), name);
                     } else {
                         SharedPreferences sf = getSharedPreferences("welcomImg", MODE_PRIVATE);
                         sf.edit().putString("imgList", welcomeImgStr).commit();
@@ -711,24 +711,24 @@ public class GarSysHomeActivity extends FragmentActivity implements MyMsgListene
     };
     private List<WelImgBean> mWelImgBeans = new ArrayList<>();
 
-    private void downloadAPK(String versionUrl, String versionName) {
+    private void downloadWelcomeImg(String imgUrl, String fileName) {
         // mCount advances before the enqueue. If enqueue throws, that URL is still counted, but no
         // completion broadcast follows for it, so the chain waits until some other download
         // completes.
         mCount++;
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(versionUrl));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(imgUrl));
         request.setAllowedOverRoaming(false);
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
         // The MIME type comes only from the URL's file extension. An unknown extension yields
         // null.
-        String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(versionUrl));
+        String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(imgUrl));
         request.setMimeType(mimeString);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setVisibleInDownloadsUi(true);
         // The file goes into the app's external Pictures directory under the URL's last path
         // segment. The name is the same one recorded in welcomeImgStr, so the saved list matches
         // the files on disk.
-        File mFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), versionName);
+        File mFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName);
         request.setDestinationUri(Uri.fromFile(mFile));
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         try {
