@@ -37,19 +37,19 @@ public class MLinearLayout extends LinearLayout {
    * onHidden otherwise. It runs on every measure pass, so the callbacks can repeat.
    */
   @Override
-  protected void onMeasure(int newSpec, int oldSpec) {
-    super.onMeasure(newSpec, oldSpec);
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     if(onSoftKeyboardListener!=null){
-      int newHeight = View.MeasureSpec.getSize(oldSpec);
-      int oldHeight = getMeasuredHeight();
-      Log.i("111", "newSpec:"+newHeight + ";oldSpec：" + oldHeight);
-        if (oldHeight >newHeight) {
+      int specHeight = View.MeasureSpec.getSize(heightMeasureSpec);
+      int measuredHeight = getMeasuredHeight();
+      Log.i("111", "newSpec:"+specHeight + ";oldSpec：" + measuredHeight);
+        if (measuredHeight >specHeight) {
           onSoftKeyboardListener.onShown();
         }else{
           onSoftKeyboardListener.onHidden();
       }
     }
-    super.onMeasure(newSpec, oldSpec);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 
   @Override
