@@ -178,7 +178,7 @@ public class ShakeAnimationView extends View implements View.OnClickListener{
 	 */
 	protected class Circle{
 		private Paint cPaint;
-		private int a=255;
+		private int alpha=255;
 		private Timer timer;
 		public Circle(){
 			cPaint=new Paint();
@@ -186,17 +186,17 @@ public class ShakeAnimationView extends View implements View.OnClickListener{
 			cPaint.setStyle(Paint.Style.STROKE);
 			cPaint.setStrokeWidth(ConverUtils.translateDIP(1.5f));
 			cPaint.setColor(Color.parseColor("#3e8fca"));
-			cPaint.setAlpha(a);
+			cPaint.setAlpha(alpha);
 			timer=new Timer();
 			TimerTask task=new TimerTask() {
 				@Override
 				public void run() {
-					a = a-2;
-					if(a<=0){
-						a=0;
+					alpha = alpha-2;
+					if(alpha<=0){
+						alpha=0;
 						stop();
 					}
-					cPaint.setAlpha(a);
+					cPaint.setAlpha(alpha);
 				}
 			};
 			// `delay` is read once here, so a later change does not affect rings already running.
@@ -210,7 +210,7 @@ public class ShakeAnimationView extends View implements View.OnClickListener{
 		}
 		@Override
 		public String toString() {
-			return "Circle [cPaint=" + cPaint + ", a=" + a + "]";
+			return "Circle [cPaint=" + cPaint + ", a=" + alpha + "]";
 		}
 		private synchronized void stop(){
 			if(timer!=null){
