@@ -273,9 +273,7 @@ public class GestureSwitchView extends ImageView implements GestureDetector.OnGe
 				break;
 			}
 		}
-		boolean isTouch = true;
-		isTouch = mGestureDetector.onTouchEvent(event);
-		return isTouch;
+		return mGestureDetector.onTouchEvent(event);
 	}
 
 	/**
