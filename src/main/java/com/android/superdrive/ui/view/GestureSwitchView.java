@@ -397,9 +397,9 @@ public class GestureSwitchView extends ImageView implements GestureDetector.OnGe
 		float f = 0.0F;
 		try {
 			// Reading a second pointer that is not there throws, and in that case 0 is returned.
-			float f2 = event.getX(0) - event.getX(1);
-			float f3 = event.getY(0) - event.getY(1);
-			return (float) Math.sqrt(f2 * f2 + f3 * f3);
+			float dx = event.getX(0) - event.getX(1);
+			float dy = event.getY(0) - event.getY(1);
+			return (float) Math.sqrt(dx * dx + dy * dy);
 		} catch (Exception E) {
 		}
 		return f;
