@@ -423,9 +423,9 @@ public class GestureSwitchLayout extends RelativeLayout implements
      * 启用或禁用触控
      */
     @SuppressLint("ClickableViewAccessibility")
-    public void setTouchEnable(boolean ISTouchZoom) {
+    public void setTouchEnable(boolean enable) {
         // Removing the listener disables both pinching and frame switching.
-        if (ISTouchZoom) {
+        if (enable) {
             setOnTouchListener(this);
         } else {
             setOnTouchListener(null);
