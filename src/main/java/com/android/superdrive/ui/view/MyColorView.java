@@ -282,7 +282,7 @@ public class MyColorView extends View {
     // ----- Interpolation routines
     //参数unit是相对中线的纵坐标
     private int interpRectColor(final int colors[], float unit) {
-        int color, a, r, g, b, c0, c1;
+        int a, r, g, b, c0, c1;
         float p;
         if (unit < 0) {
             c0 = colors[0];
@@ -299,8 +299,7 @@ public class MyColorView extends View {
         g = ave(Color.green(c0), Color.green(c1), p);
         b = ave(Color.blue(c0), Color.blue(c1), p);
 
-        color = Color.argb(a, r, g, b);                                          //根据线性插值算法 最终得到 当前点位近似颜色
-        return color;
+        return Color.argb(a, r, g, b);                                           //根据线性插值算法 最终得到 当前点位近似颜色
     }
 
     /**
