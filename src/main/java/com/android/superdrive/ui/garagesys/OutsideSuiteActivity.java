@@ -518,14 +518,14 @@ public class OutsideSuiteActivity extends Activity implements TabNameAdapter.onI
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean handler = true;
+        boolean handled = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 } else {
                     // Back does nothing while full-screen playback runs, and it is still consumed
-                    // because handler stays true.
+                    // because handled stays true.
                     if (!content_rel.isFullPlaying()) {
                         refreshCarModel();
                         // Unsaved part, colour or suspension changes ask before leaving. Otherwise
@@ -539,9 +539,9 @@ public class OutsideSuiteActivity extends Activity implements TabNameAdapter.onI
                 }
                 break;
             default:
-                handler = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
         }
-        return handler;
+        return handled;
     }
 
 
