@@ -10,8 +10,8 @@ public class MTouchListView extends ListView
 {
 
     // Position of the last ACTION_DOWN
-    private int x_ = 0;
-    private int y_ = 0;
+    private int downX = 0;
+    private int downY = 0;
 
     public MTouchListView(Context context)
     {
@@ -40,16 +40,16 @@ public class MTouchListView extends ListView
         switch (ev.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                x_ = (int) ev.getX();
-                y_ = (int) ev.getY();
-                Log.i("111", "x:" + x_ + "-y:" + y_);
+                downX = (int) ev.getX();
+                downY = (int) ev.getY();
+                Log.i("111", "x:" + downX + "-y:" + downY);
                 break;
             case MotionEvent.ACTION_MOVE:
-                int x_1 = (int) ev.getX();
-                int y_1 = (int) ev.getY();
-                Log.i("111", "x_:" + x_1 + "-y_:" + y_1);
-                int del_x = x_1 - x_;
-                int del_y = y_1 - y_;
+                int moveX = (int) ev.getX();
+                int moveY = (int) ev.getY();
+                Log.i("111", "x_:" + moveX + "-y_:" + moveY);
+                int del_x = moveX - downX;
+                int del_y = moveY - downY;
                 Log.i("111", "del_x:" + del_x + "-del_y:" + del_y);
                 // Mostly horizontal drag: leave the event to the child views
                 if (Math.abs(del_x) > 15 && Math.abs(del_y) < 5 && Math.abs(del_x) > Math.abs(del_y))
