@@ -42,9 +42,9 @@ public class ShakeAnimationView extends View implements View.OnClickListener{
 	private List<Circle> cList=new ArrayList<Circle>();
 	private animFinish anFinish;
 	private OnAnimEvent onAnimEvent;
-	private Rect rect1;
+	private Rect shakeTextBounds;
 	private final String PLEASE_SHAKE = "请摇动你的手机！";
-	private Rect rect2;
+	private Rect searchingTextBounds;
 	private final String SEARCHING = "正在为你搜索...";
 	public interface animFinish {
 		void animFinishListener();
@@ -75,15 +75,15 @@ public class ShakeAnimationView extends View implements View.OnClickListener{
 		init(context);
 	}
 	private void init(Context context){
-		rect1 = new Rect();
-		rect2 = new Rect();
+		shakeTextBounds = new Rect();
+		searchingTextBounds = new Rect();
 		mPaint=new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setColor(context.getResources().getColor(R.color.white));
 		mPaint.setTextSize(ConverUtils.dipToPixel(getContext(),18));
-		mPaint.getTextBounds(PLEASE_SHAKE, 0, PLEASE_SHAKE.length(), rect1);
-		mPaint.getTextBounds(SEARCHING, 0, SEARCHING.length(), rect2);
+		mPaint.getTextBounds(PLEASE_SHAKE, 0, PLEASE_SHAKE.length(), shakeTextBounds);
+		mPaint.getTextBounds(SEARCHING, 0, SEARCHING.length(), searchingTextBounds);
 		bitmap=BitmapFactory.decodeResource(context.getResources(), R.drawable.shake_phone);
 		mpPaintBit=new Paint();
 		mpPaintBit.setAntiAlias(true);
@@ -146,10 +146,10 @@ public class ShakeAnimationView extends View implements View.OnClickListener{
 			}
 			canvas.drawBitmap(bitmap, (width-bitmap.getWidth())/2,(height-bitmap.getHeight())/2
 					, mpPaintBit);
-			canvas.drawText(SEARCHING, (width-rect2.width())/2,(height-bitmap.getHeight())/2+bitmap.getHeight()+rect2.height(), mPaint);
+			canvas.drawText(SEARCHING, (width-searchingTextBounds.width())/2,(height-bitmap.getHeight())/2+bitmap.getHeight()+searchingTextBounds.height(), mPaint);
 			postInvalidateDelayed(delay);
 		}else{
-			canvas.drawText(PLEASE_SHAKE, (width-rect1.width())/2,(height-bitmap.getHeight())/2+bitmap.getHeight()+rect1.height(), mPaint);
+			canvas.drawText(PLEASE_SHAKE, (width-shakeTextBounds.width())/2,(height-bitmap.getHeight())/2+bitmap.getHeight()+shakeTextBounds.height(), mPaint);
 			// Runs on every disabled redraw, so onAnimEvent.onEnd fires on each such frame, not
 			// only once.
 			reset(canvas);
