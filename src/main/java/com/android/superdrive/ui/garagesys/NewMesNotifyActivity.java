@@ -63,10 +63,10 @@ public class NewMesNotifyActivity extends BaseCarsquareActivity {
 	private boolean isTips_3 = false;
 
 	/**
-	 * ta1 slides a knob back to its start position (off). ta2 slides it right by 0.4 of the parent
-	 * width (on). Both are shared by all four switches.
+	 * slideOffAnim slides a knob back to its start position (off). slideOnAnim slides it right by
+	 * 0.4 of the parent width (on). Both are shared by all four switches.
 	 */
-	private TranslateAnimation ta1, ta2;
+	private TranslateAnimation slideOffAnim, slideOnAnim;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,18 +85,18 @@ public class NewMesNotifyActivity extends BaseCarsquareActivity {
 	private void initAnim() {
 		// X runs from 0.4 of the parent to 0. With a 500 px parent the knob travels 200 px left in
 		// 250 ms. Y stays at 0.
-		ta1 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.4f,
+		slideOffAnim = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.4f,
 				Animation.RELATIVE_TO_PARENT, 0.0f, Animation.ABSOLUTE, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f);
-		ta1.setDuration(250);
+		slideOffAnim.setDuration(250);
 		// A view animation does not move the view itself. Without fill-after the knob would snap
 		// back to its layout position when the animation ends.
-		ta1.setFillAfter(true);
-		ta2 = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,
+		slideOffAnim.setFillAfter(true);
+		slideOnAnim = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 0.4f, Animation.ABSOLUTE, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f);
-		ta2.setDuration(250);
-		ta2.setFillAfter(true);
+		slideOnAnim.setDuration(250);
+		slideOnAnim.setFillAfter(true);
 	}
 
 	private void setListener() {
@@ -116,11 +116,11 @@ public class NewMesNotifyActivity extends BaseCarsquareActivity {
 				// True means the switch is on, so this tap turns it off. The flag is flipped after
 				// the animation starts, and the other three cases follow the same order.
 				if (isTips) {
-					scroImg.startAnimation(ta1);
+					scroImg.startAnimation(slideOffAnim);
 					scrobg.setBackgroundResource(R.drawable.switch_off);
 					isTips = false;
 				} else {
-					scroImg.startAnimation(ta2);
+					scroImg.startAnimation(slideOnAnim);
 					scrobg.setBackgroundResource(R.drawable.switch_on);
 					isTips = true;
 				}
@@ -130,33 +130,33 @@ public class NewMesNotifyActivity extends BaseCarsquareActivity {
 				break;
 			case R.id.groupshop_tip_1:
 				if (isTips_1) {
-					scroImg_1.startAnimation(ta1);
+					scroImg_1.startAnimation(slideOffAnim);
 					scrobg_1.setBackgroundResource(R.drawable.switch_off);
 					isTips_1 = false;
 				} else {
-					scroImg_1.startAnimation(ta2);
+					scroImg_1.startAnimation(slideOnAnim);
 					scrobg_1.setBackgroundResource(R.drawable.switch_on);
 					isTips_1 = true;
 				}
 				break;
 			case R.id.groupshop_tip_2:
 				if (isTips_2) {
-					scroImg_2.startAnimation(ta1);
+					scroImg_2.startAnimation(slideOffAnim);
 					scrobg_2.setBackgroundResource(R.drawable.switch_off);
 					isTips_2 = false;
 				} else {
-					scroImg_2.startAnimation(ta2);
+					scroImg_2.startAnimation(slideOnAnim);
 					scrobg_2.setBackgroundResource(R.drawable.switch_on);
 					isTips_2 = true;
 				}
 				break;
 			case R.id.groupshop_tip_3:
 				if (isTips_3) {
-					scroImg_3.startAnimation(ta1);
+					scroImg_3.startAnimation(slideOffAnim);
 					scrobg_3.setBackgroundResource(R.drawable.switch_off);
 					isTips_3 = false;
 				} else {
-					scroImg_3.startAnimation(ta2);
+					scroImg_3.startAnimation(slideOnAnim);
 					scrobg_3.setBackgroundResource(R.drawable.switch_on);
 					isTips_3 = true;
 				}
