@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.android.superdrive.application.SuperdriveApplication;
 import com.android.superdrive.dtos.PushMessageDto;
+import com.android.superdrive.enumtype.MessageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class CommonUtils {
 	public static boolean isMallHasUnreadMessage() {
 		for (PushMessageDto dto : msgList()) {
 			int type = dto.getType();
-			if (type != 30001 && type != 30002 && type != 20004 && "0".equals(dto.getIsRead())) {
+			if (type != MessageType.ADD_FRIENDS && type != MessageType.FRIEND_CIRCLE && type != 20004 && "0".equals(dto.getIsRead())) {
 				return true;
 			}
 		}
