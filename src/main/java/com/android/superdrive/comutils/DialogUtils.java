@@ -48,7 +48,7 @@ public class DialogUtils {
 		WindowManager m = ((Activity) context).getWindowManager();
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = dialogs.getWindow().getAttributes(); // 获取对话框当前的参数值
-		p.height = (int) d.getHeight(); // 高度设置为屏幕高度
+		p.height = d.getHeight(); // 高度设置为屏幕高度
 		p.width = (int) (d.getWidth() * 0.5); // 宽度设置为屏幕的0.5
 		dialogs.getWindow().setAttributes(p); // 设置生效
 
@@ -236,8 +236,8 @@ public class DialogUtils {
 		WindowManager m = ((Activity) context).getWindowManager();
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = dialogs.getWindow().getAttributes(); // 获取对话框当前的参数值
-		p.height = (int) d.getHeight(); // 高度设置为屏幕高度
-		p.width = (int) d.getWidth(); // 宽度设置为屏幕宽度
+		p.height = d.getHeight(); // 高度设置为屏幕高度
+		p.width = d.getWidth(); // 宽度设置为屏幕宽度
 		dialogs.getWindow().setAttributes(p); // 设置生效
 
 		WindowManager.LayoutParams wmlp = dialogs.getWindow().getAttributes();
@@ -258,8 +258,8 @@ public class DialogUtils {
 		WindowManager m = ((Activity) context).getWindowManager();
 		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams p = dialogs.getWindow().getAttributes(); // 获取对话框当前的参数值
-		p.height = (int) (d.getHeight()); // 高度设置为屏幕高度
-		p.width = (int) d.getWidth(); // 宽度设置为屏幕宽度
+		p.height = d.getHeight(); // 高度设置为屏幕高度
+		p.width = d.getWidth(); // 宽度设置为屏幕宽度
 		dialogs.getWindow().setAttributes(p); // 设置生效
 
 		WindowManager.LayoutParams wmlp = dialogs.getWindow().getAttributes();
