@@ -193,14 +193,14 @@ public class DialogUtils {
 	/**
 	 * 提示进度中的进度对话框(是否能够点击提示消失)
 	 */
-	public static ProgressDialog getProGressDialog(Context context, boolean boo) {
+	public static ProgressDialog getProGressDialog(Context context, boolean cancelable) {
 		ProgressDialog dialog;
 		dialog = new ProgressDialog(context);
 		dialog.setIndeterminate(true);
 		dialog.setTitle("Loading...");
 		dialog.setMessage("Please wait...");
-		dialog.setCancelable(boo);
-		dialog.setCanceledOnTouchOutside(boo);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(cancelable);
 		return dialog;
 	}
 
