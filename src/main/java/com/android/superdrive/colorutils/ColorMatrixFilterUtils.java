@@ -22,8 +22,7 @@ public class ColorMatrixFilterUtils {
         mAllMatrix.postConcat(mHueMatrix);
         mAllMatrix.postConcat(mSaturationMatrix);
         mAllMatrix.postConcat(mLightnessMatrix);
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(mAllMatrix);
-        return filter;
+        return new ColorMatrixColorFilter(mAllMatrix);
     }
 
     public static ColorMatrixColorFilter createHSLFilter(int color) {
