@@ -15,8 +15,7 @@ public class SortComparator implements Comparator {
         ModelPart part1 = ((ModelPart) p1);
         ModelPart part2 = ((ModelPart) p2);
         // A non-numeric layer throws NumberFormatException.
-        int i = Integer.parseInt(part1.getPartsLayer())
+        return Integer.parseInt(part1.getPartsLayer())
                         - Integer.parseInt(part2.getPartsLayer());
-        return i;
     }
 }
