@@ -388,12 +388,11 @@ public class NewTranslateUtils {
     // 获得零件应该显示的内饰图片url
     public static String getInsitePartsUrl(String carid, ModelPart modelPart) {
         // The parts id fills both the directory and the file name.
-        String url = String.format("http://resource.example/Model/%1$s/trim/%2$s/%3$s/%4$s.jpg",
+        return String.format("http://resource.example/Model/%1$s/trim/%2$s/%3$s/%4$s.jpg",
                         carid,
                         modelPart.getPartsType(),
                         modelPart.getPartsId(),
                         modelPart.getPartsId());
-        return url;
     }
 
     /**
