@@ -61,8 +61,7 @@ public class WXShareUtils {
     	for(String picPath : paths){
     		File f = new File(picPath);
     		if (f.exists()) {
-    			Uri u = Uri.fromFile(f);
-    			imageList.add(u);
+    			imageList.add(Uri.fromFile(f));
     		}
     	}
     	if(imageList.size()==0){
