@@ -24,10 +24,8 @@ public class HXTranslateUtils {
             // "message" property is used, and bodies lacking it end in the catch.
             String jsonStr = com.alibaba.fastjson.JSONObject.toJSONString(chat.getBody());
             JSONObject jsonObject = new JSONObject(jsonStr);
-            String content=jsonObject.getString("message");
-            toReturn.setLastContent(content);
-            String userName = chat.getFrom();
-            toReturn.setUserName(userName);
+            toReturn.setLastContent(jsonObject.getString("message"));
+            toReturn.setUserName(chat.getFrom());
             toReturn.setMsgTime(chat.getMsgTime());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -42,10 +40,8 @@ public class HXTranslateUtils {
             // JSONException is.
             String jsonStr = com.alibaba.fastjson.JSONObject.toJSONString(chat.getLastMessage().getBody());
             JSONObject jsonObject = new JSONObject(jsonStr);
-            String content = jsonObject.getString("message");
-            toReturn.setLastContent(content);
-            String userName = chat.getUserName();//会话对方,最后一条可能是自己发的
-            toReturn.setUserName(userName);
+            toReturn.setLastContent(jsonObject.getString("message"));
+            toReturn.setUserName(chat.getUserName());//会话对方,最后一条可能是自己发的
             toReturn.setMsgTime(chat.getLastMessage().getMsgTime());
             // The unread count comes from the conversation, so EMMessage2Rec leaves it unset.
             toReturn.setUnreadMsgCount(chat.getUnreadMsgCount());
@@ -60,10 +56,8 @@ public class HXTranslateUtils {
         try {
             String jsonStr = com.alibaba.fastjson.JSONObject.toJSONString(chat.getBody());
             JSONObject jsonObject = new JSONObject(jsonStr);
-            String content = jsonObject.getString("message");
-            toReturn.setLastContent(content);
-            String userName = chat.getFrom();
-            toReturn.setUserName(userName);
+            toReturn.setLastContent(jsonObject.getString("message"));
+            toReturn.setUserName(chat.getFrom());
             toReturn.setMsgTime(chat.getMsgTime());
         } catch (JSONException e) {
             e.printStackTrace();
