@@ -76,7 +76,7 @@ public class GetCustomerServiceUseCase {
             String tempId = serviceDto.getServiceId().substring(serviceDto.getServiceId().indexOf("gray_transparent_bg")+1) ;
             try {
                 DBHelper.getInstance().createTableIfNotExist(UserInfoDto.class);
-                UserInfoDto userInfoDto = (UserInfoDto) DBHelper.getInstance().findFirst(Selector.from(UserInfoDto.class).where("UserId", "=", tempId));
+                UserInfoDto userInfoDto = DBHelper.getInstance().findFirst(Selector.from(UserInfoDto.class).where("UserId", "=", tempId));
                 if (userInfoDto == null) {
                     RequestParams params = new RequestParams() ;
                     params.addBodyParameter("UserIds", tempId);
