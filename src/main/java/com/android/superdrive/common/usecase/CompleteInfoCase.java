@@ -35,8 +35,8 @@ public class CompleteInfoCase {
     }
 
 
-    public void setParams(String car,String goods,String mail,String account,String key_auth) {
-        Log.d("CompleteInfoCase",car+":"+goods+":"+mail+":"+account);
+    public void setParams(String car,String goods,String modifiedId,String account,String key_auth) {
+        Log.d("CompleteInfoCase",car+":"+goods+":"+modifiedId+":"+account);
         PATH = "http://server.example/proto_http.php?20033";
 
         params = new HashMap<>();
@@ -49,8 +49,8 @@ public class CompleteInfoCase {
             params.put("goods", goods);
         }
 
-        if(!TextUtils.isEmpty(mail)) {
-            params.put("ModifiedId", mail);
+        if(!TextUtils.isEmpty(modifiedId)) {
+            params.put("ModifiedId", modifiedId);
         }
 
         params.put("account", account);
