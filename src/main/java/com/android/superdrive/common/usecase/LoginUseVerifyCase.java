@@ -24,10 +24,10 @@ public class LoginUseVerifyCase {
         this.requestId = requestId;
     }
 
-    public void setParams(String account, String password) {
+    public void setParams(String account, String code) {
         params = new HashMap<String, String>();
         params.put("account", account);
-        params.put("code", password);
+        params.put("code", code);
         params.put("versions", String.valueOf(2));
     }
 
