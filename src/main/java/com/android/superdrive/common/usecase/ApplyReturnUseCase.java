@@ -62,7 +62,7 @@ public class ApplyReturnUseCase {
     }
 
     public void doGet() {
-        StringRequest postRequest = new StringRequest(Request.Method.GET,
+        StringRequest getRequest = new StringRequest(Request.Method.GET,
                 PATH, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -74,7 +74,7 @@ public class ApplyReturnUseCase {
                 useCaseListener.onError(requestId, error);
             }
         });
-        postRequest.setTag("apply_return_str");
-        SuperdriveApplication.getRequestQueue().add(postRequest);
+        getRequest.setTag("apply_return_str");
+        SuperdriveApplication.getRequestQueue().add(getRequest);
     }
 }
