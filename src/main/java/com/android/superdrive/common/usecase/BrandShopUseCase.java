@@ -59,7 +59,7 @@ public class BrandShopUseCase {
     }
 
     public void doGet() {
-        StringRequest postRequest = new StringRequest(Request.Method.GET,
+        StringRequest getRequest = new StringRequest(Request.Method.GET,
                 PATH, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -71,7 +71,7 @@ public class BrandShopUseCase {
                 useCaseListener.onError(requestId, error);
             }
         });
-        postRequest.setTag("brandshop_str");
-        SuperdriveApplication.getRequestQueue().add(postRequest);
+        getRequest.setTag("brandshop_str");
+        SuperdriveApplication.getRequestQueue().add(getRequest);
     }
 }
