@@ -59,7 +59,7 @@ public class BuyedNumUseCase {
     }
 
     public void doGet() {
-        StringRequest postRequest = new StringRequest(Request.Method.GET,
+        StringRequest getRequest = new StringRequest(Request.Method.GET,
                 PATH, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -71,7 +71,7 @@ public class BuyedNumUseCase {
                 useCaseListener.onError(requestId, error);
             }
         });
-        postRequest.setTag("buyed_num_str");
-        SuperdriveApplication.getRequestQueue().add(postRequest);
+        getRequest.setTag("buyed_num_str");
+        SuperdriveApplication.getRequestQueue().add(getRequest);
     }
 }
