@@ -68,7 +68,7 @@ public class BuyedSuiteUseCase {
     }
 
     public void doGet() {
-        StringRequest postRequest = new StringRequest(Request.Method.GET,
+        StringRequest getRequest = new StringRequest(Request.Method.GET,
                 PATH, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -80,7 +80,7 @@ public class BuyedSuiteUseCase {
                 useCaseListener.onError(requestId, error);
             }
         });
-        postRequest.setTag("buyed_suite_str");
-        SuperdriveApplication.getRequestQueue().add(postRequest);
+        getRequest.setTag("buyed_suite_str");
+        SuperdriveApplication.getRequestQueue().add(getRequest);
     }
 }
