@@ -65,8 +65,7 @@ public class ThirdPartyLoginCase {
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        String tag_string_req = "req_new_third_party_login";
-        postRequest.setTag(tag_string_req);
+        postRequest.setTag("req_new_third_party_login");
         SuperdriveApplication.getRequestQueue().add(postRequest);
     }
 
