@@ -59,8 +59,7 @@ public class ThirdPartyLoginUseCase {
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        String tag_string_req = "req_qq_login";
-        postRequest.setTag(tag_string_req);
+        postRequest.setTag("req_qq_login");
         SuperdriveApplication.getRequestQueue().add(postRequest);
     }
 }
