@@ -57,8 +57,7 @@ public class ThirdPartySearchCarYouUseCase {
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        String tag_string_req = "req_thirdparty_search";
-        postRequest.setTag(tag_string_req);
+        postRequest.setTag("req_thirdparty_search");
         SuperdriveApplication.getRequestQueue().add(postRequest);
     }
 }
