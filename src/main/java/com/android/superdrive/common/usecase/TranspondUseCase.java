@@ -64,8 +64,7 @@ public class TranspondUseCase {
                 return params;
             }
         };
-        String tag_string_req = "req_transpond";
-        postRequest.setTag(tag_string_req);
+        postRequest.setTag("req_transpond");
         SuperdriveApplication.getRequestQueue().add(postRequest);
     }
 }
