@@ -63,8 +63,7 @@ public class WXLoginUseCase {
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        String tag_string_req = "req_wechat_login";
-        postRequest.setTag(tag_string_req);
+        postRequest.setTag("req_wechat_login");
         SuperdriveApplication.getRequestQueue().add(postRequest);
     }
 }
