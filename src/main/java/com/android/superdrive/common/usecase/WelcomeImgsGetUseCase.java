@@ -54,8 +54,7 @@ public class WelcomeImgsGetUseCase {
         };
         //Timeout
         postRequest.setRetryPolicy(new DefaultRetryPolicy(60000,  1, 1.0f));
-        String tag_string_req = "commit_settlement_order_str";
-        postRequest.setTag(tag_string_req);
+        postRequest.setTag("commit_settlement_order_str");
         SuperdriveApplication.getRequestQueue().add(postRequest);
     }
 
