@@ -95,12 +95,12 @@ public class ComJGReceiverUtils {
                 if (pushDto != null) {
                     try {
                         //同一推送只保存一次
-                        OfficialPushDto temp = DBHelper.getInstance().findFirst(Selector.from(OfficialPushDto.class)
+                        OfficialPushDto saved = DBHelper.getInstance().findFirst(Selector.from(OfficialPushDto.class)
                                 .where("PushId", "=", pushDto.getPushId())
                                 .and(WhereBuilder.b("userId", "=", pushDto.getUserId())
                                         .and("PushId", "=", pushDto.getPushId()))
                                 .orderBy("id"));
-                        if (temp == null){
+                        if (saved == null){
                             DBHelper.getInstance().saveBindingId(pushDto);
                         }
                     } catch (DbException e) {
