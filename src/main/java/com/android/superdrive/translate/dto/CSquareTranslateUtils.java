@@ -20,10 +20,10 @@ public class CSquareTranslateUtils {
         // Null or empty pics leaves the DTO untouched, with no pictures or opictures set.
         if (!TextUtils.isEmpty(carsquaredDto.getPics())) {
             carsquaredDto.setPictures(carsquaredDto.getPics().split(","));
-            String[] temp = carsquaredDto.getPics().split(",");
+            String[] pics = carsquaredDto.getPics().split(",");
             String[] opictures = new String[carsquaredDto.getPictures().length];
-            for (int i = 0; i < temp.length; i++) {
-                String t = temp[i];
+            for (int i = 0; i < pics.length; i++) {
+                String t = pics[i];
 
                 if (t.contains("@")) {// 需要转换
                     // Size comes from the first tagged entry only while both width and height are
@@ -34,7 +34,7 @@ public class CSquareTranslateUtils {
                     }
 
                     if (t.substring(t.lastIndexOf("@") + 1, t.lastIndexOf(".")).equals("0")) {
-                        t = temp[i];
+                        t = pics[i];
                     } else {
                         t = t.substring(0, t.indexOf("@")) + t.substring(t.lastIndexOf("."));
                     }
