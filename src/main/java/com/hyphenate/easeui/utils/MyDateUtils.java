@@ -14,8 +14,8 @@ public class MyDateUtils {
         String timestampString="";
         if(isToday(mTime)){
             long diff =System.currentTimeMillis()- Long.parseLong(mTime);
-            long temp = (long)Math.ceil(diff/1000);
-            if(temp<30){
+            long seconds = (long)Math.ceil(diff/1000);
+            if(seconds<30){
                 timestampString ="刚刚";
 
             }
@@ -37,8 +37,8 @@ public class MyDateUtils {
      */
     public static boolean isCloseEnough(long createDate, long server) {
         long diffStamp = server - createDate;
-        long temp = (long) Math.ceil(Math.abs(diffStamp) / 1000);
-        if (temp <= 60) {
+        long seconds = (long) Math.ceil(Math.abs(diffStamp) / 1000);
+        if (seconds <= 60) {
             return true;
         }
         return false;
