@@ -39,9 +39,9 @@ public class DownLoadApk {
 	 */
 	public File downLoadFile(final String httpUrl, Context context, final Handler handler) {
 		mContext = context;
-		File tmpFile = new File(Environment.getExternalStorageDirectory().getPath() + "/update");
-		if (!tmpFile.exists()) {
-			tmpFile.mkdir();
+		File updateDir = new File(Environment.getExternalStorageDirectory().getPath() + "/update");
+		if (!updateDir.exists()) {
+			updateDir.mkdir();
 		}
 		file = new File(Environment.getExternalStorageDirectory().getPath() + "/update/renwotong.apk");
 		new Thread(new Runnable() {
