@@ -66,11 +66,11 @@ public class ListenerUtils {
                     // An unknown sender gets a new record with the nickname and avatar carried in
                     // the message.
                     if (user == null) {
-                        UserInfoDto user1 = new UserInfoDto();
-                        user1.setUserId(dto.getFrom().substring(dto.getFrom().indexOf("gray_transparent_bg") + 1));
-                        user1.setHeadData(headData);
-                        user1.setUserName(nickName);
-                        DBHelper.getInstance().saveBindingId(user1);
+                        UserInfoDto newUser = new UserInfoDto();
+                        newUser.setUserId(dto.getFrom().substring(dto.getFrom().indexOf("gray_transparent_bg") + 1));
+                        newUser.setHeadData(headData);
+                        newUser.setUserName(nickName);
+                        DBHelper.getInstance().saveBindingId(newUser);
                     } else {
                         // The row is written only when the name or avatar differs from what is
                         // stored.
