@@ -1087,7 +1087,7 @@ public class AccessoryDetailsActivity_New extends BaseMallActivity implements
 		try {
 			JSONObject jo = new JSONObject(result);
 			com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
-			GoodsDetailsDto gdd = (GoodsDetailsDto) object.parseObject(
+			GoodsDetailsDto gdd = object.parseObject(
 					jo.toString(), GoodsDetailsDto.class);
 			if (gdd != null) {
 				try {
@@ -1232,7 +1232,7 @@ public class AccessoryDetailsActivity_New extends BaseMallActivity implements
 			try {
 				JSONObject jo = new JSONObject(str);
 				com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
-				GoodsDetailsDto gdd = (GoodsDetailsDto) object.parseObject(
+				GoodsDetailsDto gdd = object.parseObject(
 						jo.toString(), GoodsDetailsDto.class);
 				mapCartype.put(goodOnlyId, gdd);
 				startPay(gdd);
@@ -1667,7 +1667,7 @@ public class AccessoryDetailsActivity_New extends BaseMallActivity implements
 		try {
 			JSONObject jo = new JSONObject(json);
 			com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
-			GoodsParamsDto gpd = (GoodsParamsDto) object.parseObject(
+			GoodsParamsDto gpd = object.parseObject(
 					jo.toString(), GoodsParamsDto.class);
 			if (gpd != null) {
 				try {
@@ -1706,7 +1706,7 @@ public class AccessoryDetailsActivity_New extends BaseMallActivity implements
 		try {
 			JSONArray ja = new JSONArray(json);
 			for (int i = 0; i < ja.length(); i++) {
-				MallGoodsListDto mgld = (MallGoodsListDto) com.alibaba.fastjson.JSONArray
+				MallGoodsListDto mgld = com.alibaba.fastjson.JSONArray
 						.parseObject(ja.get(i).toString(),
 								MallGoodsListDto.class);
 				recommonDates.add(mgld);
@@ -1727,7 +1727,7 @@ public class AccessoryDetailsActivity_New extends BaseMallActivity implements
 			JSONArray ja = new JSONArray(json);
 			if (ja.length() > 0) {
 				for (int i = 0; i < ja.length(); i++) {
-					EvaluateDto evd = (EvaluateDto) com.alibaba.fastjson.JSONObject
+					EvaluateDto evd = com.alibaba.fastjson.JSONObject
 							.parseObject(ja.get(i).toString(),
 									EvaluateDto.class);
 					evDates.add(evd);
