@@ -628,8 +628,7 @@ public class BuyingPartActivity extends BaseMallActivity implements UseCaseListe
         }
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < adapter.getMergeList().size(); i++) {
-            // Entries of the merge list are cast to String, so they must be strings.
-            builder.append(",").append((String) adapter.getMergeList().get(i));
+            builder.append(",").append(adapter.getMergeList().get(i));
         }
         // Each id is prefixed with a comma and then the first comma is removed. For example, ids a
         // and b give ",a,b", which becomes "a,b".
