@@ -290,14 +290,14 @@ public class MallSelectGarActivity extends BaseMallActivity implements AMapLocat
             whvProvince.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 public void onSelected(int selectedIndex, String item) {
                     super.onSelected(selectedIndex, item);
-                    cities = (List<String>) map.get(item);
+                    cities = map.get(item);
                     whvCity.setOffset(OFFSET);
                     whvCity.setSeletion(0);
                     whvCity.setItems(cities);
 
                     // Changing the province resets the city wheel to the first city, and the
                     // county wheel to that city's counties.
-                    county = (List<String>) countrymap.get(cities.get(0));
+                    county = countrymap.get(cities.get(0));
                     whvCounty.setOffset(OFFSET);
                     whvCounty.setSeletion(0);
                     whvCounty.setItems(county);
@@ -316,7 +316,7 @@ public class MallSelectGarActivity extends BaseMallActivity implements AMapLocat
             whvCity.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 public void onSelected(int selectedIndex, String item) {
                     super.onSelected(selectedIndex, item);
-                    county = (List<String>) countrymap.get(item);
+                    county = countrymap.get(item);
                     whvCounty.setOffset(OFFSET);
                     whvCounty.setSeletion(0);
                     whvCounty.setItems(county);
