@@ -1609,8 +1609,8 @@ public class NewModifyList_2 extends BaseMallActivity implements
 	 * 返回对应位置的商品选中状态
 	 * */
 	public boolean isChecked(int parpos, int pos) {
-		return ((GoodsListDto) ((GoodsListContainerDto) dates.get(parpos))
-				.getList().get(pos)).isSelect();
+		return ((GoodsListContainerDto) dates.get(parpos))
+				.getList().get(pos).isSelect();
 	}
 
 	/**
@@ -1636,10 +1636,10 @@ public class NewModifyList_2 extends BaseMallActivity implements
 	public void itemCheckClick(List date, GoodsListContainerDto moder,
 			boolean isSelect, int parpos, int pos) {
 		// 当前调出来的dates不一定和建立adapter时传入的dates一致所以要注意
-		((GoodsListDto) ((GoodsListContainerDto) date.get(parpos)).getList()
-				.get(pos)).setSelect(isSelect);
+		((GoodsListContainerDto) date.get(parpos)).getList()
+				.get(pos).setSelect(isSelect);
 
-		((GoodsListDto) moder.getList().get(pos)).setSelect(isSelect);
+		moder.getList().get(pos).setSelect(isSelect);
 		if (!isSelect) {
 			((GoodsListContainerDto) date.get(parpos)).setSelect(isSelect);
 			((GoodsListContainerDto) date.get(parpos)).setSelect(isSelect);
@@ -1676,8 +1676,8 @@ public class NewModifyList_2 extends BaseMallActivity implements
 			// 修改头的选中状态
 			for (int i = 0; i < head.getList().size(); i++) {
 				// 同时修改list里面的子Item的状态
-				((GoodsListDto) head.getList().get(i)).setSelect(false);
-				((GoodsListDto) head1.getList().get(i)).setSelect(false);
+				head.getList().get(i).setSelect(false);
+				head1.getList().get(i).setSelect(false);
 				head.setSelect(false);
 				head1.setSelect(false);
 				del_allSelect.setChecked(false);
@@ -1687,8 +1687,8 @@ public class NewModifyList_2 extends BaseMallActivity implements
 		} else {
 			for (int i = 0; i < head.getList().size(); i++) {
 				// 同时修改list里面的子Item的状态
-				((GoodsListDto) head.getList().get(i)).setSelect(true);
-				((GoodsListDto) head1.getList().get(i)).setSelect(true);
+				head.getList().get(i).setSelect(true);
+				head1.getList().get(i).setSelect(true);
 				head.setSelect(true);
 				head1.setSelect(true);
 			}
@@ -1982,10 +1982,10 @@ public class NewModifyList_2 extends BaseMallActivity implements
 		for (int i = 0; i < dateS.size(); i++) {
 			for (int j = 0; j < ((GoodsListContainerDto) dateS.get(i)).getList()
 					.size(); j++) {
-				if (((GoodsListDto) ((GoodsListContainerDto) (dateS.get(i)))
-						.getList().get(j)).getBillId().equals(billId)) {
-					((GoodsListDto) ((GoodsListContainerDto) (dateS.get(i)))
-							.getList().get(j)).setQuantity(numDialog.getText()
+				if (((GoodsListContainerDto) (dateS.get(i)))
+						.getList().get(j).getBillId().equals(billId)) {
+					((GoodsListContainerDto) (dateS.get(i)))
+							.getList().get(j).setQuantity(numDialog.getText()
 							.toString());
 				}
 			}
@@ -2000,10 +2000,10 @@ public class NewModifyList_2 extends BaseMallActivity implements
 		for (int i = 0; i < dates.size(); i++) {
 			for (int j = 0; j < ((GoodsListContainerDto) dates.get(i)).getList()
 					.size(); j++) {
-				if (((GoodsListDto) ((GoodsListContainerDto) dates.get(i))
-						.getList().get(j)).isSelect()) {
-					list.add(((GoodsListDto) ((GoodsListContainerDto) dates
-							.get(i)).getList().get(j)));
+				if (((GoodsListContainerDto) dates.get(i))
+						.getList().get(j).isSelect()) {
+					list.add(((GoodsListContainerDto) dates
+							.get(i)).getList().get(j));
 				}
 			}
 		}
@@ -2030,8 +2030,8 @@ public class NewModifyList_2 extends BaseMallActivity implements
 	 * 判断上下左滑删除时候dates内时候包含该商品，如果包含则删除
 	 * */
 	public boolean updateMainDates(List list) {
-		GoodsListDto killGoods = ((GoodsListDto) ((GoodsListContainerDto) (list
-				.get(parpos))).getList().get(pos));
+		GoodsListDto killGoods = ((GoodsListContainerDto) (list
+				.get(parpos))).getList().get(pos);
 		for (int i = 0; i < dates.size(); i++) {
 			List list2 =  ((GoodsListContainerDto)dates.get(i)).getList();
 			for (int j = 0; j < list2.size(); j++) {
@@ -2060,14 +2060,14 @@ public class NewModifyList_2 extends BaseMallActivity implements
 		if (action == 0) {
 			GoodsListDto model = null;
 			if (suite == 0) {
-				model = ((GoodsListDto) ((GoodsListContainerDto) dates
-						.get(parpos)).getList().get(pos));
+				model = ((GoodsListContainerDto) dates
+						.get(parpos)).getList().get(pos);
 			} else if (suite == 1) {
-				model = ((GoodsListDto) ((GoodsListContainerDto) datesOut
-						.get(parpos)).getList().get(pos));
+				model = ((GoodsListContainerDto) datesOut
+						.get(parpos)).getList().get(pos);
 			} else {
-				model = ((GoodsListDto) ((GoodsListContainerDto) datesIn
-						.get(parpos)).getList().get(pos));
+				model = ((GoodsListContainerDto) datesIn
+						.get(parpos)).getList().get(pos);
 			}
 			initDialog(model);
 		} else if (action == 1) {
