@@ -216,7 +216,7 @@ public class ReceivedAddrActivity extends BaseMallActivity implements
 	private void parseDel(String response) {
 		try {
 			JSONObject jsonOb = new JSONObject(response);
-			String result = ((JSONObject) jsonOb).getString("result");
+			String result = jsonOb.getString("result");
 
 			// Only a result of "1" counts as success; any other value shows the failure toast. A
 			// JSON parse error only logs and shows nothing.
