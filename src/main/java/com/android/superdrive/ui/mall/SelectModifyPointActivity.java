@@ -260,7 +260,7 @@ public class SelectModifyPointActivity extends BaseShopMallActivity implements A
             Log.e("12321", "搜索失败:" + rCode);
             return;
         }
-        poiItems = (ArrayList<PoiItem>) result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
+        poiItems = result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
         List<SuggestionCity> suggestionCities = result.getSearchSuggestionCitys();// 当搜索不到poiitem数据时，会返回含有搜索关键字的城市信息
         // Markers are drawn only when the first page has results, and the camera is fitted to
         // them. With no results, the previous overlay and list stay as they were.
