@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -258,7 +259,7 @@ public class GroupShopFragment extends Fragment implements UseCaseListener,
         TextView view = new TextView(getActivity());
 	    view.setText("没有相关的团购信息~");
 		view.setTextColor(getResources().getColor(R.color.commom_gray));
-		view.setTextSize(2,12);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
 	    view.setGravity(Gravity.CENTER);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // The empty-state text is added to the list's parent so it can take the list's place. This
