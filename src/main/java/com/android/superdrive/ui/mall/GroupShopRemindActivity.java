@@ -3,6 +3,7 @@ package com.android.superdrive.ui.mall;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class GroupShopRemindActivity extends BaseMallActivity implements UseCase
 		TextView view = new TextView(this);
 	    view.setText("您还没有参加任何团购~");
 		view.setTextColor(getResources().getColor(R.color.commom_gray));
-		view.setTextSize(2,12);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
 	    view.setGravity(Gravity.CENTER);
 	    view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	    ViewGroup vp = (ViewGroup) mListView.getParent();
