@@ -1278,14 +1278,14 @@ public class GoodsDetailsActivity extends BaseMallActivity implements
      * @Title: getIndex
      */
     public int getIndex(String name) {
-        int aa = 0;
+        int index = 0;
         for (int i = 0; i < carType.length; i++) {
             if (carType[i].trim().equals(name)) {
-                aa = i;
+                index = i;
                 break;
             }
         }
-        return aa;
+        return index;
     }
 
     private void hadSelected() {
@@ -1780,14 +1780,14 @@ public class GoodsDetailsActivity extends BaseMallActivity implements
 				}
 		}
 	 private int getIndexCartype(String carname) {
-			int aa = 0;
+			int index = 0;
 			for (int i = 0; i < carType.length; i++) {
 				 if (carType[i].trim().equals(carname.trim())) {
-					aa = i;
+					index = i;
 					break;
 				}
 			}
-			return aa;
+			return index;
 		}
 	@Override
 	protected void onDestroy() {
