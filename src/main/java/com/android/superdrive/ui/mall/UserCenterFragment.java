@@ -286,11 +286,11 @@ public class UserCenterFragment extends Fragment implements UseCaseListener, Fra
                 }
                 // 收藏商品数量设置
                 if (!goodsNum.equals("0")) {
-                    int collectGoods = SharedPreferencesUtils.getSharedPreferencesInt("20223");
-                    int a = Integer.parseInt(goodsNum) - collectGoods;
-                    if (a > 0) {
+                    int storedGoodsNum = SharedPreferencesUtils.getSharedPreferencesInt("20223");
+                    int unreadGoodsNum = Integer.parseInt(goodsNum) - storedGoodsNum;
+                    if (unreadGoodsNum > 0) {
                         goodsCollect.setVisibility(View.VISIBLE);
-                        goodsCollect.setText(a + "");
+                        goodsCollect.setText(unreadGoodsNum + "");
                     } else {
                         goodsCollect.setVisibility(View.GONE);
                         SharedPreferencesUtils.saveSharedPreferences("20223", Integer.parseInt(goodsNum));
@@ -301,11 +301,11 @@ public class UserCenterFragment extends Fragment implements UseCaseListener, Fra
                 }
                 // 关注品牌数量设置
                 if (!brandsNum.equals("0")) {
-                    int collectGoods = SharedPreferencesUtils.getSharedPreferencesInt("20229");
-                    int a = Integer.parseInt(brandsNum) - collectGoods;
-                    if (a > 0) {
+                    int storedBrandsNum = SharedPreferencesUtils.getSharedPreferencesInt("20229");
+                    int unreadBrandsNum = Integer.parseInt(brandsNum) - storedBrandsNum;
+                    if (unreadBrandsNum > 0) {
                         brandsCollect.setVisibility(View.VISIBLE);
-                        brandsCollect.setText(a + "");
+                        brandsCollect.setText(unreadBrandsNum + "");
                     } else {
                         brandsCollect.setVisibility(View.GONE);
                         SharedPreferencesUtils.saveSharedPreferences("20229", Integer.parseInt(brandsNum));
