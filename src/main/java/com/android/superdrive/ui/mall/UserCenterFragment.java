@@ -385,9 +385,9 @@ public class UserCenterFragment extends Fragment implements UseCaseListener, Fra
                     break;
 
                 case R.id.radioButton2://待发货
-                    Intent wait_revive = new Intent(getActivity(), BuyingPartActivity.class);
-                    wait_revive.putExtra("index", 2);
-                    startActivity(wait_revive);
+                    Intent wait_send = new Intent(getActivity(), BuyingPartActivity.class);
+                    wait_send.putExtra("index", 2);
+                    startActivity(wait_send);
                     break;
 
                 case R.id.radioButton3://待收货
@@ -402,13 +402,13 @@ public class UserCenterFragment extends Fragment implements UseCaseListener, Fra
                     startActivity(intent2);
                     break;
                 case R.id.radioButton4://待评价
-                    Intent send = new Intent(getActivity(), BuyingPartActivity.class);
-                    send.putExtra("index", 4);
-                    startActivity(send);
+                    Intent wait_ev = new Intent(getActivity(), BuyingPartActivity.class);
+                    wait_ev.putExtra("index", 4);
+                    startActivity(wait_ev);
                     break;
                 case R.id.radioButton5://待退货
-                    Intent review = new Intent(getActivity(), SaleReturnActivity.class);
-                    startActivity(review);
+                    Intent sale_return = new Intent(getActivity(), SaleReturnActivity.class);
+                    startActivity(sale_return);
                     break;
 
                 case R.id.collect_brand: // 品牌关注
