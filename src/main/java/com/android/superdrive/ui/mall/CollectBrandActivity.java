@@ -327,7 +327,7 @@ public class CollectBrandActivity extends BaseMallActivity implements UseCaseLis
 		try {
 			JSONObject json=new JSONObject(data);
 			if(json.getString("result").equals("1")){
-				int n=0;
+				int count=0;
 				int length=dates.size();
 				// After a removal the next item shifts into index i. Stepping i and length back
 				// makes that item get checked too.
@@ -335,7 +335,7 @@ public class CollectBrandActivity extends BaseMallActivity implements UseCaseLis
 					if(dates.get(i).isSelect()){
 						dates.remove(i);
 						length--;
-						n++;
+						count++;
 						i--;
 					}
 					delLayout.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class CollectBrandActivity extends BaseMallActivity implements UseCaseLis
 				}
 				// Lowers the stored count by the number of rows removed here, and only after the
 				// server answers "1".
-				SharedPreferencesUtils.saveSharedPreferences("20229", SharedPreferencesUtils.getSharedPreferencesInt("20229")-n);
+				SharedPreferencesUtils.saveSharedPreferences("20229", SharedPreferencesUtils.getSharedPreferencesInt("20229")-count);
 				ToastUtils.showToast("删除成功");
 			}else{
 				ToastUtils.showToast("删除失败");
