@@ -341,7 +341,7 @@ public class CollectGoodsListActivity extends BaseMallActivity implements
 		}
 
 		@Override
-		public void setCheckCallBack(boolean b) {
+		public void setCheckCallBack(boolean isSelect) {
 
 			if (delLayout.getVisibility() != View.VISIBLE) {
 				if (isHadSelect()) {
@@ -354,14 +354,14 @@ public class CollectGoodsListActivity extends BaseMallActivity implements
 
 			}
 
-			if (b) {
+			if (isSelect) {
 				if (isAllselect()) {
-					allSelect.setSelected(b);
+					allSelect.setSelected(isSelect);
 				}
 
 			} else {
 				if (allSelect.isSelected()) {
-					allSelect.setSelected(b);
+					allSelect.setSelected(isSelect);
 				}
 			}
 
