@@ -108,8 +108,8 @@ public class ApplyReturnActivity extends BaseMallActivity implements UseCaseList
 				"http://cdn.example/" + dto.getSource(), img);
 		String attr = dto.getAttr();
 		// Each attribute goes on its own line, e.g. "red,XL" shows as "red\nXL".
-		String split = attr.replace(",", "\n");
-		color.setText(split);
+		String attrLines = attr.replace(",", "\n");
+		color.setText(attrLines);
 		name.setText(dto.getShopName());
 		des.setText(dto.getDes());
 		// Unknown state codes show an empty label.
