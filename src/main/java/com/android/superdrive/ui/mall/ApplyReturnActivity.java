@@ -113,14 +113,14 @@ public class ApplyReturnActivity extends BaseMallActivity implements UseCaseList
 		name.setText(dto.getShopName());
 		des.setText(dto.getDes());
 		// Unknown state codes show an empty label.
-		String strs = dto.getState().trim();
-		if (strs.equals("1"))
+		String stateCode = dto.getState().trim();
+		if (stateCode.equals("1"))
 			state.setText("待发货");
-		else if (strs.equals("2"))
+		else if (stateCode.equals("2"))
 			state.setText("待收货");
-		else if (strs.equals("3"))
+		else if (stateCode.equals("3"))
 			state.setText("待评价");
-		else if (strs.equals("0"))
+		else if (stateCode.equals("0"))
 			state.setText("待付款");
 		else
 			state.setText("");
