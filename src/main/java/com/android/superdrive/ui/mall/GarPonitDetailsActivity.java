@@ -467,7 +467,7 @@ public class GarPonitDetailsActivity extends Activity implements
 			web.setText("官网：" + object.getString("website"));
 			// "pic" is comma-separated, and each entry gets the resource prefix: "a.jpg,b.jpg"
 			// gives two gallery images. An empty string still splits into one empty entry.
-			String[] mris = object.getString("pic").split(",");
+			String[] picUrls = object.getString("pic").split(",");
 			String longitude = object.getString("longitude"); // 经度
 			String latitude = object.getString("latitude"); // 纬度
 			// The location is optional. latLng stays null unless both values are non-empty. LatLng
@@ -480,11 +480,11 @@ public class GarPonitDetailsActivity extends Activity implements
 					e.printStackTrace();
 				}
 			}
-			if (mris != null) {
-				for (int i = 0; i < mris.length; i++) {
-					mris[i] = "http://resource.example/" + mris[i];
+			if (picUrls != null) {
+				for (int i = 0; i < picUrls.length; i++) {
+					picUrls[i] = "http://resource.example/" + picUrls[i];
 				}
-				mall_gallery.start(this, mris, null, 0, ovalLayout,
+				mall_gallery.start(this, picUrls, null, 0, ovalLayout,
 						R.drawable.dot_circle_on, R.drawable.dot_circle, false);// 无定时器
 			} else {
 				mall_gallery.start(this, null, new int[] { R.drawable.loading },
