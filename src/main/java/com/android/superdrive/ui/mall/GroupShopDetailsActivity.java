@@ -562,10 +562,10 @@ public class GroupShopDetailsActivity extends BaseMallActivity
     /**
      * Matches on trimmed text. If no type matches, index 0 is returned.
      */
-    private int getIndexCartype(String s) {
+    private int getIndexCartype(String carName) {
         int index = 0;
         for(int i=0;i<carType.length;i++){
-            if(carType[i].trim().equals(s.trim())){
+            if(carType[i].trim().equals(carName.trim())){
                 index = i;
                 break;
             }
