@@ -83,7 +83,7 @@ public class GroupShopFragment extends Fragment implements UseCaseListener,
 	private View v;
 
 	private List<GroupShopDto> groupShopList = new ArrayList<GroupShopDto>();	//团购列表
-	private int poi;	//用于记录点击团购列表项的position
+	private int clickedPosition;	//用于记录点击团购列表项的position
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -299,21 +299,21 @@ public class GroupShopFragment extends Fragment implements UseCaseListener,
 	}
 
 	/**
-	 * poi must still point at the row whose join or cancel was sent. Result "1" flips IsGroup
-	 * between "0" and "1" and moves the count by one. Result "4" means the group buy has ended,
-	 * and any other result changes nothing.
+	 * clickedPosition must still point at the row whose join or cancel was sent. Result "1" flips
+	 * IsGroup between "0" and "1" and moves the count by one. Result "4" means the group buy has
+	 * ended, and any other result changes nothing.
 	 */
 	private void parseJoinData(String response) {
 		try {
 			JSONObject object = new JSONObject(response);
 			String result = object.getString("result");
 			if (result.equals("1")) {
-				if (groupShopList.get(poi).getIsGroup().equals("0")) {
-					groupShopList.get(poi).setIsGroup("1");
+				if (groupShopList.get(clickedPosition).getIsGroup().equals("0")) {
+					groupShopList.get(clickedPosition).setIsGroup("1");
 					ToastUtils.showToast("参团成功！");
 					upDate(1);
 				} else {
-					groupShopList.get(poi).setIsGroup("0");
+					groupShopList.get(clickedPosition).setIsGroup("0");
 					ToastUtils.showToast("取消组团成功！");
 					upDate(-1);
 				}
@@ -334,7 +334,7 @@ public class GroupShopFragment extends Fragment implements UseCaseListener,
 	 * with -1 becomes "4".
 	 */
 	private void upDate(int count) {
-		GroupShopDto dto = groupShopList.get(poi);
+		GroupShopDto dto = groupShopList.get(clickedPosition);
 		int number = 1;
 		try {
 			number = Integer.parseInt(dto.getNumber());
@@ -411,7 +411,7 @@ public class GroupShopFragment extends Fragment implements UseCaseListener,
 			Intent intent = new Intent(getActivity(), GroupShopDetailsActivity.class);
 			// The row id, not the position, is used as the index into groupShopList, so the
 			// adapter's item ids must equal list indices.
-			poi = (int)id;
+			clickedPosition = (int)id;
 			intent.putExtra("GroupShopDto", (Serializable) groupShopList.get((int)id));
 			startActivityForResult(intent, 1);
 		}
@@ -421,7 +421,7 @@ public class GroupShopFragment extends Fragment implements UseCaseListener,
 
 	@Override
 	public void onJoinOrCancel(int position) {
-		poi = position;
+		clickedPosition = position;
 		String Quantity = null;
 		// IsGroup "0" means the user has not joined, so Quantity "1" asks to join and "0" asks to
 		// cancel.
@@ -438,9 +438,9 @@ public class GroupShopFragment extends Fragment implements UseCaseListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
 			if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-				// Only the row last opened through poi is updated, and the details screen must
-				// return an "IsGroup" extra with RESULT_OK.
-				groupShopList.get(poi).setIsGroup(data.getStringExtra("IsGroup"));
+				// Only the row last opened through clickedPosition is updated, and the details screen
+				// must return an "IsGroup" extra with RESULT_OK.
+				groupShopList.get(clickedPosition).setIsGroup(data.getStringExtra("IsGroup"));
 				adapter.notifyDataSetChanged();
 
 		}
