@@ -69,7 +69,7 @@ public class MyGroupShopActivity extends BaseMallActivity implements
 	 * Must differ from the other two request ids, because onSuccess routes every response by id.
 	 */
 	private final static int NOW_ID = 8;
-	private int poi;
+	private int clickedPosition;
 	private boolean isUpdate = false;
 	private boolean isSending = false;
 	private boolean isScrolling = false;
@@ -293,17 +293,17 @@ public class MyGroupShopActivity extends BaseMallActivity implements
 		try {
 			JSONObject object = new JSONObject(response);
 			if (object.getString("result").equals("1")) {
-				// poi is the row set by onJoinOrCancel. The local flag is toggled from its current
-				// value, and the server's returned number replaces the member count.
-				if (groupShopList.get(poi).getIsGroup().equals("0")) {
-					groupShopList.get(poi).setIsGroup("1");
+				// clickedPosition is the row set by onJoinOrCancel. The local flag is toggled from its
+				// current value, and the server's returned number replaces the member count.
+				if (groupShopList.get(clickedPosition).getIsGroup().equals("0")) {
+					groupShopList.get(clickedPosition).setIsGroup("1");
 					ToastUtils.showToast("参团成功！");
 				} else {
-					groupShopList.get(poi).setIsGroup("0");
+					groupShopList.get(clickedPosition).setIsGroup("0");
 					ToastUtils.showToast("取消组团成功！");
 					SharedPreferencesUtils.saveSharedPreferences("20228", true);
 				}
-				GroupShopDto dto = groupShopList.get(poi);
+				GroupShopDto dto = groupShopList.get(clickedPosition);
 				dto.setNumber(object.getString("number"));
 			}
 		} catch (JSONException e) {
@@ -370,7 +370,7 @@ public class MyGroupShopActivity extends BaseMallActivity implements
 
 	@Override
 	public void onJoinOrCancel(int position) {
-		poi = position;
+		clickedPosition = position;
 		String Quantity;
 		// "1" asks to join a group the user is not in; "0" asks to cancel.
 		if (groupShopList.get(position).getIsGroup().equals("0")) {
