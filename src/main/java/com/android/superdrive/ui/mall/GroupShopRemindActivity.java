@@ -199,13 +199,13 @@ public class GroupShopRemindActivity extends BaseMallActivity implements UseCase
 	
 	private void parseNow(String response) {
 		try {
-			JSONObject temp = new JSONObject(response);
-			String result = temp.getString("result");
+			JSONObject object = new JSONObject(response);
+			String result = object.getString("result");
 			// Result "1" marks the row with state "3", opens settlement with the returned order id
 			// and sets the "number" flag. Result "5" means the group buy did not succeed.
 			if (result.equals("1")) {
 				Intent intent = new Intent(this,SettlementListActivity.class);
-				intent.putExtra("GoodOrderIds", temp.getString("GoodOrderId"));
+				intent.putExtra("GoodOrderIds", object.getString("GoodOrderId"));
 				groupShopList.get(position).setState("3");
 				adapter.notifyDataSetChanged();
 				startActivity(intent);
