@@ -320,17 +320,17 @@ public class ModifyListActivity
 	
 	private void setOnListener(){
 		all_suite.setSelected(true) ;
-		OnClick echo = new OnClick() ;
-		inner_suite.setOnClickListener(echo);
-		out_suite.setOnClickListener(echo); 
-		all_suite.setOnClickListener(echo);
-		back.setOnClickListener(echo);
-		editor.setOnClickListener(echo);
-		delete.setOnClickListener(echo);
-		settle_allSelect.setOnClickListener(echo);
-		del_allSelect.setOnClickListener(echo);
-		settlement.setOnClickListener(echo);
-		reLoad.setOnClickListener(echo);
+		OnClick onClick = new OnClick() ;
+		inner_suite.setOnClickListener(onClick);
+		out_suite.setOnClickListener(onClick); 
+		all_suite.setOnClickListener(onClick);
+		back.setOnClickListener(onClick);
+		editor.setOnClickListener(onClick);
+		delete.setOnClickListener(onClick);
+		settle_allSelect.setOnClickListener(onClick);
+		del_allSelect.setOnClickListener(onClick);
+		settlement.setOnClickListener(onClick);
+		reLoad.setOnClickListener(onClick);
 	}
 	
 	/**
