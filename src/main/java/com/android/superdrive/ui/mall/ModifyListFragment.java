@@ -354,17 +354,17 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 
 	private void setOnListener() {
 		all_suite.setSelected(true);
-		OnClick onlcik = new OnClick();
-		inner_suite.setOnClickListener(onlcik);
-		out_suite.setOnClickListener(onlcik);
-		all_suite.setOnClickListener(onlcik);
-		back.setOnClickListener(onlcik);
-		editor.setOnClickListener(onlcik);
-		delete.setOnClickListener(onlcik);
-		settle_allSelect.setOnClickListener(onlcik);
-		del_allSelect.setOnClickListener(onlcik);
-		settlement.setOnClickListener(onlcik);
-		reLoad.setOnClickListener(onlcik);
+		OnClick onClick = new OnClick();
+		inner_suite.setOnClickListener(onClick);
+		out_suite.setOnClickListener(onClick);
+		all_suite.setOnClickListener(onClick);
+		back.setOnClickListener(onClick);
+		editor.setOnClickListener(onClick);
+		delete.setOnClickListener(onClick);
+		settle_allSelect.setOnClickListener(onClick);
+		del_allSelect.setOnClickListener(onClick);
+		settlement.setOnClickListener(onClick);
+		reLoad.setOnClickListener(onClick);
 
 	}
 
@@ -1912,12 +1912,12 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 		carTypeLayout = (LinearLayout) viewDialog.findViewById(R.id.ll_cartype);
 		nowSelectCar = (TextView) viewDialog.findViewById(R.id.now_selectcar);
 
-		OnClick onlcik = new OnClick();
-		sure.setOnClickListener(onlcik);
-		down.setOnClickListener(onlcik);
-		up.setOnClickListener(onlcik);
-		close.setOnClickListener(onlcik);
-		carTypeLayout.setOnClickListener(onlcik);
+		OnClick onClick = new OnClick();
+		sure.setOnClickListener(onClick);
+		down.setOnClickListener(onClick);
+		up.setOnClickListener(onClick);
+		close.setOnClickListener(onClick);
+		carTypeLayout.setOnClickListener(onClick);
 	}
 
 	/**
