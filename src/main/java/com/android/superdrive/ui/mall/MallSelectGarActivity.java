@@ -255,9 +255,9 @@ public class MallSelectGarActivity extends BaseMallActivity implements AMapLocat
         addCancel= (TextView) addressView.findViewById(R.id.tv_addcancel);
         addOk= (TextView) addressView.findViewById(R.id.tv_ok);
 
-        OnClick c  = new OnClick();
-        addCancel.setOnClickListener(c);
-        addOk.setOnClickListener(c);
+        OnClick onClick  = new OnClick();
+        addCancel.setOnClickListener(onClick);
+        addOk.setOnClickListener(onClick);
     }
 
     /**
