@@ -953,8 +953,8 @@ public class ModifyListActivity
 			mList.setAdapter(adapter = new GarListAdapter_New_1(this, dates, new GarListAdapter_New_1.CarListAdapterListener() {
 				
 				@Override
-				public void modifyCarCount(int cout, GoodsListDto bean) {
-					modifyCarCountImp(cout,bean);
+				public void modifyCarCount(int count, GoodsListDto bean) {
+					modifyCarCountImp(count,bean);
 				}
 			}));
 			adapter.setoSelect(this);
@@ -965,10 +965,10 @@ public class ModifyListActivity
 			stopRefresh() ;
 		}
 	}
-	private void modifyCarCountImp(int cout, GoodsListDto bean) {
-		mModifyCount = cout;
-		modifyCounts.put(bean.getBillId(), cout);
-		modifyCarCount.setParams(bean.getCarid(), bean.getGoodOnlyId(), String.valueOf(cout));
+	private void modifyCarCountImp(int count, GoodsListDto bean) {
+		mModifyCount = count;
+		modifyCounts.put(bean.getBillId(), count);
+		modifyCarCount.setParams(bean.getCarid(), bean.getGoodOnlyId(), String.valueOf(count));
 		modifyCarCount.dpPost();
 	}
 	
