@@ -1470,15 +1470,15 @@ public class ModifyListActivity
 	 * current view.
 	 */
 	public ArrayList<GoodsListDto> settlement(){
-		ArrayList<GoodsListDto> temp = new ArrayList<GoodsListDto>() ;
+		ArrayList<GoodsListDto> selected = new ArrayList<GoodsListDto>() ;
 		for(int i = 0 ; i < dates.size() ; i++){
 			for(int j = 0 ; j < dates.get(i).getList().size() ; j++){
 				if(dates.get(i).getList().get(j).isSelect()){
-					temp.add(dates.get(i).getList().get(j)) ;
+					selected.add(dates.get(i).getList().get(j)) ;
 				}
 			}
 		}
-		return temp ;
+		return selected ;
 	}
 
 	@SuppressLint("InflateParams")
