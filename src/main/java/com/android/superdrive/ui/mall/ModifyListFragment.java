@@ -1524,24 +1524,24 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 	@Override
 	public void onSelected(int groupPosition, int childPosition,
 			boolean isChecked,
-			GarListAdapter_New_1.NestListAdapter nestListAdaptergroupPosition,
-			GoodsListContainerDto goodsListContainerDtogroupPosition) {
+			GarListAdapter_New_1.NestListAdapter nestListAdapter,
+			GoodsListContainerDto goodsListContainerDto) {
 		if (suite == 0) {
-			itemCheckClick(dates, goodsListContainerDtogroupPosition,
+			itemCheckClick(dates, goodsListContainerDto,
 					isChecked, groupPosition, childPosition);
 
 		} else if (suite == 1) {
 
-			itemCheckClick(datesOut, goodsListContainerDtogroupPosition,
+			itemCheckClick(datesOut, goodsListContainerDto,
 					isChecked, groupPosition, childPosition);
 
 		} else {
-			itemCheckClick(datesIn, goodsListContainerDtogroupPosition,
+			itemCheckClick(datesIn, goodsListContainerDto,
 					isChecked, groupPosition, childPosition);
 
 		}
 		showPrice();
-		nestListAdaptergroupPosition.notifyDataSetChanged();
+		nestListAdapter.notifyDataSetChanged();
 
 	}
 
