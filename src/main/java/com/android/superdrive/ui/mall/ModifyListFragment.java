@@ -2085,16 +2085,16 @@ public class ModifyListFragment extends Fragment implements UseCaseListener,
 				} else {
 					settleDialog.show();
 					// 结算
-					String sbuffer = "";
+					String billIds = "";
 					// Builds the comma-joined BillId list, e.g. "b1,b2,b3".
 					for (int i = 0; i < list.size(); i++) {
 						if (i == list.size() - 1) {
-							sbuffer = sbuffer + list.get(i).getBillId();
+							billIds = billIds + list.get(i).getBillId();
 						} else {
-							sbuffer = sbuffer + list.get(i).getBillId() + ",";
+							billIds = billIds + list.get(i).getBillId() + ",";
 						}
 					}
-					commitCase.setParams(sbuffer);
+					commitCase.setParams(billIds);
 					commitCase.dpPost();
 
 				}
