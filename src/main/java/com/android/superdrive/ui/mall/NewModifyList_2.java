@@ -478,9 +478,9 @@ public class NewModifyList_2 extends BaseMallActivity implements
 						DisplayImageOptionUtils.getDefaultOptions(true,
 								R.drawable.ic_launcher));
 		serialNum.setText("商品编号:" + dto.getGoodOnlyId());
-		String attrThree1 = dto.getAttr_2();
-		if (!attrThree1.equals("无")) {
-			attr1.setText(attrThree1);
+		String attrValue_2 = dto.getAttr_2();
+		if (!attrValue_2.equals("无")) {
+			attr1.setText(attrValue_2);
 			if (attr1.getVisibility() != View.VISIBLE) {
 				attr1.setVisibility(View.VISIBLE);
 			}
@@ -493,9 +493,9 @@ public class NewModifyList_2 extends BaseMallActivity implements
 			colorfView.setVisibility(View.GONE);
 		}
 
-		String attr2Thre = dto.getAttr_1();
-		if (!attr2Thre.equals("无")) {
-			attr2.setText(attr2Thre);
+		String attrValue_1 = dto.getAttr_1();
+		if (!attrValue_1.equals("无")) {
+			attr2.setText(attrValue_1);
 			if (attr2.getVisibility() != View.VISIBLE) {
 				attr2.setVisibility(View.VISIBLE);
 			}
