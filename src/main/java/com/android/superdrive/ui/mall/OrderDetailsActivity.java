@@ -353,16 +353,16 @@ public class OrderDetailsActivity extends BaseMallActivity implements
 		tv_gernate_order_time.setText("下单时间\t\t"
 				+ translateTime(dto.getUpTime()));
 		// 订单状态 0待付款1待发货2待收货3待评价4退款审核中5交易关闭6交易完成7已退款44正在退款96支付处理中98订单异常
-		String temp = dto.getState().trim();
+		String stateCode = dto.getState().trim();
 		// States 1 and 3 restyle the return entry in blue. State 0 leaves it as inflated, and
 		// every other state makes it unclickable.
-		if (temp.equals("1")) {
+		if (stateCode.equals("1")) {
 			state.setText("待发货");
 			applyReturn.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.width_linear_blue));
 			applyReturn.setTextColor(getResources().getColor(
 					R.color.common_cs_top_blue));
-		} else if (temp.equals("2")) {
+		} else if (stateCode.equals("2")) {
 			tv_check_logistics.setVisibility(View.VISIBLE);
 			state.setText("待收货");
 			// For modification-point orders, state 2 reads as awaiting installation. Once
@@ -378,35 +378,35 @@ public class OrderDetailsActivity extends BaseMallActivity implements
 			}
 			applyReturn.setClickable(false);
 
-		} else if (temp.equals("3")) {
+		} else if (stateCode.equals("3")) {
 			state.setText("待评价");
 			tv_check_logistics.setVisibility(View.VISIBLE);
 			applyReturn.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.width_linear_blue));
 			applyReturn.setTextColor(getResources().getColor(
 					R.color.common_cs_top_blue));
-		} else if (temp.equals("0")) {
+		} else if (stateCode.equals("0")) {
 			state.setText("待付款");
-		} else if (temp.equals("4")) {
+		} else if (stateCode.equals("4")) {
 			state.setText("退款审核中");
 			applyReturn.setClickable(false);
 
-		} else if (temp.equals("5")) {
+		} else if (stateCode.equals("5")) {
 			state.setText("交易关闭");
 			applyReturn.setClickable(false);
-		} else if (temp.equals("6")) {
+		} else if (stateCode.equals("6")) {
 			state.setText("交易完成");
 			applyReturn.setClickable(false);
-		} else if (temp.equals("7")) {
+		} else if (stateCode.equals("7")) {
 			state.setText("已退款");
 			applyReturn.setClickable(false);
-		} else if (temp.equals("44")) {
+		} else if (stateCode.equals("44")) {
 			state.setText("正在退款");
 			applyReturn.setClickable(false);
-		} else if (temp.equals("96")) {
+		} else if (stateCode.equals("96")) {
 			state.setText("支付处理中");
 			applyReturn.setClickable(false);
-		} else if (temp.equals("98")) {
+		} else if (stateCode.equals("98")) {
 			state.setText("订单异常");
 			applyReturn.setClickable(false);
 		} else {
