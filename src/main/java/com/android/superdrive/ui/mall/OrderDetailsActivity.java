@@ -432,10 +432,10 @@ public class OrderDetailsActivity extends BaseMallActivity implements
 		// The timestamp arrives in seconds; appending "000" turns it into milliseconds, e.g.
 		// "1500000000" becomes 1500000000000. A null or non-numeric value throws
 		// NumberFormatException.
-		long temp = Long.parseLong(strTime + "000");
+		long millis = Long.parseLong(strTime + "000");
 		// The pattern is formatted in the device's default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = sdf.format(new Date(temp));
+		String date = sdf.format(new Date(millis));
 		return date;
 	}
 
