@@ -435,8 +435,7 @@ public class OrderDetailsActivity extends BaseMallActivity implements
 		long millis = Long.parseLong(strTime + "000");
 		// The pattern is formatted in the device's default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = sdf.format(new Date(millis));
-		return date;
+		return sdf.format(new Date(millis));
 	}
 
 	@Override
