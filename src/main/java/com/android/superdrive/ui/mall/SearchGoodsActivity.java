@@ -816,8 +816,8 @@ public class SearchGoodsActivity extends BaseMallActivity implements UseCaseList
      * position 2 gives "3". No selection (a negative position) gives "0".
      */
     private String getTrimType() {
-        int tirmType = firstFlowLayout.getLastSelectPos();
-       return tirmType>=0?String.valueOf(tirmType+1):"0";
+        int lastSelectPos = firstFlowLayout.getLastSelectPos();
+       return lastSelectPos>=0?String.valueOf(lastSelectPos+1):"0";
     }
 
     /**
