@@ -53,7 +53,7 @@ public class SelectModifyPointActivity extends BaseShopMallActivity implements A
     private AMapLocationClientOption mLocationOption;
     ArrayList<PoiItem> poiItems;// poi数据
 
-    private boolean is = true;
+    private boolean isFirstLocation = true;
     private PoiOverlay poiOverlay;// poi图层
     private PoiSearch.Query query;// Poi查询条件类
 
@@ -163,9 +163,9 @@ public class SelectModifyPointActivity extends BaseShopMallActivity implements A
                 longitude = amapLocation.getLongitude();
                 // The nearby search runs only for the first good fix in this activity instance,
                 // because the flag is never set back.
-                if (is) {
+                if (isFirstLocation) {
                     getNestAdress(latitude, longitude);
-                    is = false;
+                    isFirstLocation = false;
                 }
                 // Zooms to level 17 once, so later fixes do not undo the user's zoom.
                 if (!isInit) {
