@@ -211,8 +211,7 @@ public class OrderDetailsActivity extends BaseMallActivity implements
 				logisticsHead.orderId = dto.getGoodOrderId();
 				logisticsHead.imgUrl = dto.getSource();
 				logisticsHead.orderStatus = dto.getState();
-				String take = dto.getAddress();
-				logisticsHead.receiveAddr = take;
+				logisticsHead.receiveAddr = dto.getAddress();
 				String logCompany = dto.getCouriserName();//物流公司名称
 				String logNo = dto.getCourier();
 				logisticsHead.logisticCompany = logCompany;
