@@ -320,17 +320,17 @@ public class ModifyListActivity
 	
 	private void setOnListener(){
 		all_suite.setSelected(true) ;
-		OnClick echo = new OnClick() ;
-		inner_suite.setOnClickListener(echo);
-		out_suite.setOnClickListener(echo); 
-		all_suite.setOnClickListener(echo);
-		back.setOnClickListener(echo);
-		editor.setOnClickListener(echo);
-		delete.setOnClickListener(echo);
-		settle_allSelect.setOnClickListener(echo);
-		del_allSelect.setOnClickListener(echo);
-		settlement.setOnClickListener(echo);
-		reLoad.setOnClickListener(echo);
+		OnClick onClick = new OnClick() ;
+		inner_suite.setOnClickListener(onClick);
+		out_suite.setOnClickListener(onClick); 
+		all_suite.setOnClickListener(onClick);
+		back.setOnClickListener(onClick);
+		editor.setOnClickListener(onClick);
+		delete.setOnClickListener(onClick);
+		settle_allSelect.setOnClickListener(onClick);
+		del_allSelect.setOnClickListener(onClick);
+		settlement.setOnClickListener(onClick);
+		reLoad.setOnClickListener(onClick);
 	}
 	
 	/**
@@ -953,8 +953,8 @@ public class ModifyListActivity
 			mList.setAdapter(adapter = new GarListAdapter_New_1(this, dates, new GarListAdapter_New_1.CarListAdapterListener() {
 				
 				@Override
-				public void modifyCarCount(int cout, GoodsListDto bean) {
-					modifyCarCountImp(cout,bean);
+				public void modifyCarCount(int count, GoodsListDto bean) {
+					modifyCarCountImp(count,bean);
 				}
 			}));
 			adapter.setoSelect(this);
@@ -965,10 +965,10 @@ public class ModifyListActivity
 			stopRefresh() ;
 		}
 	}
-	private void modifyCarCountImp(int cout, GoodsListDto bean) {
-		mModifyCount = cout;
-		modifyCounts.put(bean.getBillId(), cout);
-		modifyCarCount.setParams(bean.getCarid(), bean.getGoodOnlyId(), String.valueOf(cout));
+	private void modifyCarCountImp(int count, GoodsListDto bean) {
+		mModifyCount = count;
+		modifyCounts.put(bean.getBillId(), count);
+		modifyCarCount.setParams(bean.getCarid(), bean.getGoodOnlyId(), String.valueOf(count));
 		modifyCarCount.dpPost();
 	}
 	
@@ -1470,15 +1470,15 @@ public class ModifyListActivity
 	 * current view.
 	 */
 	public ArrayList<GoodsListDto> settlement(){
-		ArrayList<GoodsListDto> temp = new ArrayList<GoodsListDto>() ;
+		ArrayList<GoodsListDto> selected = new ArrayList<GoodsListDto>() ;
 		for(int i = 0 ; i < dates.size() ; i++){
 			for(int j = 0 ; j < dates.get(i).getList().size() ; j++){
 				if(dates.get(i).getList().get(j).isSelect()){
-					temp.add(dates.get(i).getList().get(j)) ;
+					selected.add(dates.get(i).getList().get(j)) ;
 				}
 			}
 		}
-		return temp ;
+		return selected ;
 	}
 
 	@SuppressLint("InflateParams")

@@ -53,7 +53,7 @@ public class SelectModifyPointActivity extends BaseShopMallActivity implements A
     private AMapLocationClientOption mLocationOption;
     ArrayList<PoiItem> poiItems;// poi数据
 
-    private boolean is = true;
+    private boolean isFirstLocation = true;
     private PoiOverlay poiOverlay;// poi图层
     private PoiSearch.Query query;// Poi查询条件类
 
@@ -163,9 +163,9 @@ public class SelectModifyPointActivity extends BaseShopMallActivity implements A
                 longitude = amapLocation.getLongitude();
                 // The nearby search runs only for the first good fix in this activity instance,
                 // because the flag is never set back.
-                if (is) {
+                if (isFirstLocation) {
                     getNestAdress(latitude, longitude);
-                    is = false;
+                    isFirstLocation = false;
                 }
                 // Zooms to level 17 once, so later fixes do not undo the user's zoom.
                 if (!isInit) {
@@ -260,7 +260,7 @@ public class SelectModifyPointActivity extends BaseShopMallActivity implements A
             Log.e("12321", "搜索失败:" + rCode);
             return;
         }
-        poiItems = (ArrayList<PoiItem>) result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
+        poiItems = result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
         List<SuggestionCity> suggestionCities = result.getSearchSuggestionCitys();// 当搜索不到poiitem数据时，会返回含有搜索关键字的城市信息
         // Markers are drawn only when the first page has results, and the camera is fitted to
         // them. With no results, the previous overlay and list stay as they were.
