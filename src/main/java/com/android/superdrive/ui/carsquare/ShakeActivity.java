@@ -70,7 +70,7 @@ public class ShakeActivity extends BaseCarsquareActivity implements
 	private OwnerInfoUseCase ownerCase;
 	private AddCarYouUseCase addCase;
 	
-	private boolean is = true;// 避免快速摇动，产生多个结果
+	private boolean canShake = true;// 避免快速摇动，产生多个结果
 	private Handler mHandler = new Handler();
 	private Runnable runnable;
 	// 控制振动
@@ -228,10 +228,10 @@ public class ShakeActivity extends BaseCarsquareActivity implements
 		float x = Math.abs(event.values[0]);
 		float y = Math.abs(event.values[1]);
 		float z = Math.abs(event.values[2]);
-		// Any axis above 15 m/s² (absolute, so either direction) counts as a shake. The is flag
+		// Any axis above 15 m/s² (absolute, so either direction) counts as a shake. The canShake flag
 		// lets only the first reading through until something sets it back to true.
-		if ((x > 15 || y > 15 || z > 15) && is) {
-			is = is ? false : true;
+		if ((x > 15 || y > 15 || z > 15) && canShake) {
+			canShake = canShake ? false : true;
 			shakeAnimView.startAnim(null, 0, 50);
 			try {
 				// The map is filled on a background thread. Until loading finishes, get can return
@@ -326,7 +326,7 @@ public class ShakeActivity extends BaseCarsquareActivity implements
 			editPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				// Closing the result card allows another shake.
 				public void onDismiss() {
-					is = true;
+					canShake = true;
 				}
 			});
 			name = (TextView) viewpop.findViewById(R.id.tv_username);
@@ -387,7 +387,7 @@ public class ShakeActivity extends BaseCarsquareActivity implements
 						ownerCase.dpPost();
 					}else{
 						ToastUtils.showToast("扑了个空呢，在摇一次试试看！");
-						is = true;
+						canShake = true;
 						sndPool.play(soundPoolMap.get(1), 1.0f, 1.0f, 0, 0, 1.0f);
 						shakeAnimView.stopAnim();
 					}
@@ -402,7 +402,7 @@ public class ShakeActivity extends BaseCarsquareActivity implements
 
 	@Override
 	public void onError(int requestId, VolleyError error) {
-		// This stops the animation without setting is, so re-arming depends on animFinishListener.
+		// This stops the animation without setting canShake, so re-arming depends on animFinishListener.
 		shakeAnimView.stopAnim();
 		ToastUtils.showToast("requestId:"+requestId+",VolleyError");
 	}
@@ -435,7 +435,7 @@ public class ShakeActivity extends BaseCarsquareActivity implements
 
 	@Override
 	public void animFinishListener() {
-		is = true;
+		canShake = true;
 	}
 
 }
