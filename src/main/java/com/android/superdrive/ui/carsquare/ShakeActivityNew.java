@@ -89,7 +89,7 @@ public class ShakeActivityNew extends BaseCarsquareActivity implements SensorEve
 	 * Shake gate: true lets a new shake start. It is cleared when a shake is detected, and set
 	 * back by the animation finishing, the popup being dismissed, or a no-match result.
 	 */
-	private boolean is = true;
+	private boolean canShake = true;
 	private SoundPool sndPool;
 	/**
 	 * Keys 0, 1 and 2 hold the match, no-match and shake sound ids. They are filled on a
@@ -313,7 +313,7 @@ public class ShakeActivityNew extends BaseCarsquareActivity implements SensorEve
 			editPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
-					is = true;
+					canShake = true;
 				}
 			});
 
@@ -389,7 +389,7 @@ public class ShakeActivityNew extends BaseCarsquareActivity implements SensorEve
 								ownerCase.dpPost();
 							} else {
 								ToastUtils.showToast("扑了个空呢，在摇一次试试看！");
-								is = true;
+								canShake = true;
 								sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
 								shakeAnimView.stopAnim();
 							}
@@ -422,7 +422,7 @@ public class ShakeActivityNew extends BaseCarsquareActivity implements SensorEve
 	 */
 	@Override
 	public void animFinishListener() {
-		is = true;
+		canShake = true;
 	}
 
 	@Override
@@ -451,11 +451,11 @@ public class ShakeActivityNew extends BaseCarsquareActivity implements SensorEve
 		// gives 45 / 150 * 100 = 30, which reaches the threshold. The first reading is compared
 		// against zeros, since the last values start at 0.
 		double speed = Math.sqrt(dx * dx + dy * dy + dz * dz) / timeInterval * 100;
-		if (speed >= SPEED_SHRESHOLD && is) {
+		if (speed >= SPEED_SHRESHOLD && canShake) {
 			// 摇动期间禁用入口点击
 			sayHi.setOnClickListener(null);
 			shahadyou.setOnClickListener(null);
-			is = !is;
+			canShake = !canShake;
 			vibrator.vibrate(300);
 			shakeAnimView.startAnim(null, 0, 50);
 			try {
