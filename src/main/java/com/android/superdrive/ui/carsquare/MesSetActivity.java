@@ -40,8 +40,8 @@ public class MesSetActivity extends BaseCarsquareActivity {
 	@ViewInject(R.id.back)
 	private ImageView back;
 
-	private TranslateAnimation ta1;
-	private TranslateAnimation ta2;
+	private TranslateAnimation rightAnim;
+	private TranslateAnimation leftAnim;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,24 +59,24 @@ public class MesSetActivity extends BaseCarsquareActivity {
 	}
 
 	private void initAnim() {
-		// One pair of animations is shared by all three switches. ta1 plays when a switch turns
-		// off and ta2 when it turns on.
-		if (ta1 == null) {
-			ta1 = AnimUtils.toRightAnim();
+		// One pair of animations is shared by all three switches. rightAnim plays when a switch turns
+		// off and leftAnim when it turns on.
+		if (rightAnim == null) {
+			rightAnim = AnimUtils.toRightAnim();
 		}
-		if (ta2 == null) {
-			ta2 = AnimUtils.toLeftAnim();
+		if (leftAnim == null) {
+			leftAnim = AnimUtils.toLeftAnim();
 		}
 		isTips = true;
 		isTips_1 = true;
 		isTips_2 = true;
 		// Every switch starts on at each onCreate. No saved state is read, so earlier toggles are
 		// lost.
-		scroImg.startAnimation(ta2);
+		scroImg.startAnimation(leftAnim);
 		scrobg.setBackgroundResource(R.drawable.switch_on);
-		scroImg_1.startAnimation(ta2);
+		scroImg_1.startAnimation(leftAnim);
 		scrobg_1.setBackgroundResource(R.drawable.switch_on);
-		scroImg_2.startAnimation(ta2);
+		scroImg_2.startAnimation(leftAnim);
 		scrobg_2.setBackgroundResource(R.drawable.switch_on);
 	}
 
@@ -107,11 +107,11 @@ public class MesSetActivity extends BaseCarsquareActivity {
 				// The flag holds the current state, so true means the switch is on and this click
 				// turns it off.
 				if (isTips) {
-					scroImg.startAnimation(ta1);
+					scroImg.startAnimation(rightAnim);
 					scrobg.setBackgroundResource(R.drawable.switch_off);
 					isTips = false;
 				} else {
-					scroImg.startAnimation(ta2);
+					scroImg.startAnimation(leftAnim);
 					scrobg.setBackgroundResource(R.drawable.switch_on);
 					isTips = true;
 				}
@@ -119,11 +119,11 @@ public class MesSetActivity extends BaseCarsquareActivity {
 
 			case R.id.groupshop_tip_1:
 				if (isTips_1) {
-					scroImg_1.startAnimation(ta1);
+					scroImg_1.startAnimation(rightAnim);
 					scrobg_1.setBackgroundResource(R.drawable.switch_off);
 					isTips_1 = false;
 				} else {
-					scroImg_1.startAnimation(ta2);
+					scroImg_1.startAnimation(leftAnim);
 					scrobg_1.setBackgroundResource(R.drawable.switch_on);
 					isTips_1 = true;
 				}
@@ -131,11 +131,11 @@ public class MesSetActivity extends BaseCarsquareActivity {
 
 			case R.id.groupshop_tip_2:
 				if (isTips_2) {
-					scroImg_2.startAnimation(ta1);
+					scroImg_2.startAnimation(rightAnim);
 					scrobg_2.setBackgroundResource(R.drawable.switch_off);
 					isTips_2 = false;
 				} else {
-					scroImg_2.startAnimation(ta2);
+					scroImg_2.startAnimation(leftAnim);
 					scrobg_2.setBackgroundResource(R.drawable.switch_on);
 					isTips_2 = true;
 				}
