@@ -153,9 +153,9 @@ public class SuiteShopActivity extends BaseCarsquareActivity
     {
         for (int i = 0; i < names.length; i++)
         {
-            CarFriendDto use = new CarFriendDto();
-            use.setUsername(names[i]);
-            userList.add(use);
+            CarFriendDto user = new CarFriendDto();
+            user.setUsername(names[i]);
+            userList.add(user);
         }
         return userList;
     }
