@@ -130,9 +130,9 @@ public class SystemInfoListActivity extends BaseMallActivity implements
 		mListView.onRefreshComplete();
 		try {
 			JSONObject object = new JSONObject(response);
-			String string = object.getString("result");
+			String result = object.getString("result");
 			String listStr = object.getString("list");
-			if (string.equals("1")) {
+			if (result.equals("1")) {
 				ArrayList<SysinfoItemBean> resp = JSON.parseObject(listStr,
 						new TypeReference<ArrayList<SysinfoItemBean>>() {
 						});
