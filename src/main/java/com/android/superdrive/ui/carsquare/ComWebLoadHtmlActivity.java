@@ -49,7 +49,7 @@ public class ComWebLoadHtmlActivity extends BaseCarsquareActivity implements
 	// 加载网页
 	private final int LOAD_HTML_REQUESTID = 0;
 
-	private LoadHtmlUseCase infoCommentUseCase;
+	private LoadHtmlUseCase loadHtmlUseCase;
 	private InfoPariseUseCase infoPariseUseCase;
 	protected InputMethodManager inputManager;
 	private String Nid;
@@ -69,12 +69,12 @@ public class ComWebLoadHtmlActivity extends BaseCarsquareActivity implements
 	}
 
 	private void initUseCase() {
-		infoCommentUseCase = new LoadHtmlUseCase();
-		infoCommentUseCase.setRequestId(LOAD_HTML_REQUESTID);
+		loadHtmlUseCase = new LoadHtmlUseCase();
+		loadHtmlUseCase.setRequestId(LOAD_HTML_REQUESTID);
 		// Nid is sent as read, even when null or empty.
-		infoCommentUseCase.setParams(Nid);
-		infoCommentUseCase.setUseCaseListener(this);
-		infoCommentUseCase.doPost();
+		loadHtmlUseCase.setParams(Nid);
+		loadHtmlUseCase.setUseCaseListener(this);
+		loadHtmlUseCase.doPost();
 
 	}
 
