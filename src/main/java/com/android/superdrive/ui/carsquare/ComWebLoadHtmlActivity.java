@@ -163,7 +163,7 @@ public class ComWebLoadHtmlActivity extends BaseCarsquareActivity implements
 	@Override
 	public void onSuccess(int requestId, String result) {
 		if (requestId == LOAD_HTML_REQUESTID) {
-			parsePariseData(result);
+			parseHtmlData(result);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class ComWebLoadHtmlActivity extends BaseCarsquareActivity implements
 		ToastUtils.showToast(R.string.server_net_error);
 	}
 
-	private void parsePariseData(String jsonData) {
+	private void parseHtmlData(String jsonData) {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonData);
 			String result = jsonObject.getString("result");
