@@ -27,6 +27,7 @@ import com.android.superdrive.comutils.ScreenUtils;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.superdrive.comutils.ToastUtils;
 import com.android.superdrive.dtos.CarsquaredDto;
+import com.android.superdrive.enumtype.MessageType;
 import com.android.superdrive.interfaces.FragmentCallBack;
 import com.android.superdrive.interfaces.ListViewOnScrollListener;
 import com.android.superdrive.translate.dto.CSquareTranslateUtils;
@@ -139,7 +140,7 @@ public class CarYouCircleFragment extends Fragment implements ShoppingMallXListV
 		// Auto-refresh needs three things: an unread flag, initUseCase having run, and the last
 		// scroll value from onScroll being at most half the screen width. A reader further down
 		// the list is not thrown back to the top.
-		if(CommonUtils.isHasUnreadMessage(30002)&&null!=carFriendCircleUseCase && this.scrollDistance <= (ScreenUtils.getScreenWidth(getActivity()) / 2)){
+		if(CommonUtils.isHasUnreadMessage(MessageType.FRIEND_CIRCLE)&&null!=carFriendCircleUseCase && this.scrollDistance <= (ScreenUtils.getScreenWidth(getActivity()) / 2)){
 			refreshData();
 		}
 	}
@@ -359,7 +360,7 @@ public class CarYouCircleFragment extends Fragment implements ShoppingMallXListV
 		// parsing.
 		if(REFRESH){
 			cList.clear();
-			CommonUtils.setMessageRead(30002, 1);
+			CommonUtils.setMessageRead(MessageType.FRIEND_CIRCLE, 1);
 			CarsIMActivity.mInstance.setAllMessage();
 		}
 		
