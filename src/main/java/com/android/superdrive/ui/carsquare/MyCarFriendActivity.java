@@ -32,6 +32,7 @@ import com.android.superdrive.comutils.KeyBoardUtils;
 import com.android.superdrive.comutils.ToastUtils;
 import com.android.superdrive.dtos.CaryouSearchDto;
 import com.android.superdrive.dtos.PushMessageDto;
+import com.android.superdrive.enumtype.MessageType;
 import com.android.superdrive.ui.customview.CustomListView;
 import com.android.superdrive.ui.view.SideBar;
 import com.android.volley.VolleyError;
@@ -148,7 +149,7 @@ public class MyCarFriendActivity extends ReceivedMsgBaseCarsquareActivity implem
 
     private void showOrhideDot() {
         //30001-自己新的好友的消息 或者 有人希望加你为新好友
-        if (CommonUtils.isHasUnreadMessage(30001)) {
+        if (CommonUtils.isHasUnreadMessage(MessageType.ADD_FRIENDS)) {
             iv_addfriend_tip.setVisibility(View.VISIBLE);
         } else {
             iv_addfriend_tip.setVisibility(View.INVISIBLE);
@@ -332,7 +333,7 @@ public class MyCarFriendActivity extends ReceivedMsgBaseCarsquareActivity implem
                     search_Ed.setText("");
                     break;
                 case R.id.rl_addcaryou:
-                    CommonUtils.setMessageRead(30001, 1);
+                    CommonUtils.setMessageRead(MessageType.ADD_FRIENDS, 1);
                     ActivityControllerUtils.getInstance().start_Activity(MyCarFriendActivity.this, AddCarYouActivity.class);
                     break;
             }
@@ -350,7 +351,7 @@ public class MyCarFriendActivity extends ReceivedMsgBaseCarsquareActivity implem
         for (EMMessage emm : messages) {
             PushMessageDto msg = JSONObject.parseObject(((EMCmdMessageBody) emm.getBody()).action(), PushMessageDto.class);
 
-            if (msg.getType() == 30001) {
+            if (msg.getType() == MessageType.ADD_FRIENDS) {
 
                 //30001-自己新的好友的消息 或者 有人希望加你为新好友
                 iv_addfriend_tip.post(new Runnable() {
