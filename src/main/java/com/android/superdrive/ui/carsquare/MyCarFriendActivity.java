@@ -96,7 +96,7 @@ public class MyCarFriendActivity extends ReceivedMsgBaseCarsquareActivity implem
         progressDialog.show();
         if (youCase == null) {
             youCase = new CarYouListUseCase();
-            youCase.setRequestId(6);
+            youCase.setRequestId(CARYOU_LIST_ID);
             youCase.setUseCaseListener(this);
             youCase.setParams();
         }
