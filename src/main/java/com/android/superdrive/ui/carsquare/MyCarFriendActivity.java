@@ -190,7 +190,7 @@ public class MyCarFriendActivity extends ReceivedMsgBaseCarsquareActivity implem
                     JSONArray array = new JSONArray(response);
                     if (array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
-                            CaryouSearchDto caryou = (CaryouSearchDto) JSONObject
+                            CaryouSearchDto caryou = JSONObject
                                     .parseObject(array.get(i) + "", CaryouSearchDto.class);
                             if (i == 0) {
                                 caryou.getFriendId();
