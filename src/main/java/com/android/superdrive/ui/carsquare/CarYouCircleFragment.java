@@ -332,14 +332,14 @@ public class CarYouCircleFragment extends Fragment implements ShoppingMallXListV
 		if(!TextUtils.isEmpty(result)){
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				String r = jsonObject.getString("result");
-				if(r.equals("1")){
+				String ret = jsonObject.getString("result");
+				if(ret.equals("1")){
 					ToastUtils.showToast(R.string.parise_success);
 					cList.get(poi).setPraise(jsonObject.getString("Praise"));
 					carCircleAdapter.notifyDataSetChanged();
-				}else if(r.equals("2")){
+				}else if(ret.equals("2")){
 					ToastUtils.showToast(R.string.have_parised);
-				}else if(r.equals("3")){
+				}else if(ret.equals("3")){
 					ToastUtils.showToast(R.string.square_no_exist);
 				}else{
 					ToastUtils.showToast(R.string.system_busy);
