@@ -196,8 +196,7 @@ public class CarYouCircleFragment extends Fragment implements ShoppingMallXListV
 	 * @param res
 	 * */
 	public Bitmap convertBimap(int res){
-		Bitmap bitmap = ImageUtils.getInstance().readBitMap565(getActivity(), res);
-		return bitmap;
+		return ImageUtils.getInstance().readBitMap565(getActivity(), res);
 	}
 	
 	
