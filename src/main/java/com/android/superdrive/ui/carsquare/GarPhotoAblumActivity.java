@@ -90,10 +90,8 @@ public class GarPhotoAblumActivity extends BaseCarsquareActivity {
      * Decodes the resource resId through ImageUtils.readBitMap565 using the application context.
      */
     public Bitmap convertBimap(int resId) {
-        Bitmap res;
-        res = ImageUtils.getInstance().readBitMap565(getApplicationContext(),
+        return ImageUtils.getInstance().readBitMap565(getApplicationContext(),
                 resId);
-        return res;
     }
 
     @Override
