@@ -197,7 +197,7 @@ public class CarSquareFragment extends Fragment implements ShoppingMallXListView
         progressDialog.show();
         // 启动数据获取用例
         getCarSquareDataUseCase = new GetCarSquareDataUseCase();
-        getCarSquareDataUseCase.setRequestId(0);
+        getCarSquareDataUseCase.setRequestId(REQ_CARSQUARE);
         getCarSquareDataUseCase.setUseCaseListener(this);
         // 首次查询使用默认的广场id
         getCarSquareDataUseCase.setParams(String.valueOf(limit), SquareId, String.valueOf(around));
@@ -302,7 +302,7 @@ public class CarSquareFragment extends Fragment implements ShoppingMallXListView
         // Responses are routed by the request id each use case was given in initUseCase. Feed
         // requests use 0.
         switch (requestId) {
-            case 0:
+            case REQ_CARSQUARE:
                 parseCarSquareData(response);
                 break;
             case REQ_SQUARE_PARISE:
@@ -326,7 +326,7 @@ public class CarSquareFragment extends Fragment implements ShoppingMallXListView
         progressDialog.dismiss();
         stopRefresh();
         switch (requestId) {
-            case 0:
+            case REQ_CARSQUARE:
                 // The cached copy is used only when a feed request fails and nothing is shown yet.
                 // It is parsed with the current REFRESH flag, like a live response.
                 if (dates.size() == 0) {
@@ -703,7 +703,7 @@ public class CarSquareFragment extends Fragment implements ShoppingMallXListView
     }
 
     /**
-     * This equals the id 0 used for the feed use case and for case 0 in onSuccess and onError.
+     * Request id of the feed use case, matched in onSuccess and onError.
      */
     private final int REQ_CARSQUARE = 0;
 
