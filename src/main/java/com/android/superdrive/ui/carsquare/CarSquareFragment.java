@@ -148,9 +148,9 @@ public class CarSquareFragment extends Fragment implements ShoppingMallXListView
             // A cached view may still be attached to the container of an earlier onCreateView. A
             // View can have only one parent, so it is detached here before being returned again;
             // otherwise adding it back would throw.
-            ViewGroup p = (ViewGroup) v.getParent();
-            if (p != null) {
-                p.removeView(v);
+            ViewGroup parent = (ViewGroup) v.getParent();
+            if (parent != null) {
+                parent.removeView(v);
             }
         }
         return v;
