@@ -650,11 +650,11 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         // The offset of the first child is zero or negative while that row is partly scrolled off.
         int index = lv_content.getFirstVisiblePosition();
         View v = lv_content.getChildAt(0);
-        int i = 0;
+        int top = 0;
         if (v != null) {
-            i = v.getTop();
+            top = v.getTop();
         }
-        scrollYs.set(mCurTab, index + "," + i);
+        scrollYs.set(mCurTab, index + "," + top);
     }
 
     @Override
