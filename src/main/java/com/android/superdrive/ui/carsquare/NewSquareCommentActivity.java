@@ -470,7 +470,7 @@ public class NewSquareCommentActivity extends BaseCarsquareActivity implements
 			parsePariseData(Response);
 			break;
 		case GET_COMMENT:
-			parseCommentData2(Response);
+			parseSendCommentData(Response);
 			break;
 		case REQ_DELETE_COMMENT:
 			parseDelCommentData(Response);
@@ -576,7 +576,7 @@ public class NewSquareCommentActivity extends BaseCarsquareActivity implements
 		}
 	}
 
-	private void parseCommentData2(String Response) {
+	private void parseSendCommentData(String Response) {
 
 		try {
 			JSONObject object = new JSONObject(Response);
