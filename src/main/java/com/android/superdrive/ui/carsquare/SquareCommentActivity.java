@@ -375,7 +375,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 	 * <p>Description: 解析评论是否成功 </p>
 	 * @param result 
      */
-	private void parseCommentData2(final String result) {
+	private void parseSendCommentData(final String result) {
 		try {
 			JSONObject object = new JSONObject(result);
 			String res = object.getString("result");
@@ -582,7 +582,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 			break;
 			
 		case REQ_COMMENT:
-			parseCommentData2(result);
+			parseSendCommentData(result);
 			break;
 		case REQ_DELETE_COMMENT:
 			parseDelCommentData(result);
