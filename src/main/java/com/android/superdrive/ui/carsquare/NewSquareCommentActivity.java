@@ -779,11 +779,11 @@ public class NewSquareCommentActivity extends BaseCarsquareActivity implements
 				// An empty or "0" user id has no profile to open.
 				if (!TextUtils.isEmpty(carsquaredDto.getUserId())
 						&& !carsquaredDto.getUserId().equals("0")) {
-					HashMap<String, String> map1 = new HashMap<String, String>();
-					map1.put("friendId", carsquaredDto.getUserId());
+					HashMap<String, String> params = new HashMap<String, String>();
+					params.put("friendId", carsquaredDto.getUserId());
 					ActivityControllerUtils.getInstance()
 							.start_Activity(NewSquareCommentActivity.this,
-									CarYouInfoActivity.class, map1);
+									CarYouInfoActivity.class, params);
 				}
 				break;
 			case R.id.parise_layout:
