@@ -798,8 +798,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 					params.height = (int) (params.width / scale);
 				}
 				iv_pic.setLayoutParams(params);
-				FinalBitmap bitmapUtils1 = FinalBitmap.create(SquareCommentActivity.this);
-				bitmapUtils1.display(iv_pic, IMGHOST + carsquaredDto.getPictures()[0], params.width, params.height);
+				FinalBitmap.create(SquareCommentActivity.this).display(iv_pic, IMGHOST + carsquaredDto.getPictures()[0], params.width, params.height);
 				if (carsquaredDto.getPictures().length > 1) {
 					tv_picNum.setVisibility(View.VISIBLE);
 					tv_picNum.setText(carsquaredDto.getPictures().length + "");
@@ -823,8 +822,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 						params.height = (int) (params.width / scale);
 					}
 					iv_transpond.setLayoutParams(params);
-					FinalBitmap bitmapUtils1 = FinalBitmap.create(SquareCommentActivity.this);
-					bitmapUtils1.display(iv_transpond, IMGHOST + carsquaredDto.getPictures()[0], params.width, params.height);
+					FinalBitmap.create(SquareCommentActivity.this).display(iv_transpond, IMGHOST + carsquaredDto.getPictures()[0], params.width, params.height);
 				} else {
 					iv_transpond.setVisibility(View.GONE);
 				}
