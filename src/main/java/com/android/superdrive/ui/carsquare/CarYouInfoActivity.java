@@ -507,16 +507,16 @@ public class CarYouInfoActivity extends BaseCarsquareActivity implements View.On
             // 点击跳转到聊天界面
             final String tempId = userId;
             try {
-                UserInfoDto userInfoDto2 = null;
+                UserInfoDto userInfoDto = null;
                 DBHelper.getInstance().createTableIfNotExist(UserInfoDto.class);
 
                 // The friend is looked up in the local cache first. When found, chat opens
                 // directly; otherwise the info is fetched from the server and the first returned
                 // entry is cached before chat opens.
-                userInfoDto2 = DBHelper.getInstance().findFirst(Selector.from(
+                userInfoDto = DBHelper.getInstance().findFirst(Selector.from(
                         UserInfoDto.class).where("UserId",
                         "=", tempId));
-                if (userInfoDto2 == null) {
+                if (userInfoDto == null) {
                     // 数据库中还没有.
                     // 根据userId从服务器上获取该信息.
                     RequestParams params = new RequestParams();
@@ -688,11 +688,11 @@ public class CarYouInfoActivity extends BaseCarsquareActivity implements View.On
 
                             try {
                                 DBHelper.getInstance().createTableIfNotExist(UserInfoDto.class);
-                                UserInfoDto userInfoDto2 = DBHelper.getInstance().findFirst(Selector.from(UserInfoDto.class)
+                                UserInfoDto userInfoDto = DBHelper.getInstance().findFirst(Selector.from(UserInfoDto.class)
                                         .where("UserId",
                                                 "=", dto.getUserId().substring(dto.getUserId().indexOf("gray_transparent_bg") + 1)));
-                                if (userInfoDto2 != null) {
-                                    DBHelper.getInstance().deleteById(UserInfoDto.class, userInfoDto2.id);
+                                if (userInfoDto != null) {
+                                    DBHelper.getInstance().deleteById(UserInfoDto.class, userInfoDto.id);
 
                                 }
 
