@@ -734,9 +734,7 @@ public class CarOwnerInfoActivity extends BaseCarsquareActivity implements
 		Intent local = new Intent();
 		local.setType("image/*");
 		local.setAction("android.intent.action.PICK");
-		// The literal 1 must stay equal to SELECT_PHOTO_REQUESTID, or onActivityResult will not
-		// recognise the result.
-		startActivityForResult(local, 1);
+		startActivityForResult(local, SELECT_PHOTO_REQUESTID);
 
 	}
 
@@ -747,8 +745,7 @@ public class CarOwnerInfoActivity extends BaseCarsquareActivity implements
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri imageUri = Uri.fromFile(file);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-		// The literal 0 must stay equal to TAKE_PHOTO_REQUESTID.
-		startActivityForResult(intent, 0);
+		startActivityForResult(intent, TAKE_PHOTO_REQUESTID);
 
 	}
 
