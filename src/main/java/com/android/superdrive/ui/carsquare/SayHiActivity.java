@@ -94,7 +94,7 @@ public class SayHiActivity extends BaseCarsquareActivity implements UseCaseListe
 		view.setTextColor(getResources().getColor(R.color.commom_gray));
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		view.setGravity(Gravity.CENTER);
-		view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		// The empty-state text is added to the list's parent so setEmptyView can show it in place
 		// of the list while sList is empty.
 		ViewGroup vp = (ViewGroup) mLv.getParent();
