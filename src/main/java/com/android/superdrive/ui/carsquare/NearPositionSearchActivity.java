@@ -80,7 +80,7 @@ public class NearPositionSearchActivity extends BaseCarsquareActivity implements
 		View footView = LayoutInflater.from(this).inflate(R.layout.xlistview_footer, null);
 		foot_pb = (ProgressBar) footView.findViewById(R.id.xlistview_footer_progressbar);
 		foot_tv = (TextView) footView.findViewById(R.id.xlistview_footer_hint_textview);
-		footView.setLayoutParams(new ViewGroup.LayoutParams(-1, ConverUtils.translateDP(40)));
+		footView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConverUtils.translateDP(40)));
 		lv_location.addFooterView(footView);
 		lv_location.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
