@@ -54,7 +54,7 @@ public class SayHiActivity extends BaseCarsquareActivity implements UseCaseListe
 	private ShakeHistoryUseCase shakeHistoryUseCase;
 	private SayHelloUseCase sayHelloUseCase;
 	private List<ShakeHistoryDto> sList = new ArrayList<ShakeHistoryDto>();
-	private String delete = "1";
+	private String helloAction = "1";
 	private int index;
 
 	@Override
@@ -114,12 +114,12 @@ public class SayHiActivity extends BaseCarsquareActivity implements UseCaseListe
 				SayHiActivity.this.index = position;
 				switch (index) {
 				case 0:
-					// delete doubles as the action code for the shared say-hello request. "1"
+					// helloAction is the action code for the shared say-hello request. "1"
 					// removes an entry, and "3" (from onRecept) accepts one. parseSayHello reads
 					// it to decide what the reply means.
-					delete = "1";
+					helloAction = "1";
 					sayHelloUseCase.setParams(sList.get(position)
-							.getFriendId(), delete);
+							.getFriendId(), helloAction);
 					sayHelloUseCase.dpPost();
 					break;
 				}
@@ -146,7 +146,7 @@ public class SayHiActivity extends BaseCarsquareActivity implements UseCaseListe
 
 	private void parseSayHello(String response) {
 		if (!TextUtils.isEmpty(response)) {
-			if(delete.equals("1")){
+			if(helloAction.equals("1")){
 				if (response.equals("1")) {
 					ToastUtils.showToast("删除成功！");
 					// This removes the stored row from the same list the adapter shows, so
@@ -216,9 +216,9 @@ public class SayHiActivity extends BaseCarsquareActivity implements UseCaseListe
 	@Override
 	public void onRecept(int position) {
 		index = position;
-		delete = "3";
+		helloAction = "3";
 		sayHelloUseCase.setParams(sList.get(position)
-				.getFriendId(), delete);
+				.getFriendId(), helloAction);
 		sayHelloUseCase.dpPost();
 	}
 
