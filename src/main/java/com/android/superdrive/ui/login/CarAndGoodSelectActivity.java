@@ -293,7 +293,7 @@ public class CarAndGoodSelectActivity extends BaseLoginActivity {
 			case carRequestCode:
 				// Expects at least three comma-separated parts, or indexing throws. For example,
 				// "A,B,C" displays as "ABC" and is stored unchanged.
-				String selectCars = (String) data.getStringExtra("selectCars");
+				String selectCars = data.getStringExtra("selectCars");
 				String[] selects = selectCars.split(",");
 				tv_carselect.setText(selects[0] + selects[1] + selects[2]);
 
