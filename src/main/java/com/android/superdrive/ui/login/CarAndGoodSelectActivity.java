@@ -40,8 +40,8 @@ public class CarAndGoodSelectActivity extends BaseLoginActivity {
 	private TextView tv_goodsselect;
 	private final int carRequestCode = 1;
 	private WheelView brandWV;
+	private WheelView nameWV;
 	private WheelView yearWV;
-	private WheelView typeWV;
 
 	private WheelView goodTypeWV;
 	private WheelView goodWV;
@@ -165,8 +165,8 @@ public class CarAndGoodSelectActivity extends BaseLoginActivity {
 
 		View selectCarView = LayoutInflater.from(CarAndGoodSelectActivity.this).inflate(R.layout.dialog_wheel_address, null);
 		brandWV = (WheelView) selectCarView.findViewById(R.id.whv_wheel_province);
-		yearWV = (WheelView) selectCarView.findViewById(R.id.whv_wheel_city);
-		typeWV = (WheelView) selectCarView.findViewById(R.id.whv_wheel_area);
+		nameWV = (WheelView) selectCarView.findViewById(R.id.whv_wheel_city);
+		yearWV = (WheelView) selectCarView.findViewById(R.id.whv_wheel_area);
 		TextView tv_addcancel = (TextView) selectCarView.findViewById(R.id.tv_addcancel);
 		TextView tv_ok = (TextView) selectCarView.findViewById(R.id.tv_ok);
 		tv_addcancel.setOnClickListener(myClick);
@@ -178,14 +178,14 @@ public class CarAndGoodSelectActivity extends BaseLoginActivity {
 		brandWV.setItems(brands);
 		brandWV.setSeletion(0);
 
+		nameWV.setOffset(2);
+		nameWV.setSeletion(0);
+		nameWV.setItems(names);
+
 		yearWV.setOffset(2);
 		yearWV.setSeletion(0);
-		yearWV.setItems(names);
-
-		typeWV.setOffset(2);
-		typeWV.setSeletion(0);
-		typeWV.setItems(years);
-		typeWV.setVisibility(View.VISIBLE);
+		yearWV.setItems(years);
+		yearWV.setVisibility(View.VISIBLE);
 
 		// Cascades a brand change. names must be reloaded before years because years is keyed by
 		// names.get(0). Both lower wheels reset to index 0.
@@ -199,16 +199,16 @@ public class CarAndGoodSelectActivity extends BaseLoginActivity {
 				cBStr[0] = item;
 				cBStr[1] = names.get(0);
 				cBStr[2] = years.get(0);
-				yearWV.setItems(names);
-				yearWV.setSeletion(0);
+				nameWV.setItems(names);
+				nameWV.setSeletion(0);
 
-				typeWV.setItems(years);
-				typeWV.setSeletion(0);
+				yearWV.setItems(years);
+				yearWV.setSeletion(0);
 			}
 		});
-		// yearWV shows names. Picking one reloads years for typeWV. If the brand wheel was never
+		// nameWV shows names. Picking one reloads years for yearWV. If the brand wheel was never
 		// moved, cBStr[0] falls back to the first brand.
-		yearWV.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+		nameWV.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 			@Override
 			public void onSelected(int selectedIndex, String item) {
 				super.onSelected(selectedIndex, item);
@@ -218,14 +218,14 @@ public class CarAndGoodSelectActivity extends BaseLoginActivity {
 					cBStr[0] = brands.get(0);
 				}
 				cBStr[2] = years.get(0);
-				typeWV.setItems(years);
-				typeWV.setSeletion(0);
+				yearWV.setItems(years);
+				yearWV.setSeletion(0);
 			}
 		});
 
 		// Fills any earlier slots still null with the first entries, so cBStr stays complete even
 		// when only this wheel was moved.
-		typeWV.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+		yearWV.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 			@Override
 			public void onSelected(int selectedIndex, String item) {
 				super.onSelected(selectedIndex, item);
@@ -318,8 +318,8 @@ public class CarAndGoodSelectActivity extends BaseLoginActivity {
 				// cBStr. An empty brand shows the placeholder and makes selectCar null. Otherwise
 				// the value is "brand,name,year".
 				cBStr[0] = brandWV.getSeletedItem();
-				cBStr[1] = yearWV.getSeletedItem();
-				cBStr[2] = typeWV.getSeletedItem();
+				cBStr[1] = nameWV.getSeletedItem();
+				cBStr[2] = yearWV.getSeletedItem();
 				tv_carselect.setText((TextUtils.isEmpty(cBStr[0])) ? "车型（选填）"
 						: cBStr[0] + cBStr[1] + cBStr[2]);
 				selectCar = (TextUtils.isEmpty(cBStr[0])) ? null : cBStr[0]
