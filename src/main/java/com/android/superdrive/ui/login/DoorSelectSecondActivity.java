@@ -120,8 +120,7 @@ public class DoorSelectSecondActivity extends BaseLoginActivity implements UseCa
 		// Only an OK result with the matching code is read. Step three sets OK only when the
 		// chosen store has a non-empty name.
 		if (resultCode == this.RESULT_OK && requestCode == REQUESTCODE) {
-			String door = data.getStringExtra("door");
-			tv_doors.setText(door);
+			tv_doors.setText(data.getStringExtra("door"));
 			doorId = data.getStringExtra("ModifiedId");
 			// The store id is also kept on the application. Step one clears it in its onDestroy.
 			app.setModifiedId(data.getStringExtra("ModifiedId"));
