@@ -79,7 +79,7 @@ public class DoorSelectThirdActivity extends BaseLoginActivity implements Select
 
 	/**调用改装点接口
 	 */
-	private void setDate(String[] addressStr) {
+	private void requestPoints(String[] addressStr) {
 		progressDialog.setMessage("正在搜索该地点的改装点...");
 		progressDialog.show();
 		String str;
@@ -117,7 +117,7 @@ public class DoorSelectThirdActivity extends BaseLoginActivity implements Select
 	public void onSure(String address, String[] addressStr) {
 		this.address = address;
 		tv_addr.setText(address);
-		setDate(addressStr);
+		requestPoints(addressStr);
 		// The store request is asynchronous, so this call still sees the previous list. The result
 		// is set again when "sure" is pressed.
 		setIntentData();
