@@ -267,8 +267,8 @@ public class ResetPwdActivity extends BaseLoginActivity implements UseCaseListen
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(response);
-				String s = jsonObject.getString("result");
-				if (s.equals("1")) {
+				String result = jsonObject.getString("result");
+				if (result.equals("1")) {
 					mHandler.postDelayed(mRunnable, 1000);
 					btn_send_code.setClickable(false);
 					this.code = jsonObject.getString("code");
@@ -279,7 +279,7 @@ public class ResetPwdActivity extends BaseLoginActivity implements UseCaseListen
 					}
 				} else {
 					btn_send_code.setClickable(true);
-					ToastUtils.showToast(s);
+					ToastUtils.showToast(result);
 				}
 			} catch (JSONException e) {
 				btn_send_code.setClickable(true);
