@@ -47,7 +47,7 @@ public class BindMobileActivity extends BaseCarsquareActivity implements
 	 * onSuccess would route both responses to the same parser.
 	 */
 	private final int GET_VD_BIND = 1;
-	private GetBindMobileVertifyCodeUseCase gMailVertifyCodeUseCase;
+	private GetBindMobileVertifyCodeUseCase getBindMobileVertifyCodeUseCase;
 
 	@ViewInject(R.id.rootLayout)
 	private LinearLayout rootLayout;
@@ -120,9 +120,9 @@ public class BindMobileActivity extends BaseCarsquareActivity implements
 		bindMobileCase.setRequestId(BIND_REQUESTID);
 		bindMobileCase.setUseCaseListener(this);
 		
-		gMailVertifyCodeUseCase = new GetBindMobileVertifyCodeUseCase();
-		gMailVertifyCodeUseCase.setUseCaseListener(this);
-		gMailVertifyCodeUseCase.setRequestId(GET_VD_BIND);
+		getBindMobileVertifyCodeUseCase = new GetBindMobileVertifyCodeUseCase();
+		getBindMobileVertifyCodeUseCase.setUseCaseListener(this);
+		getBindMobileVertifyCodeUseCase.setRequestId(GET_VD_BIND);
 	}
 
 	public void onClick(View view) {
@@ -136,10 +136,10 @@ public class BindMobileActivity extends BaseCarsquareActivity implements
 				// The button is disabled before the request so repeated taps cannot send several
 				// codes. parseSendVDData re-enables it for every outcome except result "1".
 				btn_send_code.setClickable(false);
-				gMailVertifyCodeUseCase.setParams("4", et_phone.getText()
+				getBindMobileVertifyCodeUseCase.setParams("4", et_phone.getText()
 						.toString().trim(), SharedPreferencesUtils
 						.getSharedPreferences("user_account"));
-				gMailVertifyCodeUseCase.dpPost();
+				getBindMobileVertifyCodeUseCase.dpPost();
 			}
 			break;
 		case R.id.register_btn:
