@@ -110,7 +110,7 @@ public class NewLoginActivity extends Activity implements UseCaseListener,Launch
     private ProgressDialog progressDialog;
     public static String dbUserID;
 
-    private GetLoginVertifyCodeUseCase gMailVertifyCodeUseCase;
+    private GetLoginVertifyCodeUseCase getLoginVertifyCodeUseCase;
     private int RegisterType = 0;
     private boolean mNeedLogin;
     /**0为密码登录     4为验证码登录 */
@@ -376,11 +376,11 @@ public class NewLoginActivity extends Activity implements UseCaseListener,Launch
     }
 
     private void sendCode() {
-        if (gMailVertifyCodeUseCase == null) {
+        if (getLoginVertifyCodeUseCase == null) {
             // 实例化usecase
-            gMailVertifyCodeUseCase = new GetLoginVertifyCodeUseCase();
-            gMailVertifyCodeUseCase.setUseCaseListener(this);
-            gMailVertifyCodeUseCase.setRequestId(GET_VD_REQUESTID);
+            getLoginVertifyCodeUseCase = new GetLoginVertifyCodeUseCase();
+            getLoginVertifyCodeUseCase.setUseCaseListener(this);
+            getLoginVertifyCodeUseCase.setRequestId(GET_VD_REQUESTID);
         }
         String account = et_account.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
@@ -391,8 +391,8 @@ public class NewLoginActivity extends Activity implements UseCaseListener,Launch
             progressDialog.show();
             btn_send_code.setClickable(false);
             // 把数据封装到usecase中执行请求
-            gMailVertifyCodeUseCase.setParams("3", account);
-            gMailVertifyCodeUseCase.dpPost();
+            getLoginVertifyCodeUseCase.setParams("3", account);
+            getLoginVertifyCodeUseCase.dpPost();
         }
 
     }
