@@ -453,10 +453,10 @@ public class RegisterActivity extends BaseLoginActivity implements UseCaseListen
 
 	@Override
 	public void onSelectPhoto() {
-		Intent Intent = new Intent();
-		Intent.setType("image/*");
-		Intent.setAction(Intent.ACTION_PICK);
-		startActivityForResult(Intent, SELECT_PHOTO_REQUESTID );
+		Intent intent = new Intent();
+		intent.setType("image/*");
+		intent.setAction(Intent.ACTION_PICK);
+		startActivityForResult(intent, SELECT_PHOTO_REQUESTID );
 	}
 
 	@Override
