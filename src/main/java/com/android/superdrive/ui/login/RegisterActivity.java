@@ -517,9 +517,9 @@ public class RegisterActivity extends BaseLoginActivity implements UseCaseListen
 		finish();
 	}
 	
-	public static void startThisActivityForResult(Activity context,boolean loginHere,int resultCode){
+	public static void startThisActivityForResult(Activity context,boolean loginHere,int requestCode){
 		Intent intent = new Intent(context,RegisterActivity.class);
 		intent.putExtra("loginHere", loginHere);
-		context.startActivityForResult(intent, resultCode);
+		context.startActivityForResult(intent, requestCode);
 	}
 }
