@@ -86,7 +86,7 @@ public class LoginActivity extends Activity implements UseCaseListener,
 	 * @return
 	 */
 	private boolean IsValidation() {
-		boolean variable = false;
+		boolean valid = false;
 		if (TextUtils.isEmpty(et_account.getText().toString())) {
 			ToastUtils.showToast(R.string.login_username);
 
@@ -94,9 +94,9 @@ public class LoginActivity extends Activity implements UseCaseListener,
 
 			ToastUtils.showToast(R.string.login_pwd_hint);
 		} else {
-			variable = true;
+			valid = true;
 		}
-		return variable;
+		return valid;
 	}
 
 	/**
