@@ -801,13 +801,13 @@ public class NewSquareCommentActivity extends BaseCarsquareActivity implements
 				break;
 			case R.id.iv_car:// 大图
 				// The viewer uses getOpictures, while the thumbnail uses getPictures()[0].
-				List<String> url = new ArrayList<String>(
+				List<String> urls = new ArrayList<String>(
 						carsquaredDto.getOpictures().length);
 				for (int i = 0; i < carsquaredDto.getOpictures().length; i++) {
-					url.add("http://media.autoshare.example/" + carsquaredDto.getOpictures()[i]);
+					urls.add("http://media.autoshare.example/" + carsquaredDto.getOpictures()[i]);
 				}
 				ImagePagerDialog imagePagerDialog = new ImagePagerDialog(
-						NewSquareCommentActivity.this, 0, url);
+						NewSquareCommentActivity.this, 0, urls);
 				imagePagerDialog
 						.setDialogWindow(NewSquareCommentActivity.this);
 				imagePagerDialog.show();
