@@ -49,7 +49,7 @@ public class ComWebLoadHtmlActivity extends BaseCarsquareActivity implements
 	// 加载网页
 	private final int LOAD_HTML_REQUESTID = 0;
 
-	private LoadHtmlUseCase infoCommentUseCase;
+	private LoadHtmlUseCase loadHtmlUseCase;
 	private InfoPariseUseCase infoPariseUseCase;
 	protected InputMethodManager inputManager;
 	private String Nid;
@@ -69,12 +69,12 @@ public class ComWebLoadHtmlActivity extends BaseCarsquareActivity implements
 	}
 
 	private void initUseCase() {
-		infoCommentUseCase = new LoadHtmlUseCase();
-		infoCommentUseCase.setRequestId(LOAD_HTML_REQUESTID);
+		loadHtmlUseCase = new LoadHtmlUseCase();
+		loadHtmlUseCase.setRequestId(LOAD_HTML_REQUESTID);
 		// Nid is sent as read, even when null or empty.
-		infoCommentUseCase.setParams(Nid);
-		infoCommentUseCase.setUseCaseListener(this);
-		infoCommentUseCase.doPost();
+		loadHtmlUseCase.setParams(Nid);
+		loadHtmlUseCase.setUseCaseListener(this);
+		loadHtmlUseCase.doPost();
 
 	}
 
@@ -163,7 +163,7 @@ public class ComWebLoadHtmlActivity extends BaseCarsquareActivity implements
 	@Override
 	public void onSuccess(int requestId, String result) {
 		if (requestId == LOAD_HTML_REQUESTID) {
-			parsePariseData(result);
+			parseHtmlData(result);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class ComWebLoadHtmlActivity extends BaseCarsquareActivity implements
 		ToastUtils.showToast(R.string.server_net_error);
 	}
 
-	private void parsePariseData(String jsonData) {
+	private void parseHtmlData(String jsonData) {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonData);
 			String result = jsonObject.getString("result");

@@ -470,7 +470,7 @@ public class NewSquareCommentActivity extends BaseCarsquareActivity implements
 			parsePariseData(Response);
 			break;
 		case GET_COMMENT:
-			parseCommentData2(Response);
+			parseSendCommentData(Response);
 			break;
 		case REQ_DELETE_COMMENT:
 			parseDelCommentData(Response);
@@ -576,7 +576,7 @@ public class NewSquareCommentActivity extends BaseCarsquareActivity implements
 		}
 	}
 
-	private void parseCommentData2(String Response) {
+	private void parseSendCommentData(String Response) {
 
 		try {
 			JSONObject object = new JSONObject(Response);
@@ -779,11 +779,11 @@ public class NewSquareCommentActivity extends BaseCarsquareActivity implements
 				// An empty or "0" user id has no profile to open.
 				if (!TextUtils.isEmpty(carsquaredDto.getUserId())
 						&& !carsquaredDto.getUserId().equals("0")) {
-					HashMap<String, String> map1 = new HashMap<String, String>();
-					map1.put("friendId", carsquaredDto.getUserId());
+					HashMap<String, String> params = new HashMap<String, String>();
+					params.put("friendId", carsquaredDto.getUserId());
 					ActivityControllerUtils.getInstance()
 							.start_Activity(NewSquareCommentActivity.this,
-									CarYouInfoActivity.class, map1);
+									CarYouInfoActivity.class, params);
 				}
 				break;
 			case R.id.parise_layout:
@@ -801,13 +801,13 @@ public class NewSquareCommentActivity extends BaseCarsquareActivity implements
 				break;
 			case R.id.iv_car:// 大图
 				// The viewer uses getOpictures, while the thumbnail uses getPictures()[0].
-				List<String> url = new ArrayList<String>(
+				List<String> urls = new ArrayList<String>(
 						carsquaredDto.getOpictures().length);
 				for (int i = 0; i < carsquaredDto.getOpictures().length; i++) {
-					url.add("http://media.autoshare.example/" + carsquaredDto.getOpictures()[i]);
+					urls.add("http://media.autoshare.example/" + carsquaredDto.getOpictures()[i]);
 				}
 				ImagePagerDialog imagePagerDialog = new ImagePagerDialog(
-						NewSquareCommentActivity.this, 0, url);
+						NewSquareCommentActivity.this, 0, urls);
 				imagePagerDialog
 						.setDialogWindow(NewSquareCommentActivity.this);
 				imagePagerDialog.show();

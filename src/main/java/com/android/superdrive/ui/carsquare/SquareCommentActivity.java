@@ -375,7 +375,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 	 * <p>Description: 解析评论是否成功 </p>
 	 * @param result 
      */
-	private void parseCommentData2(final String result) {
+	private void parseSendCommentData(final String result) {
 		try {
 			JSONObject object = new JSONObject(result);
 			String res = object.getString("result");
@@ -582,7 +582,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 			break;
 			
 		case REQ_COMMENT:
-			parseCommentData2(result);
+			parseSendCommentData(result);
 			break;
 		case REQ_DELETE_COMMENT:
 			parseDelCommentData(result);
@@ -798,8 +798,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 					params.height = (int) (params.width / scale);
 				}
 				iv_pic.setLayoutParams(params);
-				FinalBitmap bitmapUtils1 = FinalBitmap.create(SquareCommentActivity.this);
-				bitmapUtils1.display(iv_pic, IMGHOST + carsquaredDto.getPictures()[0], params.width, params.height);
+				FinalBitmap.create(SquareCommentActivity.this).display(iv_pic, IMGHOST + carsquaredDto.getPictures()[0], params.width, params.height);
 				if (carsquaredDto.getPictures().length > 1) {
 					tv_picNum.setVisibility(View.VISIBLE);
 					tv_picNum.setText(carsquaredDto.getPictures().length + "");
@@ -823,8 +822,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 						params.height = (int) (params.width / scale);
 					}
 					iv_transpond.setLayoutParams(params);
-					FinalBitmap bitmapUtils1 = FinalBitmap.create(SquareCommentActivity.this);
-					bitmapUtils1.display(iv_transpond, IMGHOST + carsquaredDto.getPictures()[0], params.width, params.height);
+					FinalBitmap.create(SquareCommentActivity.this).display(iv_transpond, IMGHOST + carsquaredDto.getPictures()[0], params.width, params.height);
 				} else {
 					iv_transpond.setVisibility(View.GONE);
 				}

@@ -453,10 +453,10 @@ public class RegisterActivity extends BaseLoginActivity implements UseCaseListen
 
 	@Override
 	public void onSelectPhoto() {
-		Intent Intent = new Intent();
-		Intent.setType("image/*");
-		Intent.setAction(Intent.ACTION_PICK);
-		startActivityForResult(Intent, SELECT_PHOTO_REQUESTID );
+		Intent intent = new Intent();
+		intent.setType("image/*");
+		intent.setAction(Intent.ACTION_PICK);
+		startActivityForResult(intent, SELECT_PHOTO_REQUESTID );
 	}
 
 	@Override
@@ -517,9 +517,9 @@ public class RegisterActivity extends BaseLoginActivity implements UseCaseListen
 		finish();
 	}
 	
-	public static void startThisActivityForResult(Activity context,boolean loginHere,int resultCode){
+	public static void startThisActivityForResult(Activity context,boolean loginHere,int requestCode){
 		Intent intent = new Intent(context,RegisterActivity.class);
 		intent.putExtra("loginHere", loginHere);
-		context.startActivityForResult(intent, resultCode);
+		context.startActivityForResult(intent, requestCode);
 	}
 }
