@@ -80,9 +80,9 @@ public class SuiteShopAdapter extends BaseAdapter implements SectionIndexer {
 			tvCatalog.setVisibility(View.VISIBLE);
 			tvCatalog.setText(catalog);
 		} else {
-			CarFriendDto Nextuser = carFriendDtos.get(position - 1);
-			String lastCatalog = TextUtils.isEmpty(Nextuser.getUsername()) ? "#"
-					: PingYinUtil.converterToFirstSpell(Nextuser.getUsername())
+			CarFriendDto prevUser = carFriendDtos.get(position - 1);
+			String lastCatalog = TextUtils.isEmpty(prevUser.getUsername()) ? "#"
+					: PingYinUtil.converterToFirstSpell(prevUser.getUsername())
 							.substring(0, 1);
 			if (catalog.equals(lastCatalog)) {
 				tvCatalog.setVisibility(View.GONE);
@@ -150,8 +150,7 @@ public class SuiteShopAdapter extends BaseAdapter implements SectionIndexer {
 				catalog1 = PingYinUtil.converterToFirstSpell(
 						user1.getUsername()).substring(0, 1);
 			}
-			int flag = catalog0.compareTo(catalog1);
-			return flag;
+			return catalog0.compareTo(catalog1);
 		}
 	}
 

@@ -70,7 +70,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 	
 	private MyClickListener myClickListener;
 	
-	@ViewInject(2131427396)
+	@ViewInject(R.id.comment_list)
 	private ShoppingMallXListView list;
 	private View headView;
 	
@@ -375,7 +375,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 	 * <p>Description: 解析评论是否成功 </p>
 	 * @param result 
      */
-	private void parseCommentData2(final String result) {
+	private void parseSendCommentData(final String result) {
 		try {
 			JSONObject object = new JSONObject(result);
 			String res = object.getString("result");
@@ -401,7 +401,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 			} else if (res.equals("3")) {
 				ToastUtils.showToast(R.string.yuqi);
 			} else {
-				ToastUtils.showToast(2131296651);
+				ToastUtils.showToast(R.string.system_busy);
 			}
 		} catch (JSONException e) {
 			ToastUtils.showToast(R.string.conver_failed);
@@ -433,7 +433,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 			} else if (result.equals("3")) {
 				ToastUtils.showToast(R.string.yuqi);
 			} else {
-				ToastUtils.showToast(2131296651);
+				ToastUtils.showToast(R.string.system_busy);
 			}
 		} else {
 			ToastUtils.showToast(R.string.conver_failed);
@@ -455,10 +455,10 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 			} else if (result.equals("3")) {
 				ToastUtils.showToast(R.string.yuqi);
 			} else {
-				ToastUtils.showToast(2131296651);
+				ToastUtils.showToast(R.string.system_busy);
 			}
 		} else {
-			ToastUtils.showToast(2131296596);
+			ToastUtils.showToast(R.string.server_net_error);
 		}
 	}
 	
@@ -482,7 +482,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 				} else if (res.equals("3")) {
 					ToastUtils.showToast(R.string.yuqi);
 				} else {
-					ToastUtils.showToast(2131296651);
+					ToastUtils.showToast(R.string.system_busy);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -541,10 +541,10 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 				ToastUtils.showToast(R.string.yuqi);
 	
 			} else {
-				ToastUtils.showToast(2131296651);
+				ToastUtils.showToast(R.string.system_busy);
 			}
 		} else {
-			ToastUtils.showToast(2131296596);
+			ToastUtils.showToast(R.string.server_net_error);
 		}
 	}
 	
@@ -567,7 +567,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 	@Override
 	public void onError(final int requestId, final VolleyError error) {
 		stopRefresh();
-		ToastUtils.showToast(2131296596);
+		ToastUtils.showToast(R.string.server_net_error);
 	}
 	
 	@Override
@@ -582,7 +582,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 			break;
 			
 		case REQ_COMMENT:
-			parseCommentData2(result);
+			parseSendCommentData(result);
 			break;
 		case REQ_DELETE_COMMENT:
 			parseDelCommentData(result);
@@ -671,7 +671,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 			intent.putExtra("istranspond", true);
 			intent.putExtra("CarsquaredDto", carsquaredDto);
 			startActivity(intent);
-			overridePendingTransition(R.anim.slide_in_down, 2130968601);
+			overridePendingTransition(R.anim.slide_in_down, R.anim.hold);
 			break;
 			
 		case 2: // 删除
@@ -798,8 +798,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 					params.height = (int) (params.width / scale);
 				}
 				iv_pic.setLayoutParams(params);
-				FinalBitmap bitmapUtils1 = FinalBitmap.create(SquareCommentActivity.this);
-				bitmapUtils1.display(iv_pic, IMGHOST + carsquaredDto.getPictures()[0], params.width, params.height);
+				FinalBitmap.create(SquareCommentActivity.this).display(iv_pic, IMGHOST + carsquaredDto.getPictures()[0], params.width, params.height);
 				if (carsquaredDto.getPictures().length > 1) {
 					tv_picNum.setVisibility(View.VISIBLE);
 					tv_picNum.setText(carsquaredDto.getPictures().length + "");
@@ -823,8 +822,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 						params.height = (int) (params.width / scale);
 					}
 					iv_transpond.setLayoutParams(params);
-					FinalBitmap bitmapUtils1 = FinalBitmap.create(SquareCommentActivity.this);
-					bitmapUtils1.display(iv_transpond, IMGHOST + carsquaredDto.getPictures()[0], params.width, params.height);
+					FinalBitmap.create(SquareCommentActivity.this).display(iv_transpond, IMGHOST + carsquaredDto.getPictures()[0], params.width, params.height);
 				} else {
 					iv_transpond.setVisibility(View.GONE);
 				}
@@ -883,7 +881,7 @@ public class SquareCommentActivity extends BaseCarsquareActivity implements Adap
 		
 		// Whitespace-only input sends nothing.
 		if (TextUtils.isEmpty(et_comment.getText().toString().trim())) {
-			ToastUtils.showToast(2131296755);
+			ToastUtils.showToast(R.string.null_comment);
 		} else {
 			// FriendId is empty for a plain comment and holds the replied-to user's id for a
 			// reply.

@@ -309,7 +309,7 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
             if (mStyleArray.size() > 0){
                 btn_style_change.setText(mStyleArray.get(0));
             }
-            webview_inner.loadUrl(getVRUrlStr("1"));
+            webview_inner.loadUrl(getVRUrlStr(TYPE_RAW));
 
         }else {
 
@@ -729,10 +729,10 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
                 setData();
             } else {
 
-                String midUrl = getVRUrlStr(TYPE_BIG);
+                String bigUrl = getVRUrlStr(TYPE_BIG);
                 // An empty URL means the current style has no link for this type. Selection,
                 // typeIndex and isModifyPart stay as they were.
-                if(TextUtils.isEmpty(midUrl)){
+                if(TextUtils.isEmpty(bigUrl)){
 					ToastUtils.showToast("抱歉，暂无资源");
 					return;
 				}
@@ -743,7 +743,7 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
                 if (progressDialog != null){
                     progressDialog.show();
                 }
-                webview_inner.loadUrl(midUrl);
+                webview_inner.loadUrl(bigUrl);
                 showChangeList();
             }
 
@@ -800,8 +800,8 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
                 setData();
             } else {
 
-                String midUrl = getVRUrlStr(TYPE_SMALL);
-                if(TextUtils.isEmpty(midUrl)){
+                String smallUrl = getVRUrlStr(TYPE_SMALL);
+                if(TextUtils.isEmpty(smallUrl)){
 					ToastUtils.showToast("抱歉，暂无资源");
 					return;
 				}
@@ -812,7 +812,7 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
                 if (progressDialog != null){
                     progressDialog.show();
                 }
-                webview_inner.loadUrl(midUrl);
+                webview_inner.loadUrl(smallUrl);
                 showChangeList();
             }
 
@@ -834,8 +834,8 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
             setData();
         } else {
 
-            String midUrl = getVRUrlStr(TYPE_RAW);
-            if(TextUtils.isEmpty(midUrl)){
+            String rawUrl = getVRUrlStr(TYPE_RAW);
+            if(TextUtils.isEmpty(rawUrl)){
 					ToastUtils.showToast("抱歉，暂无资源");
 					return;
 				}
@@ -846,7 +846,7 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
             if (progressDialog != null){
                 progressDialog.show();
             }
-            webview_inner.loadUrl(midUrl);
+            webview_inner.loadUrl(rawUrl);
             showChangeList();
         }
 
@@ -871,7 +871,7 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
      */
     private void showChangeList() {
         // Index 0 is the original car, which has no change list.
-        if(typeIndex == 0){ //保留原装
+        if(typeIndex == TYPE_RAW_X){ //保留原装
             fl_change_list.setVisibility(View.GONE);
         }else{
             // The list opens automatically only while iv_show_change_list is hidden. Otherwise the
@@ -897,11 +897,11 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
      */
     private void addItemView(int typeIndex) {
         String[] changeList = null;
-        if(typeIndex == 1){
+        if(typeIndex == TYPE_BIG_X){
             changeList = getResources().getStringArray(R.array.change_list_big);
-        }else if(typeIndex == 2){
+        }else if(typeIndex == TYPE_MID_X){
             changeList = getResources().getStringArray(R.array.change_list_mid);
-        }else if(typeIndex == 3) {
+        }else if(typeIndex == TYPE_SMALL_X) {
             changeList = getResources().getStringArray(R.array.change_list_small);
         }
         if (changeList != null){
@@ -1125,7 +1125,7 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
      * currentVRProduct keeps its earlier value.
      */
     public String getVRUrlStr(String type){
-        if (!type.equals("1")){
+        if (!type.equals(TYPE_RAW)){
             if (vrUrlDtos.style_3d_link.isEmpty()) {
                 return "";
             }
@@ -1292,8 +1292,7 @@ public class NewInteriorSuiteActivity extends Activity implements  UseCaseListen
 
         @Override
         protected String doInBackground(Void... params) {
-            String path = FileUtils.takeScreenShot(NewInteriorSuiteActivity.this);
-            return path;
+            return FileUtils.takeScreenShot(NewInteriorSuiteActivity.this);
         }
 
         @Override
