@@ -95,6 +95,8 @@ public class FriendJobsTest extends AppTest {
         assertTrue(rows(field(a, "squareList")).contains("记一下改装花费"));
         tap(a.findViewById(R.id.gar_pic));
         assertTrue(later(() -> rows(field(a, "photoList")).contains("2017")));
+        tap(a.findViewById(R.id.own_info));
+        tap(a.findViewById(R.id.my_carsquare));   // back on the info page, the shared header still holds the tabs
         tap(a.findViewById(R.id.tv_focus));
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(toast("好友删除成功"));
@@ -419,6 +421,8 @@ public class FriendJobsTest extends AppTest {
         assertTrue(rows(field(a, "squareList")).contains("新车贴膜完成"));
         tap(a.findViewById(R.id.lv_mesquare_listview).findViewById(R.id.gar_pic));
         assertTrue(later(() -> rows(field(a, "photoList")).split("2017").length > 2));
+        tap(a.findViewById(R.id.lv_photo_listview).findViewById(R.id.own_info));
+        tap(a.findViewById(R.id.listview_owner_info).findViewById(R.id.gar_pic));
         tap(a.findViewById(R.id.owner_logo));
         crop(a, new Intent().putExtra("bitmap", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         assertTrue(toast("更换头像成功！"));

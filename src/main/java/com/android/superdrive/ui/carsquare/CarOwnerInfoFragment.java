@@ -386,6 +386,8 @@ public class CarOwnerInfoFragment extends Fragment implements View.OnClickListen
 			ownInfo.setSelected(true);
 			squareList.setVisibility(View.GONE);
 			photoList.setVisibility(View.GONE);
+			// The shared header sits in one list at a time; laying out the list shown takes it back.
+			listview_owner_info.requestLayout();
 			mySquare.setSelected(false);
 			garPic.setSelected(false);
 			listview_owner_info.setPullLoadEnable(false);
@@ -405,6 +407,7 @@ public class CarOwnerInfoFragment extends Fragment implements View.OnClickListen
 			info.setVisibility(View.GONE);
 			squareList.setVisibility(View.VISIBLE);
 			photoList.setVisibility(View.GONE);
+			squareList.requestLayout();
 			ownInfo.setSelected(false);
 			mySquare.setSelected(true);
 			garPic.setSelected(false);
@@ -424,6 +427,7 @@ public class CarOwnerInfoFragment extends Fragment implements View.OnClickListen
 			info.setVisibility(View.GONE);
 			squareList.setVisibility(View.GONE);
 			photoList.setVisibility(View.VISIBLE);
+			photoList.requestLayout();
 			ownInfo.setSelected(false);
 			mySquare.setSelected(false);
 			garPic.setSelected(true);

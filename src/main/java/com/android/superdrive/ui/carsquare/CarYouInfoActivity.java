@@ -437,6 +437,8 @@ public class CarYouInfoActivity extends BaseCarsquareActivity implements View.On
                 info.setVisibility(View.VISIBLE);
                 squareList.setVisibility(View.GONE);// 个人车圈
                 photoList.setVisibility(View.GONE);
+                // The shared header sits in one list at a time; laying out the list shown takes it back.
+                listview_owner_info.requestLayout();
                 mySquare.setSelected(false);
                 garPic.setSelected(false);
                 listview_owner_info.setPullLoadEnable(false);
@@ -458,6 +460,7 @@ public class CarYouInfoActivity extends BaseCarsquareActivity implements View.On
                 info.setVisibility(View.GONE);
                 squareList.setVisibility(View.VISIBLE);// 个人车圈
                 photoList.setVisibility(View.GONE);
+                squareList.requestLayout();
                 ownInfo.setSelected(false);
                 mySquare.setSelected(true);
                 garPic.setSelected(false);
@@ -480,6 +483,7 @@ public class CarYouInfoActivity extends BaseCarsquareActivity implements View.On
                 info.setVisibility(View.GONE);
                 squareList.setVisibility(View.GONE);// 个人车圈
                 photoList.setVisibility(View.VISIBLE);// 个人照相册
+                photoList.requestLayout();
                 ownInfo.setSelected(false);
                 mySquare.setSelected(false);
                 garPic.setSelected(true);

@@ -346,8 +346,9 @@ public class NewCarOwnerInfoActivity extends BaseCarsquareActivity implements Vi
                 break;
             case R.id.own_info:
                 // Exactly one of the info panel, squareList and photoList is visible, and the tab
-                // selection states follow it.
-                ownInfo.setSelected(true); info.setVisibility(View.VISIBLE); squareList.setVisibility(View.GONE); photoList.setVisibility(View.GONE);
+                // selection states follow it. The shared header sits in one list at a time, so the
+                // list shown is laid out again to take it back.
+                ownInfo.setSelected(true); info.setVisibility(View.VISIBLE); squareList.setVisibility(View.GONE); photoList.setVisibility(View.GONE); listview_owner_info.requestLayout();
                 mySquare.setSelected(false); garPic.setSelected(false); listview_owner_info.setPullLoadEnable(false);
                 break;
             case R.id.my_carsquare:
@@ -360,7 +361,7 @@ public class NewCarOwnerInfoActivity extends BaseCarsquareActivity implements Vi
                     getMyCircleDataUseCase.setParams(SharedPreferencesUtils.getSharedPreferences("only_id"),String.valueOf(cLimit),cSquareId,cAround);
                     getMyCircleDataUseCase.doPost();
                 }
-                listview_owner_info.setPullLoadEnable(false); info.setVisibility(View.GONE); squareList.setVisibility(View.VISIBLE); photoList.setVisibility(View.GONE);
+                listview_owner_info.setPullLoadEnable(false); info.setVisibility(View.GONE); squareList.setVisibility(View.VISIBLE); photoList.setVisibility(View.GONE); squareList.requestLayout();
                 ownInfo.setSelected(false); mySquare.setSelected(true); garPic.setSelected(false);
                 break;
             case R.id.gar_pic:
@@ -371,7 +372,7 @@ public class NewCarOwnerInfoActivity extends BaseCarsquareActivity implements Vi
                     getMyAlbumDataUseCase.setParams(SharedPreferencesUtils.getSharedPreferences("only_id"),String.valueOf(aLimit),aUpTime,aAround);
                     getMyAlbumDataUseCase.doPost();
                 }
-                listview_owner_info.setPullLoadEnable(false); info.setVisibility(View.GONE); squareList.setVisibility(View.GONE); photoList.setVisibility(View.VISIBLE);
+                listview_owner_info.setPullLoadEnable(false); info.setVisibility(View.GONE); squareList.setVisibility(View.GONE); photoList.setVisibility(View.VISIBLE); photoList.requestLayout();
                 ownInfo.setSelected(false); mySquare.setSelected(false); garPic.setSelected(true);
                 break;
             case R.id.tv_setting:
