@@ -340,9 +340,10 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void groupBuying() {
+    public void groupBuying() throws Exception {
         signIn("10002");
-        ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ShoppingMallActivity> mc = Robolectric.buildActivity(ShoppingMallActivity.class).setup();
+        ShoppingMallActivity mall = mc.get();
         tap(mall.findViewById(R.id.cb_group));
         assertTrue(waitFor(() -> mall.findViewById(R.id.lv_group_shop) != null
                 && shows(mall, "GT碳纤维尾翼 团购") && shows(mall, "真皮座椅套 团购") && shows(mall, "￥599")));
@@ -359,6 +360,12 @@ public class OrderJobsTest extends AppTest {
         tap(groups, groups.getFirstVisiblePosition() + groups.indexOfChild(wing));
         GroupShopDetailsActivity details = start(GroupShopDetailsActivity.class, next());
         assertTrue(waitFor(() -> shows(details, "GT碳纤维尾翼 团购") && shows(details, "￥999")));
+        java.util.TimerTask countdown = (java.util.TimerTask) field(wing.getTag(), "timerTask");
+        mc.pause().stop().destroy();   // leaving the mall stops the rows' countdowns
+        Thread.sleep(1100);
+        long last = countdown.scheduledExecutionTime();
+        Thread.sleep(1100);
+        assertEquals(last, countdown.scheduledExecutionTime());
     }
 
     static void joinGroup(String gid) {

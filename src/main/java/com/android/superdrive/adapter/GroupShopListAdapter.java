@@ -38,7 +38,7 @@ public class GroupShopListAdapter extends BaseAdapter {
 	private Context context;
 	private List<GroupShopDto> groupShopList;
 	private int width;
-	Timer mTimer;
+	public Timer mTimer;
 
 	/**
 	 * Notified when a logged-in user taps the join button. If it is unset, the tap does nothing.

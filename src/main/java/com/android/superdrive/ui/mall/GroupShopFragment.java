@@ -276,6 +276,8 @@ public class GroupShopFragment extends Fragment implements UseCaseListener,
     	// is destroyed.
     	SuperdriveApplication.getRequestQueue().cancelAll("req_group_shop");
     	SuperdriveApplication.getRequestQueue().cancelAll("req_join_or_cancel_group");
+    	// The countdown timer holds the rows, so it stops with the fragment.
+    	adapter.mTimer.cancel();
     	// This clears the shared ImageLoader memory cache, which affects every screen using it,
     	// not just this list.
     	ImageLoader.getInstance().clearMemoryCache();
