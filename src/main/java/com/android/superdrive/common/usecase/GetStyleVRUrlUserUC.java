@@ -1,5 +1,6 @@
 package com.android.superdrive.common.usecase;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.superdrive.application.SuperdriveApplication;
@@ -65,7 +66,12 @@ public class GetStyleVRUrlUserUC {
         SuperdriveApplication.getRequestQueue().add(postRequest);
     }
     public void doGet() {
-        StringRequest getRequest = new StringRequest(Request.Method.GET, PATH,
+        Uri.Builder urlBuilder = Uri.parse(PATH).buildUpon();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue() != null)
+                urlBuilder.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        StringRequest getRequest = new StringRequest(Request.Method.GET, urlBuilder.build().toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
