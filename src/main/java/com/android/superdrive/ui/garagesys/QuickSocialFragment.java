@@ -137,6 +137,8 @@ public class QuickSocialFragment extends Fragment implements
 					carFriendAdapter.setIndex(position);
 					carFriendAdapter.notifyDataSetInvalidated();
 					index = position;
+					carFriendCircleUseCase.setParams(friendDtos.get(position).getFriendId(), "10", "0", "0");
+					carFriendCircleUseCase.doPost();
 
 				}
 			}
