@@ -114,7 +114,7 @@ public class SelectLocationPopWindow implements View.OnClickListener {
 			whvCounty.setItems(county);
 			addressStr[0] = pros.get(0);
 			addressStr[1] = cities.get(0);
-			addressStr[2] = county.get(0);
+			addressStr[2] = county != null && county.size() > 0 ? county.get(0) : "";
 
 			whvProvince
 					.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
