@@ -54,6 +54,15 @@ public class CircleFriendsPhotoAdapter extends BaseAdapter {
 		}else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Before the grid is first laid out its width is 0; the cells are sized again once it has one.
+		if (photo_gv.getWidth() == 0) {
+			photo_gv.post(new Runnable() {
+				@Override
+				public void run() {
+					notifyDataSetChanged();
+				}
+			});
+		}
 		// A single picture is shown larger in one column, otherwise two columns
 		if (pic.length < 2) {
 			int vw_Width = photo_gv.getWidth() * 5/7;
