@@ -211,6 +211,18 @@ public class AccountJobsTest extends AppTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(c).getResultCode());
     }
 
+    /** Checking a new user name while the network is down tells the user so. */
+    @Test
+    public void changeNameWhileOffline() throws Exception {
+        signIn(account("13900000098", ""), 0);
+        ChangeNameActivity cn = Robolectric.buildActivity(ChangeNameActivity.class, new Intent().putExtra("name", "车主0098")).setup().get();
+        type(cn, R.id.ed_name, "跑山九八");
+        offline(() -> {
+            tap(cn.findViewById(R.id.tv_complete));
+            assertTrue(toast(R.string.network_error));
+        });
+    }
+
     @Test
     public void editProfile() throws Exception {
         Store.User u = account("13900000099", "");

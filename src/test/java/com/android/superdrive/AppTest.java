@@ -165,6 +165,19 @@ public abstract class AppTest {
         return v.getClass().getSimpleName() + " " + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
     }
 
+    /** Runs what a user does while the network is down: the proxy points at a port where nothing answers. */
+    static void offline(Runnable r) throws java.io.IOException {
+        String port = System.getProperty("http.proxyPort");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            r.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** What every sign-in leaves for a seeded account (NewLoginActivity.saveUserInfo); tests add what theirs needs. */
     static Store.User signIn(String onlyId) {
         Store.User u = Store.byId(onlyId);

@@ -195,16 +195,10 @@ public class LoginJobsTest extends AppTest {
         RegisterActivity reg = start(RegisterActivity.class);
         type(reg, R.id.et_phone, "13900000066");
         type(reg, R.id.et_pw, "abc123");
-        String port = System.getProperty("http.proxyPort");
-        java.net.ServerSocket closed = new java.net.ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));   // nothing answers there
-        try {
+        offline(() -> {
             tap(reg.findViewById(R.id.btn_send_code));
             assertTrue(toast(R.string.server_net_error));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertTrue(reg.findViewById(R.id.btn_send_code).isClickable());
         tap(reg.findViewById(R.id.btn_send_code));

@@ -7,6 +7,7 @@ import com.android.superdrive.comutils.ImageUtils;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class ChangeInfoUseCase {
     private String PATH = "http://api.example/proto_http.php?20012";
@@ -20,6 +21,13 @@ public class ChangeInfoUseCase {
             public void onResponse(String json) {
                 if (useCaseListener != null) {
                     useCaseListener.onSuccess(requestId, json);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (useCaseListener != null) {
+                    useCaseListener.onError(requestId, error);
                 }
             }
         });

@@ -4,6 +4,7 @@ import com.android.superdrive.application.SuperdriveApplication;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * 检验用户名是否存在
@@ -20,6 +21,13 @@ public class ExistUserNameUseCase {
                 useCaseListener.onSuccess(requestId, response);
             }
 
+        }
+    }, new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            if (useCaseListener != null) {
+                useCaseListener.onError(requestId, error);
+            }
         }
     });
 

@@ -18,8 +18,8 @@ public class MultipartRequest extends Request<String> {
     private volatile boolean mSent;//已发出：再填参数时另起请求体，只带上次发出后填的
     private final Map<String, String> mHeaders = new HashMap<String, String>();
 
-    public MultipartRequest(String url, Response.Listener<String> listener) {
-        super(Method.POST, url, null);
+    public MultipartRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, url, errorListener);
         mListener = listener;
     }
 

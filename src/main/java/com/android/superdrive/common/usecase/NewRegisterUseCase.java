@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.android.superdrive.application.SuperdriveApplication;
 import com.android.superdrive.comutils.ImageUtils;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class NewRegisterUseCase {
     private String PATH = "http://api.server.example/proto_http.php?20002";//新版注册接口
@@ -16,6 +17,13 @@ public class NewRegisterUseCase {
         public void onResponse(String response) {
             if (useCaseListener!=null){
                 useCaseListener.onSuccess(requestId,response);
+            }
+        }
+    }, new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            if (useCaseListener!=null) {
+                useCaseListener.onError(requestId,error);
             }
         }
     });

@@ -7,6 +7,7 @@ import com.android.superdrive.application.SuperdriveApplication;
 import com.android.superdrive.comutils.SharedPreferencesUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -29,6 +30,13 @@ public class UploadCarSquareUseCase {
                     public void onResponse(String s) {
                         if (useCaseListener != null) {
                             useCaseListener.onSuccess(requestId, s);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (useCaseListener != null) {
+                            useCaseListener.onError(requestId, error);
                         }
                     }
                 });
