@@ -30,6 +30,7 @@ import com.android.superdrive.ui.garagesys.ChangeNameActivity;
 import com.android.superdrive.ui.garagesys.ChangePwdActivity;
 import com.android.superdrive.ui.garagesys.ChangeQmActivity;
 import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
+import com.android.superdrive.ui.garagesys.ManageMallAddrActivity;
 import com.android.superdrive.ui.garagesys.SetActivity;
 import com.android.superdrive.ui.login.BindMobileActivity;
 import com.android.superdrive.ui.login.CropPhotoActivity;
@@ -353,6 +354,8 @@ public class AccountJobsTest extends AppTest {
         tap(set.findViewById(R.id.clearCache_layout));
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(waitFor(() -> !img.exists()));
+        tap(set.findViewById(R.id.tv_mall_and_payaccount));
+        assertEquals(ManageMallAddrActivity.class.getName(), next().getComponent().getClassName());
 
         tap(acc.findViewById(R.id.logout_btn));
         assertTrue(!SharedPreferencesUtils.isLogin());

@@ -230,6 +230,10 @@ public class SetActivity extends BaseCarsquareActivity {
 				ActivityControllerUtils.getInstance().start_Activity(
 						SetActivity.this, NewMesNotifyActivity.class);
 				break;
+			case R.id.tv_mall_and_payaccount:
+				ActivityControllerUtils.getInstance().start_Activity(
+						SetActivity.this, ManageMallAddrActivity.class);
+				break;
 			case R.id.clearCache_layout:
 				clearDisCache();
 				break;
