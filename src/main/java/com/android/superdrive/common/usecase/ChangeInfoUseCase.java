@@ -44,6 +44,8 @@ public class ChangeInfoUseCase {
         multi.addStringPart("account", SharedPreferencesUtils.getSharedPreferences("user_account"));
         if (name != null)
             multi.addStringPart("UserName", name);
+        if (mail != null)
+            multi.addStringPart("mail", mail);
         if (sex != null)
             multi.addStringPart("sex", sex);
         if (area != null)
