@@ -30,6 +30,7 @@ import com.android.superdrive.ui.garagesys.ChangeNameActivity;
 import com.android.superdrive.ui.garagesys.ChangePwdActivity;
 import com.android.superdrive.ui.garagesys.ChangeQmActivity;
 import com.android.superdrive.ui.garagesys.GarSysHomeActivity;
+import com.android.superdrive.ui.garagesys.ManageMallAddrActivity;
 import com.android.superdrive.ui.garagesys.SetActivity;
 import com.android.superdrive.ui.login.BindMobileActivity;
 import com.android.superdrive.ui.login.CropPhotoActivity;
@@ -211,6 +212,18 @@ public class AccountJobsTest extends AppTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(c).getResultCode());
     }
 
+    /** Checking a new user name while the network is down tells the user so. */
+    @Test
+    public void changeNameWhileOffline() throws Exception {
+        signIn(account("13900000098", ""), 0);
+        ChangeNameActivity cn = Robolectric.buildActivity(ChangeNameActivity.class, new Intent().putExtra("name", "车主0098")).setup().get();
+        type(cn, R.id.ed_name, "跑山九八");
+        offline(() -> {
+            tap(cn.findViewById(R.id.tv_complete));
+            assertTrue(toast(R.string.network_error));
+        });
+    }
+
     @Test
     public void editProfile() throws Exception {
         Store.User u = account("13900000099", "");
@@ -341,6 +354,8 @@ public class AccountJobsTest extends AppTest {
         tap(set.findViewById(R.id.clearCache_layout));
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(waitFor(() -> !img.exists()));
+        tap(set.findViewById(R.id.tv_mall_and_payaccount));
+        assertEquals(ManageMallAddrActivity.class.getName(), next().getComponent().getClassName());
 
         tap(acc.findViewById(R.id.logout_btn));
         assertTrue(!SharedPreferencesUtils.isLogin());
