@@ -1,6 +1,7 @@
 package com.android.superdrive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.StandInServer;
 import standin.Store;
 
 /** The garage jobs, each from the launcher as a signed-in user runs it (native graphics: the QR scan decodes a picture). */
@@ -373,6 +375,16 @@ public class GarageJobsTest extends AppTest {
         String parts = Store.str(Store.list(Store.cars, "10001").get(0), "MallOnlyIDS");
         assertTrue(parts, parts.contains("1102#1#6#0#1") && !parts.contains("1101#"));
         assertEquals("0#80#45", Store.str(Store.list(Store.cars, "10001").get(0), "color"));
+    }
+
+    @Test
+    public void exteriorBrandsThatCannotBeRead() {
+        signIn("10001");
+        OutsideSuiteActivity out = exterior();
+        StandInServer.on("json:config_Modify_TypeBrand", r -> "0");
+        tap(rowAt(popup.findViewById(R.id.listview_tab_name), 1).findViewById(R.id.tabname));
+        assertTrue(toast(str(R.string.data_parse_error)));
+        assertFalse(out.isFinishing());
     }
 
     @Test

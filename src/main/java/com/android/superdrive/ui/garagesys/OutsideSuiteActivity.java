@@ -943,6 +943,7 @@ public class OutsideSuiteActivity extends Activity implements TabNameAdapter.onI
         } catch (JSONException e1) {
             e1.printStackTrace();
             ToastUtils.showToast(R.string.data_parse_error);
+            return;
         }
         // The type comes from the current tab index, so tabIndex must be updated before the brand
         // request for a new tab is sent.
@@ -1494,11 +1495,9 @@ public class OutsideSuiteActivity extends Activity implements TabNameAdapter.onI
 
     @Override
     public void onUpAndDown(float height, float tol_Spring, int level) {
-        // Releasing at the previous level clears the unsaved flag. Any other level sets it, and
-        // the new level becomes the baseline.
-        if (sus_level.equals(String.valueOf(level))) {
-            isModifyPart = false;
-        } else {
+        // A level other than the previous one sets the unsaved flag, and the new level becomes the
+        // baseline. The previous level leaves the flag as it is, so an unsaved part change stays.
+        if (!sus_level.equals(String.valueOf(level))) {
             isModifyPart = true;
         }
         sus_level = String.valueOf(level);
