@@ -288,6 +288,7 @@ public class SquareJobsTest extends AppTest {
         ListView lv = c.findViewById(R.id.lv_listview);
         tap(lv, at(lv, "谢谢，欢迎到店"));
         ((EditText) c.findViewById(R.id.et_comment)).setText("周末过去");
+        tap(c.findViewById(R.id.et_comment)); // to move the cursor: the draft and its reply target stay
         tap(c.findViewById(R.id.tv_send));
         assertTrue(toast(str(R.string.comment_success)));
         assertTrue(waitFor(() -> shown(c, R.id.lv_listview).contains("周末过去")));

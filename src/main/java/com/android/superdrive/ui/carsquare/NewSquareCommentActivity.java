@@ -444,7 +444,9 @@ public class NewSquareCommentActivity extends BaseCarsquareActivity implements
 		et_comment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Tapping the input clears any reply target, so the next send is a plain comment.
+				// Tapping the empty input clears any reply target, so the next send is a plain
+				// comment. A tap while typing (to move the cursor) keeps the draft and its target.
+				if (et_comment.length() > 0) return;
 				et_comment.setText("");
 				FriendId = "";
 				et_comment.setHint("撰写评论");
