@@ -12,6 +12,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class NewUploadCarSquareUseCase  {
@@ -19,8 +20,8 @@ public class NewUploadCarSquareUseCase  {
     private String PATH = "http://api.server.example/proto_http.php?20307";
     private int requestId;
     private UseCaseListener useCaseListener;
-    private HttpClient client;
-    private HttpPost post;
+    private HttpClient client = new DefaultHttpClient();
+    private HttpPost post = new HttpPost(PATH);
 
 
     public void setRequestId(int requestId){
