@@ -23,6 +23,7 @@ public class DownLoadApk {
 	public static final int DOWNLOAD_SUCCESS = 200;
 	public static final int DOWNLOAD_PROGRESS = 1;
 	public static final int INITIAL_TOTALLENGTH = 0;
+	public static final int DOWNLOAD_FAIL = -1;
 	private Context mContext;
 	private File file;
 	
@@ -104,6 +105,7 @@ public class DownLoadApk {
 					} catch (IOException e) {
 
 						e.printStackTrace();
+						handler.sendEmptyMessage(DOWNLOAD_FAIL);
 					}
 				} catch (MalformedURLException e) {
 
