@@ -37,7 +37,7 @@ public class GetGiftInfoDialog extends Dialog implements View.OnClickListener {
 	 * 自定义接口
 	 */
 	public interface  CommonDialogListener {
-		public void sureClick();
+		public void sureClick(String receiverName, String mobile, String address, String addressDetail);
 		public void cancelClick();
 	}
 
@@ -115,7 +115,9 @@ public class GetGiftInfoDialog extends Dialog implements View.OnClickListener {
 			break;
 		case R.id.tv_sure:
 			if(null != commonDialogListener){
-				commonDialogListener.sureClick();
+				commonDialogListener.sureClick(et_receiver_name.getText().toString().trim(),
+						et_mobile.getText().toString().trim(), tv_address.getText().toString().trim(),
+						et_address_detail.getText().toString().trim());
 			}
 			closeDialog();
 			break;
